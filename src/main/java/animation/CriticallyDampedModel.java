@@ -1,0 +1,45 @@
+package animation;
+
+/**
+ * 施加临界阻尼力的弹簧动画模型。
+ */
+final class CriticallyDampedModel extends SpringSolver {
+    float decayRate;
+    float slope;
+    float offset;
+
+    CriticallyDampedModel(SpringAnimation spring, float offset, float slope, float decayRate) {
+        super(spring);
+        this.offset = offset;
+        this.slope = slope;
+        this.decayRate = decayRate;
+        // The estimate is the inflection time, where the second derivative of
+        // e^(decayRate·t)(offset + slope·t) is zero.
+        refineSettleTime((-(offset + 2 * slope / decayRate) / slope));
+    }
+
+    public final float positionAt(float time) {
+        position = ((float) (Math.pow(Math.E, decayRate * time) * (offset + slope * time)));
+        return position;
+    }
+
+    public final float velocityAt(float time) {
+        float powc2t = (float) Math.pow(Math.E, decayRate * time);
+        velocity = (powc2t * slope) + (((slope * time) + offset) * decayRate * powc2t);
+        return velocity;
+    }
+
+    protected final float getSettleTime() {
+        return settleTime;
+    }
+
+    protected final float getOvershoot() {
+        // This is the time of zero velocity. For example, offset -1, slope 2 and decayRate -4 give
+        // 0.75. Negative or infinite times are clamped to 0.
+        float maxDistance = -((offset) + (slope / decayRate)) / slope;
+        if (maxDistance < 0 || Float.isInfinite(maxDistance)) {
+            maxDistance = 0;
+        }
+        return positionAt(maxDistance);
+    }
+}

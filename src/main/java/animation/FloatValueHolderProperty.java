@@ -1,0 +1,29 @@
+package animation;
+
+/**
+ * The {@link Property} wrapper that uses {@link FloatValueHolder} for animation.
+ * <p>
+ * The String tag of this property is "FloatValueHolder".
+ * </p>
+ *
+ * @see FloatValueHolder
+ */
+final class FloatValueHolderProperty extends Property {
+    final FloatValueHolder holder;
+
+    FloatValueHolderProperty(FloatValueHolder object) {
+        super("FloatValueHolder");
+        holder = object;
+    }
+
+    /**
+     * The object argument is ignored; reads and writes always go to the wrapped holder.
+     */
+    public final float getValue(Object ob) {
+        return holder.getValue();
+    }
+
+    public final void setValue(Object ob, float value) {
+        holder.setValue(value);
+    }
+}

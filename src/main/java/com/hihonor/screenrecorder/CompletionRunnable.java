@@ -1,0 +1,18 @@
+package com.hihonor.screenrecorder;
+
+final class CompletionRunnable implements Runnable {
+    final StopFileCallback callback;
+    final int percent;
+
+    CompletionRunnable(StopFileCallback stopfilecallback, int i)
+    {
+        callback = stopfilecallback;
+        percent = i;
+    }
+
+    public final void run()
+    {
+        // Same call as ProgressRunnable: the stop toast with the captured percent.
+        StoppingState.showStopToast(callback.state, 11, percent);
+    }
+}

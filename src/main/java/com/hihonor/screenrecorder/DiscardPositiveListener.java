@@ -1,0 +1,40 @@
+package com.hihonor.screenrecorder;
+
+import android.content.DialogInterface;
+
+import service.DiscardCallback;
+import screenrecorder.service.NotificationController;
+
+/**
+ * Confirm button of the discard dialog. It clears notifications, stops the session and the
+ * recorder, and then closes the dialog.
+ */
+final class DiscardPositiveListener implements DialogInterface.OnClickListener {
+    final DiscardDialogHelper helper;
+    final DiscardCallback callback;
+
+    DiscardPositiveListener(DiscardDialogHelper discardDialogHelper, DiscardCallback discardCallback)
+    {
+        helper = discardDialogHelper;
+        callback = discardCallback;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        // With a null callback, only the dialog is closed.
+        if(callback != null)
+        {
+            // Assumes the callback is a DiscardCallbackImpl whose session is a RecordingSession;
+            // any other type throws ClassCastException.
+            DiscardCallbackImpl discardCallbackImpl = (DiscardCallbackImpl) callback;
+            NotificationController notificationcontroller =
+                NotificationController.getInstance(((RecordingSession) discardCallbackImpl.session).service);
+            notificationcontroller.cancelNotifications();
+            RecordingSession.dispatchStop((RecordingSession) discardCallbackImpl.session);
+            RealScreenRecord.getInstance(((RecordingSession) discardCallbackImpl.session).service).stopRecording();
+        }
+        // Clearing the field makes the next EVENT_DISCARD_ON build a new dialog.
+        helper.dialog.dismiss();
+        helper.dialog = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.hihonor.screenrecorder;
+
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+
+/**
+ * Row holder stored as a view tag, so recycled rows skip findViewById.
+ */
+final class PermissionItemHolder
+{
+
+    HwTextView reasonView;
+    HwTextView typeView;
+
+    private PermissionItemHolder()
+    {
+    }
+
+    /**
+     * The int argument is ignored.
+     */
+    PermissionItemHolder(int i)
+    {
+        this();
+    }
+}

@@ -1,0 +1,51 @@
+package com.hihonor.screenrecorder;
+
+import android.telephony.PhoneStateListener;
+
+import screenrecorder.service.ScreenRecorderModel;
+import com.hihonor.screenrecorder.util.RecorderLog2;
+import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
+
+final class PhoneCallListener extends PhoneStateListener {
+    @Override
+    public final void onCallStateChanged(int i, String str) {
+        // Call states 1 (ringing) and 2 (off-hook) count as a call. Any other value is treated as
+        // no call.
+        boolean i2 = (i == 1 || i == 2);
+        // While recording, a call only hides the timer. When the call ends, the timer stays hidden
+        // if the lock screen is on.
+        if (ScreenRecorderModel.getInstance().isRecording()) {
+            if (i2) {
+                RecorderLog2.info("ScreenRecordService",
+                        "phone coming ..., will hide recording timer");
+                RecorderTimerView2.getInstance(
+                        ScreenRecordService.getInstance()).setTimerVisible(false);
+                return;
+            }
+            if (ScreenRecorderUtil.isLockScreenOn(
+                    ScreenRecordService.getInstance())) {
+                RecorderLog2.info("ScreenRecordService",
+                        "phone stop ..., still hide recording timer");
+                return;
+            } else {
+                RecorderLog2.info("ScreenRecordService",
+                        "phone stop ..., will show recording timer");
+                RecorderTimerView2.getInstance(
+                        ScreenRecordService.getInstance()).setTimerVisible(true);
+                return;
+            }
+        }
+
+        // When not recording, a call blocks starting and stops the current state. When it ends,
+        // starting is allowed again unless collectCenter is set.
+        if (i2) {
+            RecorderLog2.info("ScreenRecordService",
+                    "phone coming ..., will stop");
+            ScreenRecordService.canStart = false;
+            ScreenRecordService.access$100();
+            ScreenRecordService.stopCurrentState();
+        } else {
+            ScreenRecordService.canStart = !ScreenRecordService.collectCenter;
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.hihonor.screenrecorder;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.hihonor.screenrecorder.util.RecorderLog2;
+
+import screenrecorder.service.ScreenRecorderModel;
+
+/**
+ * Timer view that lets taps reach its children but takes over drags and reports them to
+ * RecorderTimerView2.
+ */
+public class RecorderTimerView extends LinearLayout {
+    private float downRawX;
+    private float downRawY;
+    Context context;
+    boolean touchActive; 
+    private float rawX;
+    private float rawY;
+    private RecorderTimerView2 touchHandler;
+
+    public RecorderTimerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.touchActive = true;
+        // Both arrays are reused on every touch event; onTouchEvent overwrites their two entries.
+        float[] fArr = new float[2];
+        fArr[0] = 0.0f;
+        fArr[1] = 0.0f;
+        this.currentPoints = fArr;
+        float[] fArr2 = new float[2];
+        fArr2[0] = 0.0f;
+        fArr2[1] = 0.0f;
+        this.downPoints = fArr2;
+        RecorderLog2.debug("RecorderTimerView", "RecorderTimerView");
+        this.context = context;
+    }
+
+    /**
+     * All coordinates are raw screen coordinates, so dragging the view does not shift the
+     * reference point.
+     */
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
+        this.rawX = event.getRawX();
+        this.rawY = event.getRawY();
+        boolean z = true;
+        switch (event.getAction()) {
+            // On ACTION_DOWN, records the start point and never intercepts, so children still
+            // receive taps. The handler is fetched only when the context is ScreenRecordService.
+            case 0:
+                if (this.touchHandler == null && (this.context instanceof ScreenRecordService)) {
+                    this.touchHandler = RecorderTimerView2.getInstance((ScreenRecordService) this.context);
+                }
+                this.downRawX = this.rawX;
+                this.downRawY = this.rawY;
+                z = false;
+                break;
+            // On ACTION_MOVE, a move of 16 px or more on either axis is intercepted.
+            case 2:
+                // Intercept only once the finger has moved beyond the touch slop
+                if (Math.abs(this.rawX - this.downRawX) < 16.0f && Math.abs(this.rawY - this.downRawY) < 16.0f) {
+                    z = false;
+                }
+                break;
+            default:
+                z = false;
+                break;
+        }
+        return z;
+    }
+
+    /**
+     * State 0 means the screen turned off; the current state stops unless a capture is running.
+     */
+    @Override
+    public final void onScreenStateChanged(int screenState) {
+        if (this.context instanceof ScreenRecordService && screenState == 0 && !ScreenRecorderModel.getInstance().isCapturing()) {
+            ScreenRecordService.stopCurrentState();
+        }
+    }
+
+    private float[] currentPoints;
+    private float[] downPoints;
+    /**
+     * Always consumes the event. Copies the current and down points into the shared arrays before
+     * dispatching.
+     */
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        int action = 0;
+        this.rawX = event.getRawX();
+        this.rawY = event.getRawY();
+        float[] currentPoints = this.currentPoints;
+        if (currentPoints != null && currentPoints.length > 0) {
+            currentPoints[0] = this.rawX;
+        }
+        if (currentPoints != null && 1 < currentPoints.length) {
+            currentPoints[1] = this.rawY;
+        }
+        currentPoints = this.downPoints;
+        if (currentPoints != null && currentPoints.length > 0) {
+            currentPoints[0] = this.downRawX;
+        }
+        if (currentPoints != null && 1 < currentPoints.length) {
+            currentPoints[1] = this.downRawY;
+        }
+        action = event.getAction();
+        switch (action) {
+            case 0:
+                super.onTouchEvent(event);
+                break;
+            // On ACTION_UP or ACTION_CANCEL, the final position is sent with the end flag set.
+            case 1:
+            case 3:
+                if (this.touchActive) {
+                    if (this.touchHandler != null) {
+                        this.touchHandler.updatePosition(1, this.currentPoints, this.downPoints, true);
+                    }
+                    invalidate();
+                    break;
+                }
+                // When inactive, nothing is sent and the flag is reset, so only the current
+                // gesture is skipped.
+                this.touchActive = true;
+                break;
+            // Without an active handler this falls through to default and does nothing.
+            case 2:
+                if (this.touchActive && this.touchHandler != null) {
+                    this.touchHandler.updatePosition(2, this.currentPoints, this.downPoints, false);
+                    break;
+                }
+            default:
+                break;
+        }
+        return true;
+    }
+}

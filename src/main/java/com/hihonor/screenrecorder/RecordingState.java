@@ -1,0 +1,111 @@
+package com.hihonor.screenrecorder;
+
+import android.os.Handler;
+
+import screenrecorder.service.NotificationController;
+import screenrecorder.service.RecordingStateFactory;
+import screenrecorder.service.ScreenRecorderModel;
+import com.hihonor.screenrecorder.util.RecorderLog2;
+import com.hihonor.screenrecorder.util.ScreenRecordUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Recording state. Every transition below sends message 12 through the notifier before the next
+ * state takes over.
+ */
+public final class RecordingState implements com.hihonor.screenrecorder.service.RecordingState {
+    ScreenRecordService service;
+    com.hihonor.screenrecorder.service.RecordingState nextState;
+    RecordingStateFactory stateProvider;
+    private ErrorNotifier messenger;
+    Handler handler;
+    ScreenRecorderModel stateManager;
+    private boolean stopRequested = false;
+
+    public RecordingState(ScreenRecordService screenRecordService, com.hihonor.screenrecorder.service.RecordingState nextState) {
+        this.service = screenRecordService;
+        this.nextState = nextState;
+        this.stateProvider = RecordingStateFactory.getInstance(screenRecordService);
+        this.messenger = ErrorNotifier.getInstance(this.service);
+        this.handler = ScreenRecordService.getHandler();
+        this.stateManager = ScreenRecorderModel.getInstance();
+
+    }
+
+    @Override
+    public final void onPrepare() {
+        this.messenger.sendMessage(12, null, 0);
+        this.stateManager.changeState(this.nextState);
+        this.nextState.onPrepare();
+
+    }
+
+    @Override
+    public final void onFinish() {
+        this.messenger.sendMessage(12, null, 0);
+        // SimpleDateFormat renders in the default time zone, so that zone's raw offset is
+        // subtracted to cancel the shift it would add to "mm:ss".
+        long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - ((long) TimeZone.getDefault().getRawOffset());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
+        ScreenRecordUtil.reportRecordTime(service, simpleDateFormat.format(elapsedTime), null);
+        // The stopping state becomes current before it is started, so it runs as the current
+        // state.
+        com.hihonor.screenrecorder.service.RecordingState createState = stateProvider.createState(StoppingState.class);
+        stateManager.changeState(createState);
+        createState.onStart(0);
+    }
+
+    @Override
+    public final void onPause() {
+        this.messenger.sendMessage(12, null, 0);
+        // Here the pause state is started before it becomes current, which is the reverse of the
+        // order in onFinish.
+        com.hihonor.screenrecorder.service.RecordingState createState = this.stateProvider.createState(PauseState.class);
+        createState.onStart(0);
+        this.stateManager.changeState(createState);
+
+    }
+
+    /**
+     * Passing 1 latches stopRequested, and nothing here ever clears it. Later calls on this object
+     * therefore keep taking the stop path. Always returns true.
+     */
+    @Override
+    public final boolean onStart(int i) {
+        if (i == 1) {
+            this.stopRequested = true;
+        }
+        TaskTarget taskTarget = new TaskTarget(0, this);
+        if (this.stopRequested) {
+            NotificationController.getInstance(this.service).cancelNotifications();
+            // The stop callback is installed before the stop is requested, so it is already in
+            // place when stopping completes.
+            EncoderStopCallback encoderStopCallback = new EncoderStopCallback(this);
+            ScreenRecordManager.getInstance(this.service).setListener(encoderStopCallback);
+            ScreenRecordManager.getInstance(this.service).onStopRequested();
+        } else {
+            int recordingMode = this.stateManager.getRecordingMode();
+            ErrorNotifier errorNotifier = this.messenger;
+            errorNotifier.sendMessage(10, taskTarget, recordingMode);
+        }
+        return true;
+
+    }
+
+    @Override
+    public final void onCancel() {
+        RecorderLog2.info("CancelStats", "enter onCancel!");
+
+    }
+
+    /**
+     * Installs the stop callback only. It does not request a stop.
+     */
+    static void dispatchStop(RecordingState recordingState) {
+        EncoderStopCallback encoderStopCallback = new EncoderStopCallback(recordingState);
+        ScreenRecordManager.getInstance(recordingState.service).setListener(encoderStopCallback);
+    }
+}

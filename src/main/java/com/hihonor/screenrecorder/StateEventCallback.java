@@ -1,0 +1,34 @@
+package com.hihonor.screenrecorder;
+
+import com.hihonor.screenrecorder.util.RecorderLog2;
+
+import service.AnimationEndListener;
+import screenrecorder.service.ChangeListener;
+import service.EncoderEventListener;
+
+final class StateEventCallback implements EncoderEventListener, ChangeListener, AnimationEndListener {
+    public final int type;
+    final Object owner;
+
+    public StateEventCallback(int type, Object object) {
+        this.type = type;
+        this.owner = object;
+    }
+
+    @Override
+    public final void onEncoderEvent(int stopReason, int fileCount) {
+        // Type 1 expects a PauseState owner; every other type treats the owner as StoppingState.
+        switch (type) {
+            case 1:
+                RecorderLog2.debug("PauseState", "getEncoderPaused event");
+                ((PauseState) owner).handler.post(new StateRunnable(0, this));
+                return;
+            default:
+                RecorderLog2.info("StopingState", "getEncoderStopped event stopReason:" + stopReason + " fileCount:" + fileCount);
+                ((StoppingState) owner).fileCount = fileCount;
+                ((StoppingState) owner).stopReason = stopReason;
+                ((StoppingState) owner).handler.post(new StateRunnable(4, this));
+                return;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.hihonor.screenrecorder;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.SystemClock;
+
+import com.hihonor.screenrecorder.util.ForegroundTracker;
+import com.hihonor.screenrecorder.util.RecorderLog2;
+import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
+
+import state.RecordingState;
+import screenrecorder.service.ScreenRecorderModel;
+
+/**
+ * Represents the Runnable task.
+ *
+ * @see Runnable
+ *
+ */
+final class StateRunnable implements Runnable {
+    /**
+     * Selects the branch in run(); any id other than 0 to 3 takes the stop-completion branch.
+     */
+    public final int taskId;
+
+    final Object obj;
+
+    /**
+     * Constructor
+     *
+     * @param id an ID for this object.
+     * @param obj an object to save data.
+     */
+    public StateRunnable(int id, Object obj) {
+        this.taskId = id;
+        this.obj = obj;
+    }
+
+    /**
+     * Manage some task regarding the specified id.
+     */
+    @Override
+    public void run() {
+        switch (this.taskId) {
+            case 0:
+                StateEventCallback pauseEventCallback = (StateEventCallback) obj;
+                PauseState pauseState = (PauseState) pauseEventCallback.owner;
+                // Stamps the pause start, which PauseState later subtracts to get the paused span.
+                pauseState.startTime = SystemClock.elapsedRealtime();
+                PauseState pauseState2 = (PauseState) pauseEventCallback.owner;
+                ScreenRecorderModel screenRecorderModel = pauseState2.stateMachine;
+                screenRecorderModel.setTotalDuration(pauseState2.startTime);
+                return;
+            case 1:
+                RealScreenRecord realScreenRecord = (RealScreenRecord) obj;
+                RealScreenRecord.updateStatus(realScreenRecord.context, true);
+                return;
+            case 2:
+                Configuration configuration = new Configuration();
+                configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
+                RecorderTimerView2 mTimeChangeLinearLayout = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
+                mTimeChangeLinearLayout.onStateChanged();
+                return;
+            case 3:
+                ScreenRecordService screenRecordService = (ScreenRecordService) obj;
+                RecordingState currState = ScreenRecorderModel.getInstance().getCurrentState();
+                // Kills only while stopping or with no state, so a recording that is already in
+                // another state keeps the process.
+                if (currState == null || (currState instanceof StoppingState)) {
+                    ScreenshotThumbnailAnimation thumbnailAnimation = null;
+                    if (ScreenRecordService.canStart()) {
+                        thumbnailAnimation = ScreenshotThumbnailAnimation.getInstance(
+                                screenRecordService.getApplicationContext());
+                    }
+                    // A showing thumbnail holds off the kill.
+                    if (thumbnailAnimation == null || !thumbnailAnimation.isShowing()) {
+                        RecorderLog2.info("ScreenRecordService", "current screen record finished, " +
+                                "start to kill process");
+                        if (ForegroundTracker.getInstance().isForeground()) {
+                            ScreenRecordService.access$700();
+                        } else {
+                            // In the background the process is killed directly.
+                            android.os.Process.killProcess(android.os.Process.myPid());
+                        }
+                    }
+                }
+                return;
+            default:
+                StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
+                // The callback owner must be a StoppingState, or the cast throws.
+                StoppingState mStopRecordingState = (StoppingState) stoppingStateEventCallback.owner;
+                mStopRecordingState.errorNotifier.sendEvent(12, null, 0);
+                StoppingState.showStopToast(mStopRecordingState, mStopRecordingState.stopReason,
+                        mStopRecordingState.fileCount);
+                final ScreenRecorderModel screenRecorderModel2 = ScreenRecorderModel.getInstance();
+
+                // Each index 0 to fileCount - 1 gets its own GalleryInsertTask; a zero count
+                // inserts nothing.
+                for (int i = 0; i < mStopRecordingState.fileCount; i++) {
+                    final String sourceFilePath = screenRecorderModel2.getFilePath(i);
+                    if (sourceFilePath == null) {
+                        RecorderLog2.error("StopingState", "getScreenRecorderFilePath odlFilePath" +
+                                        " == null index = " + i);
+                        continue;
+                    }
+
+                    // For reasons 5, 9 and 13 the last file is deleted instead of inserted.
+                    // Example: with 3 files, indexes 0 and 1 are inserted and index 2 is deleted.
+                    if ((mStopRecordingState.stopReason == 5
+                            || mStopRecordingState.stopReason == 9
+                            || mStopRecordingState.stopReason == 13)
+                            && i == mStopRecordingState.fileCount - 1) {
+                        ScreenRecorderUtil.deleteFile(sourceFilePath);
+                        StoppingState.releaseResources(mStopRecordingState);
+                        continue;
+                    }
+
+                    // Reasons 7 and 8 release and return at the first file with a path, so no file
+                    // is inserted.
+                    if (mStopRecordingState.stopReason == 7 ||
+                            mStopRecordingState.stopReason == 8) {
+                        StoppingState.releaseResources(mStopRecordingState);
+                        return;
+                    }
+
+                    // Cancels a pending process kill before the insert is queued.
+                    mStopRecordingState.service.cancelKillProcess();
+                    // Start CollectCenter service
+                    if (ScreenRecordService.isCollectCenter()) {
+                        Intent intentCollect = new Intent("com.hihonor.collectcenter" +
+                                ".action.SCREEN_RECORD");
+                        intentCollect.setClassName("com.hihonor.collectcenter",
+                                "com.hihonor.collectcenter.gesturecollect.CollectCommonService");
+                        intentCollect.putExtra("type", "screenrecord");
+                        intentCollect.putExtra("imgUri", RealScreenRecord.insertedUri);
+                        try {
+                            mStopRecordingState.service.startService(intentCollect);
+                        } catch (SecurityException e) {
+                            RecorderLog2.error("StopingState", "can't start COLLECT_CENTER");
+                        } catch (IllegalStateException e) {
+                            RecorderLog2.error("StopingState", "start service failed.");
+                        }
+                        mStopRecordingState.service.allowStart();
+                    }
+
+                    // Each result arrives in StopFileCallback through fileListener.
+                    new GalleryInsertTask(mStopRecordingState.service, sourceFilePath, i,
+                                    mStopRecordingState.fileListener).execute();
+
+                    if ((mStopRecordingState.thumbnailAnimator != null)) {
+                        mStopRecordingState.thumbnailAnimator.refreshScreenBitmap();
+                    } else {
+                        RecorderLog2.info("StopingState", "mThumbnailsAnimation is null");
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.hihonor.screenrecorder;
+
+import android.content.res.Configuration;
+
+import com.hihonor.screenrecorder.util.RecorderLog2;
+import com.hihonor.screenrecorder.util.ScreenRecordThresholds;
+import com.hihonor.screenrecorder.util.ScreenRecordUtil;
+import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
+import com.hihonor.screenrecorder.util.VideoUtils;
+
+import screenrecorder.service.NotificationController;
+import service.RecordingState;
+import screenrecorder.service.ScreenRecorderModel;
+
+/**
+ * Dispatches on type, and the target must match it: 0 EncoderStopCallback, 1
+ * EndScreenRecordHandler, 2 RealScreenRecord, 3 GlobalLayoutRotationListener, 4 StoppingState, any
+ * other ScreenshotThumbnailAnimation. A mismatch throws ClassCastException.
+ */
+final class WorkerTask implements Runnable {
+    public final int type;
+    final Object target;
+
+    public WorkerTask(int type, Object object) {
+        this.type = type;
+        this.target = object;
+    }
+
+    @Override
+    public final void run() {
+        switch (type) {
+            case 0:
+                ScreenRecordUtil.reportScrCancel(((EncoderStopCallback) target).owner.service);
+                ScreenRecorderModel model = ScreenRecorderModel.getInstance();
+                int recordingMode = model.getRecordingMode();
+                // Deletes the files for indices 0 to recordingMode-1 before moving to the stopping
+                // state.
+                for (int i = 0; i < recordingMode; i++) {
+                    ScreenRecorderUtil.deleteFile(model.getFilePath(i));
+                }
+                RecordingState stopingState = ((EncoderStopCallback) target).owner.stateProvider.getState(StoppingState.class);
+                ((EncoderStopCallback) target).owner.stateManager.transitionTo(stopingState);
+                return;
+            case 1:
+                RealScreenRecord.setSplitRequested(((EndScreenRecordHandler) target).recorder.recordState, false);
+                return;
+            case 2:
+                RecorderLog2.info("RealScreenRecord", "check thread start");
+                RealScreenRecord realScreenRecord = (RealScreenRecord) target;
+                // Polls until checkExited is set or an exit is requested. Each pass sets the file
+                // state from the current file size.
+                while (!realScreenRecord.checkExited.get()) {
+                    if (realScreenRecord.exitRequested.get()) {
+                        RecorderLog2.info("RealScreenRecord", "user request exit");
+                        realScreenRecord.checkExited.set(true);
+                        realScreenRecord.setFileState(0);
+                        break;
+                    }
+                    int fillFileState;
+                    // A null or empty path counts as fine and goes straight to the free-space
+                    // check.
+                    if (realScreenRecord.filePath == null || realScreenRecord.filePath.isEmpty()) {
+                        fillFileState = 0;
+                    } else {
+                        long externalFileSize = VideoUtils.getExternalFileSize(realScreenRecord.filePath);
+                        RecorderLog2.debug("RealScreenRecord", "Screen recording , file size = " + externalFileSize + " file is " + realScreenRecord.filePath);
+                        // The max-size check runs after the new-file check so it overrides it, and
+                        // a size of -1 overrides both.
+                        if (externalFileSize >= 12884901888L) {
+                            RecorderLog2.info("RealScreenRecord", "Screen recording , file reaches size , change a new file");
+                            fillFileState = 1;
+                        } else {
+                            fillFileState = 0;
+                        }
+                        if (13514047488L <= externalFileSize) {
+                            RecorderLog2.info("RealScreenRecord", "Screen recording , file reaches max size");
+                            fillFileState = 2;
+                        }
+                        if (externalFileSize == -1) {
+                            fillFileState = 3;
+                        }
+                    }
+                    String message;
+                    if (fillFileState == 1) {
+                        realScreenRecord.setFileState(10);
+                        realScreenRecord.stopWriting();
+                        message = " fileState is FILL_STATE_NEED_NEW_FILE";
+                    } else if (fillFileState == 2) {
+                        realScreenRecord.setFileState(2);
+                        realScreenRecord.stopWriting();
+                        message = " fileState is FILL_STATE_MAX_FILE_SIZE";
+                    } else if (fillFileState == 3) {
+                        realScreenRecord.setFileState(8);
+                        realScreenRecord.stopWriting();
+                        message = " file not exists";
+                    } else {
+                        RecorderLog2.debug("RealScreenRecord", " file state is ok!");
+                        // The first threshold the free space exceeds picks the sleep interval. The
+                        // tables must hold at least 5 entries. If none match, the space counts as
+                        // full and the thread returns without logging message.
+                        long savePathSpace = ScreenRecordUtil.getAvailableSpace(realScreenRecord.storage.getSaveDir());
+                        int i2 = 0;
+                        long fillTimeInterval = -1;
+                        while (true) {
+                            if (i2 >= 5) {
+                                break;
+                            }
+                            long threshold = ScreenRecordThresholds.storageThresholds[i2];
+                            if (savePathSpace > threshold) {
+                                fillTimeInterval = ScreenRecordThresholds.timeIntervals[i2];
+                                break;
+                            }
+                            i2++;
+                        }
+                        if (fillTimeInterval == -1) {
+                            RecorderLog2.error("RealScreenRecord", " space is full");
+                            realScreenRecord.setFileState(1);
+                            realScreenRecord.stopWriting();
+                            return;
+                        }
+                        // Sleep, then check again. An interrupt stops writing and ends the loop.
+                        try {
+                            Thread.sleep(fillTimeInterval);
+                            continue;
+                        } catch (InterruptedException e) {
+                            realScreenRecord.stopWriting();
+                            message = "should exit";
+                        }
+                    }
+                    RecorderLog2.info("RealScreenRecord", message);
+                    break;
+                }
+                return;
+            case 3:
+                RecorderLog2.info("RecorderTimer", " start do recorder timer rotate");
+                Configuration config = new Configuration();
+                config.orientation = 2;
+                ((GlobalLayoutRotationListener) target).owner.rotate();
+                return;
+            case 4:
+                NotificationController.getInstance(((StoppingState) target).service).cancelNotifications();
+                return;
+            default:
+                ((ScreenshotThumbnailAnimation) target).removeScreenView(((ScreenshotThumbnailAnimation) target).mUserGuideLayout, 3);
+                return;
+        }
+    }
+
+}

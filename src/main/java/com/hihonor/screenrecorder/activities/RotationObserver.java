@@ -1,0 +1,25 @@
+package com.hihonor.screenrecorder.activities;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.hihonor.screenrecorder.util.VideoUtils;
+
+/**
+ * On any settings change, navigation padding is recomputed from the current bar rotation; the
+ * onChange flag is ignored.
+ */
+final class RotationObserver extends ContentObserver {
+    final ScreenNavigationActivity activity;
+
+    RotationObserver(ScreenNavigationActivity activity, Handler handler) {
+        super(handler);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChange(boolean onChange) {
+        int rotation = VideoUtils.getNavigationBarRotation(activity);
+        activity.updateNavigationPadding(rotation);
+    }
+}

@@ -1,0 +1,74 @@
+package com.hihonor.screenrecorder.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+
+/**
+ * Tracks whether an activity is resumed and passes pause and resume events to listeners. It gets
+ * events only once registered as lifecycle callbacks.
+ */
+public final class ForegroundTracker implements Application.ActivityLifecycleCallbacks {
+	/**
+	 * Stays false until the first onActivityResumed.
+	 */
+	private boolean foreground = false;
+	private final ArrayList pauseListeners = new ArrayList();
+	private final ArrayList resumeListeners = new ArrayList();
+
+	ForegroundTracker() {
+	}
+
+	public static ForegroundTracker getInstance() {
+		return SingletonHolder.instance;
+	}
+
+	public final boolean isForeground() {
+		return this.foreground;
+	}
+
+	@Override
+	public final void onActivityCreated(Activity activity, Bundle bundle) {
+	}
+
+	@Override
+	public final void onActivityDestroyed(Activity activity) {
+	}
+
+	@Override
+	public final void onActivityPaused(Activity activity) {
+		// The flag is set before listeners run, so isForeground inside a callback already shows
+		// the new state.
+		this.foreground = false;
+		// Iterating a copy keeps the loop stable if the list changes during a callback.
+		ArrayList arrayList = new ArrayList(this.pauseListeners);
+		int size = arrayList.size();
+		for (int i = 0; i < size; i++) {
+			((PauseListener) arrayList.get(i)).onPause();
+		}
+	}
+
+	@Override
+	public final void onActivityResumed(Activity activity) {
+		this.foreground = true;
+		ArrayList arrayList = new ArrayList(this.resumeListeners);
+		int size = arrayList.size();
+		for (int i = 0; i < size; i++) {
+			((ResumeListener) arrayList.get(i)).onResume();
+		}
+	}
+
+	@Override
+	public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+	}
+
+	@Override
+	public final void onActivityStarted(Activity activity) {
+	}
+
+	@Override
+	public final void onActivityStopped(Activity activity) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.hihonor.screenrecorder.util;
+
+import com.hihonor.android.app.HiLog;
+import com.hihonor.android.app.HiLogConstString;
+import com.hihonor.android.app.HiLogLabel;
+
+public final class RecorderLog {
+	public static HiLogLabel logLabel;
+
+	static {
+		// One shared label is used for every line this class logs.
+		HiLogLabel hiLogLabel = new HiLogLabel(0, 218110228, "HnScreenRecorder");
+		logLabel = hiLogLabel;
+	}
+
+	public static void printLog(String str, @HiLogConstString String str2, Object... objArr) {
+		HiLog.authPrintf(logLabel, "屏幕录制", "屏幕录制", "com.hihonor.screenrecorder", str, str2, objArr);
+	}
+}

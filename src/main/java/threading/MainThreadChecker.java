@@ -1,0 +1,23 @@
+package threading;
+
+import android.os.Looper;
+
+import androidx.fragment.app.k_2;
+
+import java.util.concurrent.Executors;
+
+public final class MainThreadChecker extends k_2 {
+
+    private final Object lock = new Object();
+
+    public MainThreadChecker() {
+        Executors.newFixedThreadPool(4, new GeneralRunnable());
+    }
+
+    /**
+     * Identity comparison, so any other Looper thread counts as not main.
+     */
+    public final boolean isOnMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+}
