@@ -115,6 +115,17 @@ public class SpringAnimation extends AnimationModel {
    }
 
    @Override
+   public final float getValue(float time) {
+      return solveDuration(time);
+   }
+
+   /**
+    * The spring's target.
+    */
+   public final float getFinalValue() {
+      return this.velocity;
+   }
+
    public final float solveDuration(float time) {
       float elapsed = time;
       if(time < 0.0F) {

@@ -2,11 +2,9 @@ package threading;
 
 import android.os.Looper;
 
-import androidx.fragment.app.k_2;
-
 import java.util.concurrent.Executors;
 
-public final class MainThreadChecker extends k_2 {
+public final class MainThreadChecker {
 
     private final Object lock = new Object();
 

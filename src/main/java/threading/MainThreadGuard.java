@@ -1,8 +1,6 @@
 package threading;
 
-import androidx.fragment.app.k_2;
-
-public final class MainThreadGuard extends k_2 {
+public final class MainThreadGuard {
 
     private static volatile MainThreadGuard instance;
     private MainThreadChecker checker;

@@ -1,11 +1,11 @@
 package app.animation;
 
-import android.support.v4.media.session.r_2;
 import android.view.animation.BaseInterpolator;
 import android.view.animation.Interpolator;
 
-import androidx.core.view.t_2;
-import androidx.core.view.u_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,13 +17,13 @@ import java.util.Iterator;
 public final class AnimatorSet2 {
 
     final ArrayList animators = new ArrayList();
-    u_2 listener;
+    ViewPropertyAnimatorListener listener;
     /**
      * -1 means no duration is pushed; start() applies only values of zero or more.
      */
     private long duration = -1;
     private Interpolator interpolator;
-    private final r_2 internalListener = new AnimatorSetListener(this);
+    private final ViewPropertyAnimatorListenerAdapter internalListener = new AnimatorSetListener(this);
     private boolean running;
 
     public final void cancel() {
@@ -32,7 +32,7 @@ public final class AnimatorSet2 {
         }
         Iterator it = animators.iterator();
         while (it.hasNext()) {
-            ((t_2) it.next()).b();
+            ((ViewPropertyAnimatorCompat) it.next()).cancel();
         }
         running = false;
     }
@@ -41,7 +41,7 @@ public final class AnimatorSet2 {
         running = false;
     }
 
-    public final void add(t_2 animator) {
+    public final void add(ViewPropertyAnimatorCompat animator) {
         if (running) {
             return;
         }
@@ -51,9 +51,9 @@ public final class AnimatorSet2 {
     /**
      * Unlike add(), this does not check the running flag.
      */
-    public final void chain(t_2 animator, t_2 nextAnimator) {
+    public final void chain(ViewPropertyAnimatorCompat animator, ViewPropertyAnimatorCompat nextAnimator) {
         animators.add(animator);
-        nextAnimator.g(animator.c());
+        nextAnimator.setStartDelay(animator.getDuration());
         animators.add(nextAnimator);
     }
 
@@ -71,7 +71,7 @@ public final class AnimatorSet2 {
         this.interpolator = interpolator;
     }
 
-    public final void setListener(u_2 listener) {
+    public final void setListener(ViewPropertyAnimatorListener listener) {
         if (running) {
             return;
         }
@@ -88,21 +88,21 @@ public final class AnimatorSet2 {
         }
         Iterator it = animators.iterator();
         while (it.hasNext()) {
-            t_2 animator = (t_2) it.next();
+            ViewPropertyAnimatorCompat animator = (ViewPropertyAnimatorCompat) it.next();
             long duration = this.duration;
             if (duration >= 0) {
-                animator.d(duration);
+                animator.setDuration(duration);
             }
             Interpolator interpolator = this.interpolator;
             if (interpolator != null) {
-                animator.e(interpolator);
+                animator.setInterpolator(interpolator);
             }
             // internalListener is attached only when an outer listener is set. Without one,
             // AnimatorSetListener never calls onAllEnded, so it does not clear running.
             if (listener != null) {
-                animator.f(internalListener);
+                animator.setListener(internalListener);
             }
-            animator.i();
+            animator.start();
         }
         running = true;
     }

@@ -1,13 +1,14 @@
 package app.animation;
 
-import android.support.v4.media.session.r_2;
+import android.view.View;
 
-import androidx.core.view.u_2;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
  * Each call of a() counts one animator of the owning set; c() is forwarded only once per run.
  */
-final class AnimatorSetListener extends r_2 {
+final class AnimatorSetListener extends ViewPropertyAnimatorListenerAdapter {
 
     final AnimatorSet2 animatorSet;
     private int finishedCount = 0;
@@ -17,8 +18,8 @@ final class AnimatorSetListener extends r_2 {
         this.animatorSet = animatorSet;
     }
 
-    @Override // android.support.v4.media.session.r_2
-    public final void a() {
+    @Override
+    public final void onAnimationEnd(View view) {
         // The outer listener hears of the end only when the count equals the number of added
         // animators. Then the count and start flag reset and the set stops running.
         int animCount = animatorSet.animators.size();
@@ -27,25 +28,25 @@ final class AnimatorSetListener extends r_2 {
         if (i != animCount) {
             return;
         }
-        u_2 listener = animatorSet.listener;
+        ViewPropertyAnimatorListener listener = animatorSet.listener;
         if (listener != null) {
-            listener.a();
+            listener.onAnimationEnd(null);
         }
         finishedCount = 0;
         started = false;
         animatorSet.onAllEnded();
     }
 
-    @Override // android.support.v4.media.session.r_2
-    public final void c() {
+    @Override
+    public final void onAnimationStart(View view) {
         // Later calls are dropped until the end count resets the flag.
         if (started) {
             return;
         }
         started = true;
-        u_2 listener = animatorSet.listener;
+        ViewPropertyAnimatorListener listener = animatorSet.listener;
         if (listener != null) {
-            listener.c();
+            listener.onAnimationStart(null);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.g1_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
@@ -27,6 +27,6 @@ public final class ResourceDrawableLoader {
      * Lookup is fully delegated to the androidx call below; nothing is cached here.
      */
     public static Drawable loadDrawable(Context context, int resId) {
-        return g1_2.c().f(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

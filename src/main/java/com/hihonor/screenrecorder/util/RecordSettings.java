@@ -10,7 +10,7 @@ import android.view.Surface;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 
-import vrmode.VrModeUtils;
+import vr.VrModeUtils;
 
 /**
  * Configuration parse utility class, read and write configuration data
@@ -121,7 +121,7 @@ public final class RecordSettings {
         // Stored as a string; when nothing is saved the default is "100" in VR mode and "1"
         // otherwise.
         return preferences.getString(SHARED_MODE,
-                VrModeUtils.isVrMode(TAG, false) ? "100" : "1");
+                VrModeUtils.isInVrMode(TAG, false) ? "100" : "1");
     }
 
     public final synchronized boolean isShowTouch() {

@@ -32,7 +32,7 @@ import com.hihonor.screenrecorder.R;
 
 import app.brarovio.BraroVioParameters;
 import app.log.HnLogger;
-import talvebex.ThemeUtils;
+import theme.ThemeContextHelper;
 import screen.ScreenUtils;
 import screen.ShadowHelper;
 import shape.BubblePathBuilder;
@@ -357,7 +357,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
      * @param defStyleAttr default style attribute
      */
     public HnBubbleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(ThemeUtils.wrapThemeContext(context, defStyleAttr, R.style.Theme_Magic_HnBubble), attrs,
+        super(ThemeContextHelper.wrapContext(context, defStyleAttr, R.style.Theme_Magic_HnBubble), attrs,
             defStyleAttr);
         arrowDirection = HnBubbleStyle.ArrowDirection.BOTTOM;
         layoutInDisplayCutoutMode = 0;

@@ -22,7 +22,7 @@ import app.log.HnLogger;
 import com.hihonor.screenrecorder.R;
 import com.hihonor.uikit.hweffect.engine.HnShadow;
 import effect.ImmersiveEffect;
-import talvebex.GeneralRunnable;
+import theme.ThemeContextHelper;
 import screenrecorder.service.AnimationUpdater;
 
 import java.util.Arrays;
@@ -107,7 +107,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
     public HnRadioGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         // getContext() below returns whatever wrapContext produced, so the styled attributes and
         // interpolators resolve against that context.
-        super(GeneralRunnable
+        super(ThemeContextHelper
             .wrapContext(context, defStyleAttr, R.style.Theme_Magic_HnRadioGroup), attrs);
         Context contextTheme = getContext();
         // The superclass keeps this group as its listener. Callers' listeners go through the

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import autosize.AutoSizeHelper;
 import com.hihonor.screenrecorder.R;
-import talvebex.GeneralRunnable;
+import theme.ThemeContextHelper;
 
 /**
  * Radio button that auto-sizes its text and switches font family when checked.
@@ -51,7 +51,7 @@ public class HwRadioButton extends RadioButton {
      * @param defStyleAttr default
      */
     public HwRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(GeneralRunnable
+        super(ThemeContextHelper
             .wrapContext(context, defStyleAttr, R.style.Theme_Magic_HwRadioButton), attrs,
             defStyleAttr);
         TypedArray typedArray = super.getContext()

@@ -26,7 +26,7 @@ import android.widget.Scroller;
 
 import androidx.core.view.q_2;
 
-import com.hihonor.hnanimscene.BraroVio$TypeValue;
+import com.hihonor.hnanimscene.BraroVio;
 import com.hihonor.hnanimscene.ParameterInvalidException;
 import com.hihonor.screenrecorder.R;
 
@@ -34,7 +34,7 @@ import animation.SpringAnimator;
 import animation.SpringForce;
 import app.brarovio.BraroVioParameters;
 import annotation.ForTests;
-import talvebex.ThemeHelper;
+import theme.ThemeContextHelper;
 import app.log.HnLogger;
 import motion.GenericMotionHelper;
 
@@ -227,7 +227,7 @@ public class HwViewPager extends ViewGroup {
     public HwViewPager(Context context, AttributeSet attribute, int defStyle) {
         // The context is wrapped with the pager theme before reaching the superclass, so the
         // styled attributes below resolve against that theme.
-        super(ThemeHelper.wrap(context, defStyle, R.style.Theme_Magic_HwViewPager), attribute, defStyle);
+        super(ThemeContextHelper.wrapContext(context, defStyle, R.style.Theme_Magic_HwViewPager), attribute, defStyle);
         // Initialize HwViewPager.
         new HashMap<>();
         mRtlEnabled = true;
@@ -246,7 +246,7 @@ public class HwViewPager extends ViewGroup {
         // Fields already assigned before the failure keep their values.
         try {
             BraroVioParameters sceneParameters = new BraroVioParameters(getContext(), "hwviewpager_scene");
-            BraroVio$TypeValue floatType = BraroVio$TypeValue.TYPE_FLOAT;
+            BraroVio.TypeValue floatType = BraroVio.TypeValue.TYPE_FLOAT;
             mStiffness = (Float) sceneParameters.getParameter("HwViewPager", "HwSpringAnimator", "stiffness",
                     floatType);
             mDamping = (Float) sceneParameters.getParameter("HwViewPager", "HwSpringAnimator", "damping",

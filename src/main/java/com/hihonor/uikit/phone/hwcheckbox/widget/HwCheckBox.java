@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import com.hihonor.screenrecorder.R;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
-import talvebex.GeneralRunnable;
+import theme.ThemeContextHelper;
 import app.log.HnLogger;
 
 /**
@@ -178,7 +178,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         // therefore sees initialized false and builds the layer and animators itself, and those
         // fields are kept.
         super(
-                GeneralRunnable.wrapContext(context, defStyleAttr, R.style.Theme_Magic_HwCheckBox),
+                ThemeContextHelper.wrapContext(context, defStyleAttr, R.style.Theme_Magic_HwCheckBox),
                 attrs, defStyleAttr
         );
 

@@ -1,9 +1,14 @@
 package com.hihonor.hnanimscene;
 
 /**
+ * The maker's animation scene; its callers use only the parameter types.
+ */
+public final class BraroVio {
+
+/**
  * Each type carries a fixed int code, 0 to 4 in declaration order.
  */
-public enum BraroVio$TypeValue {
+public enum TypeValue {
 
     TYPE_STRING(0),
 
@@ -17,7 +22,8 @@ public enum BraroVio$TypeValue {
 
     private int value;
 
-    BraroVio$TypeValue(int typeValue) {
+    TypeValue(int typeValue) {
         this.value = typeValue;
     }
+}
 }
