@@ -1,5 +1,17 @@
 package android.support.v4.media.session;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.view.PointerIcon;
+import android.view.View;
+
+import com.hihonor.screenrecorder.R;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -38,6 +50,54 @@ public final class r_2 {
     }
 
     /**
+     * A drawable showing a rounded rect of color while hovered or pressed, nothing otherwise.
+     */
+    public static StateListDrawable x(Context context, float radius, int color) {
+        GradientDrawable shape = new GradientDrawable();
+        shape.setCornerRadius(radius);
+        shape.setColor(color);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_hovered}, shape);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, shape);
+        return drawable;
+    }
+
+    /**
+     * A pointer icon shaped as the view: a rounded rect filled with fillColor, edged with strokeColor.
+     */
+    public static PointerIcon k(View view, int radiusX, int radiusY, int fillColor, int strokeColor) {
+        int width = view.getWidth();
+        int height = view.getHeight();
+        if (width <= 0 || height <= 0) {
+            return PointerIcon.getSystemIcon(view.getContext(), PointerIcon.TYPE_HAND);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF rect = new RectF(0, 0, width, height);
+        paint.setColor(fillColor);
+        canvas.drawRoundRect(rect, radiusX, radiusY, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(strokeColor);
+        canvas.drawRoundRect(rect, radiusX, radiusY, paint);
+        return PointerIcon.create(bitmap, width / 2.0f, height / 2.0f);
+    }
+
+    /**
+     * The hover fill colour.
+     */
+    public static int o(Context context) {
+        return 0x0D000000;
+    }
+
+    /**
+     * The hover pointer's edge colour.
+     */
+    public static int p(Context context) {
+        return 0x33000000;
+    }
+
+    /**
      * Creates an object of the named class with the constructor that takes paramTypes.
      */
     public static Object n(String className, Class[] paramTypes, Object[] args) {
@@ -49,6 +109,9 @@ public final class r_2 {
             return null;
         }
     }
+
+    /** HwImageView: 0 hover layers and pointer icon, 1 clip to outline, 2 zoom mode. */
+    public static final int[] e0 = R.styleable.HwImageViewZoom;
 
     /**
      * Finds a declared method of cls (or a public inherited one), made accessible.
