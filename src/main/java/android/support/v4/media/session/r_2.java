@@ -38,6 +38,19 @@ public final class r_2 {
     }
 
     /**
+     * Sets the (hidden) int field mShadowType that cls declares on target; silent when absent.
+     */
+    public static void D(int value, Class cls, Object target) {
+        try {
+            Field field = cls.getDeclaredField("mShadowType");
+            field.setAccessible(true);
+            field.setInt(target, value);
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            // the field exists only on the maker's framework
+        }
+    }
+
+    /**
      * Creates an object of the named class with the constructor that takes paramTypes.
      */
     public static Object n(String className, Class[] paramTypes, Object[] args) {
