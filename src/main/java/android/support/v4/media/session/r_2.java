@@ -126,6 +126,18 @@ public final class r_2 {
     /** HwImageView: 0 hover layers and pointer icon, 1 clip to outline, 2 zoom mode. */
     public static final int[] e0 = R.styleable.HwImageViewZoom;
 
+    /** HwCheckBox: 2 style mode, 3 disabled-checked alpha, 4 disabled alpha. */
+    public static final int[] S = R.styleable.HwCheckBoxAnim;
+
+    /** HwRadioButton: font families, auto-size limits, auto-fit, paddings. */
+    public static final int[] G = R.styleable.HwRadioButtonText;
+
+    /** HnRadioGroup: 0 indicator drawable, 1 slide duration, 2 indicator enabled. */
+    public static final int[] F = R.styleable.HnRadioGroupIndicator;
+
+    /** HnMoveSupportLayout: 0 hide the icon when expanded, 1 list pattern. */
+    public static final int[] a = R.styleable.HnMoveSupportLayoutPattern;
+
     /**
      * Finds a declared method of cls (or a public inherited one), made accessible.
      */

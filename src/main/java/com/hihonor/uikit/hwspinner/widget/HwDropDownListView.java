@@ -227,19 +227,17 @@ public class HwDropDownListView extends ListView {
             }
         }
 
-        // The auto-scroll helper is created lazily and only fed events while tracking. It gets
-        // e(true) before onTouch, and e(false) after every call once it exists.
+        // The auto-scroll helper is created lazily and only fed events while tracking. It is
+        // enabled before onTouch, and disabled once the pointer is no longer tracked.
         if (isMotionEvent) {
             if (this.touchHelper == null) {
                 this.touchHelper = new ListViewAutoScrollHelper(this);
             }
 
-            this.touchHelper.e(true);
+            this.touchHelper.setEnabled(true);
             this.touchHelper.onTouch(this, event);
-        }
-
-        if (this.touchHelper != null) {
-            this.touchHelper.e(false);
+        } else if (this.touchHelper != null) {
+            this.touchHelper.setEnabled(false);
         }
 
         return isMotionEvent;
