@@ -51,6 +51,94 @@ public final class r_2 {
     }
 
     /**
+     * Attributes of HnPickerDialogLayout: 0 button, 1 card, 2 title view ids.
+     */
+    public static final int[] X = com.hihonor.screenrecorder.R.styleable.HnPickerDialogLayout;
+
+    /**
+     * The background shape of a hoverable view: the colour of its android:background, if that is
+     * a colour, in a rounded shape (the caller sets the radius).
+     */
+    public static shape.HoverShape l(android.content.Context context, android.util.AttributeSet attrs,
+            int defStyleAttr) {
+        shape.HoverShape shape = new shape.HoverShape();
+        android.content.res.TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.background}, defStyleAttr, 0);
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (typedArray.getValue(0, value)
+                && value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT
+                && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+            shape.setColor(value.data);
+        }
+        typedArray.recycle();
+        return shape;
+    }
+
+    /**
+     * The background drawable made of a hover shape.
+     */
+    public static android.graphics.drawable.Drawable q(android.content.Context context,
+            shape.HoverShape shape) {
+        return shape;
+    }
+
+    /**
+     * Hover highlight colour.
+     */
+    public static int o(android.content.Context context) {
+        return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_color);
+    }
+
+    /**
+     * Border colour of the hover pointer.
+     */
+    public static int p(android.content.Context context) {
+        return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_pointer_border_color);
+    }
+
+    /**
+     * A layer that shows a rounded rect of color while hovered or pressed, nothing otherwise.
+     */
+    public static android.graphics.drawable.StateListDrawable x(android.content.Context context,
+            float radius, int color) {
+        android.graphics.drawable.StateListDrawable drawable =
+                new android.graphics.drawable.StateListDrawable();
+        for (int state : new int[]{android.R.attr.state_hovered, android.R.attr.state_pressed}) {
+            android.graphics.drawable.GradientDrawable shape =
+                    new android.graphics.drawable.GradientDrawable();
+            shape.setCornerRadius(radius);
+            shape.setColor(color);
+            drawable.addState(new int[]{state}, shape);
+        }
+        drawable.addState(new int[0],
+                new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+        return drawable;
+    }
+
+    /**
+     * A pointer icon of width x height: a rounded shape of fillColor with a borderColor edge,
+     * its hot spot at the centre.
+     */
+    public static android.view.PointerIcon k(android.view.View view, int width, int height,
+            int fillColor, int borderColor) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(width, 1),
+                Math.max(height, 1), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        android.graphics.Paint paint =
+                new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        android.graphics.RectF rect =
+                new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        float radius = Math.min(rect.width(), rect.height()) / 2;
+        paint.setColor(fillColor);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        paint.setColor(borderColor);
+        rect.inset(0.5f, 0.5f);
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        return android.view.PointerIcon.create(bitmap, rect.centerX(), rect.centerY());
+    }
+
+    /**
      * Creates an object of the named class with the constructor that takes paramTypes.
      */
     public static Object n(String className, Class[] paramTypes, Object[] args) {
