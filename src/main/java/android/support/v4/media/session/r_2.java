@@ -84,20 +84,6 @@ public final class r_2 {
     }
 
     /**
-     * The hover fill colour.
-     */
-    public static int o(Context context) {
-        return 0x0D000000;
-    }
-
-    /**
-     * The hover pointer's edge colour.
-     */
-    public static int p(Context context) {
-        return 0x33000000;
-    }
-
-    /**
      * Sets the (hidden) int field mShadowType that cls declares on target; silent when absent.
      */
     public static void D(int value, Class cls, Object target) {
@@ -154,48 +140,6 @@ public final class r_2 {
      */
     public static int p(android.content.Context context) {
         return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_pointer_border_color);
-    }
-
-    /**
-     * A layer that shows a rounded rect of color while hovered or pressed, nothing otherwise.
-     */
-    public static android.graphics.drawable.StateListDrawable x(android.content.Context context,
-            float radius, int color) {
-        android.graphics.drawable.StateListDrawable drawable =
-                new android.graphics.drawable.StateListDrawable();
-        for (int state : new int[]{android.R.attr.state_hovered, android.R.attr.state_pressed}) {
-            android.graphics.drawable.GradientDrawable shape =
-                    new android.graphics.drawable.GradientDrawable();
-            shape.setCornerRadius(radius);
-            shape.setColor(color);
-            drawable.addState(new int[]{state}, shape);
-        }
-        drawable.addState(new int[0],
-                new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
-        return drawable;
-    }
-
-    /**
-     * A pointer icon of width x height: a rounded shape of fillColor with a borderColor edge,
-     * its hot spot at the centre.
-     */
-    public static android.view.PointerIcon k(android.view.View view, int width, int height,
-            int fillColor, int borderColor) {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(width, 1),
-                Math.max(height, 1), android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-        android.graphics.Paint paint =
-                new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-        android.graphics.RectF rect =
-                new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        float radius = Math.min(rect.width(), rect.height()) / 2;
-        paint.setColor(fillColor);
-        canvas.drawRoundRect(rect, radius, radius, paint);
-        paint.setStyle(android.graphics.Paint.Style.STROKE);
-        paint.setColor(borderColor);
-        rect.inset(0.5f, 0.5f);
-        canvas.drawRoundRect(rect, radius, radius, paint);
-        return android.view.PointerIcon.create(bitmap, rect.centerX(), rect.centerY());
     }
 
     /**
