@@ -22,6 +22,12 @@ public final class r_2 {
         }
     }
 
+    public static final int[] P = com.hihonor.screenrecorder.R.styleable.HwViewPager;
+
+    public static final int[] O = com.hihonor.screenrecorder.R.styleable.HnBubbleFrameLayout;
+
+    public static final int[] H = com.hihonor.screenrecorder.R.styleable.HwSeekBar;
+
     /**
      * Invokes a (declared, possibly hidden) method of the given class on target (null for static).
      */
