@@ -301,7 +301,7 @@ public class HwSeekBar extends SeekBar {
         Drawable bubbleDrawable = getThumb();
         if (bubbleDrawable != null) {
             int thumbBeginX = getPaddingLeft() - getThumbOffset()
-                    + bubbleDrawable.getIntrinsicHeight() / 2 + locationInWindow[0];
+                    + bubbleDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
             float progressFraction;
             // The layout is mirrored in RTL, so the fraction is measured from the right end.
             if (isRtl()) {
