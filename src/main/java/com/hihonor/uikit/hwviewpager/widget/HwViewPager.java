@@ -135,6 +135,9 @@ public class HwViewPager extends ViewGroup {
      */
     int mCurItem;
 
+    /**
+     * Turned off by the accessibility delegate for the one page change it makes.
+     */
     private boolean mHwCheck = true;
 
     /**
