@@ -34,6 +34,12 @@ public final class r_2 {
         }
     }
 
+    public static final int[] P = com.hihonor.screenrecorder.R.styleable.HwViewPager;
+
+    public static final int[] O = com.hihonor.screenrecorder.R.styleable.HnBubbleFrameLayout;
+
+    public static final int[] H = com.hihonor.screenrecorder.R.styleable.HwSeekBar;
+
     /**
      * Invokes a (declared, possibly hidden) method of the given class on target (null for static).
      */
@@ -84,20 +90,6 @@ public final class r_2 {
     }
 
     /**
-     * The hover fill colour.
-     */
-    public static int o(Context context) {
-        return 0x0D000000;
-    }
-
-    /**
-     * The hover pointer's edge colour.
-     */
-    public static int p(Context context) {
-        return 0x33000000;
-    }
-
-    /**
      * Sets the (hidden) int field mShadowType that cls declares on target; silent when absent.
      */
     public static void D(int value, Class cls, Object target) {
@@ -108,6 +100,52 @@ public final class r_2 {
         } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             // the field exists only on the maker's framework
         }
+    }
+
+    /**
+     * Attributes of HnPickerDialogLayout: 0 button, 1 card, 2 title view ids.
+     */
+    public static final int[] X = com.hihonor.screenrecorder.R.styleable.HnPickerDialogLayout;
+
+    /**
+     * The background shape of a hoverable view: the colour of its android:background, if that is
+     * a colour, in a rounded shape (the caller sets the radius).
+     */
+    public static shape.HoverShape l(android.content.Context context, android.util.AttributeSet attrs,
+            int defStyleAttr) {
+        shape.HoverShape shape = new shape.HoverShape();
+        android.content.res.TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.background}, defStyleAttr, 0);
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (typedArray.getValue(0, value)
+                && value.type >= android.util.TypedValue.TYPE_FIRST_COLOR_INT
+                && value.type <= android.util.TypedValue.TYPE_LAST_COLOR_INT) {
+            shape.setColor(value.data);
+        }
+        typedArray.recycle();
+        return shape;
+    }
+
+    /**
+     * The background drawable made of a hover shape.
+     */
+    public static android.graphics.drawable.Drawable q(android.content.Context context,
+            shape.HoverShape shape) {
+        return shape;
+    }
+
+    /**
+     * Hover highlight colour.
+     */
+    public static int o(android.content.Context context) {
+        return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_color);
+    }
+
+    /**
+     * Border colour of the hover pointer.
+     */
+    public static int p(android.content.Context context) {
+        return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_pointer_border_color);
     }
 
     /**
