@@ -73,6 +73,15 @@ public class HwDropDownListViewTest {
     }
 
     @Test
+    public void hoverSelectsTheRowUnderThePointer() {
+        HwDropDownListView list = list();
+        layout(list);
+        long now = SystemClock.uptimeMillis();
+        list.onHoverEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_HOVER_MOVE, 150, 120, 0));
+        assertEquals(2, list.getSelectedItemPosition());
+    }
+
+    @Test
     public void measuresRowHeightsUpToTheLimit() {
         HwDropDownListView list = list();
         int width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
