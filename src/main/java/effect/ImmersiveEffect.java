@@ -8,8 +8,6 @@ import android.view.View;
  * which this build does not have: isSupported answers false, so callers only ever switch it off.
  */
 public class ImmersiveEffect {
-    private boolean enabled;
-
     public ImmersiveEffect(Context context, View view, int mode) {
     }
 
@@ -27,7 +25,6 @@ public class ImmersiveEffect {
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void applyToView(View view, boolean enabled) {

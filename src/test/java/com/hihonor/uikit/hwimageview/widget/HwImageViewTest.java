@@ -1,6 +1,7 @@
 package com.hihonor.uikit.hwimageview.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +91,20 @@ public class HwImageViewTest {
         ColorDrawable background = new ColorDrawable(0xFFFF0000);
         view.setBackground(background);
         assertSame(background, view.getBackground());
+    }
+
+    @Test
+    public void clipAndPointerIconFollowTheirAttributes() {
+        HwImageView view = attached(new HwImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.background, "@android:color/black")
+                .addAttribute(R.attr.hwImageHoverEnabled, "true")
+                .addAttribute(R.attr.hwImageOutlineClip, "true").build()));
+        assertTrue(view.getClipToOutline());
+        assertTrue(view.getBackground() instanceof ColorDrawable);
+        view.setClickable(true);
+        MotionEvent hover = wheel(50, 50, 0);
+        assertNotNull(view.onResolvePointerIcon(hover, 0));
+        view.setClickable(false);
+        assertNull(view.onResolvePointerIcon(hover, 0));
     }
 }
