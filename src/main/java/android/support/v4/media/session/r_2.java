@@ -161,6 +161,19 @@ public final class r_2 {
         }
     }
 
+    /**
+     * Writes a declared field of cls on target; silent on any failure.
+     */
+    public static void setField(Object target, String fieldName, Class cls, Object value) {
+        try {
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+            // the field is absent on this platform
+        }
+    }
+
     /** HwImageView: 0 hover layers and pointer icon, 1 clip to outline, 2 zoom mode. */
     public static final int[] e0 = R.styleable.HwImageViewZoom;
 

@@ -179,6 +179,7 @@ public class HwDropDownListView extends ListView {
                     }
 
                     this.motionPosition = position;
+                    r_2.setField(this, "mMotionPosition", AbsListView.class, position);
                     selectedView.drawableHotspotChanged(touchX - (float) selectedView.getLeft(), touchY - (float) selectedView.getTop());
                     if (!selectedView.isPressed()) {
                         selectedView.setPressed(true);

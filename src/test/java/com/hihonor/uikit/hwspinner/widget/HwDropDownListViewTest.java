@@ -65,11 +65,15 @@ public class HwDropDownListViewTest {
         assertTrue(list.handleTouchPointer(touch(MotionEvent.ACTION_MOVE, 70), 0));
         assertTrue(list.getChildAt(1).isPressed());
         assertTrue(list.isPressed());
+        assertTrue(list.handleTouchPointer(touch(MotionEvent.ACTION_MOVE, 70 + 48), 0));
+        assertFalse(list.getChildAt(1).isPressed());
+        assertTrue(list.getChildAt(2).isPressed());
 
-        assertTrue(list.handleTouchPointer(touch(MotionEvent.ACTION_UP, 70), 0));
-        assertEquals(1, clicked[0]);
+        assertTrue(list.handleTouchPointer(touch(MotionEvent.ACTION_UP, 70 + 48), 0));
+        assertEquals(2, clicked[0]);
         assertFalse(list.handleTouchPointer(touch(MotionEvent.ACTION_CANCEL, 70), 0));
         assertFalse(list.isPressed());
+        assertFalse(list.getChildAt(2).isPressed());
     }
 
     @Test
