@@ -56,15 +56,17 @@ public final class r_2 {
     }
 
     /**
-     * A drawable showing a rounded rect of color while hovered or pressed, nothing otherwise.
+     * A layer that shows a rounded rect of color while hovered or pressed, nothing otherwise.
      */
     public static StateListDrawable x(Context context, float radius, int color) {
-        GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius(radius);
-        shape.setColor(color);
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_hovered}, shape);
-        drawable.addState(new int[]{android.R.attr.state_pressed}, shape);
+        for (int state : new int[]{android.R.attr.state_hovered, android.R.attr.state_pressed}) {
+            GradientDrawable shape = new GradientDrawable();
+            shape.setCornerRadius(radius);
+            shape.setColor(color);
+            drawable.addState(new int[]{state}, shape);
+        }
+        drawable.addState(new int[0], new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
         return drawable;
     }
 
