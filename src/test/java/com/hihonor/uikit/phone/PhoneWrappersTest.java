@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.hihonor.uikit.phone.hnlistcardlayout.widget.HnListCardLayout;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 import com.hihonor.uikit.phone.hwlistpattern.widget.HwListProgressBar;
+import com.hihonor.uikit.phone.hwlistpattern.widget.HwListSeekBar;
 import com.hihonor.uikit.phone.hwlistpattern.widget.HwPreferenceLayout;
 import com.hihonor.uikit.phone.hwlistpattern.widget.HwUrLinearLayout;
 import com.hihonor.uikit.phone.hwprogressbar.widget.HwProgressBar;
@@ -38,7 +39,8 @@ public class PhoneWrappersTest {
         assertTrue(new HwPreferenceLayout(activity, attrs) instanceof LinearLayout);
         assertTrue(new HwUrLinearLayout(activity, attrs) instanceof LinearLayout);
         assertTrue(new HwSpinner(activity, attrs) instanceof com.hihonor.uikit.hwspinner.widget.HwSpinner);
-        // The list progress row fills itself only in the layout editor.
+        // The list progress and seek bar rows fill themselves only in the layout editor.
         assertEquals(0, new HwListProgressBar(activity, attrs).getChildCount());
+        assertEquals(0, new HwListSeekBar(activity, attrs).getChildCount());
     }
 }
