@@ -33,7 +33,7 @@ public final class PatternController {
     // Combine conditions to decide if expansion is needed
     boolean needExpand = shouldExpand && (pattern.isTitleStyle() || summaryFlag);
 
-    // Nothing is rearranged unless the state actually changes; i(shouldExpand) still runs every
+    // Nothing is rearranged unless the state actually changes; updateTextMargin still runs every
     // time.
     if (needExpand != this.expanded) {
       this.expanded = !this.expanded;
@@ -43,16 +43,16 @@ public final class PatternController {
         case 1:
           {
             int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, ((HnMoveSupportLayout) view).getResources().getDisplayMetrics());
-            ((HnMoveSupportLayout) view).g(newHeight);
+            ((HnMoveSupportLayout) view).setItemMinHeight(newHeight);
             break;
           }
         case 2:
           int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f, ((HnMoveSupportLayout) view).getResources().getDisplayMetrics());
-          ((HnMoveSupportLayout) view).g(newHeight);
+          ((HnMoveSupportLayout) view).setItemMinHeight(newHeight);
           break;
         case 3:
           newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96f, ((HnMoveSupportLayout) view).getResources().getDisplayMetrics());
-          ((HnMoveSupportLayout) view).g(newHeight);
+          ((HnMoveSupportLayout) view).setItemMinHeight(newHeight);
           break;
         default:
           break;
@@ -62,7 +62,7 @@ public final class PatternController {
       applyPadding();
     }
 
-    ((HnMoveSupportLayout) view).i(shouldExpand);
+    ((HnMoveSupportLayout) view).updateTextMargin(shouldExpand);
   }
 
   public final void refreshState() {
@@ -70,10 +70,10 @@ public final class PatternController {
       return;
     }
 
-    boolean isTruncated = ((HnMoveSupportLayout) view).j();
+    boolean isTruncated = ((HnMoveSupportLayout) view).isTextTruncated();
 
-    // Padding is reapplied only when the flag changes or l() is true.
-    if (!((HnMoveSupportLayout) view).l() && this.summaryFlag == isTruncated) {
+    // Padding is reapplied only when the flag changes or the screen height crossed 480dp.
+    if (!((HnMoveSupportLayout) view).isHeightCrossingThreshold() && this.summaryFlag == isTruncated) {
       return;
     }
 
@@ -94,10 +94,10 @@ public final class PatternController {
   }
 
   /**
-   * m() true always gives margin 8; otherwise class 2 gives 11 and any other class gives 12.
+   * A short screen always gives margin 8; otherwise class 2 gives 11 and any other class gives 12.
    */
   private int getMarginRes() {
-    if (((HnMoveSupportLayout) view).m()) {
+    if (((HnMoveSupportLayout) view).isShortScreen()) {
       return R.dimen.hwlistpattern_item_margin_8;
     } else {
       int pc = pattern.getPatternCode(expanded);

@@ -66,18 +66,18 @@ public final class PatternItemLayout {
   public void applyMargin(int marginResId, boolean expanded) {
     if (pattern == 8) {
       Resources res = context.getResources();
-      View view = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text1);
+      View view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text1);
       ViewGroup.MarginLayoutParams pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
       pp.topMargin = res.getDimensionPixelSize(marginResId);
       // Setting the params again makes the changed margin take effect.
       view.setLayoutParams(view.getLayoutParams());
 
-      view = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text2);
+      view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text2);
       pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
       pp.bottomMargin = expanded ? 0 : res.getDimensionPixelSize(marginResId);
       view.setLayoutParams(view.getLayoutParams());
 
-      view = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text_right);
+      view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text_right);
       pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
       pp.bottomMargin = expanded ? res.getDimensionPixelSize(marginResId) : 0;
       view.setLayoutParams(view.getLayoutParams());
@@ -90,17 +90,17 @@ public final class PatternItemLayout {
    */
   private void updateIcon(boolean expanded) {
     Resources res = context.getResources();
-    View icon = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_icon);
+    View icon = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_icon);
     if (icon != null) {
       LayoutParams lp = (LayoutParams) icon.getLayoutParams();
       switch (pattern) {
         case 5:
-          lp.h = expanded ? R.id.hwlistpattern_text1 : PARENT_ID;
-          lp.k = expanded ? UNSET : PARENT_ID;
+          lp.topToTop = expanded ? R.id.hwlistpattern_text1 : PARENT_ID;
+          lp.bottomToBottom = expanded ? UNSET : PARENT_ID;
           break;
         case 7:
-          lp.h = expanded ? R.id.hwlistpattern_title : PARENT_ID;
-          lp.k = expanded ? UNSET : PARENT_ID;
+          lp.topToTop = expanded ? R.id.hwlistpattern_title : PARENT_ID;
+          lp.bottomToBottom = expanded ? UNSET : PARENT_ID;
           break;
         default:
           break;
@@ -108,10 +108,10 @@ public final class PatternItemLayout {
       // Expanded uses the fixed 24 dimens; the normal size comes from the host.
       lp.width =
           expanded ? res.getDimensionPixelSize(R.dimen.hwlistpattern_item_icon_right_width_24)
-              : ((HnMoveSupportLayout) host).k(true);
+              : ((HnMoveSupportLayout) host).getIconOffset(true);
       lp.height =
           expanded ? res.getDimensionPixelSize(R.dimen.hwlistpattern_item_icon_right_height_24)
-              : ((HnMoveSupportLayout) host).k(false);
+              : ((HnMoveSupportLayout) host).getIconOffset(false);
       // The icon is hidden only when expanded and hideIcon is set; in the normal state it is
       // always visible.
       icon.setVisibility(expanded && hideIcon ? View.GONE : View.VISIBLE);
@@ -121,21 +121,21 @@ public final class PatternItemLayout {
 
   private void updateText(boolean expanded) {
     Resources res = context.getResources();
-    View text = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text_right);
+    View text = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text_right);
     // A missing view or one that is not a TextView is skipped without error.
     if (text instanceof TextView) {
       ((TextView) text).setGravity(expanded ? Gravity.START : Gravity.END);
       LayoutParams lp = (LayoutParams) text.getLayoutParams();
-      lp.h = expanded ? UNSET : PARENT_ID;
+      lp.topToTop = expanded ? UNSET : PARENT_ID;
       switch (pattern) {
         case 5:
         case 8:
-          lp.q = expanded ? R.id.hwlistpattern_text1 : R.id.hwlistpattern_guide_vertical;
-          lp.i = expanded ? R.id.hwlistpattern_text2 : UNSET;
+          lp.startToStart = expanded ? R.id.hwlistpattern_text1 : R.id.hwlistpattern_guide_vertical;
+          lp.topToBottom = expanded ? R.id.hwlistpattern_text2 : UNSET;
           break;
         default:
-          lp.q = expanded ? R.id.hwlistpattern_title : R.id.hwlistpattern_guide_vertical;
-          lp.i = expanded ? R.id.hwlistpattern_title : UNSET;
+          lp.startToStart = expanded ? R.id.hwlistpattern_title : R.id.hwlistpattern_guide_vertical;
+          lp.topToBottom = expanded ? R.id.hwlistpattern_title : UNSET;
           break;
       }
       // The start margin applies only in the normal state and the top margin only when expanded,
@@ -147,26 +147,26 @@ public final class PatternItemLayout {
     }
 
     // The second right-hand text only has its gravity flipped.
-    text = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text2_right);
+    text = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text2_right);
     if (text instanceof TextView) {
       ((TextView) text).setGravity(expanded ? Gravity.START : Gravity.END);
     }
   }
 
   private void updateTitle(boolean expanded) {
-    View title = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_title);
+    View title = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_title);
     if (title != null) {
       LayoutParams lp = (LayoutParams) title.getLayoutParams();
       // Pattern 7 reattaches the title to the button; all other patterns reattach it to the
       // right-hand text or the vertical guide.
       if (pattern == 7) {
-        lp.r = expanded ? UNSET : R.id.hwlistpattern_button;
-        lp.s = expanded ? PARENT_ID : UNSET;
+        lp.endToStart = expanded ? UNSET : R.id.hwlistpattern_button;
+        lp.endToEnd = expanded ? PARENT_ID : UNSET;
       } else {
-        lp.r = UNSET;
-        lp.s = expanded ? R.id.hwlistpattern_text_right : R.id.hwlistpattern_guide_vertical;
-        lp.k = expanded ? UNSET : PARENT_ID;
-        lp.j = expanded ? R.id.hwlistpattern_text_right : UNSET;
+        lp.endToStart = UNSET;
+        lp.endToEnd = expanded ? R.id.hwlistpattern_text_right : R.id.hwlistpattern_guide_vertical;
+        lp.bottomToBottom = expanded ? UNSET : PARENT_ID;
+        lp.bottomToTop = expanded ? R.id.hwlistpattern_text_right : UNSET;
       }
 
       title.setLayoutParams(lp);
@@ -174,18 +174,18 @@ public final class PatternItemLayout {
   }
 
   private void updateSecondaryText(boolean expanded) {
-    View text1 = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text1);
+    View text1 = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text1);
     if (text1 != null) {
       LayoutParams lp = (LayoutParams) text1.getLayoutParams();
-      lp.s = expanded ? R.id.hwlistpattern_text_right : R.id.hwlistpattern_guide_vertical;
+      lp.endToEnd = expanded ? R.id.hwlistpattern_text_right : R.id.hwlistpattern_guide_vertical;
       text1.setLayoutParams(lp);
     }
 
-    View text2 = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_text2);
+    View text2 = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text2);
     if (text2 != null) {
       LayoutParams lp = (LayoutParams) text2.getLayoutParams();
-      lp.j = expanded ? R.id.hwlistpattern_text_right : UNSET;
-      lp.k = expanded ? UNSET : PARENT_ID;
+      lp.bottomToTop = expanded ? R.id.hwlistpattern_text_right : UNSET;
+      lp.bottomToBottom = expanded ? UNSET : PARENT_ID;
       text2.setLayoutParams(lp);
     }
   }
@@ -218,27 +218,27 @@ public final class PatternItemLayout {
       case 7:
         updateIcon(expanded);
         updateTitle(expanded);
-        View view = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_summary);
+        View view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_summary);
         if (view != null) {
           LayoutParams lp = (LayoutParams) view.getLayoutParams();
-          lp.j = expanded ? R.id.hwlistpattern_button : UNSET;
-          lp.k = expanded ? UNSET : PARENT_ID;
+          lp.bottomToTop = expanded ? R.id.hwlistpattern_button : UNSET;
+          lp.bottomToBottom = expanded ? UNSET : PARENT_ID;
           view.setLayoutParams(lp);
         }
 
-        view = ((HnMoveSupportLayout) host).c(R.id.hwlistpattern_button);
+        view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_button);
         if (view != null) {
           LayoutParams lp = (LayoutParams) view.getLayoutParams();
-          lp.h = expanded ? UNSET : PARENT_ID;
-          lp.p = expanded ? UNSET : R.id.hwlistpattern_title;
-          lp.q = expanded ? R.id.hwlistpattern_title : UNSET;
-          lp.i = expanded ? R.id.hwlistpattern_summary : UNSET;
+          lp.topToTop = expanded ? UNSET : PARENT_ID;
+          lp.startToEnd = expanded ? UNSET : R.id.hwlistpattern_title;
+          lp.startToStart = expanded ? R.id.hwlistpattern_title : UNSET;
+          lp.topToBottom = expanded ? R.id.hwlistpattern_summary : UNSET;
 
           Resources res = context.getResources();
           lp.setMarginStart(
               expanded ? 0 : res.getDimensionPixelSize(R.dimen.magic_dimens_text_horizontal));
           lp.topMargin = expanded ? res.getDimensionPixelSize(R.dimen.hwlistpattern_padding_m) : 0;
-          lp.s = expanded ? UNSET : PARENT_ID;
+          lp.endToEnd = expanded ? UNSET : PARENT_ID;
           view.setLayoutParams(lp);
         }
         // Pattern 7 returns here so updateText is never run for it.

@@ -31,7 +31,7 @@ public final class AnimationUpdater implements ValueAnimator.AnimatorUpdateListe
                 break;
             default:
                 TextView textView = (TextView) mTarget;
-                int radioGroupField = HnRadioGroup.u;
+                int radioGroupField = HnRadioGroup.DEFAULT_MODE;
                 if (valueAnimator == null) {
                     HnLogger.warn("HnRadioGroup", "Object prevAnimator in getAnimatedValue should not be null.");
                 } else {

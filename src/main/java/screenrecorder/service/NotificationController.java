@@ -11,6 +11,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.hihonor.screenrecorder.R;
 import com.hihonor.screenrecorder.util.NotificationForegroundHelper;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -118,18 +120,19 @@ public final class NotificationController {
                 context.getString(R.string.app_name), 4);
         channel.setSound(null, null);
         notificationManager.createNotificationChannel(channel);
-        compat.NotificationBuilder builder = new compat.NotificationBuilder(context);
-        builder.applySmallIcon();
-        compat.TextStyle style = new compat.TextStyle();
-        style.setText(errorText);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                "channel_parallelsapce_save_error");
+        builder.setSmallIcon(R.drawable.ic_screen_notification);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(errorText);
         builder.setStyle(style);
         builder.setContentText(errorText);
-        builder.applyPriority();
-        builder.applyAutoCancel();
-        builder.applyDefaults();
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setAutoCancel(true);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setWhen(System.currentTimeMillis());
-        builder.applyVisibility();
-        builder.applyShowWhen();
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setShowWhen(true);
         Notification notification2 = builder.build();
         RecorderLog2.info("NotificationController", "pallelspace notify");
         // Fixed id 1, so a new save error replaces the previous one.

@@ -214,9 +214,10 @@ public final class ParallelSpaceManager {
             this.migrateLatch = new CountDownLatch(1);
             try {
                 this.mMigrateFileService.migrateFiles(fileInfoList, this.mCallback);
-                // Waits at most 3 s. The timeout result is not checked, so the outcome comes only
-                // from mMigrateStatus.
-                this.migrateLatch.await(3000, TimeUnit.MILLISECONDS);
+                // Waits at most 3 s; a migration that never answers counts as failed (status 3).
+                if (!this.migrateLatch.await(3000, TimeUnit.MILLISECONDS)) {
+                    this.mMigrateStatus = 3;
+                }
             } catch (RemoteException | InterruptedException ignored) {
                 RecorderLog2.error(TAG, "inner callAsync: remote error");
                 disconnect();

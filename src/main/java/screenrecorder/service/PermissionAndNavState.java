@@ -2,7 +2,7 @@ package screenrecorder.service;
 
 import android.content.Intent;
 
-import localbroadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.screenrecorder.MediaProjectPermission;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -61,7 +61,7 @@ public final class PermissionAndNavState implements RecordingState {
         // The finish broadcast is sent only when a recorder exists and hideDialogIfShowing returns
         // false. The state is cleared in every case.
         if (recorder != null && !recorder.hideDialogIfShowing()) {
-            LocalBroadcastHelper.getInstance(service).sendBroadcast(new Intent("com.hihonor.screenrecorder.finishNAVActivity"));
+            LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.hihonor.screenrecorder.finishNAVActivity"));
         }
         stateManager.changeState(null);
     }

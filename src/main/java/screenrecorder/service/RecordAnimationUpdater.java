@@ -34,7 +34,7 @@ public final class RecordAnimationUpdater implements ValueAnimator.AnimatorUpdat
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ScreenshotThumbnailAnimation.applyTranslation(
+        ScreenshotThumbnailAnimation.onTranslationUpdate(
                 animation, startX, startY, isRightMove, params, animator, valueAnimator);
     }
 }

@@ -16,7 +16,7 @@ public final class RecordKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         // Runs for both key down and key up, since the action is not checked. Returning true
         // consumes every key.
-        ScreenshotThumbnailAnimation.handleStepAction(thumbnailAnimation, i);
+        ScreenshotThumbnailAnimation.handleKey(thumbnailAnimation, i);
         return true;
     }
 }

@@ -36,7 +36,7 @@ final class ServiceBinder implements ServiceConnection {
         } catch (RemoteException e) {
             RecorderLog2.error("SystemUIServiceManager", "linkToDeath bind fail!");
         }
-        owner.screenRecordState = ScreenRecordStateStub.asInterface(iBinder);
+        owner.mScreenRecordState = ScreenRecordStateStub.asInterface(iBinder);
         // Pushes the current recording state as soon as the handle is set.
         owner.updateRecordState();
     }
@@ -45,7 +45,7 @@ final class ServiceBinder implements ServiceConnection {
     public final synchronized void onServiceDisconnected(ComponentName componentName) {
         RecorderLog2.info("SystemUIServiceManager", "service disconnected!");
         // Cleared first so nothing calls through the stale handle while reconnecting.
-        owner.screenRecordState = null;
+        owner.mScreenRecordState = null;
         SystemUiServiceManager systemUiServiceManager = owner;
         SystemUiServiceManager.handleServiceDisconnected(systemUiServiceManager);
         RecordingState currentState = ScreenRecorderModel.getInstance().getCurrentState();

@@ -16,6 +16,6 @@ final class ServiceDeathRecipient implements IBinder.DeathRecipient {
     public final void binderDied() {
         RecorderLog2.info("SystemUIServiceManager", "binder died!");
         // Clears the manager's handle so later calls don't go through the dead binder.
-        owner.owner.screenRecordState = null;
+        owner.owner.mScreenRecordState = null;
     }
 }

@@ -108,6 +108,15 @@ public final class SystemUiServiceManager {
         }
     }
 
+    /**
+     * The system UI service went away: a later connect binds again.
+     */
+    static void handleServiceDisconnected(SystemUiServiceManager systemUiServiceManager) {
+        synchronized (systemUiServiceManager) {
+            systemUiServiceManager.mIsConnected = false;
+        }
+    }
+
     static void startTask(SystemUiServiceManager systemUiServiceManager) {
         synchronized (systemUiServiceManager) {
             // Runs on a new thread so the caller, which holds the lock, does not block on the

@@ -227,13 +227,14 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                 + "  isRemoteSubmixAudioActivie = " + ScreenRecorderUtil.isRemoteSubmixActive());
         int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        // The new record is not started here; resumeMicRecord starts it.
+        // The new record starts at once, as the log of its start says.
         micRecord = new AudioRecord(
                 AudioSource.MIC,
                 sampleRate,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT,
                 minBufferSize);
+        micRecord.startRecording();
         RecorderLog.printLog("startRecording", "本地录音");
     }
 
@@ -243,6 +244,10 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
     public final void createSubmix() {
         info(TAG, "createSubmix");
         initSystemAudioRecord();
+        // initSystemAudioRecord builds nothing without a projection grant.
+        if (systemAudioRecord != null) {
+            systemAudioRecord.startRecording();
+        }
         RecorderLog.printLog("startRecording", "本地录音");
     }
 
@@ -268,12 +273,12 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             // milliseconds and then converted to µs; for example, 1920 bytes gives 20000 µs.
             int inputBufferIndex = codec.dequeueInputBuffer(10L);
             if (inputBufferIndex > -1) {
-                // When trackAdded is set, this input slot carries end of stream instead of audio,
-                // and stopping blocks any further input.
+                // Once a stop was requested (trackAdded), this input slot carries end of stream
+                // instead of audio, and stopping blocks any further input.
                 if (trackAdded) {
                     timeoutCount = 0;
                     stopping = true;
-                    startEncoding(inputBufferIndex, encoderBinder);
+                    startEncoding(inputBufferIndex, serviceBinder);
                 } else {
                     int getbuffersize;
                     // The setting is read again on every step. Any value other than 0, 1 or 2
@@ -353,9 +358,8 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                                 info(TAG, "bufferSize : " + getbuffersize);
                             } else {
                                 inputBuffer.clear();
-                                // The whole array is copied, but only getbuffersize bytes are
-                                // queued to the codec.
-                                inputBuffer.put(buffer);
+                                // Only the getbuffersize bytes read are copied and queued.
+                                inputBuffer.put(buffer, 0, getbuffersize);
                                 codec.queueInputBuffer(inputBufferIndex, 0, getbuffersize,
                                         totalPresentationTimeUs, 0);
                             }
@@ -401,11 +405,11 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             outputFormat = codec.getOutputFormat();
             addTrack();
             started = true;
-            if (!getService().isMuxerStarted()) {
+            if (!getService().isFlagged()) {
                 int trackIndex = getService().getVideoTrackIndex();
                 if (trackIndex != -1) {
                     info(TAG, "audio muxer start");
-                    getService().getMuxer().start();
+                    getService().startMuxer();
                 }
             }
             return outputBufferIndex;
@@ -509,7 +513,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             }
             // drain audio encoding data
             try {
-                int encodeResult = processEncodeStep(encoderBinder);
+                int encodeResult = processEncodeStep(serviceBinder);
                 checkTimeout(encodeResult);
             } catch (IllegalStateException e) {
                 error(TAG, "doVideoEncode , audioEncoderWorker e : " + e.getMessage());

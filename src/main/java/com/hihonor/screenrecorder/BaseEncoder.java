@@ -27,9 +27,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class BaseEncoder {
     protected static Context appContext;
     /**
-     * A latch with count 0, so await returns at once while this latch is in place.
+     * A latch with count 0, so await returns at once while this latch is in place. Volatile: the
+     * pause state replaces it on the main thread while the encoder threads read it.
      */
-    protected static CountDownLatch pauseLatch = new CountDownLatch(0);
+    protected static volatile CountDownLatch pauseLatch = new CountDownLatch(0);
     MediaCodec codec;
     ArrayBlockingQueue pairQueue;
     ArrayBlockingQueue bufferPool;
@@ -142,26 +143,27 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * Marks the track as added once. On first start it sends state 0. While restoring it sends
-     * nothing. Otherwise it sends state 7, and only if needResumeNotify is true; when it is false,
+     * Checks for a stop request and marks it once in trackAdded, which makes the encoder send end
+     * of stream. A user stop sets stop code 0. A stop of writing (watchdog or codec failure)
+     * keeps the code already set. Otherwise an ejected storage sets code 7; with none of these
      * the method returns unmarked and the check repeats on the next call.
      */
     protected final void tryStartTrack() {
         if (!this.trackAdded) {
-            if (getService().firstStart.get()) {
-                getService().sendRecordState(0);
-            } else if (!getService().isRestoring()) {
-                if (!getService().needResumeNotify()) {
+            if (getService().loopStopped.get()) {
+                getService().setStopCode(0);
+            } else if (!getService().isWritingStopped()) {
+                if (!getService().isStorageEjected()) {
                     return;
                 }
-                getService().sendRecordState(7);
+                getService().setStopCode(7);
             }
             this.trackAdded = true;
         }
     }
 
     /**
-     * Counts consecutive negative results, but only after the track is added or stopping has
+     * Counts consecutive negative results, but only once a stop was requested or stopping has
      * begun. A non-negative result resets the count. Nine misses are only logged; the tenth resets
      * the counter and calls handleDecodeError.
      */
@@ -190,8 +192,8 @@ public abstract class BaseEncoder {
      * every case, so the writer exits after draining.
      */
     public final void handleDecodeError() {
-        getService().sendRecordState(12);
-        getService().stopRecord();
+        getService().setStopCode(12);
+        getService().stopWriting();
         if (checkReady() && this.trackAdded && !this.stopping) {
             this.stopping = true;
             startEncoding(0, serviceBinder);
@@ -201,7 +203,7 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * Frames arriving while paused with the track already added are dropped.
+     * Frames arriving while paused after a stop was requested are dropped.
      */
     protected final void queueOutputBuffer(int i) {
         if (!this.paused || !this.trackAdded) {

@@ -25,8 +25,8 @@ final class DiscardNegativeListener implements DialogInterface.OnClickListener {
             // Same cast assumption as DiscardPositiveListener: the callback must be a
             // DiscardCallbackImpl.
             DiscardCallbackImpl discardCallbackImpl = (DiscardCallbackImpl) callback;
-            ((RecordingSession) discardCallbackImpl.session).stateManager
-                .changeState(((RecordingSession) discardCallbackImpl.session).nextState);
+            ((CancelState) discardCallbackImpl.session).stateManager
+                .changeState(((CancelState) discardCallbackImpl.session).nextState);
         }
         helper.dialog.dismiss();
         helper.dialog = null;

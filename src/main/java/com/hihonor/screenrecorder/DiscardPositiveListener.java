@@ -24,14 +24,14 @@ final class DiscardPositiveListener implements DialogInterface.OnClickListener {
         // With a null callback, only the dialog is closed.
         if(callback != null)
         {
-            // Assumes the callback is a DiscardCallbackImpl whose session is a RecordingSession;
+            // Assumes the callback is a DiscardCallbackImpl whose session is a CancelState;
             // any other type throws ClassCastException.
             DiscardCallbackImpl discardCallbackImpl = (DiscardCallbackImpl) callback;
             NotificationController notificationcontroller =
-                NotificationController.getInstance(((RecordingSession) discardCallbackImpl.session).service);
+                NotificationController.getInstance(((CancelState) discardCallbackImpl.session).service);
             notificationcontroller.cancelNotifications();
-            RecordingSession.dispatchStop((RecordingSession) discardCallbackImpl.session);
-            RealScreenRecord.getInstance(((RecordingSession) discardCallbackImpl.session).service).stopRecording();
+            CancelState.dispatchStop((CancelState) discardCallbackImpl.session);
+            ScreenRecordManager.getInstance(((CancelState) discardCallbackImpl.session).service).stopRecording();
         }
         // Clearing the field makes the next EVENT_DISCARD_ON build a new dialog.
         helper.dialog.dismiss();

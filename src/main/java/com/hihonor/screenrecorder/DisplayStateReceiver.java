@@ -36,7 +36,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                     return;
                 }
                 // Set only in desktop mode that is not pad/PC mode.
-                if (!(!ScreenRecordUtil.isDesktopMode() || ScreenRecordUtil.isPadPcMode())) {
+                if (!(!ScreenRecordUtil.isPcCastMode() || ScreenRecordUtil.isInPadPcMode())) {
                     z = true;
                 }
                 if ("action_pc_screen_lock".equals(intent.getAction()) && z) {

@@ -12,7 +12,7 @@ final class EncoderStopCallback implements ChangeListener {
     }
 
     @Override // screenrecorder.service.ChangeListener
-    public final void onEncoderEvent(int stopReason, int fileCount) {
+    public final void onChange(int stopReason, int fileCount) {
         StringBuilder sb = new StringBuilder();
         sb.append("getEncoderStopped event will delete file count:");
         sb.append(fileCount);

@@ -11,9 +11,9 @@ final class EndScreenRecordHandler extends Handler {
      */
     private int endMsgCount = 0;
 
-    final RealScreenRecord recorder;
+    final ScreenRecordManager recorder;
 
-    EndScreenRecordHandler(RealScreenRecord recorder) {
+    EndScreenRecordHandler(ScreenRecordManager recorder) {
         super();
         this.recorder = recorder;
     }
@@ -21,19 +21,19 @@ final class EndScreenRecordHandler extends Handler {
     private void handleEnd() {
         // The counter is cleared first so the next recording counts its end messages from zero.
         this.endMsgCount = 0;
-        if (recorder.useExecutor) {
+        if (recorder.recordStarted) {
             recorder.executor.shutdownNow();
         }
-        recorder.finishRecording();
-        if (!recorder.isFilePlayable()) {
+        recorder.releaseMuxer();
+        if (!recorder.isCounterLimitReached()) {
             RecorderLog2.error("RealScreenRecord", "the file is unplayable");
-            RealScreenRecord.handleUnplayableFile(recorder);
+            ScreenRecordManager.handleUnplayableFile(recorder);
         }
-        recorder.resetState();
+        recorder.endWorker();
         if (recorder.shouldReschedule()) {
-            recorder.handler.post(new WorkerTask(1, this));
+            recorder.serviceHandler.post(new WorkerTask(1, this));
         }
-        RealScreenRecord.sendStopBroadcast(recorder.context);
+        ScreenRecordManager.sendStopBroadcast(recorder.context);
     }
 
     @Override
@@ -46,10 +46,10 @@ final class EndScreenRecordHandler extends Handler {
             // End is handled only while not stopping: without a pending stop the first end message
             // is enough, with one it waits for the second.
             boolean shouldHandleEnd = false;
-            if (!recorder.stopping.get()) {
+            if (!recorder.endWorkerStarted.get()) {
                 if (this.endMsgCount >= 2) {
                     shouldHandleEnd = true;
-                } else if ((this.endMsgCount == 1) && (!recorder.pendingStop)) {
+                } else if ((this.endMsgCount == 1) && (!recorder.audioReady)) {
                     shouldHandleEnd = true;
                 }
             }

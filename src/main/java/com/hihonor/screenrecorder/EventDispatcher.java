@@ -25,7 +25,7 @@ public final class EventDispatcher {
     public final void notifyListener(int i) {
         StateListener sl = this.listener;
         if (sl != null) {
-            ((ScreenRecordManager) sl).notifyEvent(i);
+            ((ScreenRecordManager) sl).notifyStateChanged();
         }
 
     }

@@ -59,7 +59,7 @@ final class FlashAnimationListener extends AnimatorListenerAdapter {
         controller.mFlashMini.setVisibility(View.VISIBLE);
         // A null preview only skips the drawable swap. The flash view is still shown.
         if (controller.mPreviewImageView != null) {
-            controller.mPreviewImageView.setImageDrawable(controller.mFlashDrawable);
+            controller.mPreviewImageView.setImageDrawable(controller.mScaleDrawable);
         } else {
             RecorderLog2.error("ThumbnailsAnimation",
                     "createFlashMiniAnimation mScreenshotPreviewImage is null! return");

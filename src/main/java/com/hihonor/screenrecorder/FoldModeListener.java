@@ -20,6 +20,6 @@ final class FoldModeListener implements HwFoldScreenManagerEx.FoldDisplayModeLis
             return;
         }
         RecorderLog2.info("ThumbnailsAnimation", "onScreenDisplayModeChange enter");
-        ScreenshotThumbnailAnimation.scheduleGuideView(this.controller);
+        ScreenshotThumbnailAnimation.sendGuideMessage(this.controller);
     }
 }

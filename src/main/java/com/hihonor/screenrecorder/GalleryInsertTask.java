@@ -52,7 +52,7 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
 
     /**
      * Runs on a background thread. It fills the MediaStore row created earlier at
-     * RealScreenRecord.insertedUri with the finished file's metadata, then finds the row's content
+     * ScreenRecordManager.lastInsertedUri with the finished file's metadata, then finds the row's content
      * URI by path and passes it to the callback.
      */
     @Override
@@ -80,15 +80,16 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
             ContentResolver resolver = context.getContentResolver();
             RecorderLog2.info(TAG, "file is: " + filePath);
 
-            // If insertedUri is EMPTY the task returns here, so the callback is never called.
-            if (RealScreenRecord.insertedUri.equals(Uri.EMPTY)) {
+            // If the row was never inserted, the callback gets a null uri so the stop still ends.
+            if (ScreenRecordManager.lastInsertedUri.equals(Uri.EMPTY)) {
                 RecorderLog2.error(TAG, "sUri = null ");
+                callback.onFileInserted(null, requestCode);
                 return null;
             }
             Bundle queryArgs = new Bundle();
             // Asks the provider to postpone its media scan for this update.
             queryArgs.putBoolean("android:query-arg-defer-scan", true);
-            resolver.update(RealScreenRecord.insertedUri, values, queryArgs);
+            resolver.update(ScreenRecordManager.lastInsertedUri, values, queryArgs);
             RecorderLog2.info(TAG, "update succeed !!!");
         } catch (SQLiteException | IllegalStateException e) {
             RecorderLog2.error(TAG, "insert video SQLiteException or IllegalStateException");
@@ -127,7 +128,7 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
             // of insertedUri.
             ScreenRecorderUtil.scanFileToGallery(context, filePath);
             RecorderLog2.info(TAG, "yield mUri from _ID value in RealScreenRecord.sUri.");
-            resultUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, RealScreenRecord.insertedUri.getLastPathSegment());
+            resultUri = Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, ScreenRecordManager.lastInsertedUri.getLastPathSegment());
         }
 
         RecorderLog2.info(TAG, "insertFileToGalary end");

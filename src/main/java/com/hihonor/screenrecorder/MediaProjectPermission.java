@@ -2,6 +2,7 @@ package com.hihonor.screenrecorder;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -15,15 +16,16 @@ import android.view.WindowManager;
 
 import com.hihonor.android.widget.ListView;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
-import com.hihonor.screenrecorder.util.ContextUtils;
-import com.hihonor.screenrecorder.util.DisplayUtils;
+import com.hihonor.screenrecorder.activities.ScreenNavigationActivity;
+import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.RecorderLog2;
-import com.hihonor.screenrecorder.util.RegionUtils;
+import com.hihonor.screenrecorder.util.ScreenRecordUtil;
 import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
+import com.hihonor.screenrecorder.util.VideoUtils;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import screenrecorder.service.IdleState;
-import service.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecorderModel;
 import screenrecorder.service.StateChangeListener;
@@ -67,7 +69,7 @@ public final class MediaProjectPermission implements StateChangeListener {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.navActivity.confirm");
         if (navReceiver != null) {
-            LocalBroadcastHelper.getInstance(context).registerReceiver(navReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(context).registerReceiver(navReceiver, intentFilter);
         }
     }
 
@@ -79,7 +81,7 @@ public final class MediaProjectPermission implements StateChangeListener {
         RecorderLog2.info("MediaProjectPermission", "unregisterNavResult");
         if (navReceiver != null) {
             try {
-                LocalBroadcastHelper.getInstance(context).unregisterReceiver(navReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(navReceiver);
                 navReceiver = null;
             } catch (IllegalArgumentException e) {
                 RecorderLog2.error("MediaProjectPermission", "IllegalArgumentException ");
@@ -115,7 +117,7 @@ public final class MediaProjectPermission implements StateChangeListener {
         if (navReceiver != null) {
             String str = "Exception in gotoIdleState for unregisterReceiver mNavReceiver";
             try {
-                this.context.unregisterReceiver(navReceiver);
+                LocalBroadcastManager.getInstance(this.context).unregisterReceiver(navReceiver);
                 navReceiver = null;
             } catch (IllegalArgumentException e) {
                 str = "IllegalArgumentException ";
@@ -146,10 +148,10 @@ public final class MediaProjectPermission implements StateChangeListener {
             RecorderLog2.error("MediaProjectPermission", "showUserPermissionHint context == null");
             return;
         }
-        Context displayContext = ContextUtils.getDisplayContext(context);
+        Context displayContext = ScreenRecordUtil.getDisplayContext(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(displayContext);
         // In the China region hasGms stays false, so the list variant is used.
-        if (!RegionUtils.isChinaRegion) {
+        if (!RecordSettings.isChinaRegion) {
             PackageManager packageManager = context.getPackageManager();
             if (packageManager != null) {
                 try {
@@ -261,10 +263,17 @@ public final class MediaProjectPermission implements StateChangeListener {
     }
 
     /**
-     * Unregisters first, then goes idle. Used by the agree button and by onStart.
+     * Unregisters first, then goes idle. Used by the agree button and by onStart. Until the guide
+     * has been confirmed once, the guide screen is shown instead; its confirm broadcast goes idle.
      */
     static void resetToIdle(MediaProjectPermission mediaProjectPermission,
         Context context) {
+        if (!mediaProjectPermission.preferences.getBoolean("navigation_acitivity_temp_key_new", false)) {
+            Intent intent = new Intent(context, ScreenNavigationActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ScreenRecordUtil.startActivitySafely(ScreenRecordUtil.getDisplayContext(context), intent);
+            return;
+        }
         mediaProjectPermission.unregisterNavResult();
         mediaProjectPermission.gotoIdleState(context);
         RecorderLog2.info("MediaProjectPermission",
@@ -283,7 +292,7 @@ public final class MediaProjectPermission implements StateChangeListener {
         } else if (permissionDialog == null || !permissionDialog.isShowing()) {
             return false;
         } else {
-            permissionDialog.hide();
+            permissionDialog.dismiss();
             permissionDialog = null;
             return true;
         }
@@ -294,7 +303,7 @@ public final class MediaProjectPermission implements StateChangeListener {
      * agreed, or shows the dialog.
      */
     public final void onStart() {
-        lastOrientation = DisplayUtils.getNavigationBarRotation(context);
+        lastOrientation = VideoUtils.getNavigationBarRotation(context);
         if (context instanceof ScreenRecordService) {
             ScreenRecordService.setListener(this);
         }
@@ -324,7 +333,7 @@ public final class MediaProjectPermission implements StateChangeListener {
      */
     @Override
     public final void onStateChanged() {
-        int currentOrient = DisplayUtils.getNavigationBarRotation(this.context);
+        int currentOrient = VideoUtils.getNavigationBarRotation(this.context);
         RecorderLog2.info("MediaProjectPermission",
                 "onConfigurationChanged mLastOrientation:" + this.lastOrientation
                         + " currentOrient:" + currentOrient);

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 import screenrecorder.service.RecordingActiveState;
-import state.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecorderModel;
 
@@ -50,15 +50,15 @@ public final class PauseState implements RecordingState {
     }
 
     /**
-     * Enter onResume method.
+     * Enter onPrepare (resume) method.
      */
     @Override
-    public void onResume() {
+    public void onPrepare() {
         // Example: paused at 10000 ms and resumed at 13500 ms adds 3500 ms of paused time.
         long ento = SystemClock.elapsedRealtime() - this.startTime;
         ScreenRecorderModel.getInstance().addPausedTime(ento);
         ScreenRecordUtil.reportScrResume(this.service);
-        RealScreenRecord.getInstance(this.service).resumeRecording();
+        ScreenRecordManager.getInstance(this.service).resumeRecord();
         stateMachine.changeState(stateFactory.createState(RecordingActiveState.class));
         RecordSettings settings = RecordSettings.getInstance();
         if (settings.isShowTouch()) {
@@ -69,10 +69,10 @@ public final class PauseState implements RecordingState {
     }
 
     /**
-     * Enter onStop method.
+     * Enter onFinish (stop) method.
      */
     @Override
-    public void onStop() {
+    public void onFinish() {
         long ento = SystemClock.elapsedRealtime() - this.startTime;
         ScreenRecorderModel.getInstance().addPausedTime(ento);
         // before stopping, record the file duration.
@@ -86,7 +86,7 @@ public final class PauseState implements RecordingState {
                 service, sdf.format(tempTime), null);
         // The recorder is resumed before the change to StoppingState, whose onStart calls
         // stopRecording.
-        RealScreenRecord.getInstance(this.service).resumeRecording();
+        ScreenRecordManager.getInstance(this.service).resumeRecord();
 
         RecordingState recordingState = this.stateFactory.createState(StoppingState.class);
         this.stateMachine.changeState(recordingState);
@@ -116,13 +116,13 @@ public final class PauseState implements RecordingState {
         if (settings.isShowTouch()) {
             settings.setFeedBackIconVisibility(service, false);
         }
-        DiscardDialogHelper.getInstance(this.service).sendEvent(
+        DiscardDialogHelper.getInstance(this.service).handleEvent(
                 12, null, 0);
         StateEventCallback resume = new StateEventCallback(1, this);
-        RealScreenRecord.getInstance(this.service).setPauseCallback(resume);
+        ScreenRecordManager.getInstance(this.service).setChangeListener(resume);
         // A new latch for each pause, created before pauseRecording is called.
         BaseEncoder.pauseLatch = new CountDownLatch(1);
-        RealScreenRecord.getInstance(this.service).pauseRecording();
+        ScreenRecordManager.getInstance(this.service).pauseRecord();
         return true;
     }
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import screenrecorder.service.IdleState;
 import screenrecorder.service.PermissionAndNavState;
 import screenrecorder.service.RecordingActiveState;
-import com.hihonor.screenrecorder.service.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.ScreenRecorderModel;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
@@ -52,11 +52,11 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra Exception.");
                 }
                 if (booleanValue) {
-                    // startFlag guards against starting a second recording when the grant arrives
+                    // start guards against starting a second recording when the grant arrives
                     // more than once.
-                    if (!this.service.startFlag) {
+                    if (!this.service.start) {
                         this.service.startRecording();
-                        ScreenRecordService.access$400(this.service);
+                        this.service.start = true;
                     }
                 } else {
                     RecorderLog2.info("ScreenRecordService", "permission result..., will stop");
@@ -86,12 +86,12 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                 RecorderLog2.debug("ScreenRecordService", "savePath : " + saveDir);
                 // Acts only when isScreenshotPath accepts the current save directory.
                 if (ScreenRecordUtil.isScreenshotPath(saveDir)) {
-                    // From a recording, active or paused state, a fresh RecordingState becomes
+                    // From a recording, active or paused state, a fresh CancelState becomes
                     // current and is started with 1, which takes its stop path. Idle and
                     // permission/navigation states are cancelled instead. Any other state is only
                     // logged.
-                    if ((currentState instanceof com.hihonor.screenrecorder.RecordingState) || (currentState instanceof RecordingActiveState) || (currentState instanceof PauseState)) {
-                        recorderStateBase = service.displayModeManager.createState(com.hihonor.screenrecorder.RecordingState.class);
+                    if ((currentState instanceof CancelState) || (currentState instanceof RecordingActiveState) || (currentState instanceof PauseState)) {
+                        recorderStateBase = service.mDisplayModeManager.createState(CancelState.class);
                         instance.changeState(recorderStateBase);
                         recorderStateBase.onStart(1);
                     } else if ((currentState instanceof IdleState) || (currentState instanceof PermissionAndNavState)) {

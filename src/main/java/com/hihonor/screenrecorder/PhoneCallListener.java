@@ -37,15 +37,15 @@ final class PhoneCallListener extends PhoneStateListener {
         }
 
         // When not recording, a call blocks starting and stops the current state. When it ends,
-        // starting is allowed again unless collectCenter is set.
+        // starting is allowed again unless sIsCollectCenter is set.
         if (i2) {
             RecorderLog2.info("ScreenRecordService",
                     "phone coming ..., will stop");
             ScreenRecordService.canStart = false;
-            ScreenRecordService.access$100();
+            ScreenRecordService.markStopped();
             ScreenRecordService.stopCurrentState();
         } else {
-            ScreenRecordService.canStart = !ScreenRecordService.collectCenter;
+            ScreenRecordService.canStart = !ScreenRecordService.sIsCollectCenter;
         }
     }
 }

@@ -55,7 +55,8 @@ public class ScreenRecordBackupContentProvider extends ContentProvider {
             if (sharedPreferences != null) {
                 micSwitch = sharedPreferences.getInt("sound_source_key", 0);
                 showtouch = sharedPreferences.getBoolean("showtouch_key", true);
-                highMode = sharedPreferences.getInt("resolving_power_mode", 1);
+                // An unset mode is backed up as the device's default, the one recording uses.
+                highMode = RecordSettings.getInstance().getResolvingPowerMode();
                 hide_notification = sharedPreferences.getBoolean("hide_notification_key", false);
             } else {
                 micSwitch = 0;

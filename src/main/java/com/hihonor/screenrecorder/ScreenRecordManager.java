@@ -32,7 +32,7 @@ import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecordTask;
 import screenrecorder.service.ScreenRecorderModel;
 import screenrecorder.service.ServiceStopTask;
-import vrmode.VrModeUtils;
+import vr.VrModeUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +115,22 @@ public final class ScreenRecordManager implements StateListener {
 
     private int lastOrientation = -1;
 
+    /**
+     * Set once the muxer has been started (startMuxer); the writers wait for it before writing.
+     */
     private boolean flagged = false;
+
+    /**
+     * Set when the watchdog or a codec failure asks the encoders to stop writing.
+     */
+    private volatile boolean writingStopped = false;
+
+    /**
+     * Set when the storage holding the file is being ejected.
+     */
+    private volatile boolean storageEjected = false;
+
+    private boolean splitRequested = false;
 
     private boolean orientationPending = true;
 
@@ -152,6 +167,7 @@ public final class ScreenRecordManager implements StateListener {
      */
     private ScreenRecordManager(Context context) {
         this.context = context;
+        BaseEncoder.appContext = context;
         recorderModel = ScreenRecorderModel.getInstance();
         currentOrientation = VideoUtils.getNavigationBarRotation(this.context);
         EventDispatcher.getInstance().setListener(this);
@@ -409,7 +425,7 @@ public final class ScreenRecordManager implements StateListener {
      */
     public void startRecording() {
         loopStopped.set(false);
-        if (VrModeUtils.isVrMode(TAG, true)) {
+        if (VrModeUtils.isInVrMode(TAG, true)) {
             ScreenRecorderUtil.vibrate(context, "haptic.common.success", 500, true);
         }
         mainHandler.sendEmptyMessageDelayed(100, 0);
@@ -483,6 +499,88 @@ public final class ScreenRecordManager implements StateListener {
 
     public void setFlagged() {
         this.flagged = true;
+    }
+
+    /**
+     * Starts the muxer once, whichever encoder asks first, and wakes the writers waiting for it.
+     */
+    public void startMuxer() {
+        synchronized (muxerLock) {
+            if (!flagged && muxer != null) {
+                muxer.start();
+                setFlagged();
+                muxerLock.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Samples written before the muxer starts would be refused, so a writer waits here until the
+     * muxer has started or its encoder has stopped.
+     */
+    void waitMuxerStarted(AtomicBoolean encoderStopped) throws InterruptedException {
+        synchronized (muxerLock) {
+            while (!flagged && !encoderStopped.get()) {
+                muxerLock.wait(100L);
+            }
+        }
+    }
+
+    /**
+     * Ends the session: the encoders see the stop flag, send end of stream and drain. A paused
+     * session is released first, otherwise the encoders stay blocked on the pause latch.
+     */
+    public void stopRecording() {
+        stopEncoderLoop();
+        if (paused.get()) {
+            resumeRecord();
+            BaseEncoder.pauseLatch.countDown();
+        }
+    }
+
+    public void stopWriting() {
+        writingStopped = true;
+    }
+
+    public boolean isWritingStopped() {
+        return writingStopped;
+    }
+
+    public void onStorageEjected() {
+        storageEjected = true;
+    }
+
+    public boolean isStorageEjected() {
+        return storageEjected;
+    }
+
+    boolean shouldReschedule() {
+        return splitRequested;
+    }
+
+    static void setSplitRequested(ScreenRecordManager manager, boolean requested) {
+        manager.splitRequested = requested;
+    }
+
+    /**
+     * The file holds no playable video: its media row is removed and the session ends with code 5,
+     * which deletes the file and shows the failure toast.
+     */
+    static void handleUnplayableFile(ScreenRecordManager manager) {
+        manager.setStopCode(5);
+        if (lastInsertedUri != null && !Uri.EMPTY.equals(lastInsertedUri)) {
+            manager.context.getContentResolver().delete(lastInsertedUri, null, null);
+        }
+    }
+
+    /**
+     * Counterpart of the start notices in startRecording.
+     */
+    static void sendStopBroadcast(Context context) {
+        setRecordStateData(context, "ScreenRecord_end");
+        if (EHDR_ENABLED) {
+            notifyHdrCapture(context, false);
+        }
     }
 
     public void setChangeListener(ChangeListener changeListener) {
@@ -763,7 +861,7 @@ public final class ScreenRecordManager implements StateListener {
      * do nothing until setPendingOrientation marks a change again.
      */
     public void checkOrientation(IBinder displayTokenBinder) {
-        final boolean vrModeEnabled = VrModeUtils.isVrMode(TAG, false);
+        final boolean vrModeEnabled = VrModeUtils.isInVrMode(TAG, false);
         if (vrModeEnabled) {
             return;
         }
@@ -863,7 +961,7 @@ public final class ScreenRecordManager implements StateListener {
         String msg = "audioEncoderWork = null";
         if(screenRecordManager.audioWorker != null){
             try {
-                screenRecordManager.audioWorker.createSubmixRecord();
+                screenRecordManager.audioWorker.createSubmix();
                 msg = "Execption in CLICK_PAUSE_TIME";
             } catch (IllegalArgumentException|IllegalStateException e) {
                 RecorderLog2.error(TAG,
@@ -891,7 +989,7 @@ public final class ScreenRecordManager implements StateListener {
             return;
         }
         try {
-            screenRecordManager.audioWorker.stopSubmixRecord();
+            screenRecordManager.audioWorker.stopSubmixRecorder();
         } catch (IllegalArgumentException | IllegalStateException e) {
             RecorderLog2.info(TAG, "createMicReleaseSubmix illegal argument or illegal state exception"
                     + e.getMessage());
@@ -905,7 +1003,7 @@ public final class ScreenRecordManager implements StateListener {
             return;
         }
         try {
-            screenRecordManager.audioWorker.stopMicRecord();
+            screenRecordManager.audioWorker.stopMicRecorder();
         } catch (IllegalArgumentException | IllegalStateException e) {
             RecorderLog2.info(TAG, "createMicReleaseSubmix illegal argument or illegal state exception"
                     + e.getMessage());
@@ -922,7 +1020,7 @@ public final class ScreenRecordManager implements StateListener {
         String msg = "audioEncoderWorker = null";
         if(screenRecordManager.audioWorker != null) {
             try {
-                screenRecordManager.audioWorker.createMicRecord();
+                screenRecordManager.audioWorker.createMicRecorder();
                 msg = "createMicReleaseSubmix illegal argument or interruptede exception";
             } catch (IllegalArgumentException | IllegalStateException e) {
                 RecorderLog2.info(TAG,

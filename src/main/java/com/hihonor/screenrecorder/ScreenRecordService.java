@@ -21,7 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.widget.Toast;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.android.os.SystemPropertiesEx;
@@ -36,10 +36,10 @@ import com.hihonor.screenrecorder.util.VideoUtils;
 
 import screenrecorder.service.IdleState;
 import screenrecorder.service.NotificationController;
-import state.ParallelSpaceManager;
+import screenrecorder.service.ParallelSpaceManager;
 import screenrecorder.service.PermissionAndNavState;
 import screenrecorder.service.RecordingActiveState;
-import state.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecorderModel;
 import screenrecorder.service.StateChangeListener;
@@ -83,7 +83,7 @@ public class ScreenRecordService extends Service {
      * Static, so every service instance shares this one receiver. It is registered in onCreate and
      * unregistered in onDestroy.
      */
-    private static BroadcastReceiver mShutDownreceiver = new ShutdownReceiver();
+    private static BroadcastReceiver mShutDownreceiver = new ServiceStateReceiver();
 
     private Runnable mKillProcessRunnable;
 
@@ -120,7 +120,7 @@ public class ScreenRecordService extends Service {
 
     private static boolean sIsRunning = false;
 
-    private ContentObserver mDisplayModeObserver = new ServiceContentObserver(this, new Handler(), 1);
+    private ContentObserver mDisplayModeObserver = new SettingsChangeObserver(this, new Handler(), 1);
 
     private TelephonyManager mTelephonyManager;
 
@@ -179,7 +179,7 @@ public class ScreenRecordService extends Service {
         // logged and left alone.
         RecordingState currentState = ScreenRecorderModel.getInstance().getCurrentState();
         if (currentState instanceof RecordingActiveState ||
-                currentState instanceof StartedState || currentState instanceof PauseState) {
+                currentState instanceof CancelState || currentState instanceof PauseState) {
             currentState.onFinish();
         } else if (currentState instanceof IdleState
                 || currentState instanceof PermissionAndNavState) {
@@ -202,13 +202,13 @@ public class ScreenRecordService extends Service {
         // otherwise do the permission checks run and a fresh recording begin.
         RecordingState currentState = ScreenRecorderModel.getInstance().getCurrentState();
         if (currentState instanceof RecordingActiveState || currentState instanceof PauseState
-                || currentState instanceof StartedState) {
+                || currentState instanceof CancelState) {
             currentState.onFinish();
         } else if (currentState instanceof IdleState || currentState instanceof PermissionAndNavState) {
             currentState.onCancel();
         } else if (currentState instanceof StoppingState &&
-                ScreenRecordManager.getInstance() != null &&
-                ScreenRecordManager.getInstance().hasPendingRecording()) {
+                ScreenRecordManager.getCreatedInstance() != null &&
+                ScreenRecordManager.getCreatedInstance().isEncodeRunning()) {
                 RecorderLog2.error(TAG, "Last recording remained, preventing another from commencing.");
                 ScreenRecordUtil.reportStartingFault(this);
                 Toast.makeText(ScreenRecordUtil.getDisplayContext(this),
@@ -341,6 +341,13 @@ public class ScreenRecordService extends Service {
     }
 
     /**
+     * Set by the call listener: the next stop toast is skipped once.
+     */
+    static void markStopped() {
+        sIsStopped = true;
+    }
+
+    /**
      * Clear stopped flag
      */
     protected static void clearStopped() {
@@ -451,7 +458,7 @@ public class ScreenRecordService extends Service {
         filterPermission.addAction("com.hihonor.screenrecorder.permissionResult");
         // Registered through the local helper, so onDestroy must unregister it through the same
         // helper.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(mPermissionReceiver, filterPermission);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPermissionReceiver, filterPermission);
 
         // Register user switched event listener.
         RecorderLog2.debug(TAG, "registerUserswitchListener");
@@ -546,7 +553,7 @@ public class ScreenRecordService extends Service {
         }
         VideoUtils.unregisterRouteCallbacks(getApplicationContext());
         ScreenRecordUtil.unregisterFoldListener();
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(mPermissionReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPermissionReceiver);
         // Origin flags are reset so the next start's intent decides them again.
         mFromBetaClub = false;
         sIsCollectCenter = false;
@@ -568,8 +575,8 @@ public class ScreenRecordService extends Service {
         // Any new command withdraws a kill scheduled by scheduleKillProcess, keeping the process
         // alive to handle it.
         cancelKillProcess();
-        boolean isExtScreen = ScreenRecordUtil.isExternalScreen();
-        if (isExtScreen && ScreenRecordUtil.isCastingToExternalScreen()) {
+        boolean isExtScreen = ScreenRecordUtil.isExternalDisplayActive();
+        if (isExtScreen && ScreenRecordUtil.isPcCastMode()) {
             // Recording is not supported on the external screen
             Toast.makeText(this, getResources().getString(R.string.external_screen_not_support_recording),
                     Toast.LENGTH_SHORT).show();
@@ -686,7 +693,8 @@ public class ScreenRecordService extends Service {
                     boolean isRecording =
                             recordingState2 instanceof PermissionAndNavState
                                     || recordingState2 instanceof IdleState
-                                    || recordingState2 instanceof RecordingActiveState;
+                                    || recordingState2 instanceof RecordingActiveState
+                                    || recordingState2 instanceof PauseState;
                     if (isRecording || sIsVrMode) {
                         showToast = true;
                     }

@@ -130,17 +130,21 @@ public class ScreenshotCustLayout extends FrameLayout {
         super.onDetachedFromWindow();
         info(TAG, "onDetachedFromWindow");
         layoutState = 0;
+        // Posted, so the saving state sees the window gone (still attached during this call).
+        post(this::notifyAnimationEnd);
+    }
+
+    /**
+     * Tells the saving state that the preview has ended, so it unapplies its resources and removes
+     * its views.
+     */
+    final void notifyAnimationEnd() {
         if (mAnimationEndListener == null) {
             error(TAG, "onDetachedFromWindow mAnimationEndListener is null");
             return;
         }
-        // Assumes the listener is an AnimationEndCallback whose target is a StoppingState; any
-        // other type throws ClassCastException here.
-        AnimationEndCallback callback = (AnimationEndCallback) mAnimationEndListener;
         info("StopingState", "onAnimationEnd unapplyAndRemoveView");
-        // The view is unapplied before it is removed.
-        RecorderStateMachine.unapplyView(((StoppingState) callback.target).machine);
-        RecorderStateMachine.removeRecorderView(((StoppingState) callback.target).machine);
+        mAnimationEndListener.onAnimationEnd();
     }
 
     @Override

@@ -21,6 +21,6 @@ final class ScreenshotEndListener extends AnimatorListenerAdapter {
      */
     @Override
     public final void onAnimationEnd(Animator animation) {
-        (this.longShot ? controller.mGuideArcView : controller.mArcView).setProgress(value);
+        (this.longShot ? controller.mGuideArcView : controller.mArcView).updateFillColor(value);
     }
 }

@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * One handler with two roles: handlerType 0 serves RealScreenRecord resource messages on the
+ * One handler with two roles: handlerType 0 serves ScreenRecordManager resource messages on the
  * current looper, 1 serves ScreenshotThumbnailAnimation UI messages on the given looper. Target is
  * cast to match the type.
  */
@@ -21,7 +21,7 @@ final class ScreenshotHandler extends Handler {
     final Object target;
     public final int handlerType;
 
-    public ScreenshotHandler(RealScreenRecord target) {
+    public ScreenshotHandler(ScreenRecordManager target) {
         super();
         this.handlerType = 0;
         this.target = target;
@@ -52,7 +52,7 @@ final class ScreenshotHandler extends Handler {
                     if (releaseResourceMethod != null && powerKit != null) {
                         // Asks for a 1800000 ms (30 minute) grant.
                         releaseResourceMethod.invoke(powerKit,
-                                ((RealScreenRecord)this.target).context,
+                                ((ScreenRecordManager)this.target).context,
                                 "com.hihonor.screenrecorder", 65535, Long.valueOf(1800000L),
                                 "save screenrecorder video");
                     }
@@ -62,14 +62,14 @@ final class ScreenshotHandler extends Handler {
                     IllegalArgumentException | SecurityException e) {
                 RecorderLog2.error("RealScreenRecord", "applyForResourceUse , Exception");
             }
-            // Renewal happens only while overlayView is non-null, so the 100 chain ends once it is
+            // Renewal happens only while mainHandler is non-null, so the 100 chain ends once it is
             // cleared. 1680000 ms (28 minutes) renews 2 minutes before the 30 minute grant ends.
-            if (((RealScreenRecord) this.target).overlayView != null) {
+            if (((ScreenRecordManager) this.target).mainHandler != null) {
                 hasOverlay = true;
             }
             // Apply for the resource again before the current grant runs out
             if (hasOverlay) {
-                ((RealScreenRecord)this.target).resourceHandler.
+                ((ScreenRecordManager)this.target).mainHandler.
                         sendEmptyMessageDelayed(100, 1680000L);
             }
         }
@@ -113,7 +113,7 @@ final class ScreenshotHandler extends Handler {
                         // This return also skips super.handleMessage.
                         return;
                     }
-                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setMode(1);
+                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setLayoutState(1);
                     ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setVisibility(0);
                     // addView runs only when detached, since adding a view that is already
                     // attached throws.
@@ -151,7 +151,7 @@ final class ScreenshotHandler extends Handler {
                 RecorderLog2.error("ThumbnailsAnimation", errorMsg);
                 break;
             case 104:
-                ScreenshotThumbnailAnimation.stopRecording((ScreenshotThumbnailAnimation) this.target);
+                ScreenshotThumbnailAnimation.handleParallelSpaceError((ScreenshotThumbnailAnimation) this.target);
                 break;
             default:
                 break;

@@ -58,12 +58,12 @@ import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import service.AnimationEndListener;
 import screenrecorder.service.AnimationUpdater;
-import service.DragListener;
-import service.KeyListener;
-import service.ParallelSpaceManager;
-import service.RecordServiceController;
+import screenrecorder.service.NotificationController;
+import screenrecorder.service.ParallelSpaceManager;
+import screenrecorder.service.RecordAnimationUpdater;
+import screenrecorder.service.RecordDragListener;
+import screenrecorder.service.RecordKeyListener;
 import screenrecorder.service.RecordTouchListener;
-import service.TranslationUpdateListener;
 
 /**
  * logic of thumbnail animation
@@ -290,9 +290,9 @@ public final class ScreenshotThumbnailAnimation {
         ThumbnailTouchListener touchListener = new ThumbnailTouchListener(this, mContext);
         mPreviewLayout.setOnTouchListener(touchListener);
         mPreviewLayout.setOnLongClickListener(touchListener);
-        mDragListenerView.setOnDragListener(new DragListener(this));
+        mDragListenerView.setOnDragListener(new RecordDragListener(this));
         RecorderLog2.info(TAG, "setOnKeyListener ");
-        mScreenshotLayout.setOnKeyListener(new KeyListener(this));
+        mScreenshotLayout.setOnKeyListener(new RecordKeyListener(this));
     }
 
     static ValueAnimator createTranslationAnimation(ScreenshotThumbnailAnimation thumbnail, int start, int end) {
@@ -302,7 +302,7 @@ public final class ScreenshotThumbnailAnimation {
         translationAnimator.setDuration(300L);
         translationAnimator.setInterpolator(new DecelerateInterpolator());
         translationAnimator.addUpdateListener(
-                new TranslationUpdateListener(thumbnail, start, end, layoutParams, translationAnimator));
+                new RecordAnimationUpdater(thumbnail, start, end, layoutParams, translationAnimator));
         translationAnimator.addListener(new FlashAnimationListener(thumbnail, 1));
         return translationAnimator;
     }
@@ -349,16 +349,16 @@ public final class ScreenshotThumbnailAnimation {
     }
 
     /**
-     * Stops recording through the controller before stopping the service.
+     * Tells the user the file could not be saved to the parallel space, then stops the service.
      */
     static void handleParallelSpaceError(ScreenshotThumbnailAnimation thumbnail) {
-        RecordServiceController.getInstance(thumbnail.mContext).stop();
+        NotificationController.getInstance(thumbnail.mContext).showSaveErrorNotification();
         thumbnail.stopScreenService();
     }
 
     static void sendGuideMessage(ScreenshotThumbnailAnimation thumbnail) {
         thumbnail.mHandler.sendEmptyMessage(103);
-        thumbnail.mUserGuideLayout.postDelayed(new DelayedTask(5, thumbnail), 200L);
+        thumbnail.mUserGuideLayout.postDelayed(new WorkerTask(5, thumbnail), 200L);
     }
 
     /**
@@ -478,7 +478,7 @@ public final class ScreenshotThumbnailAnimation {
                     // to the normal colors. For example, with distance 400 and progress 0.95, the
                     // remaining distance is 20 px.
                     if (distance * remainProgress < ScreenRecorderUtil.dpToPx(thumbnail.mContext, 35)) {
-                        thumbnail.mArcView.setArcColor(thumbnail.mDefaultBackgroundColor);
+                        thumbnail.mArcView.setFillColor(thumbnail.mDefaultBackgroundColor);
                         thumbnail.mTipsUp.setTextColor(thumbnail.mContext.getColor(R.color.arc_view_color_normal));
                         // Alpha falls from mLerpAlpha + 0.8 toward 0.8 as the remaining progress
                         // shrinks to 0.
@@ -639,11 +639,11 @@ public final class ScreenshotThumbnailAnimation {
                 // the alpha is 3.9053 - 3.4053 = 0.5.
                 thumbnail.mGuideTipsUp.setAlpha((float) ((progress / 0.22699999999999998) - 3.4052863436123353));
             } else {
-                // Re-arms the upper branch. The color animation here is gated by mIsArcColorShown,
-                // which the upper branch sets to true.
+                // Re-arms the upper branch. The color animation back to the default color is gated
+                // by mIsArcColorShown, which the upper branch sets to true.
                 thumbnail.mIsBackgroundNormal = true;
                 if (thumbnail.mIsArcColorShown) {
-                    thumbnail.animateBackgroundColor(thumbnail.mDefaultBackgroundColor, arcViewColor, true);
+                    thumbnail.animateBackgroundColor(arcViewColor, thumbnail.mDefaultBackgroundColor, true);
                 }
                 thumbnail.mGuideTipsUp.setTextColor(arcViewNormalColor);
                 thumbnail.mGuideArcView.animateArc(progress);
@@ -700,7 +700,7 @@ public final class ScreenshotThumbnailAnimation {
             RecorderLog2.error(TAG, "makeToast resources is null");
             return;
         }
-        Toast.makeText(ScreenRecordUtil.getToastContext(mContext), resources.getString(resId),
+        Toast.makeText(ScreenRecordUtil.getDisplayContext(mContext), resources.getString(resId),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -764,6 +764,7 @@ public final class ScreenshotThumbnailAnimation {
         if (ParallelSpaceManager.getInstance().isVisible()) {
             RecorderLog2.info(TAG, "parallelsapce toast show");
             thumbnail.showToast(R.string.parallelspace_save_success);
+            thumbnail.mScreenshotLayout.notifyAnimationEnd();
             thumbnail.stopScreenService();
             return;
         }
@@ -791,10 +792,11 @@ public final class ScreenshotThumbnailAnimation {
             return;
         }
 
-        // On a half-open foldable, only the toast is shown. The service is not stopped here,
-        // unlike the other early exits.
-        if (ScreenRecordUtil.isFoldScreenDevice() && ScreenRecordUtil.isFoldHalfOpenMode()) {
+        // On a half-open foldable, only the toast is shown and the preview ends at once. The
+        // service is not stopped here, unlike the other early exits.
+        if (ScreenRecorderUtil.isFoldable() && ScreenRecordUtil.isFoldHalfOpenMode()) {
             thumbnail.showToast(R.string.recorder_file_saved_toast);
+            thumbnail.mScreenshotLayout.notifyAnimationEnd();
             return;
         }
         boolean isNeedGuideAnimation;
@@ -812,6 +814,7 @@ public final class ScreenshotThumbnailAnimation {
         // Without a screenshot, the save is confirmed by toast only.
         if (thumbnail.mScreenBitmap == null) {
             thumbnail.showToast(R.string.recorder_file_saved_toast);
+            thumbnail.mScreenshotLayout.notifyAnimationEnd();
             thumbnail.stopScreenService();
             return;
         }
@@ -856,7 +859,7 @@ public final class ScreenshotThumbnailAnimation {
                     roundedDrawable = RoundedBitmapDrawableFactory.create(thumbnail.mContext
                             .getResources(), scaledBitmap);
                     roundedDrawable.setCornerRadius((float) ScreenRecorderUtil.dpToPx(thumbnail.mContext, 4));
-                    roundedDrawable.c();
+                    roundedDrawable.setAntiAlias(true);
                 }
                 thumbnail.mScaleDrawable = roundedDrawable;
 
@@ -1499,7 +1502,7 @@ public final class ScreenshotThumbnailAnimation {
             intent.setDataAndType(thumbnail.mUri, "image/*");
             // Only domestic builds pin the gallery component. Otherwise the platform resolves the
             // viewer from the data type.
-            if (VideoUtils.isDomesticVersion()) {
+            if (RecordSettings.isChinaRegion) {
                 intent.setComponent(new ComponentName("com.hihonor.photos",
                         "com.hihonor.gallery.app.SinglePhotoGalleryActivity"));
             } else {
@@ -1507,8 +1510,8 @@ public final class ScreenshotThumbnailAnimation {
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            ScreenRecordUtil.prepareStartActivity(thumbnail.mContext);
-            ScreenRecordUtil.startActivity(thumbnail.mContext, intent);
+            ScreenRecorderUtil.prepareForLaunch(thumbnail.mContext);
+            ScreenRecordUtil.startActivitySafely(thumbnail.mContext, intent);
             return;
         } catch (ActivityNotFoundException e) {
             errorMsg = "RuntimeException startActivity failed ";

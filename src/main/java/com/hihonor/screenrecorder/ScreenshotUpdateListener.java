@@ -39,14 +39,14 @@ final class ScreenshotUpdateListener implements ValueAnimator.AnimatorUpdateList
         // through to cancel the animator so it stops updating a window that is gone.
         if (this.longShot) {
             if (controller.mUserGuideLayout.isAttachedToWindow()) {
-                controller.mGuideArcView.setProgress(value);
+                controller.mGuideArcView.updateFillColor(value);
                 controller.mWindowManager.updateViewLayout(controller.mUserGuideLayout,
                         this.layoutParams);
                 return;
             }
         } else if (controller.mScreenshotLayout != null &&
                 controller.mScreenshotLayout.isAttachedToWindow()) {
-            controller.mArcView.setProgress(value);
+            controller.mArcView.updateFillColor(value);
             controller.mWindowManager.updateViewLayout(controller.mScreenshotLayout,
                     this.layoutParams);
             return;

@@ -6,10 +6,10 @@ import android.os.Message;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
 
-import state.RecordingState;
+import screenrecorder.service.RecordingState;
 
 /**
- * Mode 0 runs audio commands for RealScreenRecord on the given looper; mode 1 drives the timer
+ * Mode 0 runs audio commands for ScreenRecordManager on the given looper; mode 1 drives the timer
  * view.
  */
 final class ServiceHandler extends Handler {
@@ -20,7 +20,7 @@ final class ServiceHandler extends Handler {
     public final int mode;
     final Object target;
 
-    public ServiceHandler(RealScreenRecord mRealScreenRecord, Looper mLooper) {
+    public ServiceHandler(ScreenRecordManager mRealScreenRecord, Looper mLooper) {
         super(mLooper);
         this.mode = 0;
         this.target = mRealScreenRecord;
@@ -44,32 +44,32 @@ final class ServiceHandler extends Handler {
             case 0:
                 switch (msg.what) {
                     case 1000:
-                        RealScreenRecord.handleCreateAudio((RealScreenRecord) target);
+                        ScreenRecordManager.pauseMicRecord((ScreenRecordManager) target);
                         break;
                     case 1002:
-                        RealScreenRecord.handleStartAudio((RealScreenRecord) target);
+                        ScreenRecordManager.resumeMicRecord((ScreenRecordManager) target);
                         break;
                     case 1003:
-                        RealScreenRecord.handleStopAudio((RealScreenRecord) target);
+                        ScreenRecordManager.pauseSubmixRecord((ScreenRecordManager) target);
                         break;
                     case 1004:
-                        RealScreenRecord.handlePauseAudio((RealScreenRecord) target);
+                        ScreenRecordManager.resumeSubmixRecord((ScreenRecordManager) target);
                         break;
                     case 1005:
-                        RealScreenRecord.handleResumeAudio((RealScreenRecord) target);
+                        ScreenRecordManager.createMicRecord((ScreenRecordManager) target);
                         break;
                     case 1006:
-                        RealScreenRecord.handleReleaseAudio((RealScreenRecord) target);
+                        ScreenRecordManager.stopSubmixRecorder((ScreenRecordManager) target);
                         break;
                     case 1007:
-                        RealScreenRecord.handleMuteAudio((RealScreenRecord) target);
+                        ScreenRecordManager.createSubmixRecord((ScreenRecordManager) target);
                         break;
                     case 1008:
-                        RealScreenRecord.handleUnmuteAudio((RealScreenRecord) target);
+                        ScreenRecordManager.stopMicRecorder((ScreenRecordManager) target);
                         break;
                     // Unknown audio codes are only logged.
                     default:
-                        RecorderLog2.info("RealScreenRecord",
+                        RecorderLog2.info("ScreenRecordManager",
                                 "mCreateAudioHandler do nothing in handleMessage");
                         break;
                 }
@@ -111,7 +111,7 @@ final class ServiceHandler extends Handler {
                         ((RecorderTimerView2) target).handler.removeMessages(101);
                         ((RecorderTimerView2) target).handler.removeMessages(100);
                         ((RecorderTimerView2) target).showTimer(false);
-                        RecorderTimerView2.access$1000();
+                        RecorderTimerView2.clearInstance();
                         ScreenRecordService.setListener(null);
                         break;
                     // Pause: ticking and blinking stop, and the icon is left shown and selected.

@@ -11,5 +11,9 @@ final class ServiceStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         ScreenRecordService instance = ScreenRecordService.sInstance;
+        // Shutdown stops a running session so that its file is saved.
+        if (instance != null) {
+            ScreenRecordService.stopCurrentState();
+        }
     }
 }

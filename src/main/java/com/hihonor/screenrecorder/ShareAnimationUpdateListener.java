@@ -22,8 +22,8 @@ public final class ShareAnimationUpdateListener implements ValueAnimator.Animato
                 // 700.
                 float start = this.presenter.preview.mBitmapHeight * 0.3f;
                 float end = this.presenter.preview.mBitmapHeight * 0.7f;
-                this.presenter.preview.mArcView.setPosition(this.position);
-                this.presenter.preview.mArcView.setSweep(start, end, sweep);
+                this.presenter.preview.mArcView.setFillColor(this.position);
+                this.presenter.preview.mArcView.interpolateArc(start, end, sweep);
                 return;
             }
             RecorderLog2.error("ThumbnailsAnimation",

@@ -4,9 +4,8 @@ import com.hihonor.screenrecorder.util.RecorderLog2;
 
 import service.AnimationEndListener;
 import screenrecorder.service.ChangeListener;
-import service.EncoderEventListener;
 
-final class StateEventCallback implements EncoderEventListener, ChangeListener, AnimationEndListener {
+final class StateEventCallback implements ChangeListener, AnimationEndListener {
     public final int type;
     final Object owner;
 
@@ -16,7 +15,7 @@ final class StateEventCallback implements EncoderEventListener, ChangeListener, 
     }
 
     @Override
-    public final void onEncoderEvent(int stopReason, int fileCount) {
+    public final void onChange(int stopReason, int fileCount) {
         // Type 1 expects a PauseState owner; every other type treats the owner as StoppingState.
         switch (type) {
             case 1:
@@ -30,5 +29,13 @@ final class StateEventCallback implements EncoderEventListener, ChangeListener, 
                 ((StoppingState) owner).handler.post(new StateRunnable(4, this));
                 return;
         }
+    }
+
+    /**
+     * Type 2: the saved-file thumbnail is gone, so the stopping state releases the session.
+     */
+    @Override
+    public final void onAnimationEnd() {
+        StoppingState.releaseResources(((StopFileCallback) owner).state);
     }
 }

@@ -1,8 +1,9 @@
 package com.hihonor.screenrecorder;
 
 /**
- * Marker type. EventDispatcher casts every listener to ScreenRecordManager, so any other
- * implementation fails when an event is notified.
+ * EventDispatcher casts every listener to ScreenRecordManager, so any other implementation fails
+ * when an event is notified.
  */
 interface StateListener {
+    void notifyStateChanged();
 }

@@ -8,7 +8,7 @@ import com.hihonor.screenrecorder.util.ForegroundTracker;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 
-import state.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.ScreenRecorderModel;
 
 /**
@@ -52,8 +52,8 @@ final class StateRunnable implements Runnable {
                 screenRecorderModel.setTotalDuration(pauseState2.startTime);
                 return;
             case 1:
-                RealScreenRecord realScreenRecord = (RealScreenRecord) obj;
-                RealScreenRecord.updateStatus(realScreenRecord.context, true);
+                ScreenRecordManager realScreenRecord = (ScreenRecordManager) obj;
+                ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
                 return;
             case 2:
                 Configuration configuration = new Configuration();
@@ -77,7 +77,7 @@ final class StateRunnable implements Runnable {
                         RecorderLog2.info("ScreenRecordService", "current screen record finished, " +
                                 "start to kill process");
                         if (ForegroundTracker.getInstance().isForeground()) {
-                            ScreenRecordService.access$700();
+                            screenRecordService.stopSelf();
                         } else {
                             // In the background the process is killed directly.
                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -89,7 +89,7 @@ final class StateRunnable implements Runnable {
                 StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
                 // The callback owner must be a StoppingState, or the cast throws.
                 StoppingState mStopRecordingState = (StoppingState) stoppingStateEventCallback.owner;
-                mStopRecordingState.errorNotifier.sendEvent(12, null, 0);
+                mStopRecordingState.errorNotifier.handleEvent(12, null, 0);
                 StoppingState.showStopToast(mStopRecordingState, mStopRecordingState.stopReason,
                         mStopRecordingState.fileCount);
                 final ScreenRecorderModel screenRecorderModel2 = ScreenRecorderModel.getInstance();
@@ -132,7 +132,7 @@ final class StateRunnable implements Runnable {
                         intentCollect.setClassName("com.hihonor.collectcenter",
                                 "com.hihonor.collectcenter.gesturecollect.CollectCommonService");
                         intentCollect.putExtra("type", "screenrecord");
-                        intentCollect.putExtra("imgUri", RealScreenRecord.insertedUri);
+                        intentCollect.putExtra("imgUri", ScreenRecordManager.lastInsertedUri);
                         try {
                             mStopRecordingState.service.startService(intentCollect);
                         } catch (SecurityException e) {

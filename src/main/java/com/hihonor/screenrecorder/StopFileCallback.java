@@ -8,7 +8,7 @@ import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 
 import screenrecorder.service.FileInsertListener;
-import state.ParallelSpaceManager;
+import screenrecorder.service.ParallelSpaceManager;
 
 /**
  * Receives one callback per inserted recording file; only the callback for the last index

@@ -20,10 +20,10 @@ import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import screenrecorder.service.FileInsertListener;
-import state.ParallelSpaceManager;
-import state.RecordingState;
+import screenrecorder.service.ParallelSpaceManager;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.ScreenRecorderModel;
 
 /**
@@ -120,8 +120,12 @@ public final class StoppingState implements RecordingState {
         handler.post(new WorkerTask(4, this));
         errorNotifier = DiscardDialogHelper.getInstance(service);
         StateEventCallback stateEventCallback = new StateEventCallback(3, this);
-        RealScreenRecord.getInstance(this.service).setStopCallback(stateEventCallback);
-        LocalBroadcastHelper.getInstance(this.service).sendBroadcast(
+        // The cancel path builds this state after the recorder has ended; no new recorder is made then.
+        ScreenRecordManager recorder = ScreenRecordManager.getCreatedInstance();
+        if (recorder != null) {
+            recorder.setExtraChangeListener(stateEventCallback);
+        }
+        LocalBroadcastManager.getInstance(this.service).sendBroadcast(
                 new Intent("com.hihonor.screenrecorder.finishNAVActivity"));
         RecorderLog2.info("StopingState", "send record end broadcast.");
         // The end broadcast carries a permission, so only receivers holding it get it.
@@ -288,18 +292,18 @@ public final class StoppingState implements RecordingState {
     }
 
     /**
-     * Enter onResume method.
+     * Enter onPrepare (resume) method.
      */
     @Override
-    public void onResume() {
+    public void onPrepare() {
         RecorderLog2.debug("StopingState", "on resume");
     }
 
     /**
-     * Enter onStop method.
+     * Enter onFinish (stop) method.
      */
     @Override
-    public void onStop() {
+    public void onFinish() {
         RecorderLog2.debug("StopingState", "on stop");
     }
 
@@ -321,7 +325,7 @@ public final class StoppingState implements RecordingState {
     @Override
     public boolean onStart(int requestCode) {
         // Only stops the recorder; the state change has already been made by the caller.
-        RealScreenRecord.getInstance(service).stopRecording();
+        ScreenRecordManager.getInstance(service).stopRecording();
         return true;
     }
 

@@ -21,7 +21,7 @@ final class StorageStateListener extends StorageManagerEx.StorageEventListenerEx
                 String saveDir = ScreenRecorderModel.getInstance().getSaveDir();
                 RecorderLog2.info("ScreenRecordService", "savePath : " + saveDir);
                 if (saveDir != null && ScreenRecordUtil.isScreenshotPath(saveDir)) {
-                    ScreenRecordManager instance = ScreenRecordManager.getInstance();
+                    ScreenRecordManager instance = ScreenRecordManager.getCreatedInstance();
                     if (instance != null) {
                         instance.onStorageEjected();
                     }

@@ -42,9 +42,10 @@ public final class TaskRunnable implements Runnable {
                         if (muxer == null) {
                             RecorderLog2.error("EncoderWorker", "writeMediaData mMediaMuxer is null");
                         } else if (pair != null) {
+                            BaseEncoder.getService().waitMuxerStarted(encoder.stopped);
                             muxer.writeSampleData(encoder.trackIndex, (ByteBuffer) pair.second, (MediaCodec.BufferInfo) pair.first);
                             if (encoder.mediaType == EncoderWorker$MediaType.VIDEO) {
-                                BaseEncoder.getService().onVideoFrameWritten();
+                                BaseEncoder.getService().incrementCounter();
                             }
                             // The pool holds at most 5 buffers. A returned buffer is cleared so
                             // queueOutputBuffer can refill it.
@@ -68,7 +69,7 @@ public final class TaskRunnable implements Runnable {
                             RecorderLog2.info("EncoderWorker", "stop end and send exit msg, " + encoder.mediaType);
                             Message obtain = Message.obtain();
                             obtain.what = 200;
-                            BaseEncoder.getService().getWorkHandler().sendMessage(obtain);
+                            BaseEncoder.getService().getEndHandler().sendMessage(obtain);
                             RecorderLog2.info("EncoderWorker", "send exit msg end, " + encoder.mediaType);
                             return;
                         }

@@ -21,14 +21,14 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 1:
                 super.onAnimationEnd(animator);
-                ScreenshotThumbnailAnimation.scheduleGuideView(animation);
+                ScreenshotThumbnailAnimation.sendGuideMessage(animation);
                 return;
             case 2:
                 // Kind 2 schedules the guide view only when the back animation is absent or not
                 // started.
                 if (animation.mBackAnimationSet == null ||
                         !animation.mBackAnimationSet.isStarted()) {
-                    ScreenshotThumbnailAnimation.scheduleGuideView(animation);
+                    ScreenshotThumbnailAnimation.sendGuideMessage(animation);
                     return;
                 }
                 return;
@@ -53,7 +53,7 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator, boolean z) {
         switch (kind) {
             case 0:
-                animation.mGuideArcView.setBitmapHeight(
+                animation.mGuideArcView.setArcHeight(
                         animation.mBitmapHeight);
                 animation.mGuideArcView.setVisibility(View.VISIBLE);
                 animation.mGuideTipsUp.setText(
@@ -70,7 +70,7 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
         switch (kind) {
             case 0:
                 animation.mGuideArcView.setVisibility(View.INVISIBLE);
-                animation.mGuideArcView.reset();
+                animation.mGuideArcView.releaseResources();
                 animation.mGuideTipsUp.setText("");
                 return;
             default:

@@ -225,7 +225,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                         }
                     } else {
                         // Otherwise the window animates back from its dragged y to mWindowY.
-                        preview.mTranslationAnimator = ScreenshotThumbnailAnimation.createMoveAnimator(preview,
+                        preview.mTranslationAnimator = ScreenshotThumbnailAnimation.createTranslationAnimation(preview,
                             preview.mWindowLayoutParams.y, preview.mWindowY);
                         preview.mTranslationAnimator.start();
                     }
@@ -234,7 +234,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                 }
             } else {
                 RecorderLog2.info(TAG, " no move click");
-                ScreenshotThumbnailAnimation.openImage(preview);
+                ScreenshotThumbnailAnimation.openTheVideo(preview);
             }
         }
         return isHandEvent;
@@ -289,9 +289,9 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
         // is never chosen for the rest of the gesture, and a move on the locked axis applies only
         // when its fling test passes.
         if (gestureMode == GESTURE_HORIZONTAL
-            || !ScreenshotThumbnailAnimation.isFlingVertical(preview, rawX, rawY, lastX, lastY)) {
+            || !ScreenshotThumbnailAnimation.canFlingVertically(preview, rawX, rawY, lastX, lastY)) {
             if (gestureMode == GESTURE_VERTICAL
-                || !ScreenshotThumbnailAnimation.isFlingHorizontal(preview, rawX, rawY, lastX, lastY)) {
+                || !ScreenshotThumbnailAnimation.canFlingHorizontally(preview, rawX, rawY, lastX, lastY)) {
                 RecorderLog2.info(TAG, "updateActionMove do nothing");
             } else {
                 gestureMode = GESTURE_HORIZONTAL;
@@ -309,18 +309,18 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
             // currentY still holds the position of the previous move event here.
             if (currentY - downY < -clickDistance) {
                 // The arc appears only after upward travel exceeds clickDistance.
-                preview.mArcView.setBitmapHeight(preview.mBitmapHeight);
+                preview.mArcView.setArcHeight(preview.mBitmapHeight);
                 preview.mArcView.setVisibility(View.VISIBLE);
                 // This reaches 1.0 at the same travel at which a release would share, e.g. 350 px
                 // for a 105 px threshold.
-                preview.mMaxAlpha = Math.abs(currentY - downY) * 0.3f
+                preview.mLerpAlpha = Math.abs(currentY - downY) * 0.3f
                     / swipeThreshold;
-                if (preview.mMaxAlpha >= 1.0f) {
-                    preview.showShareState();
+                if (preview.mLerpAlpha >= 1.0f) {
+                    ScreenshotThumbnailAnimation.setArcColorShown(preview);
                     // The colour animates only on the change into the share state, so later moves
                     // do not restart it.
                     if (preview.mIsBackgroundNormal) {
-                        preview.animateArcColor(preview.mDefaultBackgroundColor,
+                        ScreenshotThumbnailAnimation.animateScreenshotBackgroundColor(preview, preview.mDefaultBackgroundColor,
                             preview.mArcViewColor);
                     }
                     preview.mIsBackgroundNormal = false;
@@ -328,13 +328,13 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                         .getColor(R.color.text_up_color));
                     preview.mTipsUp.setText(
                         preview.mContext.getResources().getString(R.string.global_videorecord_share));
-                    preview.mArcView.setSwipeRatio(preview.mMaxAlpha);
+                    preview.mArcView.animateArc(preview.mLerpAlpha);
                     preview.mTipsUp.setAlpha(1.0f);
                 } else {
                     preview.mIsBackgroundNormal = true;
                     // Likewise, the colour animates back only when it was shown.
                     if (preview.mIsArcColorShown) {
-                        preview.animateArcColor(preview.mArcViewColor,
+                        ScreenshotThumbnailAnimation.animateScreenshotBackgroundColor(preview, preview.mArcViewColor,
                             preview.mDefaultBackgroundColor);
                     }
 
@@ -343,9 +343,9 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                     preview.mTipsUp.setVisibility(View.VISIBLE);
                     preview.mTipsUp.setTextColor(
                         preview.mContext.getColor(R.color.arc_view_color_normal));
-                    preview.mArcView.setSwipeRatio(preview.mMaxAlpha);
+                    preview.mArcView.animateArc(preview.mLerpAlpha);
                     // Just past clickDistance, the tip is already about 0.8 opaque.
-                    preview.mTipsUp.setAlpha(preview.mMaxAlpha + 0.8f);
+                    preview.mTipsUp.setAlpha(preview.mLerpAlpha + 0.8f);
                 }
             } else {
                 // At or below clickDistance, the arc is hidden and the tip text is cleared.

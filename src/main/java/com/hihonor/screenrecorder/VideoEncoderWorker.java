@@ -59,8 +59,8 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         if (!checkReady()) {
             return -1;
         }
-        // Runs once per encoder: stopping is set first, so end of stream is signalled a single
-        // time and timeoutCount restarts.
+        // Runs once per encoder, after a stop was requested: stopping is set first, so end of
+        // stream is signalled a single time and timeoutCount restarts.
         if (trackAdded && !stopping) {
             timeoutCount = 0;
             stopping = true;
@@ -103,8 +103,8 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
             started = true;
             // Starts the muxer if not yet started and audio is either abnormal (video only) or
             // already has a track. Otherwise the audio side is left to start it.
-            if (!BaseEncoder.getService().isMuxerStarted()) {
-                if (!BaseEncoder.getService().isAudioNormal()) {
+            if (!BaseEncoder.getService().isFlagged()) {
+                if (!BaseEncoder.getService().isAudioReady()) {
                     str = "video muxer start and audio is not normal";
                 } else if (BaseEncoder.getService().getAudioTrackIndex() == -1) {
                     return dequeueOutputBuffer;
@@ -112,7 +112,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                     str = "video muxer start";
                 }
                 RecorderLog2.info("VideoEncoderWorker", str);
-                BaseEncoder.getService().getMuxer().start();
+                BaseEncoder.getService().startMuxer();
             }
             return dequeueOutputBuffer;
         }
@@ -126,7 +126,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
             tryStartTrack();
             // Pause: drop input frames from the pause time in microseconds, pause the muxer, block
             // until resumed, then stop dropping from the resume time.
-            if (started && BaseEncoder.getService().pauseRequested.get()) {
+            if (started && BaseEncoder.getService().paused.get()) {
                 this.pauseBaseUs = System.nanoTime() / 1000;
                 if (this.codec == null) {
                     RecorderLog2.warn("VideoEncoderWorker", "suspendEncoder encoder is null.");
@@ -136,7 +136,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                     bundle.putLong("drop-start-time-us", this.pauseBaseUs);
                     this.codec.setParameters(bundle);
                 }
-                BaseEncoder.getService().pauseMuxer();
+                BaseEncoder.getService().notifyStateChanged();
                 BaseEncoder.waitIfPaused();
                 this.pauseEndUs = System.nanoTime() / 1000;
                 if (this.codec == null) {
@@ -150,7 +150,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                 this.paused = true;
             }
             if (!trackAdded && started) {
-                BaseEncoder.getService().setBinder(serviceBinder);
+                BaseEncoder.getService().checkOrientation(serviceBinder);
             }
             // Any exception while draining goes to handleDecodeError; the loop keeps running until
             // stopped is set.

@@ -9,12 +9,12 @@ import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 import com.hihonor.screenrecorder.util.VideoUtils;
 
 import screenrecorder.service.NotificationController;
-import service.RecordingState;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.ScreenRecorderModel;
 
 /**
  * Dispatches on type, and the target must match it: 0 EncoderStopCallback, 1
- * EndScreenRecordHandler, 2 RealScreenRecord, 3 GlobalLayoutRotationListener, 4 StoppingState, any
+ * EndScreenRecordHandler, 2 ScreenRecordManager, 3 GlobalLayoutRotationListener, 4 StoppingState, any
  * other ScreenshotThumbnailAnimation. A mismatch throws ClassCastException.
  */
 final class WorkerTask implements Runnable {
@@ -38,32 +38,33 @@ final class WorkerTask implements Runnable {
                 for (int i = 0; i < recordingMode; i++) {
                     ScreenRecorderUtil.deleteFile(model.getFilePath(i));
                 }
-                RecordingState stopingState = ((EncoderStopCallback) target).owner.stateProvider.getState(StoppingState.class);
-                ((EncoderStopCallback) target).owner.stateManager.transitionTo(stopingState);
+                RecordingState stopingState = ((EncoderStopCallback) target).owner.stateProvider.createState(StoppingState.class);
+                ((EncoderStopCallback) target).owner.stateManager.changeState(stopingState);
+                StoppingState.releaseResources((StoppingState) stopingState);
                 return;
             case 1:
-                RealScreenRecord.setSplitRequested(((EndScreenRecordHandler) target).recorder.recordState, false);
+                ScreenRecordManager.setSplitRequested(((EndScreenRecordHandler) target).recorder, false);
                 return;
             case 2:
                 RecorderLog2.info("RealScreenRecord", "check thread start");
-                RealScreenRecord realScreenRecord = (RealScreenRecord) target;
+                ScreenRecordManager realScreenRecord = (ScreenRecordManager) target;
                 // Polls until checkExited is set or an exit is requested. Each pass sets the file
                 // state from the current file size.
-                while (!realScreenRecord.checkExited.get()) {
-                    if (realScreenRecord.exitRequested.get()) {
+                while (!realScreenRecord.ended.get()) {
+                    if (realScreenRecord.loopStopped.get()) {
                         RecorderLog2.info("RealScreenRecord", "user request exit");
-                        realScreenRecord.checkExited.set(true);
-                        realScreenRecord.setFileState(0);
+                        realScreenRecord.ended.set(true);
+                        realScreenRecord.setStopCode(0);
                         break;
                     }
                     int fillFileState;
                     // A null or empty path counts as fine and goes straight to the free-space
                     // check.
-                    if (realScreenRecord.filePath == null || realScreenRecord.filePath.isEmpty()) {
+                    if (realScreenRecord.currentFilePath == null || realScreenRecord.currentFilePath.isEmpty()) {
                         fillFileState = 0;
                     } else {
-                        long externalFileSize = VideoUtils.getExternalFileSize(realScreenRecord.filePath);
-                        RecorderLog2.debug("RealScreenRecord", "Screen recording , file size = " + externalFileSize + " file is " + realScreenRecord.filePath);
+                        long externalFileSize = VideoUtils.getExternalFileSize(realScreenRecord.currentFilePath);
+                        RecorderLog2.debug("RealScreenRecord", "Screen recording , file size = " + externalFileSize + " file is " + realScreenRecord.currentFilePath);
                         // The max-size check runs after the new-file check so it overrides it, and
                         // a size of -1 overrides both.
                         if (externalFileSize >= 12884901888L) {
@@ -82,15 +83,15 @@ final class WorkerTask implements Runnable {
                     }
                     String message;
                     if (fillFileState == 1) {
-                        realScreenRecord.setFileState(10);
+                        realScreenRecord.setStopCode(10);
                         realScreenRecord.stopWriting();
                         message = " fileState is FILL_STATE_NEED_NEW_FILE";
                     } else if (fillFileState == 2) {
-                        realScreenRecord.setFileState(2);
+                        realScreenRecord.setStopCode(2);
                         realScreenRecord.stopWriting();
                         message = " fileState is FILL_STATE_MAX_FILE_SIZE";
                     } else if (fillFileState == 3) {
-                        realScreenRecord.setFileState(8);
+                        realScreenRecord.setStopCode(8);
                         realScreenRecord.stopWriting();
                         message = " file not exists";
                     } else {
@@ -98,7 +99,7 @@ final class WorkerTask implements Runnable {
                         // The first threshold the free space exceeds picks the sleep interval. The
                         // tables must hold at least 5 entries. If none match, the space counts as
                         // full and the thread returns without logging message.
-                        long savePathSpace = ScreenRecordUtil.getAvailableSpace(realScreenRecord.storage.getSaveDir());
+                        long savePathSpace = ScreenRecordUtil.getAvailableSpace(realScreenRecord.recorderModel.getSaveDir());
                         int i2 = 0;
                         long fillTimeInterval = -1;
                         while (true) {
@@ -114,7 +115,7 @@ final class WorkerTask implements Runnable {
                         }
                         if (fillTimeInterval == -1) {
                             RecorderLog2.error("RealScreenRecord", " space is full");
-                            realScreenRecord.setFileState(1);
+                            realScreenRecord.setStopCode(1);
                             realScreenRecord.stopWriting();
                             return;
                         }

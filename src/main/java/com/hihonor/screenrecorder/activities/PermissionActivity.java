@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.util.PermissionUtils;
 import com.hihonor.screenrecorder.util.RecordSettings;
@@ -140,12 +140,13 @@ public class PermissionActivity extends Activity {
         RecordSettings recordSettings = RecordSettings.getInstance();
         recordSettings.setShowPermissionDialog(false);
         if (requestCode == 2) {
-            // One denied entry sends false. An empty result array skips the loop and sends true.
-            for (int i = 0; i < grantResults.length; ++i) {
-                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            // One denied entry sends false. An empty result array (a cancelled request) is a denial.
+            int[] results = grantResults.length == 0 ? new int[] {PackageManager.PERMISSION_DENIED} : grantResults;
+            for (int i = 0; i < results.length; ++i) {
+                if (results[i] == PackageManager.PERMISSION_DENIED) {
                     Intent denyIntent = new Intent("com.hihonor.screenrecorder.permissionResult");
                     denyIntent.putExtra("permission_result_key", false);
-                    LocalBroadcastHelper.getInstance(this).sendBroadcast(denyIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(denyIntent);
                     ScreenRecordUtil.finishActivitySafely(this);
                     return;
                 }
@@ -153,7 +154,7 @@ public class PermissionActivity extends Activity {
 
             Intent okIntent = new Intent("com.hihonor.screenrecorder.permissionResult");
             okIntent.putExtra("permission_result_key", true);
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(okIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(okIntent);
             ScreenRecordUtil.finishActivitySafely(this);
         }
     }

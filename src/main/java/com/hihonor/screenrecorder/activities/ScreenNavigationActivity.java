@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.screenrecorder.R;
@@ -346,15 +346,15 @@ public class ScreenNavigationActivity extends Activity {
         if (finalButtonClicked) {
             Intent confirmIntent = new Intent("action.navActivity.confirm");
             confirmIntent.putExtra("nav_finish_key", true);
-            LocalBroadcastHelper.getInstance(this).sendBroadcast(confirmIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(confirmIntent);
             RecorderLog2.info("ScreenRecorderUtil", "sendUserBroadCast while click mStartScreen");
             finalButtonClicked = false;
         }
         getContentResolver().unregisterContentObserver(navigationBarObserver);
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(stopStateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stopStateReceiver);
         Intent finishIntent = new Intent("action.navActivity.confirm");
         finishIntent.putExtra("nav_finish_key", false);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(finishIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(finishIntent);
         ScreenRecordUtil.finishActivitySafely(this);
     }
 
@@ -365,7 +365,7 @@ public class ScreenNavigationActivity extends Activity {
         IntentFilter intentFilter = new IntentFilter();
         // Registered on each resume to pair with the unregister in onPause.
         intentFilter.addAction("com.hihonor.screenrecorder.finishNAVActivity");
-        LocalBroadcastHelper.getInstance(this).registerReceiver(
+        LocalBroadcastManager.getInstance(this).registerReceiver(
             stopStateReceiver,
             intentFilter
         );

@@ -58,8 +58,7 @@ public final class RecordSettings {
     private SharedPreferences preferences;
 
     /**
-     * Held only in memory and not loaded from preferences, so it is 0 on every new instance even
-     * when a saved value exists.
+     * Loaded from the saved value when the instance is built and kept in step by setSoundSource.
      */
     private int soundSource = 0;
 
@@ -69,6 +68,7 @@ public final class RecordSettings {
      */
     private RecordSettings(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        soundSource = preferences.getInt(EXTERNAL_SOUND_SOURCE_KEY, 0);
     }
 
     /**
@@ -90,8 +90,8 @@ public final class RecordSettings {
      * @param context each context
      */
     public static void init(Context context) {
-        // Each call builds a new instance and replaces the previous one, which resets in-memory
-        // values such as soundSource.
+        // Each call builds a new instance and replaces the previous one; soundSource is reloaded
+        // from the saved value.
         ScreenRecordUtil.setAppContext(context);
         sInstance = new RecordSettings(context);
     }
@@ -139,7 +139,6 @@ public final class RecordSettings {
     }
 
     public final int getSoundSource() {
-        // Differs from getSavedSoundSource until setSoundSource is called on this instance.
         return soundSource;
     }
 

@@ -845,6 +845,31 @@ public final class ScreenRecordUtil {
         return HwPCUtilsEx.isPcCastMode();
     }
 
+    /**
+     * True while more than one display is attached, so a recording may target another display.
+     */
+    public static boolean isMultiDisplaySupported() {
+        if (appContext == null) {
+            return false;
+        }
+        DisplayManager manager = (DisplayManager) appContext.getSystemService(DisplayManager.class);
+        return manager != null && manager.getDisplays().length > 1;
+    }
+
+    /**
+     * In pad PC mode the projection display is chosen by getDisplayId2, not by the caller.
+     */
+    public static boolean isDisplaySelectionDisabled() {
+        return isInPadPcMode();
+    }
+
+    /**
+     * A foldable device whose display mode is 1 (full, unfolded).
+     */
+    public static boolean isFoldOpened() {
+        return FoldScreenConfig.isFoldable && HwFoldScreenManagerEx.getDisplayMode() == 1;
+    }
+
     public static boolean isExternalDisplayActive() {
         // This is true only when a non-default display id was set and pad PC mode is off.
         return defaultDisplayId != 0 && !isInPadPcMode();

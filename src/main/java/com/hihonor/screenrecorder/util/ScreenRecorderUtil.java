@@ -270,6 +270,14 @@ public final class ScreenRecorderUtil {
     }
 
     /**
+     * Before an activity is launched from the recorder's own windows: the status bar panel is
+     * closed so the activity is not hidden behind it.
+     */
+    public static void prepareForLaunch(Context context) {
+        collapseStatusBar(context);
+    }
+
+    /**
      * delete file by name
      *
      * @param fileName file name

@@ -134,8 +134,11 @@ public final class VideoUtils {
 			MediaRouter2.getInstance(context).registerRouteCallback(new DirectExecutor(), routeCallback, new RouteDiscoveryPreference.Builder(arrayList, false).build());
 			MediaRouter2.getInstance(context).registerControllerCallback(new InlineExecutor(), controllerCallback);
 			MediaRouter2 mediaRouter2 = MediaRouter2.getInstance(context);
-			// get(0) requires the system controller to report at least one selected route.
-			routeType = ((MediaRoute2Info) mediaRouter2.getSystemController().getSelectedRoutes().get(0)).getType();
+			// With no selected route the type stays as it was.
+			java.util.List selected = mediaRouter2.getSystemController().getSelectedRoutes();
+			if (!selected.isEmpty()) {
+				routeType = ((MediaRoute2Info) selected.get(0)).getType();
+			}
 			if (audioManager != null && audioManager.getCommunicationDevice() != null) {
 				RecorderLog2.info("VideoUtils", " audioManager.getCommunicationDevice().getType() " + audioManager.getCommunicationDevice().getType());
 			}

@@ -446,7 +446,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         shadowDy = typedArray.getDimensionPixelOffset(16, (int) (defaultShadowLevels[2][0] * densityScale));
         shadowColor = typedArray.getColor(11,
             resources.getColor(defaultShadowLevels[2][2]));
-        shadowAlpha = shadowColor >> 24;
+        shadowAlpha = shadowColor >>> 24;
         typedArray.recycle();
         bubbleRadius = resources.getDimensionPixelOffset(R.dimen.hnbubble_bubble_radius);
         arrowOffsetLimit = resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_offset_limit_value);
@@ -526,6 +526,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             .getDimensionPixelSize(R.dimen.hnbubble_skew_vertical_bezier_target_offset_x5);
         resources
             .getDimensionPixelSize(R.dimen.hnbubble_skew_vertical_bezier_target_offset_y5);
+        // A fixed direction from the style is applied here, with its padding; AUTO, START and END
+        // are resolved against the anchor in updateAnchorLayout.
+        setArrowDirection(this.defaultDirection);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(fillColor);
         shadowPaint.setColor(0);
@@ -1368,10 +1371,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             }
             setPivotX(pivotX);
             if (arrowDirection == HnBubbleStyle.ArrowDirection.TOP) {
-                targetY = (fixedAnchorY == -1 ? (int) anchorRect.bottom : fixedAnchorY)
+                targetY = (!fixedAnchor ? (int) anchorRect.bottom : fixedAnchorY)
                     + arrowPointSpace;
             } else {
-                targetY = (fixedAnchorY == -1 ? (int) anchorRect.top : fixedAnchorY)
+                targetY = (!fixedAnchor ? (int) anchorRect.top : fixedAnchorY)
                     - bubbleHeight - arrowPointSpace;
                 pivotY = bubbleHeight;
             }
@@ -1779,6 +1782,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // minHeight keeps the override from here on, so later measures and layouts use it too.
         minHeight = needHeight;
         if (specWidth < needWidth || specHeight < needHeight) {
+            // Decided on the measured size, before it is raised to the minimum.
+            boolean recenterArrow = isVerticalArrow && specWidth < needWidth
+                || !isVerticalArrow && specHeight < minHeight;
             if (specWidth < needWidth) {
                 specWidth = needWidth;
             }
@@ -1786,7 +1792,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 specHeight = needHeight;
             }
             setMeasuredDimension(specWidth, specHeight);
-            if (isVerticalArrow && specWidth < needWidth || !isVerticalArrow && specHeight < minHeight) {
+            if (recenterArrow) {
                 setArrowOffset(0);
             }
         }
@@ -1914,7 +1920,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     .getColor(lightShadowLevels[level][2]);
             }
             shadowPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-            shadowAlpha = shadowColor >> 24;
+            shadowAlpha = shadowColor >>> 24;
         } else {
             throw new IllegalArgumentException("Level not valid");
         }

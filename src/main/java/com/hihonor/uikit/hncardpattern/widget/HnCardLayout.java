@@ -142,12 +142,11 @@ public final class HnCardLayout extends FrameLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context)
                 .cloneInContext(context);
-        View root = inflater.inflate(mLayoutResId, this);
-
         if (mLayoutResId == 0) {
             throw new IllegalArgumentException(
                     "HnCardTemplate must have a valid layoutResource");
         }
+        View root = inflater.inflate(mLayoutResId, this);
 
         // A container missing from the chosen template, or an area whose attribute is absent in
         // both namespaces, is skipped. A supplied layout always makes its container VISIBLE,

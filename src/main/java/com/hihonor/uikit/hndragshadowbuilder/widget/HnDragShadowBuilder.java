@@ -604,7 +604,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         if (deviations == null) {
             return;
         }
-        for (int i = 1; i < SELECT_COUNT_THREE && i + 1 < deviations.length; i++) {
+        for (int i = 1; i < SELECT_COUNT_THREE && i - 1 < deviations.length; i++) {
             mLayerOffsets[i][0] = deviations[i - 1][0];
             mLayerOffsets[i][1] = deviations[i - 1][1];
         }

@@ -283,7 +283,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 }
                 offsetY = imageViewSize;
                 float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getX();
+                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
                 applyTransform(boundScale, translateX, translateY);
                 anchorSet = true;
             }
@@ -358,7 +358,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         LayerDrawable layer = this.layerDrawable;
         if (layer == null) {
             return super.getBackground();
-        } else if (layer.getNumberOfLayers() == 1) {
+        } else if (layer.getNumberOfLayers() == 2) {
             return null;
         } else {
             return layer.getDrawable(0);

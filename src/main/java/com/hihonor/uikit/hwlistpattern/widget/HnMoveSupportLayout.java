@@ -55,8 +55,8 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
         // The controller is built only once, and every later method assumes it is non-null.
         if (this.helper == null) {
             PatternHolder patternHolder = new PatternHolder();
-            patternHolder.setItemLayout(new PatternItemLayout(typedLayout, pretreatBackground));
-            this.helper = patternHolder.build();
+            patternHolder.setPattern(new PatternItemLayout(typedLayout, pretreatBackground));
+            this.helper = patternHolder.getController();
         }
         obtainStyledAttributes.recycle();
     }
@@ -102,7 +102,7 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
             ConstraintLayout.LayoutParams constraintLayoutParams = (ConstraintLayout.LayoutParams) params;
             constraintLayoutParams.setMarginStart(resources.getDimensionPixelSize(
                             useMuchLargeL ? R.dimen.hwlistpattern_padding_l : R.dimen.hwlistpattern_margin_l));
-            constraintLayoutParams.x = 0;
+            constraintLayoutParams.goneStartMargin = 0;
             // Setting the params again is what makes the new start margin take effect on the next
             // layout.
             cacheView.setLayoutParams(params);
@@ -144,6 +144,13 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
             }
         }
         return isTextTruncated;
+    }
+
+    /**
+     * Sets the row's height class as its minimum height; taller content still grows the row.
+     */
+    public final void setItemMinHeight(int height) {
+        setMinHeight(height);
     }
 
     public final int getIconOffset(boolean startOffset) {

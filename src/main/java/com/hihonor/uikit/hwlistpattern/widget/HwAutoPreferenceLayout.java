@@ -83,7 +83,7 @@ public class HwAutoPreferenceLayout extends LinearLayout {
 
     @Override
     protected final void onMeasure(int i2, int i3) {
-        // The split needs all four frames. Without them this method does nothing.
+        // The split needs all four frames. Without them the row measures as a plain LinearLayout.
         if ((this.titleFrame != null && this.detailView != null && this.iconFrame != null && this.widgetFrame != null)) {
             HwTextView hwTextView = this.titleText;
             // These checks only ever make views visible; a view with empty text or no drawable
@@ -171,6 +171,8 @@ public class HwAutoPreferenceLayout extends LinearLayout {
                 setMeasuredDimension(
                         i2, MeasureSpec.makeMeasureSpec(measuredHeight5, Integer.MIN_VALUE));
             }
+        } else {
+            super.onMeasure(i2, i3);
         }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import anim.TextColorUpdater;
 import app.log.HnLogger;
 import com.hihonor.screenrecorder.R;
 import com.hihonor.uikit.hweffect.engine.HnShadow;
@@ -378,7 +377,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
                             textColor);
                 targetAnimator.setInterpolator(indicatorInterpolator);
                 targetAnimator.setDuration(150L);
-                targetAnimator.addUpdateListener(new TextColorUpdater(targetText));
+                targetAnimator.addUpdateListener(new AnimationUpdater(1, targetText));
                 targetAnimator.addListener(new CurrentTextColorListener(targetText, textColor));
 
                 valueAnimatorArray = Arrays.copyOf(valueAnimatorArray, 3);
@@ -415,8 +414,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         // Vertical extent uses the insets computed in onLayout from padding and the checked
         // child's margins.
         if (indicatorLeft >= 0 && indicatorRight > indicatorLeft) {
-            indicatorDrawable.setBounds(indicatorLeft, indicatorBottomInset, indicatorRight,
-                                                       getHeight() - indicatorTopInset);
+            indicatorDrawable.setBounds(indicatorLeft, indicatorTopInset, indicatorRight,
+                                                       getHeight() - indicatorBottomInset);
             indicatorDrawable.draw(canvas);
         }
     }

@@ -245,12 +245,12 @@ public class HwSeekBar extends SeekBar {
                         bubbleLayoutRes, null);
                 bubbleText = bubblePop.findViewById(R.id.hnbubble_message);
 
-                bubblePop.p(this);
-                bubblePop.u();
-                bubblePop.r();
-                bubblePop.X();
-                bubblePop.q();
-                bubblePop.x(0);
+                bubblePop.setAnchorView(this);
+                bubblePop.resetArrowPointSpace();
+                bubblePop.resetArrowDirection();
+                bubblePop.initPopupWindow();
+                bubblePop.disableAutoPadding();
+                bubblePop.setShadowLevel(0);
             } else {
                 bubbleText = new TextView(this.context);
                 bubbleText.setTextColor(bubbleTextColor);
@@ -285,6 +285,10 @@ public class HwSeekBar extends SeekBar {
         density = getResources().getDisplayMetrics().density;
         int arrowWidthDimension = getResources().getDimensionPixelSize(R.dimen.hwseekbar_bubble_arrow_space);
         setAccessibilityDelegate(new SeekBarAccessibilityDelegate(this));
+        // The super constructor already set the styled progress, before the field initialisers
+        // reset these to 0.
+        lastProgress = getProgress();
+        currentProgress = lastProgress;
     }
 
     /**
@@ -297,7 +301,7 @@ public class HwSeekBar extends SeekBar {
         Drawable bubbleDrawable = getThumb();
         if (bubbleDrawable != null) {
             int thumbBeginX = getPaddingLeft() - getThumbOffset()
-                    + bubbleDrawable.getIntrinsicHeight() / 2 + locationInWindow[0];
+                    + bubbleDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
             float progressFraction;
             // The layout is mirrored in RTL, so the fraction is measured from the right end.
             if (isRtl()) {
@@ -308,17 +312,17 @@ public class HwSeekBar extends SeekBar {
             float drawWidth = getWidth() - getPaddingLeft() - getPaddingRight()
                     - (bubbleDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
             int thumbCenter = Math.round(drawWidth * progressFraction);
-            bubblePop.o(thumbCenter + thumbBeginX, locationInWindow[1]);
-            if (bubblePop.S()) {
-                bubblePop.W();
-                bubblePop.j();
-                bubblePop.Z();
+            bubblePop.setFixedAnchor(thumbCenter + thumbBeginX, locationInWindow[1]);
+            if (bubblePop.isPopupShowing()) {
+                bubblePop.refreshAnchorLayout();
+                bubblePop.cancelDismissAnimators();
+                bubblePop.updatePopupPosition();
             } else {
                 // Skipped while fromTapSource is set, that is, during the progress update made for
                 // a tap.
                 if (!fromTapSource) {
-                    bubblePop.w(false);
-                    bubblePop.Y();
+                    bubblePop.setAnimationEnabled(false);
+                    bubblePop.showPopup();
                 }
             }
         }
@@ -468,7 +472,7 @@ public class HwSeekBar extends SeekBar {
         // the bubble is already showing.
         if (bubbleEnabled) {
             bubbleText.setText(String.valueOf(currentProgress));
-            if (useBubblePop && bubblePop.S()) {
+            if (useBubblePop && bubblePop.isPopupShowing()) {
                 updateBubblePosition();
             } else if (!useBubblePop && bubblePopup.isShowing()) {
                 updateBubbleSize();
@@ -513,8 +517,8 @@ public class HwSeekBar extends SeekBar {
         }
         if (hwSeekBar.bubbleEnabled) {
             if (hwSeekBar.useBubblePop) {
-                hwSeekBar.bubblePop.w(true);
-                hwSeekBar.bubblePop.c();
+                hwSeekBar.bubblePop.setAnimationEnabled(true);
+                hwSeekBar.bubblePop.dismiss();
             } else {
                 hwSeekBar.bubblePopup.dismiss();
             }
@@ -922,8 +926,8 @@ public class HwSeekBar extends SeekBar {
         }
         if (bubbleEnabled) {
             if (useBubblePop) {
-                bubblePop.w(true);
-                bubblePop.c();
+                bubblePop.setAnimationEnabled(true);
+                bubblePop.dismiss();
             } else {
                 bubblePopup.dismiss();
             }
@@ -939,8 +943,8 @@ public class HwSeekBar extends SeekBar {
         if (!enabled && thumbPressed) {
             if (bubbleEnabled) {
                 if (useBubblePop) {
-                    bubblePop.w(true);
-                    bubblePop.c();
+                    bubblePop.setAnimationEnabled(true);
+                    bubblePop.dismiss();
                 } else {
                     bubblePopup.dismiss();
                 }

@@ -179,6 +179,7 @@ public class HwDropDownListView extends ListView {
                     }
 
                     this.motionPosition = position;
+                    r_2.setField(this, "mMotionPosition", AbsListView.class, position);
                     selectedView.drawableHotspotChanged(touchX - (float) selectedView.getLeft(), touchY - (float) selectedView.getTop());
                     if (!selectedView.isPressed()) {
                         selectedView.setPressed(true);
@@ -227,19 +228,17 @@ public class HwDropDownListView extends ListView {
             }
         }
 
-        // The auto-scroll helper is created lazily and only fed events while tracking. It gets
-        // e(true) before onTouch, and e(false) after every call once it exists.
+        // The auto-scroll helper is created lazily and only fed events while tracking. It is
+        // enabled before onTouch, and disabled once the pointer is no longer tracked.
         if (isMotionEvent) {
             if (this.touchHelper == null) {
                 this.touchHelper = new ListViewAutoScrollHelper(this);
             }
 
-            this.touchHelper.e(true);
+            this.touchHelper.setEnabled(true);
             this.touchHelper.onTouch(this, event);
-        }
-
-        if (this.touchHelper != null) {
-            this.touchHelper.e(false);
+        } else if (this.touchHelper != null) {
+            this.touchHelper.setEnabled(false);
         }
 
         return isMotionEvent;

@@ -24,7 +24,7 @@ import android.view.animation.Interpolator;
 import android.widget.EdgeEffect;
 import android.widget.Scroller;
 
-import androidx.core.view.q_2;
+import androidx.core.view.ViewCompat;
 
 import com.hihonor.hnanimscene.BraroVio;
 import com.hihonor.hnanimscene.ParameterInvalidException;
@@ -131,6 +131,16 @@ public class HwViewPager extends ViewGroup {
     int mScrollState = 0;
 
     /**
+     * The current page, read by the accessibility delegate and kept in the saved state.
+     */
+    int mCurItem;
+
+    /**
+     * Turned off by the accessibility delegate for the one page change it makes.
+     */
+    private boolean mHwCheck = true;
+
+    /**
      * Read from styled attribute index 0. The value 0 means horizontal (see isHorizontal).
      */
     private int mOrientation;
@@ -185,13 +195,13 @@ public class HwViewPager extends ViewGroup {
 
     private SpringEndListener mSpringEndListener = new SpringEndListener(this);
 
-    private g_2 mSpringUpdateListener = new g_2(this);
+    private SpringUpdateListener mSpringUpdateListener = new SpringUpdateListener(this);
 
     private GenericMotionHelper mGenericMotionHelper;
 
     private OnPageChangeListener mOnPageChangeListener;
 
-    private ArrayList<PageChangeListener> mOnPageChangeListeners;
+    private ArrayList<OnPageChangeListener> mOnPageChangeListeners;
 
     private EdgeEffect mTopEdge;
 
@@ -279,13 +289,13 @@ public class HwViewPager extends ViewGroup {
         // 2dp and 16dp in pixels. For example, at density 3 these are 6 and 48.
         mFlingDistance = (int) (2.0F * density);
         mDefaultGutter = (int) (density * 16.0F);
-        q_2.d(this, new PagerAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(this, new PagerAccessibilityDelegate(this));
         // Only the AUTO default is raised to YES, so an explicit importance set on the view is
         // kept.
         if (getImportantForAccessibility() == IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
-        q_2.e(this, new PagerApplyInsetsListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(this, new PagerApplyInsetsListener(this));
 
         mGenericMotionHelper = new GenericMotionHelper(getContext());
         mGenericMotionHelper.setMode(mDefaultPageLimit);
@@ -488,7 +498,7 @@ public class HwViewPager extends ViewGroup {
     protected final void populate() {
     }
 
-    public final void removeOnPageChangeListener(PageChangeListener listener) {
+    public final void removeOnPageChangeListener(OnPageChangeListener listener) {
         if (mOnPageChangeListeners != null) {
             mOnPageChangeListeners.remove(listener);
         }
@@ -590,6 +600,9 @@ public class HwViewPager extends ViewGroup {
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageScrolled(offset, position);
         }
+        for (int i = 0; mOnPageChangeListeners != null && i < mOnPageChangeListeners.size(); i++) {
+            mOnPageChangeListeners.get(i).onPageScrolled(offset, position);
+        }
         boolean needPopulate = false;
         final int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -632,6 +645,9 @@ public class HwViewPager extends ViewGroup {
         mScrollState = newState;
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageScrollStateChanged(newState);
+        }
+        for (int i = 0; mOnPageChangeListeners != null && i < mOnPageChangeListeners.size(); i++) {
+            mOnPageChangeListeners.get(i).onPageScrollStateChanged(newState);
         }
     }
 
@@ -864,7 +880,7 @@ public class HwViewPager extends ViewGroup {
         super.drawableStateChanged();
     }
 
-    public final void addOnPageChangeListener(PageChangeListener listener) {
+    public final void addOnPageChangeListener(OnPageChangeListener listener) {
         if (mOnPageChangeListeners == null) {
             // The list is created on first add. The same listener can be added more than once.
             mOnPageChangeListeners = new ArrayList<>();
@@ -1638,7 +1654,7 @@ public class HwViewPager extends ViewGroup {
         // current direction, so restore can tell whether the direction changed.
         Parcelable superState = super.onSaveInstanceState();
         HwViewPager$SavedState ss = new HwViewPager$SavedState(superState);
-        ss.mPosition = 0;
+        ss.mPosition = mCurItem;
         return new HwViewPager$RtlSavedState(ss, ss.mPosition, isRtl());
     }
 
@@ -1729,12 +1745,17 @@ public class HwViewPager extends ViewGroup {
     }
 
     public final int getCurrentItem() {
-        return 0;
+        return mCurItem;
     }
 
     @ForTests
     void setCurrentItemInternal(int item, boolean smoothScroll, boolean always) {
+        mCurItem = item;
         setScrollingCacheEnabled(false);
+    }
+
+    final void setHwCheck(boolean check) {
+        mHwCheck = check;
     }
 
     public final int getOrientation() {

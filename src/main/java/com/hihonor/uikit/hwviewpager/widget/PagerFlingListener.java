@@ -25,7 +25,7 @@ final class PagerFlingListener implements OnScrollListener {
             int direction = velocityY > 0 ? 1 : 2;
             // 仅在反方向时翻页
             if (direction != 1) {
-                pager.pageLeft();
+                pager.pageRight();
             }
             return true;
         }

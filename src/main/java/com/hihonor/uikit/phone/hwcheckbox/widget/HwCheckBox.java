@@ -51,7 +51,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
     /**
      * 设备主题模式。
      */
-    private HwCheckBox$StyleMode styleMode;
+    private StyleMode styleMode;
 
     /**
      * circleHeight：圆形高度
@@ -202,7 +202,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                 0.3f);
         // The stored int is used as an ordinal: 0 Light, 1 Dark, 2 Translucent. Any other value
         // throws ArrayIndexOutOfBoundsException.
-        styleMode = HwCheckBox$StyleMode.values()[a.getInt(2,
+        styleMode = StyleMode.values()[a.getInt(2,
                 0)];
         a.recycle();
         // This is skipped when setChecked already did the setup during super.
@@ -374,7 +374,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
                     clipTick.setLevel(10000);
                     // In Light mode the disabled tick stays fully opaque. Other modes dim it to
                     // disabledCheckedAlpha.
-                    if (styleMode == HwCheckBox$StyleMode.Light) {
+                    if (styleMode == StyleMode.Light) {
                         clipTick.setAlpha(255);
                     } else {
                         clipTick.setAlpha((int)(255 * disabledCheckedAlpha));
@@ -432,4 +432,30 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         super.setChecked(isChecked);
     }
 
+    /**
+     * Values are looked up by ordinal, so the declaration order must match the attribute values.
+     */
+    public enum StyleMode {
+        /**
+         * 灵点响应样式
+         */
+        Light(0),
+        /**
+         * 暗黑样式
+         */
+        Dark(1),
+        /**
+         * 透明样式
+         */
+        Translucent(2);
+
+        /**
+         * 灵点模式
+         */
+        private final int value;
+
+        StyleMode(int value) {
+            this.value = value;
+        }
+    }
 }

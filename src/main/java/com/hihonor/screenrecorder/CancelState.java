@@ -3,6 +3,7 @@ package com.hihonor.screenrecorder;
 import android.os.Handler;
 
 import screenrecorder.service.NotificationController;
+import screenrecorder.service.RecordingState;
 import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecorderModel;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -16,20 +17,20 @@ import java.util.TimeZone;
  * Recording state. Every transition below sends message 12 through the notifier before the next
  * state takes over.
  */
-public final class RecordingState implements com.hihonor.screenrecorder.service.RecordingState {
+public final class CancelState implements RecordingState {
     ScreenRecordService service;
-    com.hihonor.screenrecorder.service.RecordingState nextState;
+    RecordingState nextState;
     RecordingStateFactory stateProvider;
-    private ErrorNotifier messenger;
+    private DiscardDialogHelper messenger;
     Handler handler;
     ScreenRecorderModel stateManager;
     private boolean stopRequested = false;
 
-    public RecordingState(ScreenRecordService screenRecordService, com.hihonor.screenrecorder.service.RecordingState nextState) {
+    public CancelState(ScreenRecordService screenRecordService, RecordingState nextState) {
         this.service = screenRecordService;
         this.nextState = nextState;
         this.stateProvider = RecordingStateFactory.getInstance(screenRecordService);
-        this.messenger = ErrorNotifier.getInstance(this.service);
+        this.messenger = DiscardDialogHelper.getInstance(this.service);
         this.handler = ScreenRecordService.getHandler();
         this.stateManager = ScreenRecorderModel.getInstance();
 
@@ -37,7 +38,7 @@ public final class RecordingState implements com.hihonor.screenrecorder.service.
 
     @Override
     public final void onPrepare() {
-        this.messenger.sendMessage(12, null, 0);
+        this.messenger.handleEvent(12, null, 0);
         this.stateManager.changeState(this.nextState);
         this.nextState.onPrepare();
 
@@ -45,7 +46,7 @@ public final class RecordingState implements com.hihonor.screenrecorder.service.
 
     @Override
     public final void onFinish() {
-        this.messenger.sendMessage(12, null, 0);
+        this.messenger.handleEvent(12, null, 0);
         // SimpleDateFormat renders in the default time zone, so that zone's raw offset is
         // subtracted to cancel the shift it would add to "mm:ss".
         long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - ((long) TimeZone.getDefault().getRawOffset());
@@ -53,17 +54,17 @@ public final class RecordingState implements com.hihonor.screenrecorder.service.
         ScreenRecordUtil.reportRecordTime(service, simpleDateFormat.format(elapsedTime), null);
         // The stopping state becomes current before it is started, so it runs as the current
         // state.
-        com.hihonor.screenrecorder.service.RecordingState createState = stateProvider.createState(StoppingState.class);
+        RecordingState createState = stateProvider.createState(StoppingState.class);
         stateManager.changeState(createState);
         createState.onStart(0);
     }
 
     @Override
     public final void onPause() {
-        this.messenger.sendMessage(12, null, 0);
+        this.messenger.handleEvent(12, null, 0);
         // Here the pause state is started before it becomes current, which is the reverse of the
         // order in onFinish.
-        com.hihonor.screenrecorder.service.RecordingState createState = this.stateProvider.createState(PauseState.class);
+        RecordingState createState = this.stateProvider.createState(PauseState.class);
         createState.onStart(0);
         this.stateManager.changeState(createState);
 
@@ -78,18 +79,18 @@ public final class RecordingState implements com.hihonor.screenrecorder.service.
         if (i == 1) {
             this.stopRequested = true;
         }
-        TaskTarget taskTarget = new TaskTarget(0, this);
+        DiscardCallbackImpl taskTarget = new DiscardCallbackImpl(0, this);
         if (this.stopRequested) {
             NotificationController.getInstance(this.service).cancelNotifications();
             // The stop callback is installed before the stop is requested, so it is already in
             // place when stopping completes.
             EncoderStopCallback encoderStopCallback = new EncoderStopCallback(this);
-            ScreenRecordManager.getInstance(this.service).setListener(encoderStopCallback);
-            ScreenRecordManager.getInstance(this.service).onStopRequested();
+            ScreenRecordManager.getInstance(this.service).setExtraChangeListener(encoderStopCallback);
+            ScreenRecordManager.getInstance(this.service).stopRecording();
         } else {
             int recordingMode = this.stateManager.getRecordingMode();
-            ErrorNotifier errorNotifier = this.messenger;
-            errorNotifier.sendMessage(10, taskTarget, recordingMode);
+            DiscardDialogHelper errorNotifier = this.messenger;
+            errorNotifier.handleEvent(10, taskTarget, recordingMode);
         }
         return true;
 
@@ -104,8 +105,8 @@ public final class RecordingState implements com.hihonor.screenrecorder.service.
     /**
      * Installs the stop callback only. It does not request a stop.
      */
-    static void dispatchStop(RecordingState recordingState) {
+    static void dispatchStop(CancelState recordingState) {
         EncoderStopCallback encoderStopCallback = new EncoderStopCallback(recordingState);
-        ScreenRecordManager.getInstance(recordingState.service).setListener(encoderStopCallback);
+        ScreenRecordManager.getInstance(recordingState.service).setExtraChangeListener(encoderStopCallback);
     }
 }

@@ -1,0 +1,8 @@
+package gesture;
+
+/**
+ * Receives a wheel scroll; returns whether it was consumed.
+ */
+public interface OnScrollListener {
+    boolean onScroll(float velocityY);
+}

@@ -1,0 +1,7 @@
+package listpattern;
+
+/**
+ * The layout that holds the children a PatternItemLayout rewires (HnMoveSupportLayout).
+ */
+public interface PatternHost {
+}

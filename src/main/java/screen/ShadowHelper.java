@@ -1,0 +1,40 @@
+package screen;
+
+import android.content.Context;
+
+/**
+ * Works out the widest a floating view may be: the screen width less a margin on each side.
+ * The result is -1 until calculated.
+ */
+public class ShadowHelper {
+    private int radius;
+
+    private int result = -1;
+
+    public ShadowHelper(Context context) {
+    }
+
+    /**
+     * The side margin in dp.
+     */
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
+
+    public void init(Context context) {
+        reset();
+    }
+
+    public void reset() {
+        result = -1;
+    }
+
+    public void calculate(Context context, int width, int height, float density) {
+        int margin = Math.round(radius * density);
+        result = width > 2 * margin ? width - 2 * margin : -1;
+    }
+
+    public int getResult() {
+        return result;
+    }
+}

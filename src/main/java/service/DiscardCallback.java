@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * Target of the discard dialog's buttons.
+ */
+public interface DiscardCallback {
+}

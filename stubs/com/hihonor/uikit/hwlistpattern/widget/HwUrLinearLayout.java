@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the maker UI kit's com.hihonor.uikit.hwlistpattern.widget.HwUrLinearLayout: a plain LinearLayout.
+ */
+package com.hihonor.uikit.hwlistpattern.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class HwUrLinearLayout extends LinearLayout {
+    public HwUrLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwUrLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the maker UI kit's com.hihonor.uikit.hwprogressbar.widget.HwProgressBar: a plain ProgressBar.
+ */
+package com.hihonor.uikit.hwprogressbar.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class HwProgressBar extends ProgressBar {
+    public HwProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
