@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaFormat;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Host set-up shared by the recording tests: an emulated primary volume with 4 GiB free holding
@@ -23,6 +26,19 @@ import java.io.File;
  */
 final class RecordingHost {
     private RecordingHost() {
+    }
+
+    /**
+     * Waits for the save's background task (GalleryInsertTask) to end, so that nothing it posts
+     * lands in the next test.
+     */
+    static void drain() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(10);
+        }
     }
 
     static File setUp(Application app) {

@@ -47,12 +47,13 @@ public class ScreenRecordManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         ScreenRecorderModel.getInstance().changeState(null);
         ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
         if (manager != null) {
             manager.endWorker();
         }
+        RecordingHost.drain();
     }
 
     private ScreenRecordManager start() {

@@ -146,6 +146,7 @@ public class ScreenRecordServiceTest {
             manager.endWorker();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        RecordingHost.drain();
     }
 
     @After
