@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,6 +24,9 @@ import android.view.WindowManager;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 import com.hihonor.screenrecorder.util.RecordSettings;
 
+import screenrecorder.service.ParallelSpaceManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The floating preview shown after a save, from startShowAnimation as StopFileCallback calls it.
@@ -57,6 +63,14 @@ public class ScreenshotThumbnailAnimationTest {
         RecordSettings.getInstance().setThumbnailRemainsTime(0);
         ReflectionHelpers.setStaticField(ScreenshotThumbnailAnimation.class, "sInstance", null);
         preview = ScreenshotThumbnailAnimation.getInstance(app);
+    }
+
+    /** A window left with a traversal pending would run its posts in a later test. */
+    @After
+    public void tearDown() {
+        for (View window : windows()) {
+            app.getSystemService(WindowManager.class).removeViewImmediate(window);
+        }
     }
 
     private void show(Uri uri) {
@@ -111,6 +125,20 @@ public class ScreenshotThumbnailAnimationTest {
         assertEquals(app.getString(R.string.recorder_file_saved_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ended);
         assertEquals("com.hihonor.screenrecorder.Stop", shadowOf(app).getNextStoppedService().getAction());
+    }
+
+    @Test
+    public void inParallelSpaceTheSaveIsConfirmedByTheParallelSpaceToast() {
+        ReflectionHelpers.setField(ParallelSpaceManager.getInstance(), "visible", true);
+        try {
+            show(VIDEO);
+        } finally {
+            ReflectionHelpers.setField(ParallelSpaceManager.getInstance(), "visible", false);
+        }
+
+        assertFalse(preview.isShowing());
+        assertEquals(app.getString(R.string.parallelspace_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ended);
     }
 
     @Test
@@ -172,6 +200,36 @@ public class ScreenshotThumbnailAnimationTest {
         Configuration rotated = new Configuration(app.getResources().getConfiguration());
         rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
         preview.mScreenshotLayout.dispatchConfigurationChanged(rotated);
+        looper().idle();
+
+        assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void backKeyDismisses() {
+        show(VIDEO);
+        preview.mScreenshotLayout.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        looper().idle();
+
+        assertFalse(preview.isShowing());
+        assertEquals(1, ended);
+    }
+
+    @Test
+    public void localeChangeDismisses() {
+        show(VIDEO);
+        Configuration french = new Configuration(app.getResources().getConfiguration());
+        french.setLocale(Locale.FRENCH);
+        preview.mScreenshotLayout.dispatchConfigurationChanged(french);
+        looper().idle();
+
+        assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void screenOffDismisses() {
+        show(VIDEO);
+        shadowOf(app.getSystemService(WindowManager.class).getDefaultDisplay()).setState(Display.STATE_OFF);
         looper().idle();
 
         assertFalse(preview.isShowing());
