@@ -81,7 +81,9 @@ public class ScreenRecordServiceTest {
         Object[][] fields = {{NotificationController.class, "instance"}, {DiscardDialogHelper.class, "mInstance"},
             {ProtectView.class, "sInstance"}, {RecorderTimerView2.class, "sInstance"},
             {ScreenRecordManager.class, "instance"}, {ScreenRecordService.class, "sInstance"},
-            {ScreenshotThumbnailAnimation.class, "sInstance"}};
+            {ScreenshotThumbnailAnimation.class, "sInstance"},
+            // Receivers of earlier tests' services stay registered in this process-wide manager.
+            {LocalBroadcastManager.class, "mInstance"}};
         for (Object[] f : fields) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
