@@ -13,8 +13,10 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.hihonor.screenrecorder.activities.PermissionActivity;
 import com.hihonor.screenrecorder.util.ForegroundTracker;
 import com.hihonor.screenrecorder.util.ProtectView;
 import com.hihonor.screenrecorder.util.RecordSettings;
+import com.hihonor.screenrecorder.util.ScreenRecordUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -93,6 +97,10 @@ public class ScreenRecordServiceTest {
         ScreenRecordService.sIsCollectCenter = false;
         ScreenRecordService.clearStopped();
         ShadowSystemProperties.override("persist.sys.primarysd", "0");
+        ShadowSystemProperties.override("hw.pc.cast.mode", "false");
+        ScreenRecordUtil.setDefaultDisplayId(0);
+        // PermissionActivity's tests leave it on; it refuses a change of display.
+        ScreenRecordService.setVrMode(false);
         Field foreground = ForegroundTracker.class.getDeclaredField("foreground");
         foreground.setAccessible(true);
         foreground.set(ForegroundTracker.getInstance(), false);
@@ -350,6 +358,56 @@ public class ScreenRecordServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The pending start is cancelled, which clears the state.
         assertNull(current());
+    }
+
+    @Test
+    public void leavingDesktopModeStopsARecordingOnTheExternalDisplay() {
+        shadowOf(app).grantPermissions("com.hihonor.permission.VASSIST_DESKTOP");
+        // A Start aimed at a second display selects it; the missing microphone ends that Start there.
+        grantEverything(app, service);
+        setMicrophoneRequested("denied.RECORD_AUDIO");
+        int external = ShadowDisplayManager.addDisplay("w480dp-h800dp");
+        controller.withIntent(new Intent(PKG + "Start").putExtra("displayId", external)).startCommand(0, 1);
+        recording();
+        Intent desktop = new Intent("com.android.server.pc.action.desktop_mode");
+        app.sendBroadcast(desktop.putExtra("mode", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof RecordingActiveState);
+        app.sendBroadcast(desktop.putExtra("mode", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof StoppingState);
+    }
+
+    @Test
+    public void pcScreenLockStopsOnlyInPcCastMode() {
+        shadowOf(app).grantPermissions("com.hihonor.desktop.systemui.permission.LOCK_SCREEN");
+        recording();
+        app.sendBroadcast(new Intent("action_pc_screen_lock"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof RecordingActiveState);
+        ShadowSystemProperties.override("hw.pc.cast.mode", "true");
+        app.sendBroadcast(new Intent("action_pc_screen_lock"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof StoppingState);
+    }
+
+    /** ro.config.ride_mode is read when the service class loads, before any test can set it. */
+    @Test
+    public void rideModeOnStopsTheSession() throws Exception {
+        Field field = ScreenRecordService.class.getDeclaredField("mScreenRecordRideModeReceiver");
+        field.setAccessible(true);
+        shadowOf(app).grantPermissions("com.hihonor.ridemode.ACCESS");
+        service.registerReceiver((ScreenRecordRideModeReceiver) field.get(service),
+                new IntentFilter("hihonor.intent.action.HWRIDEMODE_CHANGED"), "com.hihonor.ridemode.ACCESS", null,
+                Context.RECEIVER_EXPORTED);
+        recording();
+        Intent ride = new Intent("hihonor.intent.action.HWRIDEMODE_CHANGED");
+        app.sendBroadcast(ride.putExtra("HWRIDEMODE_STATUS", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof RecordingActiveState);
+        app.sendBroadcast(ride.putExtra("HWRIDEMODE_STATUS", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof StoppingState);
     }
 
     /** Saving to a removable card: its removal discards the recording, its ejecting stops the writers. */
