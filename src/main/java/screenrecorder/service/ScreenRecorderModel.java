@@ -9,6 +9,8 @@ import com.hihonor.screenrecorder.CancelState;
 import com.hihonor.screenrecorder.PauseState;
 import com.hihonor.screenrecorder.RecorderTimerView2;
 import com.hihonor.screenrecorder.ScreenRecordService;
+import com.hihonor.screenrecorder.activities.SettingActivity.Resolution;
+import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
 
@@ -142,9 +144,12 @@ public final class ScreenRecorderModel {
         // Portrait sizes; the projection swaps them for landscape.
         displayWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
         displayHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
-        // Encoders want even sizes.
-        recordWidth = displayWidth & ~1;
-        recordHeight = displayHeight & ~1;
+        // The shorter side is the chosen resolution (mode 0 1080P, 1 720P, 2 480P) unless the display is
+        // smaller; the longer side keeps the display's aspect ratio. Encoders want even sizes.
+        int shortSide = Math.min(displayWidth,
+                Resolution.values()[RecordSettings.getInstance().getResolvingPowerMode()].size);
+        recordWidth = shortSide & ~1;
+        recordHeight = (int) ((long) displayHeight * shortSide / displayWidth) & ~1;
         return new RecorderParameters(recordWidth, recordHeight, sharedMode);
     }
 

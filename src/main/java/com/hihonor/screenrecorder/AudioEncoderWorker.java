@@ -281,16 +281,17 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                     startEncoding(inputBufferIndex, serviceBinder);
                 } else {
                     int getbuffersize;
-                    // The setting is read again on every step. Any value other than 0, 1 or 2
-                    // feeds bufferSize bytes of silence.
+                    // The setting is read again on every step. Any value other than 0, 1 or 2,
+                    // or a source whose record is not created yet after a switch, feeds
+                    // bufferSize bytes of silence.
                     if (RecordSettings.getInstance().getSavedSoundSource()
-                            == 0) {
+                            == 0 && micRecord != null) {
                         getbuffersize = micRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
-                            == 1) {
+                            == 1 && systemAudioRecord != null) {
                         getbuffersize = systemAudioRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
-                            == 2) {
+                            == 2 && micRecord != null && systemAudioRecord != null) {
                         int ret;
                         if (VideoUtils.getRouteType()
                                 == 2) {

@@ -8,20 +8,36 @@ import org.robolectric.shadows.ShadowMediaMuxer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The host muxer (raw samples appended to the file), also counting what was written, per track.
+ * The host muxer (raw samples appended to the file), also counting what was written, per track (with each
+ * sample's first byte), and keeping each added track's format (keys to values).
  */
 @Implements(MediaMuxer.class)
 public class CountingMuxer extends ShadowMediaMuxer {
     static final List<long[]> SAMPLES = new ArrayList<>();
+    static final List<Map<String, Object>> TRACKS = new ArrayList<>();
+
+    @Implementation
+    protected static int nativeAddTrack(long handle, String[] keys, Object[] values) {
+        Map<String, Object> format = new HashMap<>();
+        for (int i = 0; i < keys.length; i++) {
+            format.put(keys[i], values[i]);
+        }
+        synchronized (SAMPLES) {
+            TRACKS.add(format);
+        }
+        return ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+    }
 
     @Implementation
     protected static void nativeWriteSampleData(long handle, int trackIndex, ByteBuffer buffer, int offset,
             int size, long presentationTimeUs, int flags) {
         synchronized (SAMPLES) {
-            SAMPLES.add(new long[] {trackIndex, size, presentationTimeUs});
+            SAMPLES.add(new long[] {trackIndex, size, presentationTimeUs, size > 0 ? buffer.get(offset) : -1});
         }
         ShadowMediaMuxer.nativeWriteSampleData(handle, trackIndex, buffer, offset, size, presentationTimeUs, flags);
     }
@@ -36,5 +52,15 @@ public class CountingMuxer extends ShadowMediaMuxer {
             }
         }
         return total;
+    }
+
+    static int count(int track, byte first) {
+        int n = 0;
+        synchronized (SAMPLES) {
+            for (long[] sample : SAMPLES) {
+                n += sample[0] == track && sample[3] == first ? 1 : 0;
+            }
+        }
+        return n;
     }
 }

@@ -94,7 +94,8 @@ public class RecorderTimerView2Test {
     }
 
     @Test
-    @Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, CountingMuxer.class})
+    @Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, DeviceLikeAudioRecord.PlaybackCapture.class,
+        CountingMuxer.class})
     public void capsuleAppearsWithStartTicksBlinksAndGoesWithStop() throws Exception {
         ScreenRecordServiceTest.grantEverything(app, service);
         ScreenRecordServiceTest.encodable();

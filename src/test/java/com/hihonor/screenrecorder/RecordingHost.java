@@ -43,6 +43,7 @@ final class RecordingHost {
 
     static File setUp(Application app) {
         CountingMuxer.SAMPLES.clear();
+        CountingMuxer.TRACKS.clear();
         TestMediaProvider.ROWS.clear();
         PacedSurfaceCodec.eosWorks = true;
         DeviceLikeAudioRecord.minBufferSize = 3840;

@@ -9,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -16,6 +17,8 @@ import android.provider.Settings;
 
 import com.hihonor.screenrecorder.util.RecordSettings;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import screenrecorder.service.ScreenRecorderModel;
@@ -37,7 +42,8 @@ import screenrecorder.service.ScreenRecorderModel;
  * A recording from the service's Start action to its Stop action, with every permission granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, CountingMuxer.class})
+@Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, DeviceLikeAudioRecord.PlaybackCapture.class,
+        CountingMuxer.class})
 public class RecordingSessionTest {
     private static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 8000;
@@ -52,10 +58,22 @@ public class RecordingSessionTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void startThenStopSavesAndPublishesTheVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ScreenRecordServiceTest.resetStatics();
         RecordingHost.setUp(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ScreenRecordServiceTest.endSession();
+        ScreenRecordServiceTest.resetStatics();
+    }
+
+    /** Every permission granted, then the service's Start: returns the service once its session records. */
+    private ServiceController<ScreenRecordService> start() {
         ReflectionHelpers.setStaticField(ScreenshotThumbnailAnimation.class, "sInstance", null);
         RecordSettings.getInstance().setThumbnailRemainsTime(0);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -76,11 +94,23 @@ public class RecordingSessionTest {
         service.withIntent(new Intent("com.hihonor.screenrecorder.Start")).startCommand(0, 1);
         waitFor(() -> ScreenRecordManager.getCreatedInstance() != null
                 && ScreenRecordManager.getCreatedInstance().isCounterLimitReached());
-        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
-        Thread.sleep(300);
-        service.withIntent(new Intent("com.hihonor.screenrecorder.Stop")).startCommand(0, 2);
+        return service;
+    }
+
+    /** The service's Stop: returns the preview once the saved video shows in it. */
+    private ScreenshotThumbnailAnimation stop(ServiceController<ScreenRecordService> service) {
+        service.withIntent(new Intent("com.hihonor.screenrecorder.Stop")).startCommand(0, 9);
         ScreenshotThumbnailAnimation preview = ScreenshotThumbnailAnimation.getInstance(app);
         waitFor(preview::isShowing);
+        return preview;
+    }
+
+    @Test
+    public void startThenStopSavesAndPublishesTheVideo() throws Exception {
+        ServiceController<ScreenRecordService> service = start();
+        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
+        Thread.sleep(300);
+        ScreenshotThumbnailAnimation preview = stop(service);
 
         File file = new File(manager.currentFilePath);
         assertTrue(file.length() > 0);
@@ -94,5 +124,73 @@ public class RecordingSessionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(!preview.isShowing());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
+    }
+
+    private static int count(byte[] data, byte value) {
+        int n = 0;
+        for (byte b : data) {
+            n += b == value ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void systemSoundIsRecordedIntoTheSavedFile() throws Exception {
+        RecordSettings.getInstance().setSoundSource(1);
+        ServiceController<ScreenRecordService> service = start();
+        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
+        Thread.sleep(300);
+        stop(service);
+
+        byte[] saved = Files.readAllBytes(new File(manager.currentFilePath).toPath());
+        long audio = CountingMuxer.bytes(manager.getAudioTrackIndex());
+        assertTrue(audio > 0);
+        assertEquals(audio, count(saved, DeviceLikeAudioRecord.SYSTEM_SOUND));
+        assertEquals(0, count(saved, (byte) 3));
+    }
+
+    @Test
+    public void soundSwitchedOffAndOnWhileRecordingGoesOnAndSaves() throws Exception {
+        ServiceController<ScreenRecordService> service = start();
+        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
+        int track = manager.getAudioTrackIndex();
+        service.withIntent(new Intent("com.hihonor.screenrecorder.MIC")).startCommand(0, 2);
+        Thread.sleep(200);
+        service.withIntent(new Intent("com.hihonor.screenrecorder.SUBMIX")).startCommand(0, 3);
+        int micSamples = CountingMuxer.count(track, (byte) 3);
+        // The audio thread waits a second after creating the system sound record, so the new microphone
+        // record comes a second after the switch: silence until then, then its samples (3) again.
+        service.withIntent(new Intent("com.hihonor.screenrecorder.MIC")).startCommand(0, 4);
+        waitFor(() -> CountingMuxer.count(track, (byte) 3) > micSamples);
+        long audioBefore = CountingMuxer.bytes(track);
+        Thread.sleep(300);
+        stop(service);
+
+        assertTrue(CountingMuxer.bytes(track) > audioBefore);
+        assertEquals("video/mp4", TestMediaProvider.row(ScreenRecordManager.lastInsertedUri).getAsString("mime_type"));
+    }
+
+    /** The display is 1233x2673. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void chosenResolutionSizesTheVideo() throws Exception {
+        RecordSettings.getInstance().setResolvingPowerMode(2);
+        ServiceController<ScreenRecordService> service = start();
+        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
+        stop(service);
+
+        Map<String, Object> video = CountingMuxer.TRACKS.get(manager.getVideoTrackIndex());
+        int height = (Integer) video.get(MediaFormat.KEY_HEIGHT);
+        assertEquals(480, video.get(MediaFormat.KEY_WIDTH));
+        assertEquals(2673.0 / 1233, height / 480.0, 0.005);
+        ContentValues row = TestMediaProvider.row(ScreenRecordManager.lastInsertedUri);
+        assertEquals(480, (int) row.getAsInteger("width"));
+        assertEquals(height, (int) row.getAsInteger("height"));
+
+        RuntimeEnvironment.setQualifiers("w320dp-h640dp-xxhdpi");
+        RecordSettings.getInstance().setResolvingPowerMode(0);
+        ScreenRecorderModel.getInstance().createParameters(app, "1");
+        assertEquals(960, ScreenRecorderModel.getInstance().getRecordWidth());
+        assertEquals(1920, ScreenRecorderModel.getInstance().getRecordHeight());
     }
 }

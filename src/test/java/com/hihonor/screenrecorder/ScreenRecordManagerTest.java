@@ -33,7 +33,8 @@ import screenrecorder.service.ScreenRecorderModel;
  * The encoding session of ScreenRecordManager on device-like codecs, microphone and media provider.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, CountingMuxer.class})
+@Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, DeviceLikeAudioRecord.PlaybackCapture.class,
+        CountingMuxer.class})
 public class ScreenRecordManagerTest {
     private Application app;
     private File dir;

@@ -233,7 +233,8 @@ public class ScreenRecordServiceTest {
     }
 
     @Test
-    @Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, CountingMuxer.class})
+    @Config(shadows = {PacedSurfaceCodec.class, DeviceLikeAudioRecord.class, DeviceLikeAudioRecord.PlaybackCapture.class,
+        CountingMuxer.class})
     public void startRecordsInForegroundAndSecondStartStops() throws Exception {
         grantEverything(app, service);
         encodable();

@@ -340,7 +340,7 @@ public class SettingActivity extends Activity {
         HD(720),
         SD(480);
 
-        int size;
+        public final int size;
 
         Resolution(int size) {
             this.size = size;
