@@ -132,6 +132,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
 
         // The indicator follows child left and right edges, so the children must sit in one row.
         setOrientation(LinearLayout.HORIZONTAL);
+        // A LinearLayout skips onDraw unless it has a background; the indicator is drawn there.
+        setWillNotDraw(false);
         if (indicatorDrawable == null) {
             indicatorDrawable = getResources().getDrawable(R.drawable.hnradiobutton_animation_bg);
         }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -28,11 +29,11 @@ public class HnRadioGroupTest {
     private static final int INDICATOR = 0xFF256FFF;
     private static final int BACKGROUND = 0xFFFFFFFF;
 
-    private HnRadioGroup group() {
+    private HnRadioGroup group(String background) {
         Activity activity = Robolectric.setupActivity(Activity.class);
+        AttributeSetBuilder attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.paddingTop, "10px");
         HnRadioGroup group = new com.hihonor.uikit.phone.hwradiobutton.widget.HnRadioGroup(activity,
-                Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@android:color/white")
-                        .addAttribute(android.R.attr.paddingTop, "10px").build());
+                background == null ? attrs.build() : attrs.addAttribute(android.R.attr.background, background).build());
         for (int id = 101; id <= 103; id++) {
             RadioButton button = new RadioButton(activity);
             button.setId(id);
@@ -45,15 +46,16 @@ public class HnRadioGroupTest {
         return group;
     }
 
+    /** Drawn by its parent, as on screen: a parent skips onDraw of a child that will not draw. */
     private static Bitmap drawn(HnRadioGroup group) {
         Bitmap bitmap = Bitmap.createBitmap(300, 48, Bitmap.Config.ARGB_8888);
-        group.draw(new Canvas(bitmap));
+        ((View) group.getParent()).draw(new Canvas(bitmap));
         return bitmap;
     }
 
     @Test
     public void indicatorSlidesUnderTheCheckedChildWithinThePadding() {
-        HnRadioGroup group = group();
+        HnRadioGroup group = group("@android:color/white");
         group.check(102);
         group.layout(0, 0, 300, 48);
         assertEquals(INDICATOR, drawn(group).getPixel(170, 44));
@@ -68,7 +70,7 @@ public class HnRadioGroupTest {
 
     @Test
     public void callerListenerGetsChecksButNotClears() {
-        HnRadioGroup group = group();
+        HnRadioGroup group = group("@android:color/white");
         List<Integer> told = new ArrayList<>();
         group.setOnCheckedChangeListener((RadioGroup radioGroup, int id) -> told.add(id));
         group.check(101);
@@ -80,5 +82,13 @@ public class HnRadioGroupTest {
         // Immersive mode needs the blur engine; without it the background is left as it is.
         group.setImmersiveEffect(true);
         assertEquals(255, group.getBackground().getAlpha());
+    }
+
+    @Test
+    public void indicatorShowsWithoutABackground() {
+        HnRadioGroup group = group(null);
+        group.check(102);
+        group.layout(0, 0, 300, 48);
+        assertEquals(INDICATOR, drawn(group).getPixel(170, 44));
     }
 }
