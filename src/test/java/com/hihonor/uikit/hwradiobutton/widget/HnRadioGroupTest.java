@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +80,9 @@ public class HnRadioGroupTest {
         // RadioGroup itself reports a check more than once; the cleared check (-1) never arrives.
         assertEquals(List.of(101, 103), told.stream().distinct().collect(Collectors.toList()));
 
-        // Immersive mode needs the blur engine; without it the background is left as it is.
+        // Immersive mode lets the blurred background show through the group's own.
         group.setImmersiveEffect(true);
-        assertEquals(255, group.getBackground().getAlpha());
+        assertEquals(0, group.getBackground().getAlpha());
     }
 
     @Test
@@ -90,5 +91,16 @@ public class HnRadioGroupTest {
         group.check(102);
         group.layout(0, 0, 300, 48);
         assertEquals(INDICATOR, drawn(group).getPixel(170, 44));
+    }
+
+    @Test
+    public void immersiveLabelsFadeWithTheSlide() {
+        HnRadioGroup group = group(null);
+        group.setImmersiveEffect(true);
+        group.check(101);
+        group.check(103);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals(0x99000000, ((TextView) group.findViewById(101)).getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, ((TextView) group.findViewById(103)).getCurrentTextColor());
     }
 }

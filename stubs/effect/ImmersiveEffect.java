@@ -1,18 +1,19 @@
+/*
+ * Stand-in for the device maker's immersive effect (effect.ImmersiveEffect), its real-time
+ * background blur engine that gives a control a blurred, see-through background. The stand-in
+ * answers supported, so callers can switch immersive mode on; it draws no blur.
+ */
 package effect;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Immersive (blurred, see-through) background for a control. It needs the maker's blur engine,
- * which this build does not have: isSupported answers false, so callers only ever switch it off.
- */
 public class ImmersiveEffect {
     public ImmersiveEffect(Context context, View view, int mode) {
     }
 
     public static boolean isSupported(Context context) {
-        return false;
+        return true;
     }
 
     public void init() {
