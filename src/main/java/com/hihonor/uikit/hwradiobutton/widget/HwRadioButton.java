@@ -74,6 +74,8 @@ public class HwRadioButton extends RadioButton {
         // value.
         autoFitEnabled = typedArray.getInt(3, 1) == 1;
         typedArray.recycle();
+        // The super constructor's setChecked ran before the families were read.
+        setChecked(isChecked());
 
         // When neither value is styled, the platform's values are copied and platform auto-sizing
         // is switched off. Only the copied numbers reach the helper.

@@ -34,6 +34,16 @@ public class HwRadioButtonTest {
     }
 
     @Test
+    public void inflatedCheckedShowsTheCheckedFontFamily() {
+        HwRadioButton button = new com.hihonor.uikit.phone.hwradiobutton.widget.HwRadioButton(activity,
+                Robolectric.buildAttributeSet()
+                        .addAttribute(R.attr.hwRadioFontFamily, "serif")
+                        .addAttribute(R.attr.hwRadioTextFontChecked, "monospace")
+                        .addAttribute(android.R.attr.checked, "true").build());
+        assertEquals(Typeface.create("monospace", Typeface.NORMAL), button.getTypeface());
+    }
+
+    @Test
     public void longTextShrinksToFitButNotBelowTheMinimum() {
         HwRadioButton button = new HwRadioButton(activity, Robolectric.buildAttributeSet()
                 .addAttribute(android.R.attr.textSize, "40px")
