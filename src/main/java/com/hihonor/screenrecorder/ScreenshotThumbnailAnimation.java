@@ -1499,7 +1499,7 @@ public final class ScreenshotThumbnailAnimation {
         String errorMsg = "startActivity failed ";
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(thumbnail.mUri, "image/*");
+            intent.setDataAndType(thumbnail.mUri, "video/*");
             // Only domestic builds pin the gallery component. Otherwise the platform resolves the
             // viewer from the data type.
             if (RecordSettings.isChinaRegion) {

@@ -150,6 +150,7 @@ public class ScreenshotThumbnailAnimationTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(VIDEO, started.getData());
+        assertEquals("video/*", started.getType());
         assertFalse(preview.isShowing());
         assertEquals(1, ended);
     }
