@@ -2,7 +2,6 @@ package com.hihonor.screenrecorder;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -32,7 +31,7 @@ public class ArcView extends View {
     public ArcView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.alphaValue = 0;
-        this.fillColor = Color.parseColor("#ffffff");
+        this.fillColor = context.getColor(R.color.default_background_color);
         this.arcTop = 80;
         this.fillPaint = new Paint();
         this.arcPath = new Path();

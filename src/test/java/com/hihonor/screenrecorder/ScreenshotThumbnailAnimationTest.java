@@ -173,6 +173,26 @@ public class ScreenshotThumbnailAnimationTest {
         assertFalse(preview.isShowing());
     }
 
+    /** Short of the share threshold, past it and back below it, the Share tip differs from the arc under it. */
+    @Test
+    public void shareTipStaysReadableOnTheArc() {
+        show(VIDEO);
+        View.OnTouchListener listener = shadowOf(preview.mPreviewLayout).getOnTouchListener();
+        listener.onTouch(preview.mPreviewLayout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 400, 0));
+        float[][] moves = {{380, 360}, {200, 150}, {300, 350}};
+        for (int i = 0; i < moves.length; i++) {
+            for (float y : moves[i]) {
+                listener.onTouch(preview.mPreviewLayout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, y, 0));
+            }
+            looper().idleFor(Duration.ofMillis(200));
+            assertEquals(i == 1, !preview.mIsBackgroundNormal);
+            assertEquals(View.VISIBLE, preview.mArcView.getVisibility());
+            // The arc draws its colour at its own alpha.
+            int arc = ReflectionHelpers.getField(preview.mArcView, "fillColor");
+            assertTrue((arc & 0xFFFFFF) != (preview.mTipsUp.getCurrentTextColor() & 0xFFFFFF));
+        }
+    }
+
     @Test
     public void shortSwipeUpSpringsBack() {
         show(VIDEO);
