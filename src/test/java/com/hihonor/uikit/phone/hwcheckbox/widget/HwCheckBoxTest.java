@@ -1,11 +1,13 @@
 package com.hihonor.uikit.phone.hwcheckbox.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 
@@ -44,6 +46,10 @@ public class HwCheckBoxTest {
         assertEquals(255, layers.findDrawableByLayerId(R.id.circle_bg).getAlpha());
         int ring = layers.findDrawableByLayerId(R.id.uncheck_ring).getIntrinsicWidth();
         assertEquals(ring, layers.findDrawableByLayerId(R.id.circle_bg).getBounds().width());
+        // The tick sits inside the circle, so the checked box shows the circle around it.
+        Rect tick = layers.findDrawableByLayerId(R.id.tick_inner).getBounds();
+        Rect circle = layers.findDrawableByLayerId(R.id.circle_bg).getBounds();
+        assertTrue(circle.contains(tick) && !circle.equals(tick));
 
         box.setChecked(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
