@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hihonor.screenrecorder.util.RecordSettings;
@@ -56,7 +57,8 @@ public final class RecorderTimerView2 implements StateChangeListener {
         handler = new ServiceHandler(this);
         windowManager = service.getSystemService(WindowManager.class);
         // Inflated in the service itself, which RecorderTimerView checks before it hands on drags.
-        container = LayoutInflater.from(service).cloneInContext(service).inflate(R.layout.recorder_timer_layout, null);
+        container = LayoutInflater.from(service).cloneInContext(service).inflate(R.layout.recorder_timer_layout,
+                new FrameLayout(service), false);
         timerPlayIcon = container.findViewById(R.id.timer_play_icon);
         timeChangeView = container.findViewById(R.id.time_change_view);
         timeText = container.findViewById(R.id.timer_text);
@@ -73,7 +75,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
                 Settings.Global.getUriFor("navigationbar_is_min"), false, navigationBarObserver);
         savedOrientation = windowManager.getDefaultDisplay().getRotation();
         params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                container.getLayoutParams().height, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;

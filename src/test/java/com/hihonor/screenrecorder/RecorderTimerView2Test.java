@@ -105,6 +105,8 @@ public class RecorderTimerView2Test {
         idle(0);
         View capsule = windows().get(windows().size() - 1);
         assertTrue(capsule instanceof RecorderTimerView);
+        // The layout's 40dp, not the height of its content.
+        assertEquals(Math.round(40 * app.getResources().getDisplayMetrics().density), capsule.getHeight());
         assertEquals("00:00", time(capsule));
         View dot = capsule.findViewById(R.id.timer_play_icon);
         assertEquals(View.INVISIBLE, dot.getVisibility());
