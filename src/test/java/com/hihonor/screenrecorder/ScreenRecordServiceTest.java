@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -94,6 +95,8 @@ public class ScreenRecordServiceTest {
             field.set(null, null);
         }
         ScreenRecordService.canStart = true;
+        // A service that was not stopped through its save leaves the running flag on.
+        ReflectionHelpers.setStaticField(ScreenRecordService.class, "sIsRunning", false);
         ScreenRecordService.sIsCollectCenter = false;
         ScreenRecordService.clearStopped();
         ShadowSystemProperties.override("persist.sys.primarysd", "0");
