@@ -80,9 +80,11 @@ public class HnRadioGroupTest {
         // RadioGroup itself reports a check more than once; the cleared check (-1) never arrives.
         assertEquals(List.of(101, 103), told.stream().distinct().collect(Collectors.toList()));
 
-        // Immersive mode lets the blurred background show through the group's own.
+        // Immersive mode lets the blurred background show through the group's own; off, the background is back.
         group.setImmersiveEffect(true);
         assertEquals(0, group.getBackground().getAlpha());
+        group.setImmersiveEffect(false);
+        assertEquals(255, group.getBackground().getAlpha());
     }
 
     @Test
