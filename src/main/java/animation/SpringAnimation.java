@@ -48,7 +48,8 @@ public class SpringAnimation extends AnimationModel {
 
    @Override
    public final float getDuration() {
-      float settleTime = this.solver.getSettleTime();
+      // Without a solver the spring rests, so it settles at once.
+      float settleTime = this.solver != null?this.solver.getSettleTime():0.0F;
       // -1 is the solver's mark for no convergence. Otherwise seconds become milliseconds, for
       // example 0.42 becomes 420.
       if(Float.compare(settleTime, -1.0F) == 0) {

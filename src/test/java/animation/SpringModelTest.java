@@ -38,6 +38,8 @@ public class SpringModelTest {
         assertTrue(new SpringForce(800, 15).createSolver(100, 0) instanceof UnderdampedSolver);
         assertTrue(new SpringForce(25, 10).createSolver(100, 0) instanceof CriticallyDampedModel);
         assertTrue(new SpringForce(100, 30).createSolver(100, 0) instanceof DoubleExponentialModel);
+        // Not aimed yet: at rest, so it lasts nothing, as it overshoots nothing.
+        assertEquals(0f, new SpringForce(800, 15).getDuration(), 0f);
         SpringForce clamped = new SpringForce(5000, 0);
         assertEquals(999f, clamped.stiffness, 0f);
         assertEquals(1f, clamped.damping, 0f);

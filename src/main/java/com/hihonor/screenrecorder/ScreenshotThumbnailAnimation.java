@@ -800,8 +800,8 @@ public final class ScreenshotThumbnailAnimation {
             return;
         }
         boolean isNeedGuideAnimation;
-        // Registered at most once per shown thumbnail. removeScreenView unregisters the listener
-        // and clears the flag.
+        // Registered at most once per shown thumbnail. removeScreenView, or the exit without a
+        // screenshot below, unregisters the listener and clears the flag.
         if (!thumbnail.mFoldListenerRegistered) {
             RecorderLog2.info(TAG, "registerFoldDisplayModeObserver");
             HwFoldScreenManagerEx.registerFoldDisplayMode(thumbnail.mFoldDisplayModeListener);
@@ -813,6 +813,8 @@ public final class ScreenshotThumbnailAnimation {
 
         // Without a screenshot, the save is confirmed by toast only.
         if (thumbnail.mScreenBitmap == null) {
+            HwFoldScreenManagerEx.unregisterFoldDisplayMode(thumbnail.mFoldDisplayModeListener);
+            thumbnail.mFoldListenerRegistered = false;
             thumbnail.showToast(R.string.recorder_file_saved_toast);
             thumbnail.mScreenshotLayout.notifyAnimationEnd();
             thumbnail.stopScreenService();

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 import com.hihonor.screenrecorder.activities.ScreenNavigationActivity;
 import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.ScreenShotUtil;
@@ -31,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -136,6 +143,34 @@ public class MediaProjectPermissionTest {
         // Left without the final button: the recording start is dropped.
         assertNull(ScreenRecorderModel.getInstance().getCurrentState());
         assertFalse(prefs.getBoolean("navigation_acitivity_temp_key_new", false));
+    }
+
+    /** A display captured once, then no more. */
+    @Implements(SurfaceControlEx.class)
+    public static class OneCapture {
+        static int calls;
+
+        @Implementation
+        protected static Bitmap screenshot(Rect sourceCrop, int width, int height, int rotation) {
+            return calls++ == 0 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null;
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.hihonor.android.screenrecorder", shadows = OneCapture.class)
+    public void guideKeepsItsBlurWhenASecondCaptureFails() throws Exception {
+        OneCapture.calls = 0;
+        Intent guide = new Intent(service, ScreenNavigationActivity.class);
+        Robolectric.buildActivity(ScreenNavigationActivity.class, guide).setup();
+        ScreenNavigationActivity second = waitForGuide(Robolectric.buildActivity(ScreenNavigationActivity.class, guide).setup());
+        for (int i = 0; i < 200 && OneCapture.calls < 2; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (ReflectionHelpers.getField(ScreenShotUtil.getInstance(service), "lock")) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BitmapDrawable blur = (BitmapDrawable) second.findViewById(R.id.navigation).getBackground();
+        assertFalse(blur.getBitmap().isRecycled());
     }
 
     /** The blur runs on its own thread and builds the guide through the main looper. */

@@ -502,6 +502,9 @@ public final class ScreenRecordUtil {
                             + " elementOut kind =" + elementOut.getDataKind() + ", type ="
                             + elementOut.getDataType() + ". size =" + elementOut.getBytesSize();
                     RecorderLog2.warn("BlurUtils", msg);
+                    tmpIn.destroy();
+                    tmpOut.destroy();
+                    localRs.destroy();
                     return;
                 }
             }

@@ -62,9 +62,9 @@ public final class ScreenShotUtil {
         if (null != instance.blurDrawable) {
             bitmap1 = instance.blurDrawable.getBitmap();
         }
-        // Recycles the previous drawable's bitmap unless it is the one being delivered; a null
-        // result leaves blurDrawable as it was.
-        if ((null != bitmap1) && (bitmap1 != bitmap)) {
+        // Recycles the previous drawable's bitmap when a new one replaces it; a null result
+        // leaves blurDrawable as it was.
+        if ((null != bitmap1) && (null != bitmap) && (bitmap1 != bitmap)) {
             bitmap1.recycle();
         }
 
