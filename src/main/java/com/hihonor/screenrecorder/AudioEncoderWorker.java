@@ -75,8 +75,8 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
         info("AudioEncoderWorker", "initAudioRecorders isAudioActivie = "
                 + ScreenRecorderUtil.isRecordAudioAvailable() + "  isRemoteSubmixAudioActivie = "
                 + ScreenRecorderUtil.isRemoteSubmixActive());
-        // The mic record is always created. The system record is also always built below, but only
-        // the sources chosen by the saved setting are started.
+        // The mic record is always created. The system record is built below when a projection is
+        // granted, but only the sources chosen by the saved setting are started.
         micRecord = new AudioRecord(
                 AudioSource.MIC,
                 sampleRate,
@@ -90,11 +90,14 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             // Sound source values: 0 is mic only, 1 is system audio only, 2 is both. Any other
             // value starts nothing.
             micRecord.startRecording();
-        } else if (savedSoundSource == 1) {
+        } else if (savedSoundSource == 1 && systemAudioRecord != null) {
             systemAudioRecord.startRecording();
         } else if (savedSoundSource == 2) {
             info("AudioEncoderWorker", "mAudioRecorderSubMix.startRecording()");
-            systemAudioRecord.startRecording();
+            // initSystemAudioRecord builds nothing without a projection grant.
+            if (systemAudioRecord != null) {
+                systemAudioRecord.startRecording();
+            }
             info("AudioEncoderWorker", "mAudioRecorderMic.startRecording()");
             micRecord.startRecording();
         }

@@ -86,7 +86,7 @@ public final class DiscardDialogHelper {
         } else if (event == EVENT_DISCARD_OFF) {
             if (dialog != null && dialog.isShowing()) {
                 // If no dialog is showing, the field keeps its current value.
-                dialog.hide();
+                dialog.dismiss();
                 dialog = null;
             }
         }

@@ -122,6 +122,8 @@ public final class PauseState implements RecordingState {
         ScreenRecordManager.getInstance(this.service).setChangeListener(resume);
         // A new latch for each pause, created before pauseRecording is called.
         BaseEncoder.pauseLatch = new CountDownLatch(1);
+        // The pause moment; the encoders' answer to the pause stamps it again.
+        this.startTime = SystemClock.elapsedRealtime();
         ScreenRecordManager.getInstance(this.service).pauseRecord();
         return true;
     }

@@ -452,6 +452,8 @@ public class ScreenRecordService extends Service {
         intentFilter2.addAction(Intent.ACTION_MEDIA_EJECT);
         intentFilter2.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         intentFilter2.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        // These broadcasts name the volume as a file: URI in their data.
+        intentFilter2.addDataScheme("file");
         registerReceiver(mMediaReceiver, intentFilter2, Context.RECEIVER_EXPORTED);
 
         IntentFilter filterPermission = new IntentFilter();

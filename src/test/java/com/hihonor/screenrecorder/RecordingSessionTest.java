@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Looper;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -192,5 +195,32 @@ public class RecordingSessionTest {
         ScreenRecorderModel.getInstance().createParameters(app, "1");
         assertEquals(960, ScreenRecorderModel.getInstance().getRecordWidth());
         assertEquals(1920, ScreenRecorderModel.getInstance().getRecordHeight());
+    }
+
+    /** Pause and Resume straight after, before the encoders have answered the pause. */
+    @Test
+    public void pauseAndResumeAtOnceKeepTheRecordedTime() throws Exception {
+        ServiceController<ScreenRecordService> service = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long recorded = ScreenRecorderModel.getInstance().getElapsedTime();
+        service.withIntent(new Intent("com.hihonor.screenrecorder.Pause")).startCommand(0, 2);
+        service.withIntent(new Intent("com.hihonor.screenrecorder.Resume")).startCommand(0, 3);
+        // Within a second (microseconds): the service's own steps move the clock a little.
+        assertEquals(recorded, ScreenRecorderModel.getInstance().getElapsedTime(), 1000000);
+    }
+
+    /** No projection service: the chosen system sound records silence, the session keeps its audio track. */
+    @Test
+    public void systemSoundWithoutProjectionRecordsSilence() throws Exception {
+        RecordSettings.getInstance().setSoundSource(1);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        ServiceController<ScreenRecordService> service = start();
+        ScreenRecordManager manager = ScreenRecordManager.getCreatedInstance();
+        Thread.sleep(300);
+        stop(service);
+
+        assertTrue(CountingMuxer.bytes(manager.getAudioTrackIndex()) > 0);
+        assertEquals(0, count(Files.readAllBytes(new File(manager.currentFilePath).toPath()),
+                DeviceLikeAudioRecord.SYSTEM_SOUND));
     }
 }

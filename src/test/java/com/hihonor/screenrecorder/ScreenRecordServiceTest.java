@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -437,7 +438,8 @@ public class ScreenRecordServiceTest {
         ShadowSystemProperties.override("persist.sys.primarysd", "1");
         ScreenRecorderModel.getInstance().updateSaveDir();
         recording();
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT));
+        // The system names the volume in the broadcast's data.
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(card)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current() instanceof CancelState);
         assertTrue(ScreenRecordManager.getCreatedInstance().loopStopped.get());
