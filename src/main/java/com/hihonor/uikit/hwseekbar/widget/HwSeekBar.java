@@ -481,7 +481,7 @@ public class HwSeekBar extends SeekBar {
     }
 
     /**
-     * Adds a rounded rectangle with the track height as radius to clipPath, then clips to it. Side
+     * Resets clipPath to a rounded rectangle with the track height as radius, then clips to it. Side
      * 0 extends from the left padding and rounds the left corners. Side 1 extends to the right
      * padding and rounds the right corners. Radii go top-left, top-right, bottom-right,
      * bottom-left. The passed rectF is modified.
@@ -491,6 +491,7 @@ public class HwSeekBar extends SeekBar {
         float halfHeight = rectF.left;
         float thumbWidth = rectF.right - halfHeight;
         float progressWidth = getWidth();
+        clipPath.reset();
 
         if (side == 0) {
             rectF.left = getPaddingLeft();
@@ -780,9 +781,9 @@ public class HwSeekBar extends SeekBar {
                     stopTouch();
                     setPressed(false);
                 } else {
-                    // In scrollIntercept mode a tap does not move the progress.
+                    // In scrollIntercept mode a tap does not move the progress. Tracking never
+                    // started, so no stop is reported either.
                     if (scrollIntercept) {
-                        stopTouch();
                         break;
                     }
                     // A tap runs a whole drag in one event: start callback, one progress update,

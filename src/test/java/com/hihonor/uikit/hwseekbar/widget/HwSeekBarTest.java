@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -148,6 +152,31 @@ public class HwSeekBarTest {
         touch(bar, MotionEvent.ACTION_UP, 85, 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(base, bar.progressDrawBounds.height());
+    }
+
+    @Test
+    public void pressedHalvesClipOnlyToThisFramesThumbPosition() {
+        AttributeSet halves = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.hwseekbar_j_left_half, "@drawable/hwseekbar_thumb")
+                .addAttribute(R.attr.hwseekbar_k_right_half, "@drawable/hwseekbar_thumb").build();
+        HwSeekBar bar = bar(halves);
+        layout(bar);
+        List<Float> clipRights = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path path) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                clipRights.add(bounds.right);
+                return super.clipPath(path);
+            }
+        };
+        touch(bar, MotionEvent.ACTION_DOWN, 33, 30);
+        bar.draw(canvas);
+        touch(bar, MotionEvent.ACTION_MOVE, 5, 30);
+        bar.draw(canvas);
+        assertEquals(2, clipRights.size());
+        assertTrue(clipRights.get(1) < clipRights.get(0));
     }
 
     @Test
