@@ -668,6 +668,7 @@ public class HwViewPager extends ViewGroup {
                 final View child = getChildAt(i);
                 if (child.getVisibility() == VISIBLE) {
                     addChildTouchable();
+                    child.addFocusables(views, direction, focusableMode);
                 }
             }
         }
@@ -1582,14 +1583,14 @@ public class HwViewPager extends ViewGroup {
         final int size = getChildCount();
         for (int i = 0; i < size; ++i) {
             final View child = getChildAt(i);
-            final float childSize = 0;
+            final float childSize = 1;
             if (child.getVisibility() == GONE) {
                 continue;
             }
             HnLogger.debug(TAG, "Measuring #" + i + " " + child + ": " + mChildWidthMeasureSpec);
             final HwViewPager$LayoutParams lp = (HwViewPager$LayoutParams) child.getLayoutParams();
             // Pages get the stored cross-axis spec. Along the scroll axis they get an exact size
-            // equal to the remaining space scaled by childSize.
+            // equal to the remaining space scaled by childSize, one page per client size.
             if (lp != null && !lp.isDecor) {
                 if (isHorizontal()) {
                     final int childState = MeasureSpec.makeMeasureSpec((int) (childWidthSize * childSize),
@@ -1625,6 +1626,9 @@ public class HwViewPager extends ViewGroup {
             View child = getChildAt(i);
             if (child.getVisibility() == VISIBLE) {
                 addChildTouchable();
+                if (child.requestFocus(direction, previouslyFocusedRect)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -1872,14 +1876,14 @@ public class HwViewPager extends ViewGroup {
         final int pageSizeWithMargin = pageSize + 0;
         final float pageMarginOffset = pageSize <= 0 ? 0 : (float) 0 / pageSize;
         final int currentPage = ii.position;
-        final boolean hasPageSize = pageSize > 0 && pageMarginOffset + 0 > 0;
+        final boolean hasPageSize = pageSize > 0 && pageMarginOffset + 1 > 0;
         if (isHorizontal() && isRtl()) {
             // In RTL the position is negated to match the positive page offsets.
             xpos = -xpos;
         }
         float pageOffset = 0;
         if (hasPageSize) {
-            pageOffset = ((float) xpos / pageSize - ii.offset) / (0 + pageMarginOffset);
+            pageOffset = ((float) xpos / pageSize - ii.offset) / (1 + pageMarginOffset);
         }
         final int offsetPixels = (int) (pageSizeWithMargin * pageOffset);
         mCalledSuper = false;

@@ -22,10 +22,11 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     @Override
     public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(host, event);
-        // The event is reported as the standard ViewPager class, and scrollable is always false
-        // here.
+        // The event is reported as the standard ViewPager class, scrollable while the pager can
+        // scroll either way along its axis.
         event.setClassName(ViewPager.class.getName());
-        event.setScrollable(false);
+        event.setScrollable(pager.isHorizontal() ? pager.canScrollHorizontally(1) || pager.canScrollHorizontally(-1)
+                : pager.canScrollVertically(1) || pager.canScrollVertically(-1));
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
             return;
         }
@@ -35,7 +36,8 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
         info.setClassName(ViewPager.class.getName());
-        info.setScrollable(false);
+        info.setScrollable(pager.isHorizontal() ? pager.canScrollHorizontally(1) || pager.canScrollHorizontally(-1)
+                : pager.canScrollVertically(1) || pager.canScrollVertically(-1));
         // The offered actions follow the orientation. Horizontal pagers test horizontal scrolling
         // and others test vertical. Direction 1 is forward and -1 is backward.
         if (

@@ -111,6 +111,28 @@ public class HwViewPagerTest {
     }
 
     @Test
+    public void pagesAreMeasuredToTheSpaceLeftByTheDecor() {
+        layout();
+        View page = pager.getChildAt(1);
+        assertEquals(1080, page.getMeasuredWidth());
+        assertEquals(1770, page.getMeasuredHeight());
+    }
+
+    @Test
+    public void focusSearchAndFocusRequestsReachThePageContents() {
+        View field = new View(activity);
+        field.setFocusableInTouchMode(true);
+        pager.addView(field);
+        activity.setContentView(pager);
+        ArrayList<View> focusables = new ArrayList<>();
+        pager.addFocusables(focusables, View.FOCUS_FORWARD);
+        assertTrue(focusables.contains(field));
+
+        assertTrue(pager.requestFocus(View.FOCUS_UP));
+        assertTrue(field.isFocused());
+    }
+
+    @Test
     public void leftDecorMovesToTheRightInRtl() {
         Locale.setDefault(new Locale("ar"));
         lpOf(decor).width = 200;
