@@ -161,6 +161,11 @@ public final class ParallelSpaceManager {
             // Whether the latch reached zero is only logged. The return value reflects only the
             // bind request.
             RecorderLog2.info(TAG, "latch own result is " + this.bindLatch.await(isConnected ? BIND_SERVICE_TIMEOUT : BIND_INVALID_SERVICE_TIMEOUT, TimeUnit.MILLISECONDS));
+            // An accepted bind whose service did not arrive in time is unbound here, since
+            // disconnect unbinds only a connected service.
+            if (isConnected && this.mMigrateFileService == null) {
+                this.mContext.unbindService(this.mConnection);
+            }
         } catch (InterruptedException e2) {
             RecorderLog2.error(TAG, "CountDownLatch InterruptedException.");
         }

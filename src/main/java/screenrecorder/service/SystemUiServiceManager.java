@@ -143,8 +143,8 @@ public final class SystemUiServiceManager {
 
     private synchronized void disconnect() {
         RecorderLog2.info(TAG, "disconnect start");
-        // Every branch breaks, so this runs once. It unbinds only when connected and both a
-        // context and a proxy are present, then clears both state fields.
+        // Every branch breaks, so this runs once. It unbinds only when connected and a context is
+        // present, then clears both state fields; a proxy cleared by binder death still unbinds.
         while (true) {
             if (!this.mIsConnected) {
                 RecorderLog2.error(TAG, "The service already unbindService");
@@ -154,6 +154,8 @@ public final class SystemUiServiceManager {
                 break;
             } else if (this.mScreenRecordState == null) {
                 RecorderLog2.error(TAG, "mScreenRecordState is null");
+                mContext.unbindService(this.mConnection);
+                this.mIsConnected = false;
                 break;
             } else {
                 mContext.unbindService(this.mConnection);

@@ -74,7 +74,8 @@ public abstract class BaseEncoder {
         this.pairQueue = new ArrayBlockingQueue(50);
         this.bufferPool = new ArrayBlockingQueue(5);
         // If creation throws IOException, codec stays null, which checkReady and queueOutputBuffer
-        // reject. Flag 1 configures the codec as an encoder.
+        // reject. A codec that refuses the format is released and the error goes to the caller,
+        // which then has no worker. Flag 1 configures the codec as an encoder.
         MediaCodec mediaCodec = null;
         try {
             mediaCodec = MediaCodec.createEncoderByType(str);
@@ -83,8 +84,12 @@ public abstract class BaseEncoder {
             }
         } catch (IOException e) {
             RecorderLog2.error("EncoderWorker", "createEncoderByType , IOException");
-        } catch (MediaCodec.CodecException e2) {
+        } catch (IllegalArgumentException | MediaCodec.CodecException e2) {
             RecorderLog2.error("EncoderWorker", "createEncoderByType , CodecException");
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            throw e2;
         }
 
         this.codec = mediaCodec;
@@ -310,8 +315,8 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * Errors from stop or release are logged. codec is nulled in every case, so later calls do
-     * nothing.
+     * Errors from stop or release are logged; a codec that fails to stop is still released. codec
+     * is nulled in every case, so later calls do nothing.
      */
     public void releaseCodec() {
         try {
@@ -321,6 +326,7 @@ public abstract class BaseEncoder {
             }
         } catch (Exception e) {
             RecorderLog2.error("EncoderWorker", "error while releasing mEncoder");
+            this.codec.release();
         }
         this.codec = null;
     }

@@ -253,8 +253,8 @@ public final class ScreenRecordManager implements StateListener {
     }
 
     /**
-     * Held under muxerLock. After a successful release the field is null, so repeated calls do
-     * nothing.
+     * Held under muxerLock. A muxer that fails to stop (no sample written) is still released. After
+     * a release the field is null, so repeated calls do nothing.
      */
     public void releaseMuxer() {
         synchronized (muxerLock) {
@@ -265,6 +265,8 @@ public final class ScreenRecordManager implements StateListener {
                     muxer = null;
                 } catch (Exception e) {
                     RecorderLog2.error(TAG, "error while releasing muxer");
+                    muxer.release();
+                    muxer = null;
                 }
             }
         }
@@ -663,6 +665,8 @@ public final class ScreenRecordManager implements StateListener {
                 if (manager.audioWorker == null) {
                     if (isMdm()) {
                         RecorderLog2.error(TAG, "isMdm()");
+                        manager.videoWorker.releaseCodec();
+                        manager.releaseMuxer();
                         manager.stopCode = 9;
                         manager.endWorker();
                         return;
@@ -732,8 +736,13 @@ public final class ScreenRecordManager implements StateListener {
                     // endWorker.
                     return;
                 } else {
-                    // Falls through to the shared failure path below with stopCode 5.
+                    // Falls through to the shared failure path below with stopCode 5, once the
+                    // transaction is closed and the display, encoder and muxer are released.
                     RecorderLog2.error(TAG, "displayTokenBinder is null");
+                    SurfaceControlEx.closeTransaction();
+                    SurfaceControlEx.destroyDisplay(createdBinder);
+                    manager.videoWorker.releaseCodec();
+                    manager.releaseMuxer();
                 }
             } else {
                 RecorderLog2.info(TAG, "doVideoEncode , mediaMuxer == " + manager.muxer

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Surface;
 
 import com.hihonor.screenrecorder.util.RecordSettings;
 
@@ -19,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -162,6 +170,31 @@ public class ScreenRecordManagerTest {
     @Test
     public void audioFailureRecordsVideoOnly() {
         DeviceLikeAudioRecord.minBufferSize = -2;
+        ScreenRecordManager manager = start();
+        sleep(300);
+        finish(manager);
+
+        assertEquals(0, end[0]);
+        assertTrue(!manager.isAudioReady());
+        assertEquals(CountingMuxer.bytes(manager.getVideoTrackIndex()), new File(manager.currentFilePath).length());
+    }
+
+    @Test
+    public void audioEncoderRefusingTheFormatRecordsVideoOnly() {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        throw ReflectionHelpers.callConstructor(MediaCodec.CodecException.class,
+                                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0),
+                                ClassParameter.from(String.class, "unsupported format"));
+                    }
+                }));
         ScreenRecordManager manager = start();
         sleep(300);
         finish(manager);
