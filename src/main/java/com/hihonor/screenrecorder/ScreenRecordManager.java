@@ -737,11 +737,14 @@ public final class ScreenRecordManager implements StateListener {
                     return;
                 } else {
                     // Falls through to the shared failure path below with stopCode 5, once the
-                    // transaction is closed and the display, encoder and muxer are released.
+                    // transaction is closed and the display, encoders and muxer are released.
                     RecorderLog2.error(TAG, "displayTokenBinder is null");
                     SurfaceControlEx.closeTransaction();
                     SurfaceControlEx.destroyDisplay(createdBinder);
                     manager.videoWorker.releaseCodec();
+                    if (manager.audioWorker != null) {
+                        manager.audioWorker.releaseCodec();
+                    }
                     manager.releaseMuxer();
                 }
             } else {
