@@ -1,8 +1,11 @@
 package shape;
 
+import android.graphics.Canvas;
+
 /**
- * A child view of HwOutLineLayout that draws its own outline after it is drawn.
+ * A child view of HwOutLineLayout that draws its own outline after it is drawn, on the layout's
+ * canvas translated to the child's position.
  */
 public interface GeneralRunnable {
-    void drawOutline();
+    void drawOutline(Canvas canvas);
 }

@@ -389,10 +389,10 @@ public final class HnCardLayout extends FrameLayout {
                             int allPadding = ((ViewGroup) layout.mIllustrationArea
                                     .getParent())
                                     .getRight() - 0
-                                    - layout.mDefaultPaddingPx;
+                                    + layout.mDefaultPaddingPx;
                             textViewLayoutParam = textView1.getLayoutParams();
-                            textViewLayoutParam.width = layout.mMessageArea.getPaddingStart()
-                                    + layout.mMessageArea.getRight() - allPadding;
+                            textViewLayoutParam.width = layout.mMessageArea.getRight()
+                                    - layout.mMessageArea.getPaddingStart() - allPadding;
                         } else {
                             // Example: column left 600, padding 24, gives 576. With message left
                             // 100 and paddingStart 16, the width is 460.

@@ -515,6 +515,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             mTopViewOffsetPoint = new Point(
                     (int) (mLayerRects[0].left * mWindowScale),
                     (int) (mLayerRects[0].top * mWindowScale));
+        } else {
+            mTopViewOffsetPoint.set((int) (mLayerRects[0].left * mWindowScale),
+                    (int) (mLayerRects[0].top * mWindowScale));
         }
         return mTopViewOffsetPoint;
     }
@@ -1357,7 +1360,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             mLayerSizes[2][1] = mImageDrawedThird.getHeight();
         }
         if (mMainBitmap != null) {
-            initBitmapSize(mScaledWidth, mScaledHeight);
+            initBitmapSize(mMainBitmap.getWidth(), mMainBitmap.getHeight());
             mLayerSizes[0][0] = mMainBitmap.getWidth();
             mLayerSizes[0][1] = mMainBitmap.getHeight();
             mLayerRects[0] = new Rect(0, 0, mMainBitmap.getWidth(), mMainBitmap.getHeight());

@@ -42,7 +42,7 @@ public class HwOutLineLayout extends FrameLayout {
             if (child instanceof GeneralRunnable) {
                 canvas.save();
                 canvas.translate(child.getLeft(), child.getTop());
-                ((GeneralRunnable) child).drawOutline();
+                ((GeneralRunnable) child).drawOutline(canvas);
                 canvas.restore();
             }
 

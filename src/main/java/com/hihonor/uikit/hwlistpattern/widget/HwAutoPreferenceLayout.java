@@ -135,7 +135,8 @@ public class HwAutoPreferenceLayout extends LinearLayout {
                         measuredWidth = i5;
                         measuredWidth2 = i4 - measuredWidth;
                     } else if (measuredWidth >= i5) {
-                        measuredWidth2 = paddingEnd2;
+                        // When the detail fits its share, it keeps its own width and the title
+                        // gets the rest, which can be above its cap.
                         measuredWidth = i4 - measuredWidth2;
                     } else {
                         // When the title fits its cap, it keeps its own width and the detail gets

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class HnCardLayoutTest {
@@ -75,6 +78,24 @@ public class HnCardLayoutTest {
         int indent = activity.getResources().getDimensionPixelSize(R.dimen.hn_card_text_indent);
         assertEquals(column.getLeft() - padding - (indent + padding), text1.getLayoutParams().width);
         assertEquals(View.GONE, message.findViewWithTag("hncard_avoview").getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void rightToLeftCutModeTextEndsOnePaddingShortOfTheIllustrationColumn() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_SUPPORTS_RTL;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HnCardLayout card = showCard(activity, "hncard_cutmode", "true",
+                "hncard_layout_illustration", "@android:layout/simple_list_item_1");
+        View column = card.findViewById(R.id.hncard_layout_area_illustration_column);
+        TextView text1 = card.findViewWithTag("hncard_view_message_text_1");
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.hn_card_default_padding);
+        assertEquals(View.GONE, card.findViewById(R.id.hncard_layout_area_operation).getVisibility());
+        // Mirrored: the text runs from the indent and padding at the right edge to one padding
+        // short of the illustration column.
+        int indent = activity.getResources().getDimensionPixelSize(R.dimen.hn_card_text_indent);
+        assertEquals(card.getWidth() - indent - padding - (column.getRight() + padding),
+                text1.getLayoutParams().width);
     }
 
     @Test(expected = IllegalArgumentException.class)

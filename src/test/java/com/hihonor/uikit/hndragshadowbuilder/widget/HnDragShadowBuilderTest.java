@@ -1,5 +1,6 @@
 package com.hihonor.uikit.hndragshadowbuilder.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,11 @@ public class HnDragShadowBuilderTest {
     }
 
     private static Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        return solid(color, 100, 100);
+    }
+
+    private static Bitmap solid(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
     }
@@ -97,5 +102,22 @@ public class HnDragShadowBuilderTest {
         // With the top layer faded out, the lower layers show where it was.
         int under = stacked.getPixel(310, 110);
         assertTrue(Color.alpha(under) > 0 && Color.red(under) < 100);
+    }
+
+    @Test
+    public void shadowSizeComesFromTheTopLayerOfUnequalLayers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] shadowSize = new int[2];
+        HnDragShadowBuilder builder = new HnDragShadowBuilder(activity,
+                solidView(activity, Color.RED, 100, 100), 3, HnDragShadowBuilder.SHADOW_TYPE_LIST) {
+            @Override
+            public void initBitmapSize(int width, int height) {
+                shadowSize[0] = width;
+                shadowSize[1] = height;
+            }
+        };
+        builder.setMultiBitmap(new Bitmap[]{solid(Color.RED, 120, 90), solid(Color.GREEN, 80, 60),
+                solid(Color.BLUE, 60, 40)});
+        assertArrayEquals(new int[]{120, 90}, shadowSize);
     }
 }

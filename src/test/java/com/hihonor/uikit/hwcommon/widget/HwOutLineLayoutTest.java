@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import shape.GeneralRunnable;
 
@@ -27,8 +30,11 @@ public class HwOutLineLayoutTest {
         }
 
         @Override
-        public void drawOutline() {
+        public void drawOutline(Canvas canvas) {
             outlines++;
+            Paint paint = new Paint();
+            paint.setColor(Color.RED);
+            canvas.drawRect(0, 0, 4, 4, paint);
         }
     }
 
@@ -55,5 +61,22 @@ public class HwOutLineLayoutTest {
         child.outlines = 0;
         layout.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         assertEquals(1, child.outlines);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void outlineIsDrawnOnTheLayoutsCanvasAtTheChildsPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HwOutLineLayout layout = new HwOutLineLayout(activity, null);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(50, 50);
+        params.setMargins(20, 30, 0, 0);
+        layout.addView(new OutlinedView(activity), params);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(21, 31));
+        assertEquals(0, bitmap.getPixel(1, 1));
     }
 }
