@@ -135,7 +135,10 @@ public abstract class BaseEncoder {
     public final void addTrack() {
         synchronized (this.lock) {
             try {
-                this.trackIndex = this.muxer.addTrack(this.outputFormat);
+                // The audio and video encoders share the muxer, whose addTrack is not thread-safe.
+                synchronized (this.muxer) {
+                    this.trackIndex = this.muxer.addTrack(this.outputFormat);
+                }
             } catch (IllegalArgumentException e) {
                 RecorderLog2.info("EncoderWorker", " MediaMuxer addTrack mEncoderOutputFormat is null!");
             } catch (IllegalStateException e2) {

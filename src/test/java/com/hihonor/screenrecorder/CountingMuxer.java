@@ -20,6 +20,8 @@ import java.util.Map;
 public class CountingMuxer extends ShadowMediaMuxer {
     static final List<long[]> SAMPLES = new ArrayList<>();
     static final List<Map<String, Object>> TRACKS = new ArrayList<>();
+    /** When set, the call that gets the first track index returns 300 ms late. */
+    static volatile boolean firstTrackWaits;
 
     @Implementation
     protected static int nativeAddTrack(long handle, String[] keys, Object[] values) {
@@ -30,7 +32,15 @@ public class CountingMuxer extends ShadowMediaMuxer {
         synchronized (SAMPLES) {
             TRACKS.add(format);
         }
-        return ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+        int index = ShadowMediaMuxer.nativeAddTrack(handle, keys, values);
+        if (index == 0 && firstTrackWaits) {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return index;
     }
 
     @Implementation

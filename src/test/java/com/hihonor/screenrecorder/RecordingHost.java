@@ -44,6 +44,7 @@ final class RecordingHost {
     static File setUp(Application app) {
         CountingMuxer.SAMPLES.clear();
         CountingMuxer.TRACKS.clear();
+        CountingMuxer.firstTrackWaits = false;
         TestMediaProvider.ROWS.clear();
         PacedSurfaceCodec.eosWorks = true;
         DeviceLikeAudioRecord.minBufferSize = 3840;

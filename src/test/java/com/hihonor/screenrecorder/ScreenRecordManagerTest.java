@@ -9,6 +9,7 @@ import android.app.Application;
 import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Surface;
@@ -202,6 +203,32 @@ public class ScreenRecordManagerTest {
         assertEquals(0, end[0]);
         assertTrue(!manager.isAudioReady());
         assertEquals(CountingMuxer.bytes(manager.getVideoTrackIndex()), new File(manager.currentFilePath).length());
+    }
+
+    /** Each encoder adds its track from its own thread when its format is known, so the two may overlap. */
+    @Test
+    public void tracksAddedByBothEncodersAtOnceBothReachTheMuxer() throws Exception {
+        ScreenRecordManager.getInstance(app);
+        MediaMuxer muxer = new MediaMuxer(new File(dir, "tracks.mp4").getPath(),
+                MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaFormat audio = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 1);
+        MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 480, 960);
+        BaseEncoder[] encoders = {new AudioEncoderWorker(audio, muxer), new VideoEncoderWorker(video, muxer)};
+        encoders[0].outputFormat = audio;
+        encoders[1].outputFormat = video;
+        CountingMuxer.firstTrackWaits = true;
+        Thread[] threads = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            threads[i] = new Thread(encoders[i]::addTrack);
+            threads[i].start();
+        }
+        for (int i = 0; i < 2; i++) {
+            threads[i].join();
+            encoders[i].releaseCodec();
+        }
+        muxer.release();
+
+        assertEquals(1, encoders[0].trackIndex + encoders[1].trackIndex);
     }
 
     @Test
