@@ -2,7 +2,6 @@ package app.brarovio;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.media.g_2;
 import android.util.Log;
 import android.view.animation.AnimationUtils;
 
@@ -60,7 +59,7 @@ public final class BraroVioParameters {
                 this.isXmlScene = true;
             }
         } catch (InvalidParameterException e) {
-            Log.d("BraroVio", g_2.a("invalid parameters: ").append(e.getMessage()).toString());
+            Log.d("BraroVio", new StringBuilder("invalid parameters: ").append(e.getMessage()).toString());
             this.isXmlScene = false;
         }
     }
@@ -158,9 +157,9 @@ public final class BraroVioParameters {
                     // NumberFormatException.
                     return strValue.startsWith("0x") ? Integer.valueOf(Integer.parseInt(((String) this.sceneMap.get(this.sceneKey)).substring(2), 16)) : Integer.valueOf(Integer.parseInt((String) this.sceneMap.get(this.sceneKey)));
                 } catch (ClassCastException e6) {
-                    throw new ParameterInvalidException(g_2.a("ClassCastException: ").append(e6.getMessage()).toString());
+                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e6.getMessage()).toString());
                 } catch (NumberFormatException e7) {
-                    throw new ParameterInvalidException(g_2.a("NumberFormatException: ").append(e7.getMessage()).toString());
+                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e7.getMessage()).toString());
                 } catch (Resources.NotFoundException e8) {
                     throw new ParameterInvalidException(e8.getMessage());
                 }
@@ -169,9 +168,9 @@ public final class BraroVioParameters {
                 try {
                     return Float.valueOf(Float.parseFloat((String) this.sceneMap.get(this.sceneKey)));
                 } catch (ClassCastException e9) {
-                    throw new ParameterInvalidException(g_2.a("ClassCastException: ").append(e9.getMessage()).toString());
+                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e9.getMessage()).toString());
                 } catch (NumberFormatException e10) {
-                    throw new ParameterInvalidException(g_2.a("NumberFormatException: ").append(e10.getMessage()).toString());
+                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e10.getMessage()).toString());
                 } catch (Resources.NotFoundException e11) {
                     throw new ParameterInvalidException(e11.getMessage());
                 }

@@ -3,7 +3,6 @@ package app.brarovio;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
-import android.support.v4.media.g_2;
 import android.util.Log;
 
 import com.hihonor.hnanimscene.ParameterInvalidException;
@@ -113,7 +112,7 @@ public final class BraroVioXmlParser {
                                     String nameAttr = readNameAttribute(xml);
                                     String valAttr = xml.getAttributeValue(null, "val");
                                     if (valAttr == null) {
-                                        Log.e("BraroVioUtil", g_2.a("parser incorrectly, the val attr doesn't exist in this tag ").append(xml.getName()).toString());
+                                        Log.e("BraroVioUtil", new StringBuilder("parser incorrectly, the val attr doesn't exist in this tag ").append(xml.getName()).toString());
                                     }
                                     if (nameAttr == null || valAttr == null) {
                                         throw new ParameterInvalidException("parser error, lack of parameter name or value attr");
@@ -150,7 +149,7 @@ public final class BraroVioXmlParser {
     private static String readNameAttribute(XmlResourceParser xmlResourceParser) {
         String nameAttr = xmlResourceParser.getAttributeValue(null, "name");
         if (nameAttr == null) {
-            Log.e("BraroVioUtil", g_2.a("parser incorrectly, the name attr doesn't exist in this tag ").append(xmlResourceParser.getName()).toString());
+            Log.e("BraroVioUtil", new StringBuilder("parser incorrectly, the name attr doesn't exist in this tag ").append(xmlResourceParser.getName()).toString());
         }
         return nameAttr;
     }

@@ -1,6 +1,6 @@
 package app.log;
 
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -10,20 +10,20 @@ public final class HnLogger {
      * Computed once when the class loads, so later property changes are not seen; only a returned
      * "1" enables debug output.
      */
-    private static final boolean DEBUG_ENABLED = "1".equals(r_2.g(null, "get",
+    private static final boolean DEBUG_ENABLED = "1".equals(WidgetUtils.invokeMethod(null, "get",
             new Class[]{String.class, String.class}, new Object[]{"hn.uikit.debuggable", "0"},
             "com.hihonor.android.os.SystemPropertiesEx"));
     /**
      * Info output is on when the first lookup returns "1" or the second returns "3" or "5"; fixed
      * at class load like DEBUG_ENABLED.
      */
-    private static final boolean INFO_ENABLED = "1".equals(r_2.g(null, "get",
+    private static final boolean INFO_ENABLED = "1".equals(WidgetUtils.invokeMethod(null, "get",
             new Class[]{String.class, String.class}, new Object[]{"ro.debuggable", "0"},
             "com.hihonor.android.os.SystemPropertiesEx"))
-            || "3".equals(r_2.g(null, "get",
+            || "3".equals(WidgetUtils.invokeMethod(null, "get",
             new Class[]{String.class, String.class}, new Object[]{"ro.logsystem.usertype", "1"},
             "com.hihonor.android.os.SystemPropertiesEx"))
-            || "5".equals(r_2.g(null, "get",
+            || "5".equals(WidgetUtils.invokeMethod(null, "get",
             new Class[]{String.class, String.class}, new Object[]{"ro.logsystem.usertype", "1"},
             "com.hihonor.android.os.SystemPropertiesEx"));
     

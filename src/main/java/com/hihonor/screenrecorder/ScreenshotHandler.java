@@ -84,7 +84,7 @@ final class ScreenshotHandler extends Handler {
             return;
         }
         RecorderLog2.info("ThumbnailsAnimation",
-                android.support.v4.media.g_2.a("msg.what = ").append(msg.what).toString());
+                new StringBuilder("msg.what = ").append(msg.what).toString());
         ScreenshotThumbnailAnimation controller;
         // 7 removes the image scale layout, 101 shows the screenshot, 102 removes the screenshot
         // layout, 103 adds and shows it, 104 stops recording.
@@ -141,7 +141,7 @@ final class ScreenshotHandler extends Handler {
                             .sendEmptyMessageDelayed(102, 3000L);
                     break;
                 } catch (WindowManager.BadTokenException | WindowManager.InvalidDisplayException e) {
-                    errorMsg = android.support.v4.media.g_2.a("MSG_ADD_VIEW mScreenshotLayout addView failed catch : ")
+                    errorMsg = new StringBuilder("MSG_ADD_VIEW mScreenshotLayout addView failed catch : ")
                             .append(e.getClass()).toString();
                 } catch (Exception e) {
                     // Keep default errorMsg when exception is not specific type

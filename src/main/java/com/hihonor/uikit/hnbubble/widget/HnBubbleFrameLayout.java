@@ -16,7 +16,7 @@ import android.graphics.RectF;
 import android.os.BadParcelableException;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -389,7 +389,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         shadowHelper.setRadius(16);
         shadowHelper.init(context);
         setWillNotDraw(false);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, r_2.O, defStyleAttr,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnBubbleFrameLayout, defStyleAttr,
             R.style.Widget_Magic_HnBubble);
         Resources resources = getResources();
         shadowStartColor = resources.getColor(R.color.shadow_paint_start_color);
@@ -583,11 +583,11 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         if (hostContext instanceof Activity) {
             windowLayoutParams = ((Activity) hostContext).getWindow().getAttributes();
         }
-        layoutParamsEx = r_2.n("com.hihonor.android.view.WindowManagerEx$LayoutParamsEx",
+        layoutParamsEx = WidgetUtils.newInstance("com.hihonor.android.view.WindowManagerEx$LayoutParamsEx",
             new Class[] {WindowManager.LayoutParams.class}, new Object[] {windowLayoutParams});
-        foldScreenManager = r_2.n("com.hihonor.android.fsm.HwFoldScreenManagerEx", null, null);
+        foldScreenManager = WidgetUtils.newInstance("com.hihonor.android.fsm.HwFoldScreenManagerEx", null, null);
         if (foldScreenManager != null) {
-            Object invokeMethod = r_2.g(foldScreenManager, "isVerticalInwardFoldDevice", null,
+            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "isVerticalInwardFoldDevice", null,
                 null, "com.hihonor.android.fsm.HwFoldScreenManagerEx");
             if (invokeMethod instanceof Boolean) {
                 isFoldVertical = (Boolean) invokeMethod;
@@ -715,7 +715,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         if (foldScreenManager == null) {
             HnLogger.error(TAG, "mHwFoldScreenManagerEx is null.", null);
         } else {
-            Object invokeMethod = r_2.g(foldScreenManager, "getDisplayMode", null, null,
+            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "getDisplayMode", null, null,
                 "com.hihonor.android.fsm.HwFoldScreenManagerEx");
             if (invokeMethod instanceof Integer) {
                 return (Integer) invokeMethod;
@@ -897,17 +897,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         HnBubbleStyle.ArrowDirection rightDirection = HnBubbleStyle.ArrowDirection.RIGHT;
         WindowManager windowManager = (WindowManager) hostContext.getSystemService("window");
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
-        displayDecoRegion = r_2.g(layoutParamsEx,
+        displayDecoRegion = WidgetUtils.invokeMethod(layoutParamsEx,
             "getDisplayDecoRegion", new Class[] {WindowInsets.class}, new Object[] {windowInsets},
             "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
         // Deco region, safe inset and mode stay at their previous values when the display deco
         // region is unavailable.
         if (displayDecoRegion != null) {
-            decoRegion = r_2.g(displayDecoRegion,
+            decoRegion = WidgetUtils.invokeMethod(displayDecoRegion,
                 "getDecoRegion", null, null, "com.hihonor.android.view.DisplayDecoRegionEx");
-            decoSafeInset = r_2.g(displayDecoRegion,
+            decoSafeInset = WidgetUtils.invokeMethod(displayDecoRegion,
                 "getDecoSafeInset", null, null, "com.hihonor.android.view.DisplayDecoRegionEx");
-            decoMode = r_2.g(null, "getDisplayDecoMode",
+            decoMode = WidgetUtils.invokeMethod(null, "getDisplayDecoMode",
                 new Class[] {View.class}, new Object[] {anchorView},
                 "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
             // On a half-folded deco device, the top and bottom screen insets are replaced from the

@@ -12,7 +12,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.provider.Settings;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -621,7 +621,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
      * @param height The height of the shadow.
      */
     public void initBitmapSize(final int width, final int height) {
-        r_2.f(this, "updateBitmapSize",
+        WidgetUtils.invokeMethod(this, "updateBitmapSize",
                 new Class[]{int.class, int.class}, new Object[]{width, height},
                 View.DragShadowBuilder.class);
     }
@@ -1084,7 +1084,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
      * @param needStateIconInInitialApp Whether to display the state icon.
      */
     public void setNeedStateIconInInitialApp(boolean needStateIconInInitialApp) {
-        r_2.f(this, "setNeedStateIcon",
+        WidgetUtils.invokeMethod(this, "setNeedStateIcon",
                 new Class[]{boolean.class}, new Object[]{needStateIconInInitialApp},
                 View.DragShadowBuilder.class);
     }
@@ -1098,7 +1098,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
      */
     public void setNeedChangeTransparentWhenUnacceptable(boolean
                                                              needChangeTransparentWhenUnacceptable) {
-        r_2.f(this, "setChangeTransparentWhenUnacceptable",
+        WidgetUtils.invokeMethod(this, "setChangeTransparentWhenUnacceptable",
                 new Class[]{boolean.class}, new Object[]{needChangeTransparentWhenUnacceptable},
                 View.DragShadowBuilder.class);
     }
@@ -1134,7 +1134,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             } else if (mShadowType == 6) {
                 type = 7;
             }
-            r_2.D(type, View.DragShadowBuilder.class, this);
+            WidgetUtils.setShadowType(type, View.DragShadowBuilder.class, this);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         if (shadowType < 0 || shadowType > 5) {
             return;
         }
-        r_2.D(shadowType, View.DragShadowBuilder.class, this);
+        WidgetUtils.setShadowType(shadowType, View.DragShadowBuilder.class, this);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
      * @param yTopLeft The y-coordinate of the shadow's top-left corner.
      */
     public void initShadowPosition(int xTopLeft, int yTopLeft) {
-        r_2.f(this, "setShadowPosition",
+        WidgetUtils.invokeMethod(this, "setShadowPosition",
                 new Class[]{int.class, int.class}, new Object[]{xTopLeft, yTopLeft},
                 View.DragShadowBuilder.class);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.PointerIcon;
@@ -25,12 +25,12 @@ public class HnHoveredLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         setEnabled(true);
-        HoverShape shape = r_2.l(context, attrs, defStyleAttr);
+        HoverShape shape = WidgetUtils.createHoverShape(context, attrs, defStyleAttr);
         shape.setCornerRadius(8.0F * context.getResources().getDisplayMetrics().density);
-        setBackground(r_2.q(context, shape));
+        setBackground(WidgetUtils.getHoverBackground(context, shape));
 
         float floatRadius = 8.0F * getContext().getResources().getDisplayMetrics().density;
-        int hoverColor = r_2.o(getContext());
+        int hoverColor = WidgetUtils.getHoverColor(getContext());
 
         // The tag under R.id.isHoverEnabled makes the hover layer get added at most once per view.
         // The first pass sets it, and any later pass that finds it true leaves the background
@@ -46,7 +46,7 @@ public class HnHoveredLayout extends LinearLayout {
             }
 
             if (needDraw) {
-                StateListDrawable mHoveredForegroundDrawable = r_2.x(getContext(), floatRadius, hoverColor);
+                StateListDrawable mHoveredForegroundDrawable = WidgetUtils.createHoverDrawable(getContext(), floatRadius, hoverColor);
 
                 // The current background is kept as the bottom layer, with the hover drawable
                 // above it. If there is no background, the hover drawable is the only layer.
@@ -65,9 +65,9 @@ public class HnHoveredLayout extends LinearLayout {
     public final PointerIcon onResolvePointerIcon(MotionEvent event, int pointerIndex) {
         // A custom pointer icon is built only when no icon was set explicitly and the view is both
         // clickable and enabled. Otherwise normal resolution applies.
-        return this.getPointerIcon() == null && this.isClickable() && this.isEnabled() ? r_2.k(this,
+        return this.getPointerIcon() == null && this.isClickable() && this.isEnabled() ? WidgetUtils.createPointerIcon(this,
                 (int)(8.0F * context.getResources().getDisplayMetrics().density),
                 (int)(8.0F * context.getResources().getDisplayMetrics().density),
-                r_2.o(context), r_2.p(context)) : super.onResolvePointerIcon(event, pointerIndex);
+                WidgetUtils.getHoverColor(context), WidgetUtils.getHoverPointerBorderColor(context)) : super.onResolvePointerIcon(event, pointerIndex);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -70,7 +70,7 @@ public class HnPickerDialogLayout extends LinearLayout {
         try {
             if (hwActivityThreadMethod == null) {
                 Class<?> frameworkClass = Class.forName("android.common.HwFrameworkFactory");
-                hwActivityThreadMethod = r_2.r("getHwActivityThread", null, frameworkClass);
+                hwActivityThreadMethod = WidgetUtils.getMethod("getHwActivityThread", null, frameworkClass);
             }
         } catch (ClassNotFoundException e) {
             Log.e("HnPickerDialogLayout", e.getMessage());
@@ -79,7 +79,7 @@ public class HnPickerDialogLayout extends LinearLayout {
         try {
             if (decoSafeRectMethod == null) {
                 Class<?> activityThreadClass = Class.forName("android.common.HwActivityThread");
-                decoSafeRectMethod = r_2.r("getDecoSafeRect", null, activityThreadClass);
+                decoSafeRectMethod = WidgetUtils.getMethod("getDecoSafeRect", null, activityThreadClass);
             }
         } catch (ClassNotFoundException e) {
             Log.e("HnPickerDialogLayout", e.getMessage());
@@ -88,7 +88,7 @@ public class HnPickerDialogLayout extends LinearLayout {
         try {
             if (displayDecoModeMethod == null) {
                 Class<?> activityThreadClass = Class.forName("android.common.HwActivityThread");
-                displayDecoModeMethod = r_2.r("getDisplayDecoMode", null, activityThreadClass);
+                displayDecoModeMethod = WidgetUtils.getMethod("getDisplayDecoMode", null, activityThreadClass);
             }
         } catch (ClassNotFoundException e) {
             Log.e("HnPickerDialogLayout", e.getMessage());
@@ -104,7 +104,7 @@ public class HnPickerDialogLayout extends LinearLayout {
         this.buttonVerticalMarginSmall = this.getResources().getDimensionPixelOffset(R.dimen.hndialog_button_vertical_margin_small);
         // Indices 2, 1 and 0 give the title, card and button ids. A value of 0 means the attribute
         // is unset, and onFinishInflate then skips that lookup.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, r_2.X);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnPickerDialogLayout);
         this.titleResId = typedArray.getResourceId(2, 0);
         this.cardResId = typedArray.getResourceId(1, 0);
         this.buttonResId = typedArray.getResourceId(0, 0);
@@ -150,7 +150,7 @@ public class HnPickerDialogLayout extends LinearLayout {
                 try {
                     this.decorRect = (Rect) decoSafeRectMethod.invoke(this.activityThread);
                     this.displayDecoMode = displayDecoModeMethod.invoke(this.activityThread);
-                    this.noncompatWidthPixels = r_2.t(dm, "noncompatWidthPixels", DisplayMetrics.class);
+                    this.noncompatWidthPixels = WidgetUtils.getFieldValue(dm, "noncompatWidthPixels", DisplayMetrics.class);
                     Log.i("HnPickerDialogLayout", "noncompatWidthPixel:" + this.noncompatWidthPixels);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     Log.e("HnPickerDialogLayout", "getActivityThread failed: " + e.getLocalizedMessage());

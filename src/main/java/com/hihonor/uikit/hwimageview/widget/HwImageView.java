@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -118,7 +118,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
      */
     private LayerDrawable wrapBackground(Drawable root) {
         HwAnimatedGradientDrawable fadeDrawable = new HwAnimatedGradientDrawable(getContext());
-        StateListDrawable statePressedDrawable = r_2.x(super.getContext(),
+        StateListDrawable statePressedDrawable = WidgetUtils.createHoverDrawable(super.getContext(),
                 GAP_FOUR * getContext().getResources().getDisplayMetrics().density, 0x07000000);
         LayerDrawable newLayerDrawable;
         if (root == null) {
@@ -382,7 +382,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
         // Index 0 enables the pointer-icon layers, 1 clips to the outline, and 2 selects the zoom
         // mode.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, r_2.e0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.hihonor.screenrecorder.R.styleable.HwImageViewZoom);
         boolean withClip = typedArray.getBoolean(1, false);
         setClipToOutline(withClip);
         // Read before any wrapping, so the outline provider below uses the unwrapped background.
@@ -499,12 +499,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         boolean enabled = getPointerIcon() == null && isClickable() && isEnabled()
                 && pointerIconEnabled;
         if (enabled) {
-            return r_2.k(
+            return WidgetUtils.createPointerIcon(
                     this,
                     (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
                     (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
-                    r_2.o(context),
-                    r_2.p(context));
+                    WidgetUtils.getHoverColor(context),
+                    WidgetUtils.getHoverPointerBorderColor(context));
         } else {
             return super.onResolvePointerIcon(event, pointerIndex);
         }

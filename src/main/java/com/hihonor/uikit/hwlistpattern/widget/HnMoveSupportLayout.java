@@ -49,7 +49,7 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
         // Attribute index 0 is a boolean (default false) and index 1 an integer (default 0); both
         // go into the item layout the controller is built from.
         TypedArray obtainStyledAttributes =
-                context.obtainStyledAttributes(attributeSet, android.support.v4.media.session.r_2.a);
+                context.obtainStyledAttributes(attributeSet, com.hihonor.screenrecorder.R.styleable.HnMoveSupportLayoutPattern);
         boolean pretreatBackground = obtainStyledAttributes.getBoolean(0, false);
         int typedLayout = obtainStyledAttributes.getInteger(1, 0);
         // The controller is built only once, and every later method assumes it is non-null.

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +113,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         // overridden setter and are forwarded from onCheckedChanged.
         initOnCheckedChangeListener();
         TypedArray typedArray = contextTheme
-            .obtainStyledAttributes(attrs, r_2.F,
+            .obtainStyledAttributes(attrs, R.styleable.HnRadioGroupIndicator,
                 defStyleAttr, R.style.Widget_Magic_HnRadioGroup);
         indicatorEnabled = typedArray
             .getBoolean(2, false);

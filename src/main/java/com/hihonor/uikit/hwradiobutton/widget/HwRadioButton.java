@@ -3,7 +3,7 @@ package com.hihonor.uikit.hwradiobutton.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public class HwRadioButton extends RadioButton {
             .wrapContext(context, defStyleAttr, R.style.Theme_Magic_HwRadioButton), attrs,
             defStyleAttr);
         TypedArray typedArray = super.getContext()
-            .obtainStyledAttributes(attrs, r_2.G,
+            .obtainStyledAttributes(attrs, R.styleable.HwRadioButtonText,
                                                          defStyleAttr,
                                                          R.style.Widget_Magic_HwRadioButton);
 

@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.provider.Settings;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -210,7 +210,7 @@ public class HwSeekBar extends SeekBar {
         new Rect();
         this.context = super.getContext();
         TypedArray a = this.context.obtainStyledAttributes(
-                attrs, r_2.H, defStyle, R.style.Widget_Magic_HwSeekBar);
+                attrs, R.styleable.HwSeekBar, defStyle, R.style.Widget_Magic_HwSeekBar);
         // The defaults passed below are the fields' current values, still 0 or false here, so a
         // missing attribute reads as 0.
         this.bubbleEnabled = a.getBoolean(13, false);
@@ -362,7 +362,7 @@ public class HwSeekBar extends SeekBar {
                 bubblePopup.update(this, x, y, bubbleWidth, bubbleHeight);
             } else {
                 bubblePopup.showAsDropDown(this, x, y);
-                Object paramsEx = r_2.g(
+                Object paramsEx = WidgetUtils.invokeMethod(
                         null, "getDisplayDecoMode",
                         new Class[]{ View.class }, new Object[] {this},
                         "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
@@ -374,10 +374,10 @@ public class HwSeekBar extends SeekBar {
                     HnLogger.error("HwSeekBar", "DecoMode is illegal.", null);
                 }
                 HnLogger.warn("HwSeekBar", "params is null when setHnSeekbarBubblePopDecoMode");
-                Object layoutParams = r_2.n(
+                Object layoutParams = WidgetUtils.newInstance(
                         "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx",
                         new Class[]{ WindowManager.LayoutParams.class }, new Object[]{null});
-                r_2.g(layoutParams,
+                WidgetUtils.invokeMethod(layoutParams,
                         "setDisplayDecoMode", new Class[]{ int.class }, new Object[]{ decoType },
                         "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
             }

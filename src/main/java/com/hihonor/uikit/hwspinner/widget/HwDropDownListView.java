@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -150,10 +150,10 @@ public class HwDropDownListView extends ListView {
                     }
 
                     if (currentSDK >= 31) {
-                        adapterDataChanged = r_2.g((Object) null, "getDataChanged", new Class[]{AdapterView.class},
+                        adapterDataChanged = WidgetUtils.invokeMethod((Object) null, "getDataChanged", new Class[]{AdapterView.class},
                                 new Object[]{this}, "com.hihonor.android.widget.AdapterViewEx");
                     } else {
-                        adapterDataChanged = r_2.t(this, "mDataChanged", AdapterView.class);
+                        adapterDataChanged = WidgetUtils.getFieldValue(this, "mDataChanged", AdapterView.class);
                     }
 
                     if (adapterDataChanged instanceof Boolean) {
@@ -166,7 +166,7 @@ public class HwDropDownListView extends ListView {
                         this.layoutChildren();
                     }
 
-                    Object motionPositionValue = r_2.t(this, "mMotionPosition", AbsListView.class);
+                    Object motionPositionValue = WidgetUtils.getFieldValue(this, "mMotionPosition", AbsListView.class);
                     if (motionPositionValue instanceof Integer) {
                         this.motionPosition = (Integer) motionPositionValue;
                     }
@@ -179,21 +179,21 @@ public class HwDropDownListView extends ListView {
                     }
 
                     this.motionPosition = position;
-                    r_2.setField(this, "mMotionPosition", AbsListView.class, position);
+                    WidgetUtils.setField(this, "mMotionPosition", AbsListView.class, position);
                     selectedView.drawableHotspotChanged(touchX - (float) selectedView.getLeft(), touchY - (float) selectedView.getTop());
                     if (!selectedView.isPressed()) {
                         selectedView.setPressed(true);
                     }
 
-                    r_2.f(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
+                    WidgetUtils.invokeMethod(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
                             new Object[]{position}, AdapterView.class);
                     if (currentSDK >= 31) {
-                        r_2.g((Object) null, "positionSelectorLikeTouch",
+                        WidgetUtils.invokeMethod((Object) null, "positionSelectorLikeTouch",
                                 new Class[]{AbsListView.class, Integer.TYPE, View.class, Float.TYPE, Float.TYPE},
                                 new Object[]{this, position, selectedView, touchX, touchY},
                                 "com.hihonor.android.widget.AbsListViewEx");
                     } else {
-                        r_2.f(this, "positionSelectorLikeTouch",
+                        WidgetUtils.invokeMethod(this, "positionSelectorLikeTouch",
                                 new Class[]{Integer.TYPE, View.class, Float.TYPE, Float.TYPE},
                                 new Object[]{position, selectedView, touchX, touchY}, AbsListView.class);
                     }
@@ -216,8 +216,8 @@ public class HwDropDownListView extends ListView {
         // unpressed.
         if (!isMotionEvent || clearPressedState) {
             this.setPressed(false);
-            r_2.f(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
-            Object motionPosition = r_2.t(this, "mMotionPosition", AbsListView.class);
+            WidgetUtils.invokeMethod(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
+            Object motionPosition = WidgetUtils.getFieldValue(this, "mMotionPosition", AbsListView.class);
             if (motionPosition instanceof Integer) {
                 this.motionPosition = (Integer) motionPosition;
             }
@@ -366,10 +366,10 @@ public class HwDropDownListView extends ListView {
         // clear the selection when the selector should not show.
         if (action != 9 && action != 7) {
             if (Build.VERSION.SDK_INT >= 31) {
-                showSelectorValue = r_2.g((Object) null, "shouldShowSelector", new Class[]{AbsListView.class},
+                showSelectorValue = WidgetUtils.invokeMethod((Object) null, "shouldShowSelector", new Class[]{AbsListView.class},
                         new Object[]{this}, "com.hihonor.android.widget.AbsListViewEx");
             } else {
-                showSelectorValue = r_2.f(this, "shouldShowSelector",
+                showSelectorValue = WidgetUtils.invokeMethod(this, "shouldShowSelector",
                         (Class[]) null, (Object[]) null, AbsListView.class);
             }
 
@@ -381,9 +381,9 @@ public class HwDropDownListView extends ListView {
             }
 
             if (!isShowSelector) {
-                r_2.f(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
+                WidgetUtils.invokeMethod(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
                         new Object[]{-1}, AdapterView.class);
-                r_2.f(this, "setNextSelectedPositionInt", new Class[]{Integer.TYPE},
+                WidgetUtils.invokeMethod(this, "setNextSelectedPositionInt", new Class[]{Integer.TYPE},
                         new Object[]{-1}, AdapterView.class);
             }
         } else {
@@ -398,23 +398,23 @@ public class HwDropDownListView extends ListView {
             if (selectedView.isEnabled()) {
                 this.requestFocus();
                 if (Build.VERSION.SDK_INT >= 31) {
-                    r_2.g((Object) null, "positionSelector",
+                    WidgetUtils.invokeMethod((Object) null, "positionSelector",
                             new Class[]{AbsListView.class, Integer.TYPE, View.class},
                             new Object[]{this, position, selectedView},
                             "com.hihonor.android.widget.AbsListViewEx");
                 } else {
-                    r_2.f(this, "positionSelector",
+                    WidgetUtils.invokeMethod(this, "positionSelector",
                             new Class[]{Integer.TYPE, View.class},
                             new Object[]{position, selectedView}, AbsListView.class);
                 }
 
-                r_2.f(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
+                WidgetUtils.invokeMethod(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
                         new Object[]{position}, AdapterView.class);
-                r_2.f(this, "setNextSelectedPositionInt", new Class[]{Integer.TYPE},
+                WidgetUtils.invokeMethod(this, "setNextSelectedPositionInt", new Class[]{Integer.TYPE},
                         new Object[]{position}, AdapterView.class);
             }
 
-            r_2.f(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
+            WidgetUtils.invokeMethod(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
         }
 
         return result;

@@ -6,8 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
-import android.support.v4.media.g_2;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.FocusFinder;
 import android.view.Gravity;
@@ -247,7 +246,7 @@ public class HwViewPager extends ViewGroup {
         mContentRect = new Rect();
         // Index 1 is the page limit, default 1, which is later passed to the generic motion helper
         // as its mode. Index 0 is the orientation, default 0, meaning horizontal.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attribute, r_2.P, defStyle, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attribute, R.styleable.HwViewPager, defStyle, 0);
         typedArray.getBoolean(2, false);
         mDefaultPageLimit = typedArray.getInt(1, 1);
         mOrientation = typedArray.getInt(0, 0);
@@ -914,7 +913,7 @@ public class HwViewPager extends ViewGroup {
                         .getParent()) {
                     sb.append(" => ").append(parent.getClass().getSimpleName());
                 }
-                HnLogger.error(TAG, g_2.a("arrowScroll tried to find focus based on non-child ")
+                HnLogger.error(TAG, new StringBuilder("arrowScroll tried to find focus based on non-child ")
                         .append("current focused view ").append(sb.toString()).toString(), null);
                 currentFocused = null;
             }
@@ -1334,7 +1333,7 @@ public class HwViewPager extends ViewGroup {
                 }
             }
             HnLogger.debug(TAG,
-                    g_2.a("Down at ").append(mLastMotionX).append(",")
+                    new StringBuilder("Down at ").append(mLastMotionX).append(",")
                             .append(mLastMotionY).append(" mIsBeingDragged=")
                             .append(mIsBeingDragged)
                             .append("mIsUnableToDrag=").append(mIsUnableToDrag).toString());

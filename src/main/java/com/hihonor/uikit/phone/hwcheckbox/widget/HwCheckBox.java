@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 
 import com.hihonor.screenrecorder.R;
@@ -191,7 +191,7 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         // and index 4 the disabled alpha. Both are 0..1 fractions that are scaled by 255 when
         // drawn.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                r_2.S,
+                R.styleable.HwCheckBoxAnim,
                 defStyleAttr,
                 R.style.Widget_Magic_HwCheckBox);
         disabledCheckedAlpha = a.getFloat(

@@ -10,41 +10,34 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.PointerIcon;
 import android.view.View;
 
-import com.hihonor.screenrecorder.R;
-
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Reflection helpers shared by the widgets. Each answers null on any failure and never throws.
+ * Helpers shared by the widgets: reflection (each call answers null on any failure and never throws)
+ * and the hover highlight drawables.
  */
-public final class r_2 {
-    private r_2() {
+public final class WidgetUtils {
+    private WidgetUtils() {
     }
 
     /**
      * Invokes a method of the named class on target (null for a static method).
      */
-    public static Object g(Object target, String methodName, Class[] paramTypes, Object[] args, String className) {
+    public static Object invokeMethod(Object target, String methodName, Class[] paramTypes, Object[] args, String className) {
         try {
-            return f(target, methodName, paramTypes, args, Class.forName(className));
+            return invokeMethod(target, methodName, paramTypes, args, Class.forName(className));
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
         }
     }
 
-    public static final int[] P = com.hihonor.screenrecorder.R.styleable.HwViewPager;
-
-    public static final int[] O = com.hihonor.screenrecorder.R.styleable.HnBubbleFrameLayout;
-
-    public static final int[] H = com.hihonor.screenrecorder.R.styleable.HwSeekBar;
-
     /**
      * Invokes a (declared, possibly hidden) method of the given class on target (null for static).
      */
-    public static Object f(Object target, String methodName, Class[] paramTypes, Object[] args, Class cls) {
-        Method method = r(methodName, paramTypes, cls);
+    public static Object invokeMethod(Object target, String methodName, Class[] paramTypes, Object[] args, Class cls) {
+        Method method = getMethod(methodName, paramTypes, cls);
         if (method == null) {
             return null;
         }
@@ -58,7 +51,7 @@ public final class r_2 {
     /**
      * A layer that shows a rounded rect of color while hovered or pressed, nothing otherwise.
      */
-    public static StateListDrawable x(Context context, float radius, int color) {
+    public static StateListDrawable createHoverDrawable(Context context, float radius, int color) {
         StateListDrawable drawable = new StateListDrawable();
         for (int state : new int[]{android.R.attr.state_hovered, android.R.attr.state_pressed}) {
             GradientDrawable shape = new GradientDrawable();
@@ -73,7 +66,7 @@ public final class r_2 {
     /**
      * A pointer icon shaped as the view: a rounded rect filled with fillColor, edged with strokeColor.
      */
-    public static PointerIcon k(View view, int radiusX, int radiusY, int fillColor, int strokeColor) {
+    public static PointerIcon createPointerIcon(View view, int radiusX, int radiusY, int fillColor, int strokeColor) {
         int width = view.getWidth();
         int height = view.getHeight();
         if (width <= 0 || height <= 0) {
@@ -94,7 +87,7 @@ public final class r_2 {
     /**
      * Sets the (hidden) int field mShadowType that cls declares on target; silent when absent.
      */
-    public static void D(int value, Class cls, Object target) {
+    public static void setShadowType(int value, Class cls, Object target) {
         try {
             Field field = cls.getDeclaredField("mShadowType");
             field.setAccessible(true);
@@ -103,17 +96,11 @@ public final class r_2 {
             // the field exists only on the maker's framework
         }
     }
-
-    /**
-     * Attributes of HnPickerDialogLayout: 0 button, 1 card, 2 title view ids.
-     */
-    public static final int[] X = com.hihonor.screenrecorder.R.styleable.HnPickerDialogLayout;
-
     /**
      * The background shape of a hoverable view: the colour of its android:background, if that is
      * a colour, in a rounded shape (the caller sets the radius).
      */
-    public static shape.HoverShape l(android.content.Context context, android.util.AttributeSet attrs,
+    public static shape.HoverShape createHoverShape(android.content.Context context, android.util.AttributeSet attrs,
             int defStyleAttr) {
         shape.HoverShape shape = new shape.HoverShape();
         android.content.res.TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -131,7 +118,7 @@ public final class r_2 {
     /**
      * The background drawable made of a hover shape.
      */
-    public static android.graphics.drawable.Drawable q(android.content.Context context,
+    public static android.graphics.drawable.Drawable getHoverBackground(android.content.Context context,
             shape.HoverShape shape) {
         return shape;
     }
@@ -139,21 +126,21 @@ public final class r_2 {
     /**
      * Hover highlight colour.
      */
-    public static int o(android.content.Context context) {
+    public static int getHoverColor(android.content.Context context) {
         return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_color);
     }
 
     /**
      * Border colour of the hover pointer.
      */
-    public static int p(android.content.Context context) {
+    public static int getHoverPointerBorderColor(android.content.Context context) {
         return context.getColor(com.hihonor.screenrecorder.R.color.hn_hover_pointer_border_color);
     }
 
     /**
      * Creates an object of the named class with the constructor that takes paramTypes.
      */
-    public static Object n(String className, Class[] paramTypes, Object[] args) {
+    public static Object newInstance(String className, Class[] paramTypes, Object[] args) {
         try {
             Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(paramTypes);
             constructor.setAccessible(true);
@@ -175,26 +162,10 @@ public final class r_2 {
             // the field is absent on this platform
         }
     }
-
-    /** HwImageView: 0 hover layers and pointer icon, 1 clip to outline, 2 zoom mode. */
-    public static final int[] e0 = R.styleable.HwImageViewZoom;
-
-    /** HwCheckBox: 2 style mode, 3 disabled-checked alpha, 4 disabled alpha. */
-    public static final int[] S = R.styleable.HwCheckBoxAnim;
-
-    /** HwRadioButton: font families, auto-size limits, auto-fit, paddings. */
-    public static final int[] G = R.styleable.HwRadioButtonText;
-
-    /** HnRadioGroup: 0 indicator drawable, 1 slide duration, 2 indicator enabled. */
-    public static final int[] F = R.styleable.HnRadioGroupIndicator;
-
-    /** HnMoveSupportLayout: 0 hide the icon when expanded, 1 list pattern. */
-    public static final int[] a = R.styleable.HnMoveSupportLayoutPattern;
-
-    /**
+    /** HwCheckBox: 2 style mode, 3 disabled-checked alpha, 4 disabled alpha. */    /** HnRadioGroup: 0 indicator drawable, 1 slide duration, 2 indicator enabled. */    /**
      * Finds a declared method of cls (or a public inherited one), made accessible.
      */
-    public static Method r(String methodName, Class[] paramTypes, Class cls) {
+    public static Method getMethod(String methodName, Class[] paramTypes, Class cls) {
         if (cls == null) {
             return null;
         }
@@ -215,7 +186,7 @@ public final class r_2 {
     /**
      * Reads a declared field of cls from target (null for a static field).
      */
-    public static Object t(Object target, String fieldName, Class cls) {
+    public static Object getFieldValue(Object target, String fieldName, Class cls) {
         try {
             Field field = cls.getDeclaredField(fieldName);
             field.setAccessible(true);
