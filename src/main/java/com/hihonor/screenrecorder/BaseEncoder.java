@@ -40,7 +40,7 @@ public abstract class BaseEncoder {
     long pauseEndUs;
     long pauseBaseUs;
     ScreenRecorderModel stateManager;
-    EncoderWorker$MediaType mediaType;
+    MediaType mediaType;
     private final Object lock;
     boolean paused;
     protected MediaFormat outputFormat;
@@ -101,7 +101,7 @@ public abstract class BaseEncoder {
         this.stateManager = ScreenRecorderModel.getInstance();
         // Only "video/avc" is treated as video. Every other MIME type counts as audio and skips
         // the timestamp rebasing in queueOutputBuffer.
-        this.mediaType = str.equals("video/avc") ? EncoderWorker$MediaType.VIDEO : EncoderWorker$MediaType.AUDIO;
+        this.mediaType = str.equals("video/avc") ? MediaType.VIDEO : MediaType.AUDIO;
         // The writer thread is created here but not started.
         this.writerThread = new Thread(new TaskRunnable(0, this));
 
@@ -215,7 +215,7 @@ public abstract class BaseEncoder {
      */
     protected final void queueOutputBuffer(int i) {
         if (!this.paused || !this.trackAdded) {
-            if (this.mediaType == EncoderWorker$MediaType.VIDEO) {
+            if (this.mediaType == MediaType.VIDEO) {
                 // A firstPtsUs of zero means the origin is unset. The first video frame becomes
                 // time zero: with a first pts of 5,000,000, a later frame at 5,040,000 is rebased
                 // to 40,000.

@@ -44,7 +44,7 @@ public final class TaskRunnable implements Runnable {
                         } else if (pair != null) {
                             BaseEncoder.getService().waitMuxerStarted(encoder.stopped);
                             muxer.writeSampleData(encoder.trackIndex, (ByteBuffer) pair.second, (MediaCodec.BufferInfo) pair.first);
-                            if (encoder.mediaType == EncoderWorker$MediaType.VIDEO) {
+                            if (encoder.mediaType == MediaType.VIDEO) {
                                 BaseEncoder.getService().incrementCounter();
                             }
                             // The pool holds at most 5 buffers. A returned buffer is cleared so

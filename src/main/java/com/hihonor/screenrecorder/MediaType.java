@@ -3,7 +3,7 @@ package com.hihonor.screenrecorder;
 /**
  * The two track kinds, video and audio.
  */
-enum EncoderWorker$MediaType {
-        VIDEO,
-        AUDIO
-    }
+enum MediaType {
+    VIDEO,
+    AUDIO
+}
