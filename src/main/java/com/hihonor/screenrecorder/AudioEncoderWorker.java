@@ -409,7 +409,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             outputFormat = codec.getOutputFormat();
             addTrack();
             started = true;
-            if (!getService().isFlagged()) {
+            if (!getService().isMuxerStarted()) {
                 int trackIndex = getService().getVideoTrackIndex();
                 if (trackIndex != -1) {
                     info(TAG, "audio muxer start");

@@ -118,7 +118,7 @@ public final class ScreenRecordManager implements StateListener {
     /**
      * Set once the muxer has been started (startMuxer); the writers wait for it before writing.
      */
-    private boolean flagged = false;
+    private boolean muxerStarted = false;
 
     /**
      * Set when the watchdog or a codec failure asks the encoders to stop writing.
@@ -412,8 +412,8 @@ public final class ScreenRecordManager implements StateListener {
         return false;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isMuxerStarted() {
+        return muxerStarted;
     }
 
     public boolean isEncodeRunning() {
@@ -499,8 +499,8 @@ public final class ScreenRecordManager implements StateListener {
         }
     }
 
-    public void setFlagged() {
-        this.flagged = true;
+    public void setMuxerStarted() {
+        this.muxerStarted = true;
     }
 
     /**
@@ -508,9 +508,9 @@ public final class ScreenRecordManager implements StateListener {
      */
     public void startMuxer() {
         synchronized (muxerLock) {
-            if (!flagged && muxer != null) {
+            if (!muxerStarted && muxer != null) {
                 muxer.start();
-                setFlagged();
+                setMuxerStarted();
                 muxerLock.notifyAll();
             }
         }
@@ -522,7 +522,7 @@ public final class ScreenRecordManager implements StateListener {
      */
     void waitMuxerStarted(AtomicBoolean encoderStopped) throws InterruptedException {
         synchronized (muxerLock) {
-            while (!flagged && !encoderStopped.get()) {
+            while (!muxerStarted && !encoderStopped.get()) {
                 muxerLock.wait(100L);
             }
         }

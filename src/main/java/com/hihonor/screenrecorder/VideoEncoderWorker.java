@@ -103,7 +103,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
             started = true;
             // Starts the muxer if not yet started and audio is either abnormal (video only) or
             // already has a track. Otherwise the audio side is left to start it.
-            if (!BaseEncoder.getService().isFlagged()) {
+            if (!BaseEncoder.getService().isMuxerStarted()) {
                 if (!BaseEncoder.getService().isAudioReady()) {
                     str = "video muxer start and audio is not normal";
                 } else if (BaseEncoder.getService().getAudioTrackIndex() == -1) {

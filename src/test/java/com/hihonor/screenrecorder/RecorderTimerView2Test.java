@@ -100,7 +100,7 @@ public class RecorderTimerView2Test {
         ScreenRecordServiceTest.grantEverything(app, service);
         ScreenRecordServiceTest.encodable();
         controller.withIntent(new Intent(ScreenRecordServiceTest.PKG + "Start")).startCommand(0, 1);
-        for (int i = 0; i < 200 && !ScreenRecordManager.getCreatedInstance().isFlagged(); i++) {
+        for (int i = 0; i < 200 && !ScreenRecordManager.getCreatedInstance().isMuxerStarted(); i++) {
             Thread.sleep(10);
         }
         idle(0);

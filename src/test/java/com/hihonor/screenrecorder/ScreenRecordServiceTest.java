@@ -243,10 +243,10 @@ public class ScreenRecordServiceTest {
         grantEverything(app, service);
         encodable();
         send("Start");
-        for (int i = 0; i < 200 && !ScreenRecordManager.getCreatedInstance().isFlagged(); i++) {
+        for (int i = 0; i < 200 && !ScreenRecordManager.getCreatedInstance().isMuxerStarted(); i++) {
             Thread.sleep(10);
         }
-        assertTrue(ScreenRecordManager.getCreatedInstance().isFlagged());
+        assertTrue(ScreenRecordManager.getCreatedInstance().isMuxerStarted());
         assertTrue(current() instanceof RecordingActiveState);
         assertEquals(55, shadowOf(service).getLastForegroundNotificationId());
         assertEquals(R.layout.videorecord_notification_item,
