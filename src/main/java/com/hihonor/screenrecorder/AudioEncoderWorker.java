@@ -166,7 +166,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
      * @param binder           IBinder
      */
     @Override
-    final void startEncoding(int inputBufferIndex, IBinder binder) {
+    final void signalEndOfStream(int inputBufferIndex, IBinder binder) {
         // Queues an empty buffer of size 0 and timestamp 0 that carries only the end-of-stream
         // flag.
         info(TAG, "sendEncoderEosInputStream endIndex:" + inputBufferIndex);
@@ -281,7 +281,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                 if (trackAdded) {
                     timeoutCount = 0;
                     stopping = true;
-                    startEncoding(inputBufferIndex, serviceBinder);
+                    signalEndOfStream(inputBufferIndex, serviceBinder);
                 } else {
                     int getbuffersize;
                     // The setting is read again on every step. Any value other than 0, 1 or 2,

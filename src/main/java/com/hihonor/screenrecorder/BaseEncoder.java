@@ -122,7 +122,7 @@ public abstract class BaseEncoder {
         }
     }
 
-    abstract void startEncoding(int type, IBinder binder);
+    abstract void signalEndOfStream(int inputBufferIndex, IBinder binder);
 
     public static void setBinder(IBinder binder) {
         serviceBinder = binder;
@@ -196,7 +196,7 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * Because stopping is set first, startEncoding(0, ...) runs at most once. stopped is set in
+     * Because stopping is set first, signalEndOfStream(0, ...) runs at most once. stopped is set in
      * every case, so the writer exits after draining.
      */
     public final void handleDecodeError() {
@@ -204,7 +204,7 @@ public abstract class BaseEncoder {
         getService().stopWriting();
         if (checkReady() && this.trackAdded && !this.stopping) {
             this.stopping = true;
-            startEncoding(0, serviceBinder);
+            signalEndOfStream(0, serviceBinder);
         }
         this.stopped.set(true);
         RecorderLog2.info("EncoderWorker", "dealDecodingException, decoding capabilities limit, will stop");

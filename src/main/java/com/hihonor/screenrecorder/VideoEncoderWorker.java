@@ -31,7 +31,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
     }
 
     @Override // com.hihonor.screenrecorder.BaseEncoder
-    final void startEncoding(int i, IBinder binder) {
+    final void signalEndOfStream(int inputBufferIndex, IBinder binder) {
         // For surface input, end of stream is signalled with signalEndOfInputStream, after the
         // display is destroyed.
         SurfaceControlEx.destroyDisplay(binder);
@@ -64,7 +64,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         if (trackAdded && !stopping) {
             timeoutCount = 0;
             stopping = true;
-            startEncoding(0, binder);
+            signalEndOfStream(0, binder);
         }
         int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10);
         // On INFO_TRY_AGAIN_LATER or INFO_OUTPUT_BUFFERS_CHANGED, sleep 10 ms so the loop does not
