@@ -276,9 +276,9 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             // milliseconds and then converted to µs; for example, 1920 bytes gives 20000 µs.
             int inputBufferIndex = codec.dequeueInputBuffer(10L);
             if (inputBufferIndex > -1) {
-                // Once a stop was requested (trackAdded), this input slot carries end of stream
+                // Once a stop was requested, this input slot carries end of stream
                 // instead of audio, and stopping blocks any further input.
-                if (trackAdded) {
+                if (stopRequested) {
                     timeoutCount = 0;
                     stopping = true;
                     signalEndOfStream(inputBufferIndex, serviceBinder);
@@ -468,7 +468,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
         writerThread.start();
         // start encode loop
         while (true) {
-            tryStartTrack();
+            checkStopRequest();
             // pause microphone in pause state
             if (started && getService().paused.get()) {
                 // need to pause with different soundsource

@@ -53,14 +53,14 @@ public abstract class BaseEncoder {
     long lastPtsUs;
     long startTimeUs;
     MediaCodec.BufferInfo bufferInfo;
-    boolean trackAdded;
+    boolean stopRequested;
     AtomicBoolean stopped;
     static IBinder serviceBinder = null;
 
     public BaseEncoder(MediaFormat mediaFormat, String str, MediaMuxer mediaMuxer) {
         this.outputFormat = null;
         this.trackIndex = -1;
-        this.trackAdded = false;
+        this.stopRequested = false;
         this.bufferInfo = null;
         this.firstPtsUs = 0L;
         this.timeoutCount = 0;
@@ -96,7 +96,7 @@ public abstract class BaseEncoder {
         this.muxer = mediaMuxer;
         this.stopped.set(false);
         this.started = false;
-        this.trackAdded = false;
+        this.stopRequested = false;
         this.bufferInfo = new MediaCodec.BufferInfo();
         this.stateManager = ScreenRecorderModel.getInstance();
         // Only "video/avc" is treated as video. Every other MIME type counts as audio and skips
@@ -151,13 +151,13 @@ public abstract class BaseEncoder {
     }
 
     /**
-     * Checks for a stop request and marks it once in trackAdded, which makes the encoder send end
+     * Checks for a stop request and marks it once in stopRequested, which makes the encoder send end
      * of stream. A user stop sets stop code 0. A stop of writing (watchdog or codec failure)
      * keeps the code already set. Otherwise an ejected storage sets code 7; with none of these
      * the method returns unmarked and the check repeats on the next call.
      */
-    protected final void tryStartTrack() {
-        if (!this.trackAdded) {
+    protected final void checkStopRequest() {
+        if (!this.stopRequested) {
             if (getService().loopStopped.get()) {
                 getService().setStopCode(0);
             } else if (!getService().isWritingStopped()) {
@@ -166,7 +166,7 @@ public abstract class BaseEncoder {
                 }
                 getService().setStopCode(7);
             }
-            this.trackAdded = true;
+            this.stopRequested = true;
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseEncoder {
      * the counter and calls handleDecodeError.
      */
     protected final void checkTimeout(int i) {
-        if (this.trackAdded || this.stopping) {
+        if (this.stopRequested || this.stopping) {
             if (this.stopped.get()) {
                 RecorderLog2.info("EncoderWorker", "will end loop, " + this.mediaType);
             } else if (i > -1) {
@@ -202,7 +202,7 @@ public abstract class BaseEncoder {
     public final void handleDecodeError() {
         getService().setStopCode(12);
         getService().stopWriting();
-        if (checkReady() && this.trackAdded && !this.stopping) {
+        if (checkReady() && this.stopRequested && !this.stopping) {
             this.stopping = true;
             signalEndOfStream(0, serviceBinder);
         }
@@ -214,7 +214,7 @@ public abstract class BaseEncoder {
      * Frames arriving while paused after a stop was requested are dropped.
      */
     protected final void queueOutputBuffer(int i) {
-        if (!this.paused || !this.trackAdded) {
+        if (!this.paused || !this.stopRequested) {
             if (this.mediaType == MediaType.VIDEO) {
                 // A firstPtsUs of zero means the origin is unset. The first video frame becomes
                 // time zero: with a first pts of 5,000,000, a later frame at 5,040,000 is rebased

@@ -61,7 +61,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         }
         // Runs once per encoder, after a stop was requested: stopping is set first, so end of
         // stream is signalled a single time and timeoutCount restarts.
-        if (trackAdded && !stopping) {
+        if (stopRequested && !stopping) {
             timeoutCount = 0;
             stopping = true;
             signalEndOfStream(0, binder);
@@ -123,7 +123,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         RecorderLog2.info("VideoEncoderWorker", "start video thread");
         this.writerThread.start();
         while (true) {
-            tryStartTrack();
+            checkStopRequest();
             // Pause: drop input frames from the pause time in microseconds, pause the muxer, block
             // until resumed, then stop dropping from the resume time.
             if (started && BaseEncoder.getService().paused.get()) {
@@ -149,7 +149,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                 }
                 this.paused = true;
             }
-            if (!trackAdded && started) {
+            if (!stopRequested && started) {
                 BaseEncoder.getService().checkOrientation(serviceBinder);
             }
             // Any exception while draining goes to handleDecodeError; the loop keeps running until
