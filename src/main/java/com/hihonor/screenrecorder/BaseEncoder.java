@@ -2,12 +2,10 @@ package com.hihonor.screenrecorder;
 
 import android.content.Context;
 import android.media.MediaCodec;
-import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.IBinder;
 import android.util.Pair;
-import android.view.Surface;
 
 import screenrecorder.service.ScreenRecorderModel;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -57,7 +55,7 @@ public abstract class BaseEncoder {
     AtomicBoolean stopped;
     static IBinder serviceBinder = null;
 
-    public BaseEncoder(MediaFormat mediaFormat, String str, MediaMuxer mediaMuxer) {
+    public BaseEncoder(MediaFormat mediaFormat, String mimeType, MediaMuxer mediaMuxer) {
         this.outputFormat = null;
         this.trackIndex = -1;
         this.stopRequested = false;
@@ -65,7 +63,6 @@ public abstract class BaseEncoder {
         this.firstPtsUs = 0L;
         this.timeoutCount = 0;
         this.stopped = new AtomicBoolean(false);
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
 
         this.stopping = false;
         this.started = false;
@@ -75,12 +72,12 @@ public abstract class BaseEncoder {
         this.bufferPool = new ArrayBlockingQueue(5);
         // If creation throws IOException, codec stays null, which checkReady and queueOutputBuffer
         // reject. A codec that refuses the format is released and the error goes to the caller,
-        // which then has no worker. Flag 1 configures the codec as an encoder.
+        // which then has no worker.
         MediaCodec mediaCodec = null;
         try {
-            mediaCodec = MediaCodec.createEncoderByType(str);
+            mediaCodec = MediaCodec.createEncoderByType(mimeType);
             if (mediaCodec != null) {
-                mediaCodec.configure(mediaFormat, (Surface) null, (MediaCrypto) null, 1);
+                mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             }
         } catch (IOException e) {
             RecorderLog2.error("EncoderWorker", "createEncoderByType , IOException");
@@ -101,7 +98,7 @@ public abstract class BaseEncoder {
         this.stateManager = ScreenRecorderModel.getInstance();
         // Only "video/avc" is treated as video. Every other MIME type counts as audio and skips
         // the timestamp rebasing in queueOutputBuffer.
-        this.mediaType = str.equals("video/avc") ? MediaType.VIDEO : MediaType.AUDIO;
+        this.mediaType = mimeType.equals("video/avc") ? MediaType.VIDEO : MediaType.AUDIO;
         // The writer thread is created here but not started.
         this.writerThread = new Thread(new TaskRunnable(0, this));
 
@@ -175,16 +172,15 @@ public abstract class BaseEncoder {
      * begun. A non-negative result resets the count. Nine misses are only logged; the tenth resets
      * the counter and calls handleDecodeError.
      */
-    protected final void checkTimeout(int i) {
+    protected final void checkTimeout(int result) {
         if (this.stopRequested || this.stopping) {
             if (this.stopped.get()) {
                 RecorderLog2.info("EncoderWorker", "will end loop, " + this.mediaType);
-            } else if (i > -1) {
+            } else if (result > -1) {
                 this.timeoutCount = 0;
             } else {
-                int i2 = this.timeoutCount + 1;
-                this.timeoutCount = i2;
-                if (i2 < 10) {
+                this.timeoutCount++;
+                if (this.timeoutCount < 10) {
                     RecorderLog2.error("EncoderWorker", this.mediaType + " illegalcount: " + this.timeoutCount);
                     return;
                 }
@@ -213,7 +209,7 @@ public abstract class BaseEncoder {
     /**
      * Frames arriving while paused after a stop was requested are dropped.
      */
-    protected final void queueOutputBuffer(int i) {
+    protected final void queueOutputBuffer(int index) {
         if (!this.paused || !this.stopRequested) {
             if (this.mediaType == MediaType.VIDEO) {
                 // A firstPtsUs of zero means the origin is unset. The first video frame becomes
@@ -223,23 +219,20 @@ public abstract class BaseEncoder {
                     this.firstPtsUs = this.bufferInfo.presentationTimeUs;
                 }
                 if (this.paused) {
-                    long j = this.bufferInfo.presentationTimeUs;
-                    long j2 = this.pauseEndUs;
-                    if (j > j2) {
+                    if (this.bufferInfo.presentationTimeUs > this.pauseEndUs) {
                         // The pause gap is added once, on the first frame after pauseEndUs. With
                         // pauseBaseUs 2,000,000, pauseEndUs 7,000,000 and firstPtsUs 1,000,000, a
                         // frame at 7,100,000 becomes 1,100,000.
-                        this.ptsOffsetUs += j2 - this.pauseBaseUs;
+                        this.ptsOffsetUs += this.pauseEndUs - this.pauseBaseUs;
                         this.paused = false;
                     }
                 }
                 this.bufferInfo.presentationTimeUs -= this.firstPtsUs + this.ptsOffsetUs;
             }
-            long j3 = this.bufferInfo.presentationTimeUs;
-            long j4 = this.lastPtsUs;
+            long presentationTimeUs = this.bufferInfo.presentationTimeUs;
             // Frames earlier than the last queued one are dropped, so the muxer receives
             // non-decreasing timestamps.
-            if (j3 < j4) {
+            if (presentationTimeUs < this.lastPtsUs) {
                 RecorderLog2.error("EncoderWorker", "Current framebuffer time small than last frame.");
                 return;
             }
@@ -248,8 +241,8 @@ public abstract class BaseEncoder {
                 RecorderLog2.error("EncoderWorker", "mEncoder is null.");
                 return;
             }
-            this.lastPtsUs = j3;
-            ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(i);
+            this.lastPtsUs = presentationTimeUs;
+            ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(index);
             if (outputBuffer == null) {
                 return;
             }
@@ -257,9 +250,8 @@ public abstract class BaseEncoder {
             outputBuffer.limit(this.bufferInfo.offset + this.bufferInfo.size);
             // The bufferInfo field is a single object per encoder, so each queued entry needs its
             // own copy.
-            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-            MediaCodec.BufferInfo bufferInfo2 = this.bufferInfo;
-            bufferInfo.set(bufferInfo2.offset, bufferInfo2.size, bufferInfo2.presentationTimeUs, bufferInfo2.flags);
+            MediaCodec.BufferInfo infoCopy = new MediaCodec.BufferInfo();
+            infoCopy.set(this.bufferInfo.offset, this.bufferInfo.size, this.bufferInfo.presentationTimeUs, this.bufferInfo.flags);
             ByteBuffer byteBuffer = null;
             if (!this.bufferPool.isEmpty()) {
                 try {
@@ -282,7 +274,7 @@ public abstract class BaseEncoder {
             byteBuffer.put(outputBuffer);
             outputBuffer.rewind();
             byteBuffer.flip();
-            Pair pair = new Pair(bufferInfo, byteBuffer);
+            Pair pair = new Pair(infoCopy, byteBuffer);
             // When the queue holds 50 entries, the frame is dropped with a log rather than
             // blocking the encoder thread.
             if (!this.pairQueue.offer(pair)) {
@@ -313,8 +305,8 @@ public abstract class BaseEncoder {
         return false;
     }
 
-    public final void setStartTime(long j) {
-        this.startTimeUs = j;
+    public final void setStartTime(long startTimeUs) {
+        this.startTimeUs = startTimeUs;
     }
 
     /**
