@@ -1,5 +1,6 @@
 package com.hihonor.screenrecorder;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Bundle;
@@ -69,17 +70,18 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10);
         // On INFO_TRY_AGAIN_LATER or INFO_OUTPUT_BUFFERS_CHANGED, sleep 10 ms so the loop does not
         // spin.
-        if (dequeueOutputBuffer == -1 || dequeueOutputBuffer == -3) {
+        if (dequeueOutputBuffer == MediaCodec.INFO_TRY_AGAIN_LATER
+                || dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
             SystemClock.sleep(10);
             return dequeueOutputBuffer;
-        } else if ((bufferInfo.flags & 2) != 0) {
+        } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             RecorderLog2.debug("VideoEncoderWorker", "Get output config flag:" + this);
             codec.releaseOutputBuffer(dequeueOutputBuffer, false);
             return dequeueOutputBuffer;
-        } else if (dequeueOutputBuffer != -2) {
+        } else if (dequeueOutputBuffer != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             int flags = bufferInfo.flags;
             // The end-of-stream buffer stops the worker, and its payload is not written.
-            if ((flags & 4) != 0) {
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 RecorderLog2.info("VideoEncoderWorker", "Encoder get EOS; is video ");
                 stopped.set(true);
                 codec.releaseOutputBuffer(dequeueOutputBuffer, false);
