@@ -6,6 +6,7 @@ import static com.hihonor.screenrecorder.util.RecorderLog2.info;
 import static com.hihonor.screenrecorder.util.RecorderLog2.warn;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
@@ -36,11 +37,6 @@ import java.util.Arrays;
 public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
     private static final String TAG = "AudioEncoderWorker";
     private static final String MIME_TYPE = "audio/mp4a-latm";
-    /**
-     * -1 is the value of Activity.RESULT_OK, which is the result code passed to
-     * getMediaProjection.
-     */
-    private static final int RETURN_BUFFER_LEN = -1;
     // Audio Encoder Variable
     private MediaProjectionManager projectionManager;
     private MediaProjection mediaProjection;
@@ -127,7 +123,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             return;
         }
         // This projection is what feeds the playback-capture configuration below.
-        mediaProjection = projectionManager.getMediaProjection(RETURN_BUFFER_LEN, intent);
+        mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, intent);
 
         AudioPlaybackCaptureConfiguration.Builder builder =
                 new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
