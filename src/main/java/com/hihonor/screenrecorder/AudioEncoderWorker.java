@@ -46,10 +46,6 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
     private byte[] buffer = null;
     // Save audio Length
     private long totalPresentationTimeUs = 0;
-    /**
-     * The constructor passes 48000 to getMinBufferSize directly, so keep that call in step with
-     * this field.
-     */
     private int sampleRate = 48000;
 
     /**
@@ -60,7 +56,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
      */
     public AudioEncoderWorker(MediaFormat outputFormat, MediaMuxer muxer) {
         super(outputFormat, MIME_TYPE, muxer);
-        int minBufferSize = AudioRecord.getMinBufferSize(48000,
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         // Each read takes half the minimum buffer. For example, with a 3840-byte minimum, one read
@@ -279,16 +275,16 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                     stopping = true;
                     signalEndOfStream(inputBufferIndex, serviceBinder);
                 } else {
-                    int getbuffersize;
+                    int readSize;
                     // The setting is read again on every step. Any value other than 0, 1 or 2,
                     // or a source whose record is not created yet after a switch, feeds
                     // bufferSize bytes of silence.
                     if (RecordSettings.getInstance().getSavedSoundSource()
                             == 0 && micRecord != null) {
-                        getbuffersize = micRecord.read(buffer, 0, bufferSize);
+                        readSize = micRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
                             == 1 && systemAudioRecord != null) {
-                        getbuffersize = systemAudioRecord.read(buffer, 0, bufferSize);
+                        readSize = systemAudioRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
                             == 2 && micRecord != null && systemAudioRecord != null) {
                         int ret;
@@ -335,17 +331,17 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                                 ret = micSize;
                             }
                         }
-                        getbuffersize = ret;
+                        readSize = ret;
                     } else {
-                        getbuffersize = bufferSize;
+                        readSize = bufferSize;
                         // set the buffer zero
-                        if (getbuffersize > 0) {
+                        if (readSize > 0) {
                             Arrays.fill(buffer, (byte) 0);
                         }
                     }
                     // The timestamp advances by this read's duration before queueing, so each
                     // buffer is stamped with its end time. For example, 1920 bytes adds 20000 µs.
-                    totalPresentationTimeUs += getbuffersize * 1000L / 2 / sampleRate * 1000L;
+                    totalPresentationTimeUs += readSize * 1000L / 2 / sampleRate * 1000L;
                     String msg = "InputBuf. An undefined exception occurred!";
                     try {
                         ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
@@ -354,13 +350,13 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                         } else {
                             // Data larger than the codec input buffer is dropped, but the
                             // timestamp has already advanced.
-                            if (getbuffersize > inputBuffer.capacity()) {
-                                info(TAG, "bufferSize : " + getbuffersize);
+                            if (readSize > inputBuffer.capacity()) {
+                                info(TAG, "bufferSize : " + readSize);
                             } else {
                                 inputBuffer.clear();
-                                // Only the getbuffersize bytes read are copied and queued.
-                                inputBuffer.put(buffer, 0, getbuffersize);
-                                codec.queueInputBuffer(inputBufferIndex, 0, getbuffersize,
+                                // Only the readSize bytes read are copied and queued.
+                                inputBuffer.put(buffer, 0, readSize);
+                                codec.queueInputBuffer(inputBufferIndex, 0, readSize,
                                         totalPresentationTimeUs, 0);
                             }
                         }
