@@ -91,7 +91,7 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                     // permission/navigation states are cancelled instead. Any other state is only
                     // logged.
                     if ((currentState instanceof CancelState) || (currentState instanceof RecordingActiveState) || (currentState instanceof PauseState)) {
-                        recorderStateBase = service.mDisplayModeManager.createState(CancelState.class);
+                        recorderStateBase = service.mStateFactory.createState(CancelState.class);
                         instance.changeState(recorderStateBase);
                         recorderStateBase.onStart(1);
                     } else if ((currentState instanceof IdleState) || (currentState instanceof PermissionAndNavState)) {

@@ -104,7 +104,7 @@ public class ScreenRecordService extends Service {
 
     static boolean sIsCollectCenter = false;
 
-    RecordingStateFactory mDisplayModeManager = null;
+    RecordingStateFactory mStateFactory = null;
 
     private ScreenRecordRideModeReceiver mScreenRecordRideModeReceiver = null;
 
@@ -267,8 +267,8 @@ public class ScreenRecordService extends Service {
                     return;
                 }
             }
-            // Depends on onCreate having assigned mDisplayModeManager.
-            currentState = mDisplayModeManager.createState(PermissionAndNavState.class);
+            // Depends on onCreate having assigned mStateFactory.
+            currentState = mStateFactory.createState(PermissionAndNavState.class);
             // The new state is published before checkVisibleTasks and onStart(0) run, so both see
             // PermissionAndNavState as current.
             ScreenRecorderModel.getInstance().changeState(currentState);
@@ -494,7 +494,7 @@ public class ScreenRecordService extends Service {
         powerFilter.addAction("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE");
         registerReceiver(mPowerUpdateReceiver, powerFilter,
                 "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
-        mDisplayModeManager = RecordingStateFactory.getInstance(this);
+        mStateFactory = RecordingStateFactory.getInstance(this);
         // Created on the thread running onCreate, so posts run on that looper. Before onCreate
         // this is null, and scheduleKillProcess and cancelKillProcess do nothing.
         sHandler = new Handler();
