@@ -137,7 +137,6 @@ public class ScreenRecordService extends Service {
      * receivers, handler and managers stay unset until the system creates the service.
      */
     public ScreenRecordService() {
-        new ServiceStateReceiver();
         RecorderLog2.debug(TAG, "construct do nothing");
     }
 
@@ -218,14 +217,14 @@ public class ScreenRecordService extends Service {
             if (PermissionUtils.isRuntimePermissionSupported()) {
 
                 // get absent permission
-                ArrayList<String> perYouNeedArr = new ArrayList<>();
+                ArrayList<String> missingPermissions = new ArrayList<>();
                 // With no PackageManager the start is abandoned silently, the same as when
                 // permissions are missing.
                 PackageManager pkgManager = getPackageManager();
                 if (pkgManager != null) {
                     if (pkgManager.checkPermission("android.permission.RECORD_AUDIO",
                             getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                        perYouNeedArr.add("android.permission.RECORD_AUDIO");
+                        missingPermissions.add("android.permission.RECORD_AUDIO");
                     }
                     // Write-settings and overlay access are special permissions that
                     // checkPermission does not report, so they are queried through Settings
@@ -233,14 +232,14 @@ public class ScreenRecordService extends Service {
                     boolean needCheckSettingsPermission = !Settings.System.canWrite(this);
                     boolean needCheckAlertWindowPermission = !Settings.canDrawOverlays(this);
 
-                    if (!perYouNeedArr.isEmpty() || needCheckSettingsPermission || needCheckAlertWindowPermission) {
+                    if (!missingPermissions.isEmpty() || needCheckSettingsPermission || needCheckAlertWindowPermission) {
                         Intent startIntent = new Intent();
                         startIntent.setClass(getApplicationContext(),
                                 PermissionActivity.class);
                         // The array may be empty when only the special permissions are missing;
                         // PermissionActivity then relies on the two boolean extras.
-                        String[] permission = new String[perYouNeedArr.size()];
-                        perYouNeedArr.toArray(permission);
+                        String[] permission = new String[missingPermissions.size()];
+                        missingPermissions.toArray(permission);
                         startIntent.putExtra("permissions", permission);
                         startIntent.putExtra("needCheckSettingsPermission",
                                 needCheckSettingsPermission);
@@ -758,13 +757,11 @@ public class ScreenRecordService extends Service {
             RecorderTimerView2.getInstance(this).onMicClick(true);
             // Toggles the microphone, then announces the change on this action so listeners can
             // refresh.
-            Intent intent2 = new Intent("update_mic_change");
-            sendBroadcast(intent2);
+            sendBroadcast(new Intent("update_mic_change"));
 
         } else if ("com.hihonor.screenrecorder.SUBMIX".equals(action)) {
             RecorderTimerView2.getInstance(this).onSpeakerClick(true);
-            Intent intent2 = new Intent("update_submix_change");
-            sendBroadcast(intent2);
+            sendBroadcast(new Intent("update_submix_change"));
 
         } else {
             RecorderLog2.debug(TAG, "action is not supported;");
