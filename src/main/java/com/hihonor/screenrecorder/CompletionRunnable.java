@@ -4,10 +4,10 @@ final class CompletionRunnable implements Runnable {
     final StopFileCallback callback;
     final int percent;
 
-    CompletionRunnable(StopFileCallback stopfilecallback, int i)
+    CompletionRunnable(StopFileCallback callback, int percent)
     {
-        callback = stopfilecallback;
-        percent = i;
+        this.callback = callback;
+        this.percent = percent;
     }
 
     public final void run()

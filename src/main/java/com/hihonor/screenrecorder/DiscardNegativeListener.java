@@ -18,7 +18,7 @@ final class DiscardNegativeListener implements DialogInterface.OnClickListener {
         callback = discardCallback;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         if(callback != null)
         {

@@ -19,7 +19,7 @@ final class DiscardPositiveListener implements DialogInterface.OnClickListener {
         callback = discardCallback;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // With a null callback, only the dialog is closed.
         if(callback != null)

@@ -16,19 +16,19 @@ import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 final class DisplayStateReceiver extends BroadcastReceiver {
     public int type;
 
-    public DisplayStateReceiver(int i) {
-        this.type = i;
+    public DisplayStateReceiver(int type) {
+        this.type = type;
     }
 
     // Types other than 1 and 2 fall back to the desktop screen lock receiver (0).
-    public DisplayStateReceiver(int i, int i2) {
-        this(i == 1 ? 1 : (i == 2 ? 2 : 0));
+    public DisplayStateReceiver(int type, int unused) {
+        this(type == 1 ? 1 : (type == 2 ? 2 : 0));
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String str;
-        boolean z = false;
+        String message;
+        boolean isDesktopOnly = false;
         switch (this.type) {
             case 0:
                 RecorderLog2.info("ScreenRecordService", "mDesktopModeScreenLockReceiver");
@@ -37,9 +37,9 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                 }
                 // Set only in desktop mode that is not pad/PC mode.
                 if (!(!ScreenRecordUtil.isPcCastMode() || ScreenRecordUtil.isInPadPcMode())) {
-                    z = true;
+                    isDesktopOnly = true;
                 }
-                if ("action_pc_screen_lock".equals(intent.getAction()) && z) {
+                if ("action_pc_screen_lock".equals(intent.getAction()) && isDesktopOnly) {
                     RecorderLog2.info("ScreenRecordService", "PC screen lock, changeToStop");
                     ScreenRecordService.stopCurrentState();
                     return;
@@ -49,7 +49,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                 // A null context or intent is logged as an error. Actions other than the
                 // status-bar change are ignored.
                 if (context == null || intent == null) {
-                    str = "PadPcSwitchReceiver == null";
+                    message = "PadPcSwitchReceiver == null";
                 } else {
                     if ("com.android.server.pc.action.CHANGE_STATUS_BAR".equals(intent.getAction())) {
                         RecorderLog2.info("ScreenRecordService", "switch mode, will stopRecord");
@@ -58,7 +58,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                     }
                     return;
                 }
-                RecorderLog2.error("ScreenRecordService", str);
+                RecorderLog2.error("ScreenRecordService", message);
                 return;
             default:
                 if (intent != null && intent.getAction() != null) {
@@ -69,14 +69,14 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                         // call it stays hidden, in line with PhoneCallListener.
                         if ("android.intent.action.USER_PRESENT".equals(intent.getAction()) && ScreenRecorderModel.getInstance().isRecording()) {
                             if (ScreenRecorderUtil.isInCall(context)) {
-                                str = "user present..., still hide recording timer";
+                                message = "user present..., still hide recording timer";
                             } else {
                                 RecorderLog2.info("ScreenRecordService", "user present..., will show recording timer");
                                 RecorderTimerView2.getInstance(ScreenRecordService.getInstance()).setTimerVisible(true);
                                 return;
                             }
                         } else {
-                            str = "do nothing";
+                            message = "do nothing";
                         }
                     } else if (!ScreenRecorderModel.getInstance().isRecording()) {
                         RecorderLog2.info("ScreenRecordService", "screen off..., will stop");
@@ -87,7 +87,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                         RecorderTimerView2.getInstance(ScreenRecordService.getInstance()).setTimerVisible(false);
                         return;
                     }
-                    RecorderLog2.info("ScreenRecordService", str);
+                    RecorderLog2.info("ScreenRecordService", message);
                     return;
                 }
                 return;

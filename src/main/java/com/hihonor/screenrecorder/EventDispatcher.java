@@ -22,7 +22,7 @@ public final class EventDispatcher {
      * Events are dropped while no listener is set. A listener that is not a ScreenRecordManager
      * throws ClassCastException here.
      */
-    public final void notifyListener(int i) {
+    public final void notifyListener(int event) {
         StateListener sl = this.listener;
         if (sl != null) {
             ((ScreenRecordManager) sl).notifyStateChanged();

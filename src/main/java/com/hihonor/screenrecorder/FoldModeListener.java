@@ -13,10 +13,10 @@ final class FoldModeListener implements HwFoldScreenManagerEx.FoldDisplayModeLis
     }
 
     @Override // com.hihonor.android.fsm.HwFoldScreenManagerEx.FoldDisplayModeListener
-    public final void onScreenDisplayModeChange(int i) {
+    public final void onScreenDisplayModeChange(int displayMode) {
         // Only display mode 2 with the fold opened schedules the guide view. Every other mode
         // change is ignored.
-        if (i != 2 || !ScreenRecordUtil.isFoldOpened()) {
+        if (displayMode != 2 || !ScreenRecordUtil.isFoldOpened()) {
             return;
         }
         RecorderLog2.info("ThumbnailsAnimation", "onScreenDisplayModeChange enter");

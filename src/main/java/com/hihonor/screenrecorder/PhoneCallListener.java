@@ -1,6 +1,7 @@
 package com.hihonor.screenrecorder;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import screenrecorder.service.ScreenRecorderModel;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -8,14 +9,13 @@ import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 
 final class PhoneCallListener extends PhoneStateListener {
     @Override
-    public final void onCallStateChanged(int i, String str) {
-        // Call states 1 (ringing) and 2 (off-hook) count as a call. Any other value is treated as
-        // no call.
-        boolean i2 = (i == 1 || i == 2);
+    public final void onCallStateChanged(int state, String phoneNumber) {
+        // Ringing and off-hook count as a call. Any other value is treated as no call.
+        boolean inCall = (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK);
         // While recording, a call only hides the timer. When the call ends, the timer stays hidden
         // if the lock screen is on.
         if (ScreenRecorderModel.getInstance().isRecording()) {
-            if (i2) {
+            if (inCall) {
                 RecorderLog2.info("ScreenRecordService",
                         "phone coming ..., will hide recording timer");
                 RecorderTimerView2.getInstance(
@@ -38,7 +38,7 @@ final class PhoneCallListener extends PhoneStateListener {
 
         // When not recording, a call blocks starting and stops the current state. When it ends,
         // starting is allowed again unless sIsCollectCenter is set.
-        if (i2) {
+        if (inCall) {
             RecorderLog2.info("ScreenRecordService",
                     "phone coming ..., will stop");
             ScreenRecordService.canStart = false;

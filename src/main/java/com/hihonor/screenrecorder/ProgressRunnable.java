@@ -4,10 +4,10 @@ final class ProgressRunnable implements Runnable {
     final StopFileCallback callback;
     final int percent;
 
-    ProgressRunnable(StopFileCallback stopfilecallback, int i)
+    ProgressRunnable(StopFileCallback callback, int percent)
     {
-        callback = stopfilecallback;
-        percent = i;
+        this.callback = callback;
+        this.percent = percent;
     }
 
     /**

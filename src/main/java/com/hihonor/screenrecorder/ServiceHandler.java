@@ -20,17 +20,17 @@ final class ServiceHandler extends Handler {
     public final int mode;
     final Object target;
 
-    public ServiceHandler(ScreenRecordManager mRealScreenRecord, Looper mLooper) {
-        super(mLooper);
+    public ServiceHandler(ScreenRecordManager manager, Looper looper) {
+        super(looper);
         this.mode = 0;
-        this.target = mRealScreenRecord;
+        this.target = manager;
     }
 
-    public ServiceHandler(RecorderTimerView2 mRecorderTimerView2) {
+    public ServiceHandler(RecorderTimerView2 timerView) {
         // Without a Looper argument the handler binds to the looper of the thread that constructs
         // it.
         this.mode = 1;
-        this.target = (Object) mRecorderTimerView2;
+        this.target = timerView;
     }
 
     /**

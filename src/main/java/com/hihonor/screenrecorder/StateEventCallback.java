@@ -9,9 +9,9 @@ final class StateEventCallback implements ChangeListener, AnimationEndListener {
     public final int type;
     final Object owner;
 
-    public StateEventCallback(int type, Object object) {
+    public StateEventCallback(int type, Object owner) {
         this.type = type;
-        this.owner = object;
+        this.owner = owner;
     }
 
     @Override

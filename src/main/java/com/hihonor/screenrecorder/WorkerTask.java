@@ -21,9 +21,9 @@ final class WorkerTask implements Runnable {
     public final int type;
     final Object target;
 
-    public WorkerTask(int type, Object object) {
+    public WorkerTask(int type, Object target) {
         this.type = type;
-        this.target = object;
+        this.target = target;
     }
 
     @Override
