@@ -21,7 +21,7 @@ public final class CancelState implements RecordingState {
     ScreenRecordService service;
     RecordingState nextState;
     RecordingStateFactory stateProvider;
-    private DiscardDialogHelper messenger;
+    private DiscardDialogHelper discardDialog;
     Handler handler;
     ScreenRecorderModel stateManager;
     private boolean stopRequested = false;
@@ -30,7 +30,7 @@ public final class CancelState implements RecordingState {
         this.service = screenRecordService;
         this.nextState = nextState;
         this.stateProvider = RecordingStateFactory.getInstance(screenRecordService);
-        this.messenger = DiscardDialogHelper.getInstance(this.service);
+        this.discardDialog = DiscardDialogHelper.getInstance(this.service);
         this.handler = ScreenRecordService.getHandler();
         this.stateManager = ScreenRecorderModel.getInstance();
 
@@ -38,7 +38,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onPrepare() {
-        this.messenger.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(12, null, 0);
         this.stateManager.changeState(this.nextState);
         this.nextState.onPrepare();
 
@@ -46,7 +46,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onFinish() {
-        this.messenger.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(12, null, 0);
         // SimpleDateFormat renders in the default time zone, so that zone's raw offset is
         // subtracted to cancel the shift it would add to "mm:ss".
         long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - ((long) TimeZone.getDefault().getRawOffset());
@@ -61,7 +61,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onPause() {
-        this.messenger.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(12, null, 0);
         // Here the pause state is started before it becomes current, which is the reverse of the
         // order in onFinish.
         RecordingState createState = this.stateProvider.createState(PauseState.class);
@@ -89,8 +89,7 @@ public final class CancelState implements RecordingState {
             ScreenRecordManager.getInstance(this.service).stopRecording();
         } else {
             int recordingMode = this.stateManager.getRecordingMode();
-            DiscardDialogHelper errorNotifier = this.messenger;
-            errorNotifier.handleEvent(10, taskTarget, recordingMode);
+            this.discardDialog.handleEvent(10, taskTarget, recordingMode);
         }
         return true;
 

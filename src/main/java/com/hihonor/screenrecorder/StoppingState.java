@@ -57,7 +57,7 @@ public final class StoppingState implements RecordingState {
      */
     int stopReason = 6;
     Handler handler;
-    DiscardDialogHelper errorNotifier;
+    DiscardDialogHelper discardDialog;
     PowerManager powerManager = null;
     /**
      * URI of file 0, used as the thumbnail source.
@@ -71,7 +71,7 @@ public final class StoppingState implements RecordingState {
      */
     public StoppingState(ScreenRecordService service) {
         // With a null service every field below keeps its default, so handler, powerManager and
-        // errorNotifier stay null.
+        // discardDialog stay null.
         if (service == null) {
             RecorderLog2.error("StopingState", "StoppingState() service is null");
             return;
@@ -118,7 +118,7 @@ public final class StoppingState implements RecordingState {
             thumbnailAnimator = null;
         }
         handler.post(new WorkerTask(4, this));
-        errorNotifier = DiscardDialogHelper.getInstance(service);
+        discardDialog = DiscardDialogHelper.getInstance(service);
         StateEventCallback stateEventCallback = new StateEventCallback(3, this);
         // The cancel path builds this state after the recorder has ended; no new recorder is made then.
         ScreenRecordManager recorder = ScreenRecordManager.getCreatedInstance();
