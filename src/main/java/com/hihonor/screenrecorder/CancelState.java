@@ -38,7 +38,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onPrepare() {
-        this.discardDialog.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         this.stateManager.changeState(this.nextState);
         this.nextState.onPrepare();
 
@@ -46,7 +46,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onFinish() {
-        this.discardDialog.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         // SimpleDateFormat renders in the default time zone, so that zone's raw offset is
         // subtracted to cancel the shift it would add to "mm:ss".
         long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - ((long) TimeZone.getDefault().getRawOffset());
@@ -61,7 +61,7 @@ public final class CancelState implements RecordingState {
 
     @Override
     public final void onPause() {
-        this.discardDialog.handleEvent(12, null, 0);
+        this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         // Here the pause state is started before it becomes current, which is the reverse of the
         // order in onFinish.
         RecordingState createState = this.stateProvider.createState(PauseState.class);
@@ -89,7 +89,7 @@ public final class CancelState implements RecordingState {
             ScreenRecordManager.getInstance(this.service).stopRecording();
         } else {
             int recordingMode = this.stateManager.getRecordingMode();
-            this.discardDialog.handleEvent(10, taskTarget, recordingMode);
+            this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_ON, taskTarget, recordingMode);
         }
         return true;
 

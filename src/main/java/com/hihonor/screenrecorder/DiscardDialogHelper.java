@@ -19,9 +19,9 @@ import service.DiscardCallback;
  */
 public final class DiscardDialogHelper {
 
-    private static final int EVENT_DISCARD_ON = 10;
+    static final int EVENT_DISCARD_ON = 10;
 
-    private static final int EVENT_DISCARD_OFF = 12;
+    static final int EVENT_DISCARD_OFF = 12;
 
     private static DiscardDialogHelper mInstance = null;
 

@@ -117,7 +117,7 @@ public final class PauseState implements RecordingState {
             settings.setFeedBackIconVisibility(service, false);
         }
         DiscardDialogHelper.getInstance(this.service).handleEvent(
-                12, null, 0);
+                DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         StateEventCallback resume = new StateEventCallback(1, this);
         ScreenRecordManager.getInstance(this.service).setChangeListener(resume);
         // A new latch for each pause, created before pauseRecording is called.

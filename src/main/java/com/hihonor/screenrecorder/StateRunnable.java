@@ -89,7 +89,7 @@ final class StateRunnable implements Runnable {
                 StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
                 // The callback owner must be a StoppingState, or the cast throws.
                 StoppingState mStopRecordingState = (StoppingState) stoppingStateEventCallback.owner;
-                mStopRecordingState.discardDialog.handleEvent(12, null, 0);
+                mStopRecordingState.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
                 StoppingState.showStopToast(mStopRecordingState, mStopRecordingState.stopReason,
                         mStopRecordingState.fileCount);
                 final ScreenRecorderModel screenRecorderModel2 = ScreenRecorderModel.getInstance();
