@@ -71,8 +71,8 @@ final class StopFileCallback implements FileInsertListener {
                 (state.lastUri != null) && !StoppingState.directConnectionVendor &&
                 !ScreenRecordService.isCollectCenter();
         if (showAnimation) {
-            if (state.notification != null) {
-                state.notification.removeProtectView();
+            if (state.protectView != null) {
+                state.protectView.removeProtectView();
             }
             // Start to Show the Floating Screenshot
             if (state.thumbnailAnimator != null) {

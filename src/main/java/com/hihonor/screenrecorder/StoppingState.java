@@ -43,7 +43,7 @@ public final class StoppingState implements RecordingState {
      */
     FileInsertListener fileListener = new StopFileCallback(this);
 
-    ProtectView notification;
+    ProtectView protectView;
     ScreenRecordService service;
     ScreenshotThumbnailAnimation thumbnailAnimator;
     /**
@@ -88,10 +88,10 @@ public final class StoppingState implements RecordingState {
         }
 
         // The protect view is added only when the microphone is not disabled, which is why later
-        // code checks notification for null.
+        // code checks protectView for null.
         if (!ScreenRecorderUtil.isMicrophoneDisabled()) {
-            notification = ProtectView.getInstance(service);
-            notification.addProtectView();
+            protectView = ProtectView.getInstance(service);
+            protectView.addProtectView();
         }
         if (this.service.isFromBetaClub()) {
             Intent intent = new Intent("com.hihonor.betaclub.launcher");
@@ -159,8 +159,8 @@ public final class StoppingState implements RecordingState {
             RecorderLog2.error("StopingState", "unapplyForResourceUse , Exception:" + e.getClass());
         }
 
-        if (obj.notification != null) {
-            obj.notification.removeProtectView();
+        if (obj.protectView != null) {
+            obj.protectView.removeProtectView();
         }
         ScreenshotThumbnailAnimation screenshotThumbnailAnimation = obj.thumbnailAnimator;
         // The process is torn down only when no thumbnail is on screen; otherwise nothing more
