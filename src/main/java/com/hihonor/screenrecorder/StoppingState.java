@@ -136,9 +136,9 @@ public final class StoppingState implements RecordingState {
     /**
      * Release the system resources.
      *
-     * @param obj object to release resources.
+     * @param stoppingState the state whose resources are released.
      */
-    static void releaseResources(StoppingState obj) {
+    static void releaseResources(StoppingState stoppingState) {
         // PowerKit is reached by reflection; when the class or method is absent the failure is
         // only logged and the cleanup below still runs.
         try {
@@ -150,7 +150,7 @@ public final class StoppingState implements RecordingState {
                 Method method2 = cls.getMethod("unapplyForResourceUse", Context.class, String.class,
                         int.class);
                 if (method2 != null && invoke != null) {
-                    method2.invoke(invoke, obj.service, "com.hihonor.screenrecorder", 65535);
+                    method2.invoke(invoke, stoppingState.service, "com.hihonor.screenrecorder", 65535);
                     RecorderLog2.info("StopingState", "release for PowerKit resource success");
                 }
             }
@@ -159,10 +159,10 @@ public final class StoppingState implements RecordingState {
             RecorderLog2.error("StopingState", "unapplyForResourceUse , Exception:" + e.getClass());
         }
 
-        if (obj.protectView != null) {
-            obj.protectView.removeProtectView();
+        if (stoppingState.protectView != null) {
+            stoppingState.protectView.removeProtectView();
         }
-        ScreenshotThumbnailAnimation screenshotThumbnailAnimation = obj.thumbnailAnimator;
+        ScreenshotThumbnailAnimation screenshotThumbnailAnimation = stoppingState.thumbnailAnimator;
         // The process is torn down only when no thumbnail is on screen; otherwise nothing more
         // happens here.
         if (screenshotThumbnailAnimation == null || !screenshotThumbnailAnimation.isShowing()) {
@@ -180,11 +180,11 @@ public final class StoppingState implements RecordingState {
             }
             RecorderLog2.info("StopingState", str);
             RecorderLog2.info("StopingState", "start send kill process message!");
-            obj.service.scheduleKillProcess();
-            if (obj.service != null) {
+            stoppingState.service.scheduleKillProcess();
+            if (stoppingState.service != null) {
                 RecorderLog2.info("StopingState", "stopForegroundService");
                 // Passing true also removes the ongoing notification.
-                obj.service.stopForeground(true);
+                stoppingState.service.stopForeground(true);
             }
         }
     }
