@@ -74,7 +74,7 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
         values.put(Video.VideoColumns.WIDTH, ScreenRecorderModel.getInstance().getRecordWidth());
         values.put(Video.VideoColumns.HEIGHT, ScreenRecorderModel.getInstance().getRecordHeight());
         values.put(Video.VideoColumns.SIZE, size);
-        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, 3);
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
 
         try {
             ContentResolver resolver = context.getContentResolver();

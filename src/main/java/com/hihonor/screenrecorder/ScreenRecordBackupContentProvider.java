@@ -20,10 +20,7 @@ import java.util.ArrayList;
  * Backup endpoint for recorder settings; only the mic_switch path (code 1) is served.
  */
 public class ScreenRecordBackupContentProvider extends ContentProvider {
-    /**
-     * -1 is the code match returns for unregistered URIs.
-     */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         uriMatcher.addURI("com.hihonor.screenrecorder.backupProvider", "mic_switch", 1);
