@@ -1,7 +1,6 @@
 package com.hihonor.screenrecorder;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.SystemClock;
 
 import com.hihonor.screenrecorder.util.ForegroundTracker;
@@ -56,8 +55,6 @@ final class StateRunnable implements Runnable {
                 ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
                 return;
             case 2:
-                Configuration configuration = new Configuration();
-                configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 RecorderTimerView2 mTimeChangeLinearLayout = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
                 mTimeChangeLinearLayout.onStateChanged();
                 return;

@@ -1,7 +1,5 @@
 package com.hihonor.screenrecorder;
 
-import android.content.res.Configuration;
-
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecordThresholds;
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
@@ -134,8 +132,6 @@ final class WorkerTask implements Runnable {
                 return;
             case 3:
                 RecorderLog2.info("RecorderTimer", " start do recorder timer rotate");
-                Configuration config = new Configuration();
-                config.orientation = 2;
                 ((GlobalLayoutRotationListener) target).owner.rotate();
                 return;
             case 4:
