@@ -46,17 +46,15 @@ final class StateRunnable implements Runnable {
                 PauseState pauseState = (PauseState) pauseEventCallback.owner;
                 // Stamps the pause start, which PauseState later subtracts to get the paused span.
                 pauseState.startTime = SystemClock.elapsedRealtime();
-                PauseState pauseState2 = (PauseState) pauseEventCallback.owner;
-                ScreenRecorderModel screenRecorderModel = pauseState2.stateMachine;
-                screenRecorderModel.setTotalDuration(pauseState2.startTime);
+                pauseState.stateMachine.setTotalDuration(pauseState.startTime);
                 return;
             case 1:
                 ScreenRecordManager realScreenRecord = (ScreenRecordManager) obj;
                 ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
                 return;
             case 2:
-                RecorderTimerView2 mTimeChangeLinearLayout = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
-                mTimeChangeLinearLayout.onStateChanged();
+                RecorderTimerView2 timerView = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
+                timerView.onStateChanged();
                 return;
             case 3:
                 ScreenRecordService screenRecordService = (ScreenRecordService) obj;
