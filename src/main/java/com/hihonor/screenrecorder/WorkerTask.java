@@ -36,9 +36,9 @@ final class WorkerTask implements Runnable {
                 for (int i = 0; i < recordingMode; i++) {
                     ScreenRecorderUtil.deleteFile(model.getFilePath(i));
                 }
-                RecordingState stopingState = ((EncoderStopCallback) target).owner.stateProvider.createState(StoppingState.class);
-                ((EncoderStopCallback) target).owner.stateManager.changeState(stopingState);
-                StoppingState.releaseResources((StoppingState) stopingState);
+                RecordingState stoppingState = ((EncoderStopCallback) target).owner.stateProvider.createState(StoppingState.class);
+                ((EncoderStopCallback) target).owner.stateManager.changeState(stoppingState);
+                StoppingState.releaseResources((StoppingState) stoppingState);
                 return;
             case 1:
                 ScreenRecordManager.setSplitRequested(((EndScreenRecordHandler) target).recorder, false);
