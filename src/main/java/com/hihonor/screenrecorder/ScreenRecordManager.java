@@ -788,18 +788,18 @@ public final class ScreenRecordManager implements StateListener {
         final int displayHeight;
         if (ScreenRecordUtil.isExternalDisplayActive()
                 || (iOrientation != Surface.ROTATION_180 && iOrientation != Surface.ROTATION_0)) {
-             recordWidth = recorderModel.getDisplayWidth();
-             recordHeight = recorderModel.getDisplayHeight();
-             displayWidth = recorderModel.getRecordWidth();
-             displayHeight = recorderModel.getRecordHeight();
+             displayWidth = recorderModel.getDisplayWidth();
+             displayHeight = recorderModel.getDisplayHeight();
+             recordWidth = recorderModel.getRecordWidth();
+             recordHeight = recorderModel.getRecordHeight();
         } else {
-             recordWidth = recorderModel.getDisplayHeight();
-             recordHeight = recorderModel.getDisplayWidth();
-             displayWidth = recorderModel.getRecordHeight();
-             displayHeight = recorderModel.getRecordWidth();
+             displayWidth = recorderModel.getDisplayHeight();
+             displayHeight = recorderModel.getDisplayWidth();
+             recordWidth = recorderModel.getRecordHeight();
+             recordHeight = recorderModel.getRecordWidth();
         }
-        Rect layerStackRect = new Rect(0, 0,recordWidth, recordHeight);
-        Rect displayRect = new Rect(0, 0, displayWidth, displayHeight);
+        Rect layerStackRect = new Rect(0, 0, displayWidth, displayHeight);
+        Rect displayRect = new Rect(0, 0, recordWidth, recordHeight);
         ScreenRecordUtil.adjustSourceRect(iOrientation, layerStackRect);
         orientation = iOrientation;
         // each matching rotation setting remaps the orientation computed so far
