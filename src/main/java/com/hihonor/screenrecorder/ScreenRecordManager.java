@@ -452,11 +452,11 @@ public final class ScreenRecordManager implements StateListener {
     /**
      * Set is pending
      *
-     * @param o the orientation to use.
+     * @param orientation the orientation to use.
      */
-    public void setPendingOrientation(int o) {
+    public void setPendingOrientation(int orientation) {
         orientationPending = true;
-        currentOrientation = o;
+        currentOrientation = orientation;
     }
 
     /**
@@ -589,8 +589,8 @@ public final class ScreenRecordManager implements StateListener {
         this.changeListener = changeListener;
     }
 
-    public void setExtraChangeListener(ChangeListener changeLis) {
-        extraChangeListener = changeLis;
+    public void setExtraChangeListener(ChangeListener changeListener) {
+        extraChangeListener = changeListener;
     }
 
     /**
@@ -679,7 +679,7 @@ public final class ScreenRecordManager implements StateListener {
                 String displayName = "ScreenCapture";
                 boolean secure = false;
                 IBinder createdBinder = SurfaceControlEx.createDisplay(displayName, secure);
-                int initialState = VideoUtils.getNavigationBarRotation(manager.context);
+                int rotation = VideoUtils.getNavigationBarRotation(manager.context);
                 SurfaceControlEx.openTransaction();
                 if (videoEncoder instanceof VideoEncoderWorker) {
                     try {
@@ -698,13 +698,13 @@ public final class ScreenRecordManager implements StateListener {
                     // Applied first with the navigation-bar rotation. In VR the projection is
                     // applied again with the VR layer's rotation, and that layer stack replaces
                     // the display's.
-                    manager.setDisplayProjection(initialState, displayTokenBinder);
+                    manager.setDisplayProjection(rotation, displayTokenBinder);
                     int displayId;
                     if (VrModeUtils.hasVrDisplay(TAG)) {
                         final int vrDisplayId = VrModeUtils.getVrLayerStack();
                         RecorderLog2.info(TAG, "current layer is:" + vrDisplayId);
-                        initialState = VrModeUtils.getVrRotation(vrDisplayId);
-                        manager.setDisplayProjection(initialState, displayTokenBinder);
+                        rotation = VrModeUtils.getVrRotation(vrDisplayId);
+                        manager.setDisplayProjection(rotation, displayTokenBinder);
                         displayId = vrDisplayId;
                     } else {
                         displayId = ScreenRecordUtil.getDisplayId2(manager.context);
