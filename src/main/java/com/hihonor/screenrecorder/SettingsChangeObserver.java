@@ -31,7 +31,6 @@ final class SettingsChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         switch (this.observerType) {
             case 0:
-                int result = 1;
                 // Status becomes 0 when navigationbar_is_min is 1. It also stays 0 when the
                 // context is null.
                 int navigationBarStatus = 0;
@@ -41,7 +40,7 @@ final class SettingsChangeObserver extends ContentObserver {
                 } else {
                     ContentResolver resolver = context.getContentResolver();
                     int mode = Settings.Global.getInt(resolver, "navigationbar_is_min", 0);
-                    navigationBarStatus = mode == 1 ? 0 : result;
+                    navigationBarStatus = mode == 1 ? 0 : 1;
                 }
                 // Posts only in landscape, with status 0 and a non-null container.
                 if (navigationBarStatus == 0 && ScreenRecorderUtil.isLandscape(((RecorderTimerView2)this.owner).service) &&
