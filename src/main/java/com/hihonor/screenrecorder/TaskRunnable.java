@@ -67,9 +67,9 @@ public final class TaskRunnable implements Runnable {
                             RecorderLog2.info("EncoderWorker", "end write loop, " + encoder.mediaType);
                             encoder.releaseCodec();
                             RecorderLog2.info("EncoderWorker", "stop end and send exit msg, " + encoder.mediaType);
-                            Message obtain = Message.obtain();
-                            obtain.what = 200;
-                            BaseEncoder.getService().getEndHandler().sendMessage(obtain);
+                            Message msg = Message.obtain();
+                            msg.what = 200;
+                            BaseEncoder.getService().getEndHandler().sendMessage(msg);
                             RecorderLog2.info("EncoderWorker", "send exit msg end, " + encoder.mediaType);
                             return;
                         }
