@@ -55,8 +55,8 @@ public final class PauseState implements RecordingState {
     @Override
     public void onPrepare() {
         // Example: paused at 10000 ms and resumed at 13500 ms adds 3500 ms of paused time.
-        long ento = SystemClock.elapsedRealtime() - this.startTime;
-        ScreenRecorderModel.getInstance().addPausedTime(ento);
+        long pausedSpan = SystemClock.elapsedRealtime() - this.startTime;
+        ScreenRecorderModel.getInstance().addPausedTime(pausedSpan);
         ScreenRecordUtil.reportScrResume(this.service);
         ScreenRecordManager.getInstance(this.service).resumeRecord();
         stateMachine.changeState(stateFactory.createState(RecordingActiveState.class));
@@ -73,8 +73,8 @@ public final class PauseState implements RecordingState {
      */
     @Override
     public void onFinish() {
-        long ento = SystemClock.elapsedRealtime() - this.startTime;
-        ScreenRecorderModel.getInstance().addPausedTime(ento);
+        long pausedSpan = SystemClock.elapsedRealtime() - this.startTime;
+        ScreenRecorderModel.getInstance().addPausedTime(pausedSpan);
         // before stopping, record the file duration.
         long tempDuration = ScreenRecorderModel.getInstance().getElapsedTime() / 1000;
         // SimpleDateFormat formats in the default zone, so its raw offset is subtracted first to
