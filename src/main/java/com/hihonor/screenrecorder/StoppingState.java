@@ -146,11 +146,11 @@ public final class StoppingState implements RecordingState {
             Method method = cls.getMethod("getInstance");
 
             if (method != null) {
-                Object invoke = method.invoke(cls);
-                Method method2 = cls.getMethod("unapplyForResourceUse", Context.class, String.class,
+                Object powerKit = method.invoke(cls);
+                Method unapplyMethod = cls.getMethod("unapplyForResourceUse", Context.class, String.class,
                         int.class);
-                if (method2 != null && invoke != null) {
-                    method2.invoke(invoke, stoppingState.service, "com.hihonor.screenrecorder", 65535);
+                if (unapplyMethod != null && powerKit != null) {
+                    unapplyMethod.invoke(powerKit, stoppingState.service, "com.hihonor.screenrecorder", 65535);
                     RecorderLog2.info("StopingState", "release for PowerKit resource success");
                 }
             }
