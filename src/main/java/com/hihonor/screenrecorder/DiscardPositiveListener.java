@@ -27,9 +27,9 @@ final class DiscardPositiveListener implements DialogInterface.OnClickListener {
             // Assumes the callback is a DiscardCallbackImpl whose session is a CancelState;
             // any other type throws ClassCastException.
             DiscardCallbackImpl discardCallbackImpl = (DiscardCallbackImpl) callback;
-            NotificationController notificationcontroller =
+            NotificationController notificationController =
                 NotificationController.getInstance(((CancelState) discardCallbackImpl.session).service);
-            notificationcontroller.cancelNotifications();
+            notificationController.cancelNotifications();
             CancelState.dispatchStop((CancelState) discardCallbackImpl.session);
             ScreenRecordManager.getInstance(((CancelState) discardCallbackImpl.session).service).stopRecording();
         }
