@@ -14,8 +14,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Recording state. Every transition below sends message 12 through the notifier before the next
- * state takes over.
+ * Recording state. Every transition below sends EVENT_DISCARD_OFF to the discard dialog before the
+ * next state takes over.
  */
 public final class CancelState implements RecordingState {
     ScreenRecordService service;
