@@ -83,7 +83,7 @@ public class ScreenRecordService extends Service {
      * Static, so every service instance shares this one receiver. It is registered in onCreate and
      * unregistered in onDestroy.
      */
-    private static BroadcastReceiver mShutDownreceiver = new ServiceStateReceiver();
+    private static BroadcastReceiver mShutDownReceiver = new ServiceStateReceiver();
 
     private Runnable mKillProcessRunnable;
 
@@ -443,7 +443,7 @@ public class ScreenRecordService extends Service {
         RecorderLog2.debug(TAG, "registerPowerDownListener");
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SHUTDOWN);
-        registerReceiver(mShutDownreceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(mShutDownReceiver, filter, Context.RECEIVER_EXPORTED);
 
         // Register sdcard removed event listener.
         RecorderLog2.debug(TAG, "registerSdCardRemovedListener");
@@ -539,7 +539,7 @@ public class ScreenRecordService extends Service {
         // This set must match the registrations in onCreate one for one, since unregistering an
         // unknown receiver throws.
         unregisterReceiver(mScreenOffReceiver);
-        unregisterReceiver(mShutDownreceiver);
+        unregisterReceiver(mShutDownReceiver);
         unregisterReceiver(mMediaReceiver);
         unregisterReceiver(mUserChangeReceiver);
         unregisterReceiver(mDesktopModeReceiver);
