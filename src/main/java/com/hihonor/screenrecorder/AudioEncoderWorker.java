@@ -6,6 +6,7 @@ import static com.hihonor.screenrecorder.util.RecorderLog2.info;
 import static com.hihonor.screenrecorder.util.RecorderLog2.warn;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioAttributes;
@@ -36,11 +37,6 @@ import java.util.Arrays;
 public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
     private static final String TAG = "AudioEncoderWorker";
     private static final String MIME_TYPE = "audio/mp4a-latm";
-    /**
-     * -1 is the value of Activity.RESULT_OK, which is the result code passed to
-     * getMediaProjection.
-     */
-    private static final int RETURN_BUFFER_LEN = -1;
     // Audio Encoder Variable
     private MediaProjectionManager projectionManager;
     private MediaProjection mediaProjection;
@@ -50,10 +46,6 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
     private byte[] buffer = null;
     // Save audio Length
     private long totalPresentationTimeUs = 0;
-    /**
-     * The constructor passes 48000 to getMinBufferSize directly, so keep that call in step with
-     * this field.
-     */
     private int sampleRate = 48000;
 
     /**
@@ -64,7 +56,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
      */
     public AudioEncoderWorker(MediaFormat outputFormat, MediaMuxer muxer) {
         super(outputFormat, MIME_TYPE, muxer);
-        int minBufferSize = AudioRecord.getMinBufferSize(48000,
+        int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
         // Each read takes half the minimum buffer. For example, with a 3840-byte minimum, one read
@@ -127,7 +119,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             return;
         }
         // This projection is what feeds the playback-capture configuration below.
-        mediaProjection = projectionManager.getMediaProjection(RETURN_BUFFER_LEN, intent);
+        mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, intent);
 
         AudioPlaybackCaptureConfiguration.Builder builder =
                 new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
@@ -166,7 +158,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
      * @param binder           IBinder
      */
     @Override
-    final void startEncoding(int inputBufferIndex, IBinder binder) {
+    final void signalEndOfStream(int inputBufferIndex, IBinder binder) {
         // Queues an empty buffer of size 0 and timestamp 0 that carries only the end-of-stream
         // flag.
         info(TAG, "sendEncoderEosInputStream endIndex:" + inputBufferIndex);
@@ -276,23 +268,23 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             // milliseconds and then converted to µs; for example, 1920 bytes gives 20000 µs.
             int inputBufferIndex = codec.dequeueInputBuffer(10L);
             if (inputBufferIndex > -1) {
-                // Once a stop was requested (trackAdded), this input slot carries end of stream
+                // Once a stop was requested, this input slot carries end of stream
                 // instead of audio, and stopping blocks any further input.
-                if (trackAdded) {
+                if (stopRequested) {
                     timeoutCount = 0;
                     stopping = true;
-                    startEncoding(inputBufferIndex, serviceBinder);
+                    signalEndOfStream(inputBufferIndex, serviceBinder);
                 } else {
-                    int getbuffersize;
+                    int readSize;
                     // The setting is read again on every step. Any value other than 0, 1 or 2,
                     // or a source whose record is not created yet after a switch, feeds
                     // bufferSize bytes of silence.
                     if (RecordSettings.getInstance().getSavedSoundSource()
                             == 0 && micRecord != null) {
-                        getbuffersize = micRecord.read(buffer, 0, bufferSize);
+                        readSize = micRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
                             == 1 && systemAudioRecord != null) {
-                        getbuffersize = systemAudioRecord.read(buffer, 0, bufferSize);
+                        readSize = systemAudioRecord.read(buffer, 0, bufferSize);
                     } else if (RecordSettings.getInstance().getSavedSoundSource()
                             == 2 && micRecord != null && systemAudioRecord != null) {
                         int ret;
@@ -339,17 +331,17 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                                 ret = micSize;
                             }
                         }
-                        getbuffersize = ret;
+                        readSize = ret;
                     } else {
-                        getbuffersize = bufferSize;
+                        readSize = bufferSize;
                         // set the buffer zero
-                        if (getbuffersize > 0) {
+                        if (readSize > 0) {
                             Arrays.fill(buffer, (byte) 0);
                         }
                     }
                     // The timestamp advances by this read's duration before queueing, so each
                     // buffer is stamped with its end time. For example, 1920 bytes adds 20000 µs.
-                    totalPresentationTimeUs += getbuffersize * 1000L / 2 / sampleRate * 1000L;
+                    totalPresentationTimeUs += readSize * 1000L / 2 / sampleRate * 1000L;
                     String msg = "InputBuf. An undefined exception occurred!";
                     try {
                         ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
@@ -358,13 +350,13 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
                         } else {
                             // Data larger than the codec input buffer is dropped, but the
                             // timestamp has already advanced.
-                            if (getbuffersize > inputBuffer.capacity()) {
-                                info(TAG, "bufferSize : " + getbuffersize);
+                            if (readSize > inputBuffer.capacity()) {
+                                info(TAG, "bufferSize : " + readSize);
                             } else {
                                 inputBuffer.clear();
-                                // Only the getbuffersize bytes read are copied and queued.
-                                inputBuffer.put(buffer, 0, getbuffersize);
-                                codec.queueInputBuffer(inputBufferIndex, 0, getbuffersize,
+                                // Only the readSize bytes read are copied and queued.
+                                inputBuffer.put(buffer, 0, readSize);
+                                codec.queueInputBuffer(inputBufferIndex, 0, readSize,
                                         totalPresentationTimeUs, 0);
                             }
                         }
@@ -409,7 +401,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
             outputFormat = codec.getOutputFormat();
             addTrack();
             started = true;
-            if (!getService().isFlagged()) {
+            if (!getService().isMuxerStarted()) {
                 int trackIndex = getService().getVideoTrackIndex();
                 if (trackIndex != -1) {
                     info(TAG, "audio muxer start");
@@ -468,7 +460,7 @@ public final class AudioEncoderWorker extends BaseEncoder implements Runnable {
         writerThread.start();
         // start encode loop
         while (true) {
-            tryStartTrack();
+            checkStopRequest();
             // pause microphone in pause state
             if (started && getService().paused.get()) {
                 // need to pause with different soundsource

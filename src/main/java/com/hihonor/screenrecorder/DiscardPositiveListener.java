@@ -19,7 +19,7 @@ final class DiscardPositiveListener implements DialogInterface.OnClickListener {
         callback = discardCallback;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // With a null callback, only the dialog is closed.
         if(callback != null)
@@ -27,9 +27,9 @@ final class DiscardPositiveListener implements DialogInterface.OnClickListener {
             // Assumes the callback is a DiscardCallbackImpl whose session is a CancelState;
             // any other type throws ClassCastException.
             DiscardCallbackImpl discardCallbackImpl = (DiscardCallbackImpl) callback;
-            NotificationController notificationcontroller =
+            NotificationController notificationController =
                 NotificationController.getInstance(((CancelState) discardCallbackImpl.session).service);
-            notificationcontroller.cancelNotifications();
+            notificationController.cancelNotifications();
             CancelState.dispatchStop((CancelState) discardCallbackImpl.session);
             ScreenRecordManager.getInstance(((CancelState) discardCallbackImpl.session).service).stopRecording();
         }

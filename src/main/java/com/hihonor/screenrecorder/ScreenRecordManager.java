@@ -118,7 +118,7 @@ public final class ScreenRecordManager implements StateListener {
     /**
      * Set once the muxer has been started (startMuxer); the writers wait for it before writing.
      */
-    private boolean flagged = false;
+    private boolean muxerStarted = false;
 
     /**
      * Set when the watchdog or a codec failure asks the encoders to stop writing.
@@ -412,8 +412,8 @@ public final class ScreenRecordManager implements StateListener {
         return false;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isMuxerStarted() {
+        return muxerStarted;
     }
 
     public boolean isEncodeRunning() {
@@ -452,11 +452,11 @@ public final class ScreenRecordManager implements StateListener {
     /**
      * Set is pending
      *
-     * @param o the orientation to use.
+     * @param orientation the orientation to use.
      */
-    public void setPendingOrientation(int o) {
+    public void setPendingOrientation(int orientation) {
         orientationPending = true;
-        currentOrientation = o;
+        currentOrientation = orientation;
     }
 
     /**
@@ -499,8 +499,8 @@ public final class ScreenRecordManager implements StateListener {
         }
     }
 
-    public void setFlagged() {
-        this.flagged = true;
+    public void setMuxerStarted() {
+        this.muxerStarted = true;
     }
 
     /**
@@ -508,9 +508,9 @@ public final class ScreenRecordManager implements StateListener {
      */
     public void startMuxer() {
         synchronized (muxerLock) {
-            if (!flagged && muxer != null) {
+            if (!muxerStarted && muxer != null) {
                 muxer.start();
-                setFlagged();
+                setMuxerStarted();
                 muxerLock.notifyAll();
             }
         }
@@ -522,7 +522,7 @@ public final class ScreenRecordManager implements StateListener {
      */
     void waitMuxerStarted(AtomicBoolean encoderStopped) throws InterruptedException {
         synchronized (muxerLock) {
-            while (!flagged && !encoderStopped.get()) {
+            while (!muxerStarted && !encoderStopped.get()) {
                 muxerLock.wait(100L);
             }
         }
@@ -589,8 +589,8 @@ public final class ScreenRecordManager implements StateListener {
         this.changeListener = changeListener;
     }
 
-    public void setExtraChangeListener(ChangeListener changeLis) {
-        extraChangeListener = changeLis;
+    public void setExtraChangeListener(ChangeListener changeListener) {
+        extraChangeListener = changeListener;
     }
 
     /**
@@ -679,7 +679,7 @@ public final class ScreenRecordManager implements StateListener {
                 String displayName = "ScreenCapture";
                 boolean secure = false;
                 IBinder createdBinder = SurfaceControlEx.createDisplay(displayName, secure);
-                int initialState = VideoUtils.getNavigationBarRotation(manager.context);
+                int rotation = VideoUtils.getNavigationBarRotation(manager.context);
                 SurfaceControlEx.openTransaction();
                 if (videoEncoder instanceof VideoEncoderWorker) {
                     try {
@@ -698,13 +698,13 @@ public final class ScreenRecordManager implements StateListener {
                     // Applied first with the navigation-bar rotation. In VR the projection is
                     // applied again with the VR layer's rotation, and that layer stack replaces
                     // the display's.
-                    manager.setDisplayProjection(initialState, displayTokenBinder);
+                    manager.setDisplayProjection(rotation, displayTokenBinder);
                     int displayId;
                     if (VrModeUtils.hasVrDisplay(TAG)) {
                         final int vrDisplayId = VrModeUtils.getVrLayerStack();
                         RecorderLog2.info(TAG, "current layer is:" + vrDisplayId);
-                        initialState = VrModeUtils.getVrRotation(vrDisplayId);
-                        manager.setDisplayProjection(initialState, displayTokenBinder);
+                        rotation = VrModeUtils.getVrRotation(vrDisplayId);
+                        manager.setDisplayProjection(rotation, displayTokenBinder);
                         displayId = vrDisplayId;
                     } else {
                         displayId = ScreenRecordUtil.getDisplayId2(manager.context);
@@ -788,18 +788,18 @@ public final class ScreenRecordManager implements StateListener {
         final int displayHeight;
         if (ScreenRecordUtil.isExternalDisplayActive()
                 || (iOrientation != Surface.ROTATION_180 && iOrientation != Surface.ROTATION_0)) {
-             recordWidth = recorderModel.getDisplayWidth();
-             recordHeight = recorderModel.getDisplayHeight();
-             displayWidth = recorderModel.getRecordWidth();
-             displayHeight = recorderModel.getRecordHeight();
+             displayWidth = recorderModel.getDisplayWidth();
+             displayHeight = recorderModel.getDisplayHeight();
+             recordWidth = recorderModel.getRecordWidth();
+             recordHeight = recorderModel.getRecordHeight();
         } else {
-             recordWidth = recorderModel.getDisplayHeight();
-             recordHeight = recorderModel.getDisplayWidth();
-             displayWidth = recorderModel.getRecordHeight();
-             displayHeight = recorderModel.getRecordWidth();
+             displayWidth = recorderModel.getDisplayHeight();
+             displayHeight = recorderModel.getDisplayWidth();
+             recordWidth = recorderModel.getRecordHeight();
+             recordHeight = recorderModel.getRecordWidth();
         }
-        Rect layerStackRect = new Rect(0, 0,recordWidth, recordHeight);
-        Rect displayRect = new Rect(0, 0, displayWidth, displayHeight);
+        Rect layerStackRect = new Rect(0, 0, displayWidth, displayHeight);
+        Rect displayRect = new Rect(0, 0, recordWidth, recordHeight);
         ScreenRecordUtil.adjustSourceRect(iOrientation, layerStackRect);
         orientation = iOrientation;
         // each matching rotation setting remaps the orientation computed so far

@@ -83,7 +83,7 @@ public class ScreenRecordService extends Service {
      * Static, so every service instance shares this one receiver. It is registered in onCreate and
      * unregistered in onDestroy.
      */
-    private static BroadcastReceiver mShutDownreceiver = new ServiceStateReceiver();
+    private static BroadcastReceiver mShutDownReceiver = new ServiceStateReceiver();
 
     private Runnable mKillProcessRunnable;
 
@@ -104,7 +104,7 @@ public class ScreenRecordService extends Service {
 
     static boolean sIsCollectCenter = false;
 
-    RecordingStateFactory mDisplayModeManager = null;
+    RecordingStateFactory mStateFactory = null;
 
     private ScreenRecordRideModeReceiver mScreenRecordRideModeReceiver = null;
 
@@ -137,7 +137,6 @@ public class ScreenRecordService extends Service {
      * receivers, handler and managers stay unset until the system creates the service.
      */
     public ScreenRecordService() {
-        new ServiceStateReceiver();
         RecorderLog2.debug(TAG, "construct do nothing");
     }
 
@@ -218,14 +217,14 @@ public class ScreenRecordService extends Service {
             if (PermissionUtils.isRuntimePermissionSupported()) {
 
                 // get absent permission
-                ArrayList<String> perYouNeedArr = new ArrayList<>();
+                ArrayList<String> missingPermissions = new ArrayList<>();
                 // With no PackageManager the start is abandoned silently, the same as when
                 // permissions are missing.
                 PackageManager pkgManager = getPackageManager();
                 if (pkgManager != null) {
                     if (pkgManager.checkPermission("android.permission.RECORD_AUDIO",
                             getPackageName()) != PackageManager.PERMISSION_GRANTED) {
-                        perYouNeedArr.add("android.permission.RECORD_AUDIO");
+                        missingPermissions.add("android.permission.RECORD_AUDIO");
                     }
                     // Write-settings and overlay access are special permissions that
                     // checkPermission does not report, so they are queried through Settings
@@ -233,14 +232,14 @@ public class ScreenRecordService extends Service {
                     boolean needCheckSettingsPermission = !Settings.System.canWrite(this);
                     boolean needCheckAlertWindowPermission = !Settings.canDrawOverlays(this);
 
-                    if (!perYouNeedArr.isEmpty() || needCheckSettingsPermission || needCheckAlertWindowPermission) {
+                    if (!missingPermissions.isEmpty() || needCheckSettingsPermission || needCheckAlertWindowPermission) {
                         Intent startIntent = new Intent();
                         startIntent.setClass(getApplicationContext(),
                                 PermissionActivity.class);
                         // The array may be empty when only the special permissions are missing;
                         // PermissionActivity then relies on the two boolean extras.
-                        String[] permission = new String[perYouNeedArr.size()];
-                        perYouNeedArr.toArray(permission);
+                        String[] permission = new String[missingPermissions.size()];
+                        missingPermissions.toArray(permission);
                         startIntent.putExtra("permissions", permission);
                         startIntent.putExtra("needCheckSettingsPermission",
                                 needCheckSettingsPermission);
@@ -267,8 +266,8 @@ public class ScreenRecordService extends Service {
                     return;
                 }
             }
-            // Depends on onCreate having assigned mDisplayModeManager.
-            currentState = mDisplayModeManager.createState(PermissionAndNavState.class);
+            // Depends on onCreate having assigned mStateFactory.
+            currentState = mStateFactory.createState(PermissionAndNavState.class);
             // The new state is published before checkVisibleTasks and onStart(0) run, so both see
             // PermissionAndNavState as current.
             ScreenRecorderModel.getInstance().changeState(currentState);
@@ -444,7 +443,7 @@ public class ScreenRecordService extends Service {
         RecorderLog2.debug(TAG, "registerPowerDownListener");
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SHUTDOWN);
-        registerReceiver(mShutDownreceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(mShutDownReceiver, filter, Context.RECEIVER_EXPORTED);
 
         // Register sdcard removed event listener.
         RecorderLog2.debug(TAG, "registerSdCardRemovedListener");
@@ -494,7 +493,7 @@ public class ScreenRecordService extends Service {
         powerFilter.addAction("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE");
         registerReceiver(mPowerUpdateReceiver, powerFilter,
                 "com.hihonor.systemmanager.permission.ACCESS_INTERFACE", null, Context.RECEIVER_EXPORTED);
-        mDisplayModeManager = RecordingStateFactory.getInstance(this);
+        mStateFactory = RecordingStateFactory.getInstance(this);
         // Created on the thread running onCreate, so posts run on that looper. Before onCreate
         // this is null, and scheduleKillProcess and cancelKillProcess do nothing.
         sHandler = new Handler();
@@ -540,7 +539,7 @@ public class ScreenRecordService extends Service {
         // This set must match the registrations in onCreate one for one, since unregistering an
         // unknown receiver throws.
         unregisterReceiver(mScreenOffReceiver);
-        unregisterReceiver(mShutDownreceiver);
+        unregisterReceiver(mShutDownReceiver);
         unregisterReceiver(mMediaReceiver);
         unregisterReceiver(mUserChangeReceiver);
         unregisterReceiver(mDesktopModeReceiver);
@@ -758,13 +757,11 @@ public class ScreenRecordService extends Service {
             RecorderTimerView2.getInstance(this).onMicClick(true);
             // Toggles the microphone, then announces the change on this action so listeners can
             // refresh.
-            Intent intent2 = new Intent("update_mic_change");
-            sendBroadcast(intent2);
+            sendBroadcast(new Intent("update_mic_change"));
 
         } else if ("com.hihonor.screenrecorder.SUBMIX".equals(action)) {
             RecorderTimerView2.getInstance(this).onSpeakerClick(true);
-            Intent intent2 = new Intent("update_submix_change");
-            sendBroadcast(intent2);
+            sendBroadcast(new Intent("update_submix_change"));
 
         } else {
             RecorderLog2.debug(TAG, "action is not supported;");

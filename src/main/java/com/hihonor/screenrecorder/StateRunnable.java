@@ -1,7 +1,6 @@
 package com.hihonor.screenrecorder;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.SystemClock;
 
 import com.hihonor.screenrecorder.util.ForegroundTracker;
@@ -47,19 +46,15 @@ final class StateRunnable implements Runnable {
                 PauseState pauseState = (PauseState) pauseEventCallback.owner;
                 // Stamps the pause start, which PauseState later subtracts to get the paused span.
                 pauseState.startTime = SystemClock.elapsedRealtime();
-                PauseState pauseState2 = (PauseState) pauseEventCallback.owner;
-                ScreenRecorderModel screenRecorderModel = pauseState2.stateMachine;
-                screenRecorderModel.setTotalDuration(pauseState2.startTime);
+                pauseState.stateMachine.setTotalDuration(pauseState.startTime);
                 return;
             case 1:
                 ScreenRecordManager realScreenRecord = (ScreenRecordManager) obj;
                 ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
                 return;
             case 2:
-                Configuration configuration = new Configuration();
-                configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
-                RecorderTimerView2 mTimeChangeLinearLayout = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
-                mTimeChangeLinearLayout.onStateChanged();
+                RecorderTimerView2 timerView = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
+                timerView.onStateChanged();
                 return;
             case 3:
                 ScreenRecordService screenRecordService = (ScreenRecordService) obj;
@@ -89,7 +84,7 @@ final class StateRunnable implements Runnable {
                 StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
                 // The callback owner must be a StoppingState, or the cast throws.
                 StoppingState mStopRecordingState = (StoppingState) stoppingStateEventCallback.owner;
-                mStopRecordingState.errorNotifier.handleEvent(12, null, 0);
+                mStopRecordingState.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
                 StoppingState.showStopToast(mStopRecordingState, mStopRecordingState.stopReason,
                         mStopRecordingState.fileCount);
                 final ScreenRecorderModel screenRecorderModel2 = ScreenRecorderModel.getInstance();

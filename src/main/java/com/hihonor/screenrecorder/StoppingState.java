@@ -43,7 +43,7 @@ public final class StoppingState implements RecordingState {
      */
     FileInsertListener fileListener = new StopFileCallback(this);
 
-    ProtectView notification;
+    ProtectView protectView;
     ScreenRecordService service;
     ScreenshotThumbnailAnimation thumbnailAnimator;
     /**
@@ -57,7 +57,7 @@ public final class StoppingState implements RecordingState {
      */
     int stopReason = 6;
     Handler handler;
-    DiscardDialogHelper errorNotifier;
+    DiscardDialogHelper discardDialog;
     PowerManager powerManager = null;
     /**
      * URI of file 0, used as the thumbnail source.
@@ -71,7 +71,7 @@ public final class StoppingState implements RecordingState {
      */
     public StoppingState(ScreenRecordService service) {
         // With a null service every field below keeps its default, so handler, powerManager and
-        // errorNotifier stay null.
+        // discardDialog stay null.
         if (service == null) {
             RecorderLog2.error("StopingState", "StoppingState() service is null");
             return;
@@ -88,10 +88,10 @@ public final class StoppingState implements RecordingState {
         }
 
         // The protect view is added only when the microphone is not disabled, which is why later
-        // code checks notification for null.
+        // code checks protectView for null.
         if (!ScreenRecorderUtil.isMicrophoneDisabled()) {
-            notification = ProtectView.getInstance(service);
-            notification.addProtectView();
+            protectView = ProtectView.getInstance(service);
+            protectView.addProtectView();
         }
         if (this.service.isFromBetaClub()) {
             Intent intent = new Intent("com.hihonor.betaclub.launcher");
@@ -118,7 +118,7 @@ public final class StoppingState implements RecordingState {
             thumbnailAnimator = null;
         }
         handler.post(new WorkerTask(4, this));
-        errorNotifier = DiscardDialogHelper.getInstance(service);
+        discardDialog = DiscardDialogHelper.getInstance(service);
         StateEventCallback stateEventCallback = new StateEventCallback(3, this);
         // The cancel path builds this state after the recorder has ended; no new recorder is made then.
         ScreenRecordManager recorder = ScreenRecordManager.getCreatedInstance();
@@ -136,9 +136,9 @@ public final class StoppingState implements RecordingState {
     /**
      * Release the system resources.
      *
-     * @param obj object to release resources.
+     * @param stoppingState the state whose resources are released.
      */
-    static void releaseResources(StoppingState obj) {
+    static void releaseResources(StoppingState stoppingState) {
         // PowerKit is reached by reflection; when the class or method is absent the failure is
         // only logged and the cleanup below still runs.
         try {
@@ -146,11 +146,11 @@ public final class StoppingState implements RecordingState {
             Method method = cls.getMethod("getInstance");
 
             if (method != null) {
-                Object invoke = method.invoke(cls);
-                Method method2 = cls.getMethod("unapplyForResourceUse", Context.class, String.class,
+                Object powerKit = method.invoke(cls);
+                Method unapplyMethod = cls.getMethod("unapplyForResourceUse", Context.class, String.class,
                         int.class);
-                if (method2 != null && invoke != null) {
-                    method2.invoke(invoke, obj.service, "com.hihonor.screenrecorder", 65535);
+                if (unapplyMethod != null && powerKit != null) {
+                    unapplyMethod.invoke(powerKit, stoppingState.service, "com.hihonor.screenrecorder", 65535);
                     RecorderLog2.info("StopingState", "release for PowerKit resource success");
                 }
             }
@@ -159,10 +159,10 @@ public final class StoppingState implements RecordingState {
             RecorderLog2.error("StopingState", "unapplyForResourceUse , Exception:" + e.getClass());
         }
 
-        if (obj.notification != null) {
-            obj.notification.removeProtectView();
+        if (stoppingState.protectView != null) {
+            stoppingState.protectView.removeProtectView();
         }
-        ScreenshotThumbnailAnimation screenshotThumbnailAnimation = obj.thumbnailAnimator;
+        ScreenshotThumbnailAnimation screenshotThumbnailAnimation = stoppingState.thumbnailAnimator;
         // The process is torn down only when no thumbnail is on screen; otherwise nothing more
         // happens here.
         if (screenshotThumbnailAnimation == null || !screenshotThumbnailAnimation.isShowing()) {
@@ -180,11 +180,11 @@ public final class StoppingState implements RecordingState {
             }
             RecorderLog2.info("StopingState", str);
             RecorderLog2.info("StopingState", "start send kill process message!");
-            obj.service.scheduleKillProcess();
-            if (obj.service != null) {
+            stoppingState.service.scheduleKillProcess();
+            if (stoppingState.service != null) {
                 RecorderLog2.info("StopingState", "stopForegroundService");
                 // Passing true also removes the ongoing notification.
-                obj.service.stopForeground(true);
+                stoppingState.service.stopForeground(true);
             }
         }
     }

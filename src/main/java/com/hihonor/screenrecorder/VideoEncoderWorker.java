@@ -1,5 +1,6 @@
 package com.hihonor.screenrecorder;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
     }
 
     @Override // com.hihonor.screenrecorder.BaseEncoder
-    final void startEncoding(int i, IBinder binder) {
+    final void signalEndOfStream(int inputBufferIndex, IBinder binder) {
         // For surface input, end of stream is signalled with signalEndOfInputStream, after the
         // display is destroyed.
         SurfaceControlEx.destroyDisplay(binder);
@@ -61,25 +62,26 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         }
         // Runs once per encoder, after a stop was requested: stopping is set first, so end of
         // stream is signalled a single time and timeoutCount restarts.
-        if (trackAdded && !stopping) {
+        if (stopRequested && !stopping) {
             timeoutCount = 0;
             stopping = true;
-            startEncoding(0, binder);
+            signalEndOfStream(0, binder);
         }
         int dequeueOutputBuffer = codec.dequeueOutputBuffer(bufferInfo, 10);
         // On INFO_TRY_AGAIN_LATER or INFO_OUTPUT_BUFFERS_CHANGED, sleep 10 ms so the loop does not
         // spin.
-        if (dequeueOutputBuffer == -1 || dequeueOutputBuffer == -3) {
+        if (dequeueOutputBuffer == MediaCodec.INFO_TRY_AGAIN_LATER
+                || dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
             SystemClock.sleep(10);
             return dequeueOutputBuffer;
-        } else if ((bufferInfo.flags & 2) != 0) {
+        } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             RecorderLog2.debug("VideoEncoderWorker", "Get output config flag:" + this);
             codec.releaseOutputBuffer(dequeueOutputBuffer, false);
             return dequeueOutputBuffer;
-        } else if (dequeueOutputBuffer != -2) {
+        } else if (dequeueOutputBuffer != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             int flags = bufferInfo.flags;
             // The end-of-stream buffer stops the worker, and its payload is not written.
-            if ((flags & 4) != 0) {
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 RecorderLog2.info("VideoEncoderWorker", "Encoder get EOS; is video ");
                 stopped.set(true);
                 codec.releaseOutputBuffer(dequeueOutputBuffer, false);
@@ -103,7 +105,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
             started = true;
             // Starts the muxer if not yet started and audio is either abnormal (video only) or
             // already has a track. Otherwise the audio side is left to start it.
-            if (!BaseEncoder.getService().isFlagged()) {
+            if (!BaseEncoder.getService().isMuxerStarted()) {
                 if (!BaseEncoder.getService().isAudioReady()) {
                     str = "video muxer start and audio is not normal";
                 } else if (BaseEncoder.getService().getAudioTrackIndex() == -1) {
@@ -123,7 +125,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
         RecorderLog2.info("VideoEncoderWorker", "start video thread");
         this.writerThread.start();
         while (true) {
-            tryStartTrack();
+            checkStopRequest();
             // Pause: drop input frames from the pause time in microseconds, pause the muxer, block
             // until resumed, then stop dropping from the resume time.
             if (started && BaseEncoder.getService().paused.get()) {
@@ -149,7 +151,7 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                 }
                 this.paused = true;
             }
-            if (!trackAdded && started) {
+            if (!stopRequested && started) {
                 BaseEncoder.getService().checkOrientation(serviceBinder);
             }
             // Any exception while draining goes to handleDecodeError; the loop keeps running until

@@ -1,7 +1,5 @@
 package com.hihonor.screenrecorder;
 
-import android.content.res.Configuration;
-
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecordThresholds;
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
@@ -21,9 +19,9 @@ final class WorkerTask implements Runnable {
     public final int type;
     final Object target;
 
-    public WorkerTask(int type, Object object) {
+    public WorkerTask(int type, Object target) {
         this.type = type;
-        this.target = object;
+        this.target = target;
     }
 
     @Override
@@ -38,9 +36,9 @@ final class WorkerTask implements Runnable {
                 for (int i = 0; i < recordingMode; i++) {
                     ScreenRecorderUtil.deleteFile(model.getFilePath(i));
                 }
-                RecordingState stopingState = ((EncoderStopCallback) target).owner.stateProvider.createState(StoppingState.class);
-                ((EncoderStopCallback) target).owner.stateManager.changeState(stopingState);
-                StoppingState.releaseResources((StoppingState) stopingState);
+                RecordingState stoppingState = ((EncoderStopCallback) target).owner.stateProvider.createState(StoppingState.class);
+                ((EncoderStopCallback) target).owner.stateManager.changeState(stoppingState);
+                StoppingState.releaseResources((StoppingState) stoppingState);
                 return;
             case 1:
                 ScreenRecordManager.setSplitRequested(((EndScreenRecordHandler) target).recorder, false);
@@ -134,8 +132,6 @@ final class WorkerTask implements Runnable {
                 return;
             case 3:
                 RecorderLog2.info("RecorderTimer", " start do recorder timer rotate");
-                Configuration config = new Configuration();
-                config.orientation = 2;
                 ((GlobalLayoutRotationListener) target).owner.rotate();
                 return;
             case 4:
