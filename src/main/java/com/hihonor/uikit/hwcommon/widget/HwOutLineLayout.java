@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import shape.GeneralRunnable;
+import shape.OutlineDrawer;
 
 public class HwOutLineLayout extends FrameLayout {
     public HwOutLineLayout(Context context, AttributeSet attrs) {
@@ -39,10 +39,10 @@ public class HwOutLineLayout extends FrameLayout {
             boolean result = super.drawChild(canvas, child, drawingTime);
             // The outline is drawn after the child, in the child's coordinates. Save and restore
             // undo the translate so later siblings draw at the right place.
-            if (child instanceof GeneralRunnable) {
+            if (child instanceof OutlineDrawer) {
                 canvas.save();
                 canvas.translate(child.getLeft(), child.getTop());
-                ((GeneralRunnable) child).drawOutline(canvas);
+                ((OutlineDrawer) child).drawOutline(canvas);
                 canvas.restore();
             }
 

@@ -18,11 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import shape.GeneralRunnable;
+import shape.OutlineDrawer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HwOutLineLayoutTest {
-    static class OutlinedView extends View implements GeneralRunnable {
+    static class OutlinedView extends View implements OutlineDrawer {
         int outlines;
 
         OutlinedView(Context context) {

@@ -6,6 +6,6 @@ import android.graphics.Canvas;
  * A child view of HwOutLineLayout that draws its own outline after it is drawn, on the layout's
  * canvas translated to the child's position.
  */
-public interface GeneralRunnable {
+public interface OutlineDrawer {
     void drawOutline(Canvas canvas);
 }
