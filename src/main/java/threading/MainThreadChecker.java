@@ -9,7 +9,7 @@ public final class MainThreadChecker {
     private final Object lock = new Object();
 
     public MainThreadChecker() {
-        Executors.newFixedThreadPool(4, new GeneralRunnable());
+        Executors.newFixedThreadPool(4, new DiskIoThreadFactory());
     }
 
     /**

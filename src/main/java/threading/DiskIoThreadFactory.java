@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Names the checker pool's threads in order.
  */
-final class GeneralRunnable implements ThreadFactory {
+final class DiskIoThreadFactory implements ThreadFactory {
     private final AtomicInteger threadId = new AtomicInteger(0);
 
     @Override
