@@ -1,11 +1,11 @@
 package phonehandler;
 
-import handler.GeneralRunnable;
+import handler.ImageGestureHandler;
 
 /**
  * Phone gesture handler: registers the Ctrl + wheel zoom event.
  */
-public class DefaultGestureHandler extends GeneralRunnable {
+public class DefaultGestureHandler extends ImageGestureHandler {
     private static final String CTRL_SCROLL_EVENT = "ctrl_scroll_zoom";
 
     public DefaultGestureHandler() {

@@ -3,7 +3,7 @@ package com.hihonor.uikit.phone.hwimageview.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import handler.GeneralRunnable;
+import handler.ImageGestureHandler;
 
 import phonehandler.DefaultGestureHandler;
 
@@ -39,7 +39,7 @@ public class HwImageView extends com.hihonor.uikit.hwimageview.widget.HwImageVie
      * DefaultGestureHandler.
      */
     @Override
-    protected final GeneralRunnable createGestureHandler() {
+    protected final ImageGestureHandler createGestureHandler() {
         getContext();
         return new DefaultGestureHandler();
     }
