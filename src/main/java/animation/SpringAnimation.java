@@ -87,7 +87,7 @@ public class SpringAnimation extends AnimationModel {
       }
 
       // The velocity check also uses valueThreshold.
-      return isWithin(this.solveDuration(elapsed), this.velocity, this.valueThreshold) && isWithin(this.getVelocity(elapsed), 0.0F, this.valueThreshold);
+      return isWithin(this.getPosition(elapsed), this.velocity, this.valueThreshold) && isWithin(this.getVelocity(elapsed), 0.0F, this.valueThreshold);
    }
 
    /**
@@ -100,7 +100,7 @@ public class SpringAnimation extends AnimationModel {
       this.mass = Math.min(Math.max(0.1F, mass), 5.0F);
       this.stiffness = Math.min(Math.max(1.0F, stiffness), 999.0F);
       this.damping = Math.min(Math.max(1.0F, damping), 99.0F);
-      this.value = this.solveDuration(-1.0F);
+      this.value = this.getPosition(-1.0F);
       float currentVelocity = this.getVelocity(-1.0F);
       this.solver = this.createSolver(this.value - this.velocity, currentVelocity);
       this.startTime = SystemClock.elapsedRealtime();
@@ -117,7 +117,7 @@ public class SpringAnimation extends AnimationModel {
 
    @Override
    public final float getValue(float time) {
-      return solveDuration(time);
+      return getPosition(time);
    }
 
    /**
@@ -127,7 +127,10 @@ public class SpringAnimation extends AnimationModel {
       return this.velocity;
    }
 
-   public final float solveDuration(float time) {
+   /**
+    * The position time seconds after the start; a negative time means now.
+    */
+   public final float getPosition(float time) {
       float elapsed = time;
       if(time < 0.0F) {
          elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Drives a view's scroll along one axis with a spring, one step per animation frame. Positions
- * are absolute scroll pixels: the spring's final value is the target and solveDuration(-1) the
+ * are absolute scroll pixels: the spring's final value is the target and getPosition(-1) the
  * current position. The listeners are kept across runs.
  */
 public class SpringAnimator {
@@ -101,7 +101,7 @@ public class SpringAnimator {
             return;
         }
         boolean finished = spring.isFinished(-1.0F);
-        float value = finished ? spring.getFinalValue() : spring.solveDuration(-1.0F);
+        float value = finished ? spring.getFinalValue() : spring.getPosition(-1.0F);
         if (axis == HORIZONTAL) {
             view.scrollTo((int) value, view.getScrollY());
         } else {

@@ -30,6 +30,6 @@ public class SpringInterpolator implements Interpolator {
         if (input >= 1.0F) {
             return 1.0F;
         }
-        return spring.solveDuration(input * duration / 1000.0F);
+        return spring.getPosition(input * duration / 1000.0F);
     }
 }

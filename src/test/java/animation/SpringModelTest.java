@@ -21,16 +21,16 @@ public class SpringModelTest {
         spring.setTarget(100, 0);
 
         float settle = spring.getDuration() / 1000f;
-        assertEquals(0f, spring.solveDuration(0f), 0.001f);
-        assertEquals(100f, spring.solveDuration(settle), 0.01f);
+        assertEquals(0f, spring.getPosition(0f), 0.001f);
+        assertEquals(100f, spring.getPosition(settle), 0.01f);
         assertFalse(spring.isFinished(0.05f));
         assertTrue(spring.isFinished(settle + 1f));
         assertTrue(spring.getOvershoot() > 0f);
         // What HwViewPager reads: the live position and the target.
-        assertEquals(spring.solveDuration(0.1f), spring.getValue(0.1f), 0f);
+        assertEquals(spring.getPosition(0.1f), spring.getValue(0.1f), 0f);
         assertEquals(100f, spring.getFinalValue(), 0f);
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        assertEquals(spring.solveDuration(0.2f), spring.solveDuration(-1f), 0.001f);
+        assertEquals(spring.getPosition(0.2f), spring.getPosition(-1f), 0.001f);
     }
 
     @Test
@@ -50,9 +50,9 @@ public class SpringModelTest {
         SpringForce spring = new SpringForce(228, 30);
         spring.setTarget(1000, 0);
         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-        float midway = spring.solveDuration(-1f);
+        float midway = spring.getPosition(-1f);
         spring.setTarget(0, 0);
-        assertEquals(midway, spring.solveDuration(0f), 0.5f);
+        assertEquals(midway, spring.getPosition(0f), 0.5f);
         assertEquals(0f, spring.getFinalValue(), 0f);
     }
 }

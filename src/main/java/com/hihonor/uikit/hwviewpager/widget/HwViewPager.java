@@ -487,7 +487,7 @@ public class HwViewPager extends ViewGroup {
      */
     private float getSpringOffset() {
         return mSpringAnimator != null && mSpringAnimator.isRunning() ? mSpringAnimator.getSpringAnimation()
-                .solveDuration(-1.0f) : 0;
+                .getPosition(-1.0f) : 0;
     }
 
     static int access$200(HwViewPager pager) {
