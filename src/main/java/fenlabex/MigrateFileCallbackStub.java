@@ -2,6 +2,7 @@ package fenlabex;
 
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -11,7 +12,7 @@ import android.os.RemoteException;
  */
 public abstract class MigrateFileCallbackStub extends Binder implements MigrateFileCallback {
 
-    static final int TRANSACTION_onResult = 0x01;
+    static final int TRANSACTION_onResult = IBinder.FIRST_CALL_TRANSACTION;
 
     static final String DESCRIPTOR = "com.hihonor.parallelspace.filemanager.fenlabex.IMigrateFileCallback";
 
@@ -26,7 +27,7 @@ public abstract class MigrateFileCallbackStub extends Binder implements MigrateF
             throws RemoteException {
         switch (code) {
             // Interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             case TRANSACTION_onResult:

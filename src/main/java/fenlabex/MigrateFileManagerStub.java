@@ -8,7 +8,7 @@ public abstract class MigrateFileManagerStub extends Binder implements MigrateFi
 
     public static final int STATUS_OK = 0;
 
-    static final int TRANSACTION_migrateFiles = 0x01;
+    static final int TRANSACTION_migrateFiles = IBinder.FIRST_CALL_TRANSACTION;
 
     static final String DESCRIPTOR = "com.hihonor.parallelspace.filemanager.fenlabex.IMigrateFileManager";
 

@@ -9,7 +9,7 @@ import android.os.IBinder;
 public final class ScreenRecordStateStub {
     public static final String DESCRIPTOR = "com.android.systemui.statusbar.notification.IScreenRecordState";
 
-    public static final int TRANSACTION_reportRecordState = 0x01;
+    public static final int TRANSACTION_reportRecordState = IBinder.FIRST_CALL_TRANSACTION;
 
     private ScreenRecordStateStub() {
     }
