@@ -30,12 +30,8 @@ final class MigrateFileManagerProxy implements MigrateFileManager {
             _data.writeTypedList(uris);
             // A null callback is sent as a null binder.
             _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-            boolean _status = this.remote.transact(MigrateFileManagerStub.TRANSACTION_migrateFiles,
+            this.remote.transact(MigrateFileManagerStub.TRANSACTION_migrateFiles,
                     _data, _reply, 0x0);
-            if (!_status) {
-                // Only touches the stub class; there is no local fallback implementation.
-                int status = MigrateFileManagerStub.STATUS_OK;
-            }
             // Rethrows any exception the remote side wrote into the reply.
             _reply.readException();
         } finally {
