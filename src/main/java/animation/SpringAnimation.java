@@ -68,7 +68,7 @@ public class SpringAnimation extends AnimationModel {
       if(time < 0.0F) {
          // A negative time means now, measured as milliseconds since startTime converted to
          // seconds.
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       float result = 0.0F;
@@ -83,7 +83,7 @@ public class SpringAnimation extends AnimationModel {
    public final boolean isFinished(float time) {
       float elapsed = time;
       if(time < 0.0F) {
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       // The velocity check also uses valueThreshold.
@@ -133,7 +133,7 @@ public class SpringAnimation extends AnimationModel {
    public final float getPosition(float time) {
       float elapsed = time;
       if(time < 0.0F) {
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       float result = 0.0F;
@@ -198,9 +198,6 @@ public class SpringAnimation extends AnimationModel {
     * against 100.
     */
    public final SpringSolver createSolver(float displacement, float initialVelocity) {
-      float damping = this.damping;
-      float mass = this.mass;
-      float stiffness = this.stiffness;
       float dampingSquared = damping * damping;
       float criticalTerm = 4.0F * mass * stiffness;
       float discriminant = dampingSquared - criticalTerm;
@@ -213,10 +210,10 @@ public class SpringAnimation extends AnimationModel {
 
       if(compare > 0) {
          // overdamped: two real roots
-         double negativeDamping = (double)(-damping);
-         double discriminantValue = (double)discriminant;
+         double negativeDamping = -damping;
+         double discriminantValue = discriminant;
          double lowerRoot = negativeDamping - Math.sqrt(discriminantValue);
-         double twoMass = (double)(mass * 2.0F);
+         double twoMass = mass * 2.0F;
          float rootA = (float)(lowerRoot / twoMass);
          float rootB = (float)((Math.sqrt(discriminantValue) + negativeDamping) / twoMass);
          // Chosen so that A + B equals displacement and rootA·A + rootB·B equals initialVelocity.
@@ -225,9 +222,9 @@ public class SpringAnimation extends AnimationModel {
       }
 
       // underdamped: complex roots
-      double sqrt = Math.sqrt((double)(criticalTerm - dampingSquared));
+      double sqrt = Math.sqrt(criticalTerm - dampingSquared);
       float twoMass = mass * 2.0F;
-      float frequency = (float)(sqrt / (double)twoMass);
+      float frequency = (float)(sqrt / twoMass);
       float decay = -damping / twoMass;
       // The cos coefficient equals displacement, matching the position at time 0. The sin
       // coefficient makes decay·displacement + frequency·sinCoefficient equal initialVelocity. The

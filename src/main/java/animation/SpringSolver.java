@@ -45,10 +45,10 @@ abstract class SpringSolver {
             if(delta != 0.0F) {
                // Linear interpolation. For example, previous 0.02, current 0.06 and target 0.05 at
                // previousIndex 3 give 3.75 steps past start.
-               return ((target - previous) / delta + (float)previousIndex) * step + start;
+               return ((target - previous) / delta + previousIndex) * step + start;
             }
 
-            offset = (float)previousIndex;
+            offset = previousIndex;
          } else {
             if(rising || !(current <= target)) {
                ++index;
@@ -56,9 +56,9 @@ abstract class SpringSolver {
             }
 
             if(delta != 0.0F) {
-               offset = (float)index - (current - target) / delta;
+               offset = index - (current - target) / delta;
             } else {
-               offset = (float)previousIndex;
+               offset = previousIndex;
             }
          }
 
@@ -84,7 +84,7 @@ abstract class SpringSolver {
       float threshold = this.spring.valueThreshold;
 
       for(int index = 0; index < this.samples.length; ++index) {
-         this.samples[index] = this.positionAt((float)index * step + start);
+         this.samples[index] = this.positionAt(index * step + start);
       }
 
       boolean found = false;
@@ -126,7 +126,7 @@ abstract class SpringSolver {
          float refinedStep = (time - start) / 16.0F;
 
          for(int index = 0; index < this.samples.length; ++index) {
-            this.samples[index] = this.positionAt((float)index * refinedStep + start);
+            this.samples[index] = this.positionAt(index * refinedStep + start);
          }
 
          end = time;

@@ -5,7 +5,6 @@ package animation;
  * sinCoefficient·sin(frequency·t)). settleTime is computed once, in the constructor.
  */
 final class UnderdampedSolver extends SpringSolver {
-   final SpringAnimation spring2;
    float cosCoefficient;
 
    float decay;
@@ -16,7 +15,6 @@ final class UnderdampedSolver extends SpringSolver {
 
    UnderdampedSolver(SpringAnimation spring, float cosCoefficient, float sinCoefficient, float frequency, float decay) {
       super(spring);
-      this.spring2 = spring;
       this.cosCoefficient = cosCoefficient;
       this.sinCoefficient = sinCoefficient;
       this.frequency = frequency;
@@ -24,11 +22,11 @@ final class UnderdampedSolver extends SpringSolver {
       // dampedFrequency equals the frequency createSolver passes in. With mass 1, stiffness 800
       // and damping 15 the damping ratio is about 0.265, the frequency about 27.27 rad/s and
       // halfPeriod about 0.115 s.
-      float dampingRatio = (float)Math.sqrt((double)((spring.damping * spring.damping) / (spring.mass * 4.0F * spring.stiffness)));
-      float naturalFrequency = (float)Math.sqrt((double)(spring.stiffness / spring.mass));
-      float dampedFrequency = (float)Math.sqrt((double)(1.0F - dampingRatio * dampingRatio)) * naturalFrequency;
+      float dampingRatio = (float)Math.sqrt((spring.damping * spring.damping) / (spring.mass * 4.0F * spring.stiffness));
+      float naturalFrequency = (float)Math.sqrt(spring.stiffness / spring.mass);
+      float dampedFrequency = (float)Math.sqrt(1.0F - dampingRatio * dampingRatio) * naturalFrequency;
       float halfPeriod = 6.2831855F / dampedFrequency / 2.0F;
-      float phase = (float)Math.atan((double)(this.sinCoefficient / this.cosCoefficient));
+      float phase = (float)Math.atan(this.sinCoefficient / this.cosCoefficient);
       // Both coefficients zero give 0/0, so the spring is already at rest and settles at time 0.
       if(Float.isNaN(phase)) {
          this.settleTime = 0.0F;
@@ -36,15 +34,15 @@ final class UnderdampedSolver extends SpringSolver {
          // sampleTime is the first time in [0, halfPeriod) at which the position is zero.
          // crossingTime is the first time at which the velocity is zero, so it is a turning point.
          // Both sums are positive, so % keeps them in that range.
-         float sampleTime = ((float)Math.acos(0.0D) + phase) % 3.1415927F / this.frequency;
+         float sampleTime = ((float)Math.acos(0.0D) + phase) % (float)Math.PI / this.frequency;
          float sampleVelocity = this.velocityAt(sampleTime);
-         float velocityPhase = (float)Math.atan((double)(dampedFrequency / (dampingRatio * naturalFrequency)));
-         float crossingTime = ((float)Math.acos(0.0D) + velocityPhase + phase) % 3.1415927F / dampedFrequency;
+         float velocityPhase = (float)Math.atan(dampedFrequency / (dampingRatio * naturalFrequency));
+         float crossingTime = ((float)Math.acos(0.0D) + velocityPhase + phase) % (float)Math.PI / dampedFrequency;
          int iterations = 0;
          float elapsed = 0.0F;
 
          // advance half a period at a time until the velocity has decayed below the threshold
-         while(Math.abs(sampleVelocity) > this.spring2.velocityThreshold) {
+         while(Math.abs(sampleVelocity) > this.spring.velocityThreshold) {
             if(!((float)(iterations++) < 999.0F)) {
                break;
             }
@@ -73,12 +71,12 @@ final class UnderdampedSolver extends SpringSolver {
 
    @Override
    protected final float getOvershoot() {
-      float dampingRatio = (float)Math.sqrt((double)((this.spring2.damping * this.spring2.damping) / (this.spring2.mass * 4.0F * this.spring2.stiffness)));
-      float naturalFrequency = (float)Math.sqrt((double)(this.spring2.stiffness / this.spring2.mass));
-      float dampedFrequency = (float)(Math.sqrt((double)(1.0F - dampingRatio * dampingRatio)) * (double)naturalFrequency);
-      float phase = (float)Math.atan((double)(this.sinCoefficient / this.cosCoefficient));
-      float velocityPhase = (float)Math.atan((double)(dampedFrequency / (dampingRatio * naturalFrequency)));
-      return this.positionAt((float)((Math.acos(0.0D) + (double)velocityPhase + (double)phase) % 3.141592653589793D / (double)dampedFrequency));
+      float dampingRatio = (float)Math.sqrt((this.spring.damping * this.spring.damping) / (this.spring.mass * 4.0F * this.spring.stiffness));
+      float naturalFrequency = (float)Math.sqrt(this.spring.stiffness / this.spring.mass);
+      float dampedFrequency = (float)(Math.sqrt(1.0F - dampingRatio * dampingRatio) * naturalFrequency);
+      float phase = (float)Math.atan(this.sinCoefficient / this.cosCoefficient);
+      float velocityPhase = (float)Math.atan(dampedFrequency / (dampingRatio * naturalFrequency));
+      return this.positionAt((float)((Math.acos(0.0D) + velocityPhase + phase) % Math.PI / dampedFrequency));
    }
 
    @Override
@@ -88,20 +86,17 @@ final class UnderdampedSolver extends SpringSolver {
 
    @Override
    public final float positionAt(float time) {
-      float envelope = (float)Math.pow(2.718281828459045D, (double)(this.decay * time));
-      float cosTerm = this.cosCoefficient * (float)Math.cos((double)(this.frequency * time));
-      this.position = (this.sinCoefficient * (float)Math.sin((double)(this.frequency * time)) + cosTerm) * envelope;
+      float envelope = (float)Math.pow(Math.E, this.decay * time);
+      float cosTerm = this.cosCoefficient * (float)Math.cos(this.frequency * time);
+      this.position = (this.sinCoefficient * (float)Math.sin(this.frequency * time) + cosTerm) * envelope;
       return this.position;
    }
 
    @Override
    public final float velocityAt(float time) {
-      float envelope = (float)Math.pow(2.718281828459045D, (double)(this.decay * time));
-      float cos = (float)Math.cos((double)(this.frequency * time));
-      float sin = (float)Math.sin((double)(this.frequency * time));
-      float sinCoefficient = this.sinCoefficient;
-      float frequency = this.frequency;
-      float cosCoefficient = this.cosCoefficient;
+      float envelope = (float)Math.pow(Math.E, this.decay * time);
+      float cos = (float)Math.cos(this.frequency * time);
+      float sin = (float)Math.sin(this.frequency * time);
       this.velocity = (cosCoefficient * cos + sinCoefficient * sin) * (this.decay * envelope) + (sinCoefficient * frequency * cos - frequency * cosCoefficient * sin) * envelope;
       return this.velocity;
    }
