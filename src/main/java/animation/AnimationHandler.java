@@ -21,7 +21,7 @@ final class AnimationHandler {
         if (sThreadLocal.get() == null) {
             sThreadLocal.set(new AnimationHandler());
         }
-        return (AnimationHandler) sThreadLocal.get();
+        return sThreadLocal.get();
     }
 
     /**

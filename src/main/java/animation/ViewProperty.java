@@ -9,9 +9,9 @@ import android.view.View;
 final class ViewProperty extends NamedProperty {
     public final int propertyType;
 
-    public ViewProperty(int i, String name) {
+    public ViewProperty(int propertyType, String name) {
         super(name);
-        this.propertyType = i;
+        this.propertyType = propertyType;
     }
 
     /**
@@ -52,38 +52,38 @@ final class ViewProperty extends NamedProperty {
         }
     }
 
-    public final float getViewValue(View objectt) {
+    public final float getViewValue(View view) {
         switch (propertyType) {
             case 1:
-                return ((View) objectt).getAlpha();
+                return view.getAlpha();
             case 2:
-                return (float) ((View) objectt).getScrollY();
+                return view.getScrollY();
             case 4:
-                return ((View) objectt).getScaleX();
+                return view.getScaleX();
             case 5:
-                return ((View) objectt).getRotation();
+                return view.getRotation();
             default:
-                return ((View) objectt).getRotationY();
+                return view.getRotationY();
         }
     }
 
     public final void setViewValue(View view, float value) {
         switch (propertyType) {
             case 1:
-                ((View) view).setAlpha(value);
+                view.setAlpha(value);
                 break;
             // Scroll offsets are ints, so the value is truncated: 12.9 becomes 12.
             case 2:
-                ((View) view).setScrollY((int) value);
+                view.setScrollY((int) value);
                 break;
             case 4:
-                ((View) view).setScaleX(value);
+                view.setScaleX(value);
                 break;
             case 5:
-                ((View) view).setRotation(value);
+                view.setRotation(value);
                 break;
             default:
-                ((View) view).setRotationY(value);
+                view.setRotationY(value);
         }
     }
 }

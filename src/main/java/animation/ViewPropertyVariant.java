@@ -8,9 +8,9 @@ import android.view.View;
 final class ViewPropertyVariant extends NamedProperty {
     public final int propertyType;
 
-    public ViewPropertyVariant(int i, String name) {
+    public ViewPropertyVariant(int propertyType, String name) {
         super(name);
-        this.propertyType = i;
+        this.propertyType = propertyType;
     }
 
     /**
@@ -41,14 +41,14 @@ final class ViewPropertyVariant extends NamedProperty {
         }
     }
 
-    public final float getViewValue(View objectt) {
+    public final float getViewValue(View view) {
         switch (propertyType) {
             case 1:
-                return (float) ((View) objectt).getScrollX();
+                return view.getScrollX();
             case 4:
-                return ((View) objectt).getScaleY();
+                return view.getScaleY();
             default:
-                return ((View) objectt).getRotationX();
+                return view.getRotationX();
         }
     }
 
@@ -56,13 +56,13 @@ final class ViewPropertyVariant extends NamedProperty {
         switch (propertyType) {
             // scrollX is an int, so -3.7 becomes -3 by truncation toward zero.
             case 1:
-                ((View) view).setScrollX((int) value);
+                view.setScrollX((int) value);
                 break;
             case 4:
-                ((View) view).setScaleY(value);
+                view.setScaleY(value);
                 break;
             default:
-                ((View) view).setRotationX(value);
+                view.setRotationX(value);
         }
     }
 }
