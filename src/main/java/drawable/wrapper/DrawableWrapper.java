@@ -121,59 +121,59 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
     /**
      * The child's level changes only through setLevel on the wrapper.
      */
-    protected final boolean onLevelChange(int i) {
-        return wrappedDrawable.setLevel(i);
+    protected final boolean onLevelChange(int level) {
+        return wrappedDrawable.setLevel(level);
     }
 
     /**
      * Forwards to the wrapper's own callback; the drawable argument is dropped.
      */
-    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long j) {
-        scheduleSelf(runnable, j);
+    public final void scheduleDrawable(Drawable drawable, Runnable runnable, long when) {
+        scheduleSelf(runnable, when);
     }
 
-    public final void setAlpha(int i) {
-        wrappedDrawable.setAlpha(i);
+    public final void setAlpha(int alpha) {
+        wrappedDrawable.setAlpha(alpha);
     }
 
-    public final void setAutoMirrored(boolean z) {
-        wrappedDrawable.setAutoMirrored(z);
+    public final void setAutoMirrored(boolean mirrored) {
+        wrappedDrawable.setAutoMirrored(mirrored);
     }
 
-    public final void setChangingConfigurations(int i) {
-        wrappedDrawable.setChangingConfigurations(i);
+    public final void setChangingConfigurations(int configs) {
+        wrappedDrawable.setChangingConfigurations(configs);
     }
 
     public final void setColorFilter(ColorFilter colorFilter) {
         wrappedDrawable.setColorFilter(colorFilter);
     }
 
-    public final void setDither(boolean z) {
-        wrappedDrawable.setDither(z);
+    public final void setDither(boolean dither) {
+        wrappedDrawable.setDither(dither);
     }
 
-    public final void setFilterBitmap(boolean z) {
-        wrappedDrawable.setFilterBitmap(z);
+    public final void setFilterBitmap(boolean filter) {
+        wrappedDrawable.setFilterBitmap(filter);
     }
 
-    public void setHotspot(float f, float f2) {
-        wrappedDrawable.setHotspot(f, f2);
+    public void setHotspot(float x, float y) {
+        wrappedDrawable.setHotspot(x, y);
     }
 
-    public void setHotspotBounds(int i, int i2, int i3, int i4) {
-        wrappedDrawable.setHotspotBounds(i, i2, i3, i4);
+    public void setHotspotBounds(int left, int top, int right, int bottom) {
+        wrappedDrawable.setHotspotBounds(left, top, right, bottom);
     }
 
     /**
      * Not final, so subclasses can react to state changes; the result says whether the child's
      * appearance changed.
      */
-    public boolean setState(int[] iArr) {
-        return wrappedDrawable.setState(iArr);
+    public boolean setState(int[] stateSet) {
+        return wrappedDrawable.setState(stateSet);
     }
 
-    public final void setTint(int i) {
-        wrappedDrawable.setTint(i);
+    public final void setTint(int tintColor) {
+        wrappedDrawable.setTint(tintColor);
     }
 
     public final void setTintList(ColorStateList colorStateList) {
