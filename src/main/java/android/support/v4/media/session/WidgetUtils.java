@@ -96,6 +96,7 @@ public final class WidgetUtils {
             // the field exists only on the maker's framework
         }
     }
+
     /**
      * The background shape of a hoverable view: the colour of its android:background, if that is
      * a colour, in a rounded shape (the caller sets the radius).
@@ -162,7 +163,8 @@ public final class WidgetUtils {
             // the field is absent on this platform
         }
     }
-    /** HwCheckBox: 2 style mode, 3 disabled-checked alpha, 4 disabled alpha. */    /** HnRadioGroup: 0 indicator drawable, 1 slide duration, 2 indicator enabled. */    /**
+
+    /**
      * Finds a declared method of cls (or a public inherited one), made accessible.
      */
     public static Method getMethod(String methodName, Class[] paramTypes, Class cls) {
