@@ -24,11 +24,11 @@ public final class PatternController {
     }
 
     // Converts the 260dp threshold to pixels; at density 3 it is 780px.
-    float measuredWidth = TypedValue.applyDimension(
+    float thresholdWidth = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, 260f,
         ((HnMoveSupportLayout) view).getResources().getDisplayMetrics());
     // Check if the width is below the 260dp threshold
-    boolean shouldExpand = ((HnMoveSupportLayout) view).getWidth() < measuredWidth;
+    boolean shouldExpand = ((HnMoveSupportLayout) view).getWidth() < thresholdWidth;
 
     // Combine conditions to decide if expansion is needed
     boolean needExpand = shouldExpand && (pattern.isTitleStyle() || summaryFlag);
@@ -37,9 +37,9 @@ public final class PatternController {
     // time.
     if (needExpand != this.expanded) {
       this.expanded = !this.expanded;
-      int pc = pattern.getPatternCode(expanded);
+      int patternCode = pattern.getPatternCode(expanded);
       // Height classes 1, 2 and 3 become 48, 64 and 96dp; class 0 leaves the height unchanged.
-      switch (pc) {
+      switch (patternCode) {
         case 1:
           {
             int newHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, ((HnMoveSupportLayout) view).getResources().getDisplayMetrics());
@@ -100,8 +100,8 @@ public final class PatternController {
     if (((HnMoveSupportLayout) view).isShortScreen()) {
       return R.dimen.hwlistpattern_item_margin_8;
     } else {
-      int pc = pattern.getPatternCode(expanded);
-      return pc == 2 ? R.dimen.hwlistpattern_item_margin_11 : R.dimen.hwlistpattern_item_margin_12;
+      int patternCode = pattern.getPatternCode(expanded);
+      return patternCode == 2 ? R.dimen.hwlistpattern_item_margin_11 : R.dimen.hwlistpattern_item_margin_12;
     }
   }
 
@@ -117,15 +117,15 @@ public final class PatternController {
   /**
    * Applies the same value to top and bottom and keeps the current left and right padding.
    */
-  private void applyVerticalPadding(int padding1) {
+  private void applyVerticalPadding(int paddingResId) {
     ((HnMoveSupportLayout) view)
         .setPadding(((HnMoveSupportLayout) view).getPaddingLeft(),
             ((HnMoveSupportLayout) this.view)
                 .getResources()
-                .getDimensionPixelSize(padding1),
+                .getDimensionPixelSize(paddingResId),
             ((HnMoveSupportLayout) view).getPaddingRight(),
             ((HnMoveSupportLayout) this.view)
                 .getResources()
-                .getDimensionPixelSize(padding1));
+                .getDimensionPixelSize(paddingResId));
   }
 }

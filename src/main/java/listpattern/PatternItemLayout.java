@@ -40,10 +40,10 @@ public final class PatternItemLayout {
    * The host must be an HnMoveSupportLayout or the cast throws; a null host clears host but keeps
    * the previous context.
    */
-  public void setHost(PatternHost h) {
-    this.host = h;
-    if (h != null) {
-      this.context = ((HnMoveSupportLayout) h).getContext();
+  public void setHost(PatternHost host) {
+    this.host = host;
+    if (host != null) {
+      this.context = ((HnMoveSupportLayout) host).getContext();
     }
   }
 
