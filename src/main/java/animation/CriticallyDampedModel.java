@@ -24,8 +24,8 @@ final class CriticallyDampedModel extends SpringSolver {
     }
 
     public final float velocityAt(float time) {
-        float powc2t = (float) Math.pow(Math.E, decayRate * time);
-        velocity = (powc2t * slope) + (((slope * time) + offset) * decayRate * powc2t);
+        float envelope = (float) Math.pow(Math.E, decayRate * time);
+        velocity = (envelope * slope) + (((slope * time) + offset) * decayRate * envelope);
         return velocity;
     }
 
