@@ -107,11 +107,9 @@ public class SpringAnimation extends AnimationModel {
    }
 
    public final void reset() {
-      // Always 0.
-      float target = Math.min(0.0F, Math.max(0.0F, 0.0F));
       this.startTime = SystemClock.elapsedRealtime();
       this.value = 0.0F;
-      this.velocity = target;
+      this.velocity = 0.0F;
       this.solver = new ConstantModel(this);
    }
 

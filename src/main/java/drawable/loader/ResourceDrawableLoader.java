@@ -6,8 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
 
-import java.util.WeakHashMap;
-
 /**
  * Lint is silenced because the loader calls a restricted androidx class.
  */
@@ -18,8 +16,6 @@ public final class ResourceDrawableLoader {
     private static final Object sLock;
 
     static {
-        new ThreadLocal<>();
-        new WeakHashMap<>(0);
         sLock = new Object();
     }
 
