@@ -36,10 +36,10 @@ final class CriticallyDampedModel extends SpringSolver {
     protected final float getOvershoot() {
         // This is the time of zero velocity. For example, offset -1, slope 2 and decayRate -4 give
         // 0.75. Negative or infinite times are clamped to 0.
-        float maxDistance = -((offset) + (slope / decayRate)) / slope;
-        if (maxDistance < 0 || Float.isInfinite(maxDistance)) {
-            maxDistance = 0;
+        float peakTime = -((offset) + (slope / decayRate)) / slope;
+        if (peakTime < 0 || Float.isInfinite(peakTime)) {
+            peakTime = 0;
         }
-        return positionAt(maxDistance);
+        return positionAt(peakTime);
     }
 }

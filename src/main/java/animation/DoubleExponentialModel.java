@@ -38,13 +38,13 @@ final class DoubleExponentialModel extends SpringSolver {
     protected final float getOvershoot() {
         // This is the time at which the two velocity terms cancel. A zero amplitude or rate makes
         // a log -Infinity, which gives an infinite time.
-        float maxPeriod = (float) Math.log(Math.abs(this.amplitudeA * this.rateA)) - (float) Math.log(Math.abs((-this.amplitudeB) * this.rateB));
-        maxPeriod /= this.rateB - this.rateA;
+        float peakTime = (float) Math.log(Math.abs(this.amplitudeA * this.rateA)) - (float) Math.log(Math.abs((-this.amplitudeB) * this.rateB));
+        peakTime /= this.rateB - this.rateA;
         // Infinite times, including those from equal rates with unequal logs, and negative times
         // are clamped to 0, so the overshoot falls back to positionAt(0).
-        if (maxPeriod < 0 || Float.isInfinite(maxPeriod)) {
-            maxPeriod = 0;
+        if (peakTime < 0 || Float.isInfinite(peakTime)) {
+            peakTime = 0;
         }
-        return positionAt(maxPeriod);
+        return positionAt(peakTime);
     }
 }

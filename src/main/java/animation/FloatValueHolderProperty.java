@@ -11,19 +11,19 @@ package animation;
 final class FloatValueHolderProperty extends Property {
     final FloatValueHolder holder;
 
-    FloatValueHolderProperty(FloatValueHolder object) {
+    FloatValueHolderProperty(FloatValueHolder holder) {
         super("FloatValueHolder");
-        holder = object;
+        this.holder = holder;
     }
 
     /**
      * The object argument is ignored; reads and writes always go to the wrapped holder.
      */
-    public final float getValue(Object ob) {
+    public final float getValue(Object object) {
         return holder.getValue();
     }
 
-    public final void setValue(Object ob, float value) {
+    public final void setValue(Object object, float value) {
         holder.setValue(value);
     }
 }

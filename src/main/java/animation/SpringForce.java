@@ -3,8 +3,8 @@ package animation;
 public final class SpringForce extends SpringAnimation {
     private final FrameCallbackScheduler scheduler;
 
-    public SpringForce(float finalPosition, float maxVelocity) {
-        super(finalPosition, maxVelocity, SpringAnimation.SECONDS_PER_MILLI);
+    public SpringForce(float stiffness, float damping) {
+        super(stiffness, damping, SpringAnimation.SECONDS_PER_MILLI);
         // Each instance owns its own scheduler, which is created after the parent constructor has
         // run.
         scheduler = new FrameCallbackScheduler();
