@@ -1,5 +1,8 @@
 package listpattern;
 
+import static androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID;
+import static androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
@@ -17,11 +20,6 @@ import com.hihonor.uikit.hwlistpattern.widget.HnMoveSupportLayout;
  * to a fixed pattern number.
  */
 public final class PatternItemLayout {
-  /** Constraint target meaning the parent layout. */
-  private static final int PARENT_ID = 0;
-  /** Constraint target meaning no constraint. */
-  private static final int UNSET = -1;
-
   private PatternHost host;
   private Context context;
   private final int pattern;
