@@ -3,6 +3,7 @@ package vr;
 import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
+import android.view.Display;
 
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -14,7 +15,7 @@ public final class VrDisplayController implements DisplayManager.DisplayListener
     private static final VrDisplayController INSTANCE = new VrDisplayController();
 
     private DisplayManager displayManager;
-    private int vrDisplayId = -1;
+    private int vrDisplayId = Display.INVALID_DISPLAY;
 
     private VrDisplayController() {
     }
