@@ -34,15 +34,15 @@ public abstract class MigrateFileCallbackStub extends Binder implements MigrateF
                 // Rejects a parcel whose interface token is not DESCRIPTOR, so the sender must
                 // write the same string.
                 data.enforceInterface(DESCRIPTOR);
-                Bundle arg0;
+                Bundle result;
                 // A leading int of zero marks a null Bundle; any other value means a Bundle
                 // follows.
                 if (0 != data.readInt()) {
-                    arg0 = Bundle.CREATOR.createFromParcel(data);
+                    result = Bundle.CREATOR.createFromParcel(data);
                 } else {
-                    arg0 = null;
+                    result = null;
                 }
-                onResult(arg0);
+                onResult(result);
                 reply.writeNoException();
                 return true;
             default:
