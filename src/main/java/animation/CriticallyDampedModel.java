@@ -24,8 +24,8 @@ final class CriticallyDampedModel extends SpringSolver {
     }
 
     public final float velocityAt(float time) {
-        float powc2t = (float) Math.pow(Math.E, decayRate * time);
-        velocity = (powc2t * slope) + (((slope * time) + offset) * decayRate * powc2t);
+        float envelope = (float) Math.pow(Math.E, decayRate * time);
+        velocity = (envelope * slope) + (((slope * time) + offset) * decayRate * envelope);
         return velocity;
     }
 
@@ -36,10 +36,10 @@ final class CriticallyDampedModel extends SpringSolver {
     protected final float getOvershoot() {
         // This is the time of zero velocity. For example, offset -1, slope 2 and decayRate -4 give
         // 0.75. Negative or infinite times are clamped to 0.
-        float maxDistance = -((offset) + (slope / decayRate)) / slope;
-        if (maxDistance < 0 || Float.isInfinite(maxDistance)) {
-            maxDistance = 0;
+        float peakTime = -((offset) + (slope / decayRate)) / slope;
+        if (peakTime < 0 || Float.isInfinite(peakTime)) {
+            peakTime = 0;
         }
-        return positionAt(maxDistance);
+        return positionAt(peakTime);
     }
 }

@@ -68,7 +68,7 @@ public class SpringAnimation extends AnimationModel {
       if(time < 0.0F) {
          // A negative time means now, measured as milliseconds since startTime converted to
          // seconds.
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       float result = 0.0F;
@@ -83,11 +83,11 @@ public class SpringAnimation extends AnimationModel {
    public final boolean isFinished(float time) {
       float elapsed = time;
       if(time < 0.0F) {
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       // The velocity check also uses valueThreshold.
-      return isWithin(this.solveDuration(elapsed), this.velocity, this.valueThreshold) && isWithin(this.getVelocity(elapsed), 0.0F, this.valueThreshold);
+      return isWithin(this.getPosition(elapsed), this.velocity, this.valueThreshold) && isWithin(this.getVelocity(elapsed), 0.0F, this.valueThreshold);
    }
 
    /**
@@ -100,24 +100,22 @@ public class SpringAnimation extends AnimationModel {
       this.mass = Math.min(Math.max(0.1F, mass), 5.0F);
       this.stiffness = Math.min(Math.max(1.0F, stiffness), 999.0F);
       this.damping = Math.min(Math.max(1.0F, damping), 99.0F);
-      this.value = this.solveDuration(-1.0F);
+      this.value = this.getPosition(-1.0F);
       float currentVelocity = this.getVelocity(-1.0F);
       this.solver = this.createSolver(this.value - this.velocity, currentVelocity);
       this.startTime = SystemClock.elapsedRealtime();
    }
 
    public final void reset() {
-      // Always 0.
-      float target = Math.min(0.0F, Math.max(0.0F, 0.0F));
       this.startTime = SystemClock.elapsedRealtime();
       this.value = 0.0F;
-      this.velocity = target;
+      this.velocity = 0.0F;
       this.solver = new ConstantModel(this);
    }
 
    @Override
    public final float getValue(float time) {
-      return solveDuration(time);
+      return getPosition(time);
    }
 
    /**
@@ -127,10 +125,13 @@ public class SpringAnimation extends AnimationModel {
       return this.velocity;
    }
 
-   public final float solveDuration(float time) {
+   /**
+    * The position time seconds after the start; a negative time means now.
+    */
+   public final float getPosition(float time) {
       float elapsed = time;
       if(time < 0.0F) {
-         elapsed = (float)((double)(SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
+         elapsed = (float)((SystemClock.elapsedRealtime() - this.startTime) / 1000.0D);
       }
 
       float result = 0.0F;
@@ -195,9 +196,6 @@ public class SpringAnimation extends AnimationModel {
     * against 100.
     */
    public final SpringSolver createSolver(float displacement, float initialVelocity) {
-      float damping = this.damping;
-      float mass = this.mass;
-      float stiffness = this.stiffness;
       float dampingSquared = damping * damping;
       float criticalTerm = 4.0F * mass * stiffness;
       float discriminant = dampingSquared - criticalTerm;
@@ -210,10 +208,10 @@ public class SpringAnimation extends AnimationModel {
 
       if(compare > 0) {
          // overdamped: two real roots
-         double negativeDamping = (double)(-damping);
-         double discriminantValue = (double)discriminant;
+         double negativeDamping = -damping;
+         double discriminantValue = discriminant;
          double lowerRoot = negativeDamping - Math.sqrt(discriminantValue);
-         double twoMass = (double)(mass * 2.0F);
+         double twoMass = mass * 2.0F;
          float rootA = (float)(lowerRoot / twoMass);
          float rootB = (float)((Math.sqrt(discriminantValue) + negativeDamping) / twoMass);
          // Chosen so that A + B equals displacement and rootA·A + rootB·B equals initialVelocity.
@@ -222,9 +220,9 @@ public class SpringAnimation extends AnimationModel {
       }
 
       // underdamped: complex roots
-      double sqrt = Math.sqrt((double)(criticalTerm - dampingSquared));
+      double sqrt = Math.sqrt(criticalTerm - dampingSquared);
       float twoMass = mass * 2.0F;
-      float frequency = (float)(sqrt / (double)twoMass);
+      float frequency = (float)(sqrt / twoMass);
       float decay = -damping / twoMass;
       // The cos coefficient equals displacement, matching the position at time 0. The sin
       // coefficient makes decay·displacement + frequency·sinCoefficient equal initialVelocity. The

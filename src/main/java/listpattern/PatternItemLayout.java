@@ -1,5 +1,8 @@
 package listpattern;
 
+import static androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID;
+import static androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
@@ -17,11 +20,6 @@ import com.hihonor.uikit.hwlistpattern.widget.HnMoveSupportLayout;
  * to a fixed pattern number.
  */
 public final class PatternItemLayout {
-  /** Constraint target meaning the parent layout. */
-  private static final int PARENT_ID = 0;
-  /** Constraint target meaning no constraint. */
-  private static final int UNSET = -1;
-
   private PatternHost host;
   private Context context;
   private final int pattern;
@@ -40,10 +38,10 @@ public final class PatternItemLayout {
    * The host must be an HnMoveSupportLayout or the cast throws; a null host clears host but keeps
    * the previous context.
    */
-  public void setHost(PatternHost h) {
-    this.host = h;
-    if (h != null) {
-      this.context = ((HnMoveSupportLayout) h).getContext();
+  public void setHost(PatternHost host) {
+    this.host = host;
+    if (host != null) {
+      this.context = ((HnMoveSupportLayout) host).getContext();
     }
   }
 
