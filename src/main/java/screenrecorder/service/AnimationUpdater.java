@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import app.log.HnLogger;
 import com.hihonor.screenrecorder.ScreenshotThumbnailAnimation;
-import com.hihonor.uikit.hwradiobutton.widget.HnRadioGroup;
 
 /**
  * 监听动画加载，更新视图
@@ -31,7 +30,6 @@ public final class AnimationUpdater implements ValueAnimator.AnimatorUpdateListe
                 break;
             default:
                 TextView textView = (TextView) mTarget;
-                int radioGroupField = HnRadioGroup.DEFAULT_MODE;
                 if (valueAnimator == null) {
                     HnLogger.warn("HnRadioGroup", "Object prevAnimator in getAnimatedValue should not be null.");
                 } else {

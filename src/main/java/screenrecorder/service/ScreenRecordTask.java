@@ -1,6 +1,5 @@
 package screenrecorder.service;
 
-import com.hihonor.screenrecorder.ScreenRecordLimitPowerReceiver;
 import com.hihonor.screenrecorder.ScreenRecordService;
 
 /**
@@ -33,7 +32,6 @@ public final class ScreenRecordTask implements Runnable {
                 ScreenRecordService.stopCurrentState();
                 break;
             case 4:
-                int powerMode = ScreenRecordLimitPowerReceiver.POWER_MODE_NONE;
                 ScreenRecordService.stopCurrentState();
                 break;
             default:
