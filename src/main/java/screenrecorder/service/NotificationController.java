@@ -47,8 +47,7 @@ public final class NotificationController {
         if (instance == null) {
             instance = new NotificationController(context);
         }
-        NotificationController notificationController = instance;
-        return notificationController;
+        return instance;
     }
 
     public final void cancelNotifications() {
@@ -68,11 +67,10 @@ public final class NotificationController {
         }
         RecorderLog2.info("NotificationController", "createNotificationChannel");
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-        // Importance 2 is IMPORTANCE_LOW; lockscreen visibility 1 is VISIBILITY_PUBLIC.
         NotificationChannel notificationChannel = new NotificationChannel(
                 "notification_channel_sound_screenrecorder_app",
-                context.getString(R.string.app_name), 2);
-        notificationChannel.setLockscreenVisibility(1);
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         notificationManager.createNotificationChannel(notificationChannel);
     }
 
@@ -85,10 +83,9 @@ public final class NotificationController {
                 R.layout.videorecord_notification_item);
         Intent intent = new Intent("com.hihonor.screenrecorder.Stop");
         intent.setPackage("com.hihonor.screenrecorder");
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE; targeting API 31 or later requires an explicit
-        // mutability flag.
+        // Targeting API 31 or later requires an explicit mutability flag.
         PendingIntent stopPendingIntent = PendingIntent.getService(ScreenRecordUtil.getDisplayContext(context),
-                0, intent, 67108864);
+                0, intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notification_finish_button, stopPendingIntent);
         Notification.Builder builder = new Notification.Builder(context,
                 "notification_channel_sound_screenrecorder_app");
@@ -115,9 +112,9 @@ public final class NotificationController {
                         context.getResources().getString(R.string.parallelspace_error_by_close) :
                         context.getResources().getString(R.string.parallelspace_error_by_notready);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        // High importance (4) with the sound removed, so the error pops up silently.
+        // High importance with the sound removed, so the error pops up silently.
         NotificationChannel channel = new NotificationChannel("channel_parallelsapce_save_error",
-                context.getString(R.string.app_name), 4);
+                context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
         channel.setSound(null, null);
         notificationManager.createNotificationChannel(channel);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
@@ -133,10 +130,10 @@ public final class NotificationController {
         builder.setWhen(System.currentTimeMillis());
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setShowWhen(true);
-        Notification notification2 = builder.build();
+        Notification errorNotification = builder.build();
         RecorderLog2.info("NotificationController", "pallelspace notify");
         // Fixed id 1, so a new save error replaces the previous one.
-        notificationManager.notify(1, notification2);
+        notificationManager.notify(1, errorNotification);
     }
 
     public final void setService(Service service) {
