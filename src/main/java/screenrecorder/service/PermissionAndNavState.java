@@ -19,7 +19,7 @@ public final class PermissionAndNavState implements RecordingState {
 
     private ScreenRecorderModel stateManager;
 
-    MediaProjectPermission recorder;
+    MediaProjectPermission permission;
 
     public PermissionAndNavState(ScreenRecordService service) {
         this.service = service;
@@ -50,17 +50,16 @@ public final class PermissionAndNavState implements RecordingState {
             return false;
         }
         // Kept in a field so onCancel can ask it to hide its dialog.
-        recorder = new MediaProjectPermission(service);
-        recorder.onStart();
+        permission = new MediaProjectPermission(service);
+        permission.onStart();
         return false;
     }
 
     @Override
     public void onCancel() {
-        MediaProjectPermission recorder = this.recorder;
-        // The finish broadcast is sent only when a recorder exists and hideDialogIfShowing returns
+        // The finish broadcast is sent only when a permission hint exists and hideDialogIfShowing returns
         // false. The state is cleared in every case.
-        if (recorder != null && !recorder.hideDialogIfShowing()) {
+        if (permission != null && !permission.hideDialogIfShowing()) {
             LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.hihonor.screenrecorder.finishNAVActivity"));
         }
         stateManager.changeState(null);
