@@ -10,31 +10,31 @@ import com.hihonor.screenrecorder.ScreenshotThumbnailAnimation;
  */
 public final class RecordAnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
 
-    public final ScreenshotThumbnailAnimation animation;
+    public final ScreenshotThumbnailAnimation thumbnail;
     public final ValueAnimator animator;
     public final WindowManager.LayoutParams params;
-    public final int startX;
-    public final int startY;
+    public final int start;
+    public final int end;
     /**
      * Always true from this constructor. All fields are fixed at creation and passed to
      * applyTranslation on every frame, along with the updating animator.
      */
-    public final boolean isRightMove;
+    public final boolean isVertical;
 
     public RecordAnimationUpdater(
-            ScreenshotThumbnailAnimation animation, int startX, int startY,
+            ScreenshotThumbnailAnimation thumbnail, int start, int end,
             WindowManager.LayoutParams params, ValueAnimator animator) {
-        this.animation = animation;
-        this.startX = startX;
-        this.startY = startY;
+        this.thumbnail = thumbnail;
+        this.start = start;
+        this.end = end;
         this.params = params;
         this.animator = animator;
-        this.isRightMove = true;
+        this.isVertical = true;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         ScreenshotThumbnailAnimation.onTranslationUpdate(
-                animation, startX, startY, isRightMove, params, animator, valueAnimator);
+                thumbnail, start, end, isVertical, params, animator, valueAnimator);
     }
 }
