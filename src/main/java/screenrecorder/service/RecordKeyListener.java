@@ -13,10 +13,10 @@ public final class RecordKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Runs for both key down and key up, since the action is not checked. Returning true
         // consumes every key.
-        ScreenshotThumbnailAnimation.handleKey(thumbnailAnimation, i);
+        ScreenshotThumbnailAnimation.handleKey(thumbnailAnimation, keyCode);
         return true;
     }
 }
