@@ -46,14 +46,13 @@ final class ServiceBinder implements ServiceConnection {
         RecorderLog2.info("SystemUIServiceManager", "service disconnected!");
         // Cleared first so nothing calls through the stale handle while reconnecting.
         owner.mScreenRecordState = null;
-        SystemUiServiceManager systemUiServiceManager = owner;
-        SystemUiServiceManager.handleServiceDisconnected(systemUiServiceManager);
+        SystemUiServiceManager.handleServiceDisconnected(owner);
         RecordingState currentState = ScreenRecorderModel.getInstance().getCurrentState();
         // Reconnect only while a recording is running or paused
         if (currentState instanceof RecordingActiveState
                 || (currentState instanceof PauseState)) {
             RecorderLog2.info("SystemUIServiceManager", "try to connect to the service");
-            SystemUiServiceManager.startTask(systemUiServiceManager);
+            SystemUiServiceManager.startTask(owner);
         }
     }
 }
