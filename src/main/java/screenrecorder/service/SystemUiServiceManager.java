@@ -74,7 +74,7 @@ public final class SystemUiServiceManager {
         ComponentName componentName = new ComponentName(DEFAULT_SYSTEM_UI_PACKAGE, DEFAULT_SYSTEM_UI_SERVICE);
         PackageManager packageMgr = mContext.getPackageManager();
         try {
-            packageMgr.getServiceInfo(componentName, 128);
+            packageMgr.getServiceInfo(componentName, PackageManager.GET_META_DATA);
             mIsSupportHideNotification = true;
         } catch (PackageManager.NameNotFoundException e) {
             mIsSupportHideNotification = false;
@@ -88,17 +88,15 @@ public final class SystemUiServiceManager {
             RecorderLog2.info(TAG, "connect start");
             while (!systemUiServiceManager.mIsConnected
                     && systemUiServiceManager.mBindStatusBarServiceTimes <= BIND_STATUS_BAR_SERVICE_COUNT_MAX) {
-                int bindTimes = systemUiServiceManager.mBindStatusBarServiceTimes;
                 // Sleeps 1 s before each retry but not before the first attempt. Four failed
                 // attempts block this thread for about 3 s.
-                if (bindTimes > 0) {
+                if (systemUiServiceManager.mBindStatusBarServiceTimes > 0) {
                     SystemClock.sleep(1000L);
                 }
                 systemUiServiceManager.mIsConnected = systemUiServiceManager.bindService();
                 systemUiServiceManager.mBindStatusBarServiceTimes++;
             }
-            boolean hasConnected = systemUiServiceManager.mIsConnected;
-            if (!hasConnected) {
+            if (!systemUiServiceManager.mIsConnected) {
                 RecorderLog2.error(TAG, "Bind service error, bind times is " + systemUiServiceManager.mBindStatusBarServiceTimes);
                 // Clearing the proxy turns sendRecordState into a no-op after a failed connect.
                 systemUiServiceManager.mScreenRecordState = null;
