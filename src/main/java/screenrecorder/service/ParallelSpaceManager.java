@@ -64,12 +64,12 @@ public final class ParallelSpaceManager {
      * The manager argument is not read. Returns true only for user ids 100 through 119, so 100 and
      * 119 pass and 120 does not.
      */
-    static boolean isParallelUserId(ParallelSpaceManager parallelSpaceManager, int i) {
-        boolean z = true;
-        if (i < 100 || i >= 120) {
-            z = false;
+    static boolean isParallelUserId(ParallelSpaceManager parallelSpaceManager, int userId) {
+        boolean isParallel = true;
+        if (userId < 100 || userId >= 120) {
+            isParallel = false;
         }
-        return z;
+        return isParallel;
     }
 
     /**
@@ -96,8 +96,7 @@ public final class ParallelSpaceManager {
         // Double-checked locking. The volatile field makes the published instance visible to other
         // threads.
         if (mParallelSpaceManager == null) {
-            Class<ParallelSpaceManager> cls = ParallelSpaceManager.class;
-            synchronized (cls) {
+            synchronized (ParallelSpaceManager.class) {
                 if (mParallelSpaceManager == null) {
                     mParallelSpaceManager = new ParallelSpaceManager();
                 }
@@ -166,7 +165,7 @@ public final class ParallelSpaceManager {
             if (isConnected && this.mMigrateFileService == null) {
                 this.mContext.unbindService(this.mConnection);
             }
-        } catch (InterruptedException e2) {
+        } catch (InterruptedException e) {
             RecorderLog2.error(TAG, "CountDownLatch InterruptedException.");
         }
         return isConnected;
@@ -184,7 +183,7 @@ public final class ParallelSpaceManager {
     }
 
     public final boolean migrateFile(Uri uri) {
-        boolean z = false;
+        boolean isMigrated = false;
         if (this.mContext == null) {
             RecorderLog2.error(TAG, "context is null.");
             return false;
@@ -230,9 +229,9 @@ public final class ParallelSpaceManager {
             }
             disconnect();
             if (this.mMigrateStatus == 2) {
-                z = true;
+                isMigrated = true;
             }
-            return z;
+            return isMigrated;
         }
     }
 
