@@ -21,19 +21,19 @@ final class VisibleTaskChecker implements Runnable {
 
     @Override
     public final void run() {
-        List recentTasks = ActivityManagerEx.getVisibleTasks();
-        if (recentTasks == null || recentTasks.size() == 0) {
+        List visibleTasks = ActivityManagerEx.getVisibleTasks();
+        if (visibleTasks == null || visibleTasks.size() == 0) {
             RecorderLog2.error("ParallelSpaceManager", "visibleTask is null or size is 0");
             return;
         }
-        for (ActivityManager.RunningTaskInfo recentTaskInfo : (List<ActivityManager.RunningTaskInfo>) recentTasks) {
-            String visiblePaackageName = recentTaskInfo.topActivity.getClassName();
+        for (ActivityManager.RunningTaskInfo taskInfo : (List<ActivityManager.RunningTaskInfo>) visibleTasks) {
+            String topActivityName = taskInfo.topActivity.getClassName();
             // The guide activity alone never marks the parallel space visible; the next task is
             // checked instead.
-            if (visiblePaackageName.equals("com.hihonor.parallelspace.launcher.ParallelLauncherGuideActivity")) {
+            if (topActivityName.equals("com.hihonor.parallelspace.launcher.ParallelLauncherGuideActivity")) {
                 continue;
             }
-            if (visiblePaackageName.startsWith("com.hihonor.parallelspace")) {
+            if (topActivityName.startsWith("com.hihonor.parallelspace")) {
                 RecorderLog2.info("ParallelSpaceManager", "visible with packagename");
                 this.manager.visible = true;
                 break;
@@ -41,14 +41,14 @@ final class VisibleTaskChecker implements Runnable {
             // Only the first visible task other than the guide activity is examined. The break
             // below ends the loop whether or not it matched.
             try {
-                Class superClass = recentTaskInfo.getClass().getSuperclass();
+                Class superClass = taskInfo.getClass().getSuperclass();
                 if (superClass == null) {
                     continue;
                 }
                 // Reads userId from the superclass by reflection. A missing or inaccessible field
                 // is logged and leaves visible false.
                 Field declaredField = superClass.getDeclaredField("userId");
-                int taskUserId = ((Integer) declaredField.get(recentTaskInfo)).intValue();
+                int taskUserId = ((Integer) declaredField.get(taskInfo)).intValue();
                 if (!ParallelSpaceManager.isParallelUserId(this.manager, taskUserId)) {
                     continue;
                 }
