@@ -17,22 +17,22 @@ public final class IdleState implements RecordingState {
 
     private ScreenRecordService service;
     private ScreenRecorderModel stateMachine;
-    private RecordSettings recordUtil;
-    private ProtectView recorderHelper;
+    private RecordSettings recordSettings;
+    private ProtectView protectView;
 
     public IdleState(ScreenRecordService service) {
         this.service = service;
-        recordUtil = RecordSettings.getInstance();
+        recordSettings = RecordSettings.getInstance();
         stateMachine = ScreenRecorderModel.getInstance();
         // The protect view exists only when the microphone is not disabled; onStart's null check
         // depends on this.
         if (!ScreenRecorderUtil.isMicrophoneDisabled()) {
-            recorderHelper = ProtectView.getInstance(this.service);
-            recorderHelper.addProtectView();
+            protectView = ProtectView.getInstance(this.service);
+            protectView.addProtectView();
         }
         // Mirrors the system show_touches setting; a missing value reads as 0, meaning off.
         if (Settings.System.getInt(this.service.getContentResolver(), "show_touches", 0) == 1) {
-            recordUtil.setShowTouch(true);
+            recordSettings.setShowTouch(true);
         }
         NotificationController notificationController =
                 NotificationController.getInstance(this.service);
@@ -47,7 +47,7 @@ public final class IdleState implements RecordingState {
     }
 
     @Override
-    public final boolean onStart(int i) {
+    public final boolean onStart(int requestCode) {
         RecorderLog2.info("IdleState", "IdleState onStart");
         if (ScreenRecorderUtil.canStartScreenRecord(service)) {
             stateMachine.updateSaveDir();
@@ -69,8 +69,8 @@ public final class IdleState implements RecordingState {
         NotificationController.getInstance(service).cancelNotifications();
         stateMachine.changeState(null);
         // The protect view is only created when the constructor's check allowed it
-        if (recorderHelper != null) {
-            recorderHelper.removeProtectView();
+        if (protectView != null) {
+            protectView.removeProtectView();
         }
         service.stopSelf();
         return false;
