@@ -1,5 +1,7 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
@@ -67,9 +69,9 @@ final class FlashAnimationListener extends AnimatorListenerAdapter {
     }
 
     private void handleShareAnimationStart() {
-        // Restarts the 3000 ms auto-dismiss (102) so it counts from the start of sharing.
-        controller.mHandler.removeMessages(102);
-        controller.mHandler.sendEmptyMessageDelayed(102, 3000L);
+        // Restarts the 3000 ms auto-dismiss so it counts from the start of sharing.
+        controller.mHandler.removeMessages(SCREENSHOT_REMOVE);
+        controller.mHandler.sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
     }
 
     @Override

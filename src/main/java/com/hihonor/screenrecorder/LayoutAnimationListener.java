@@ -1,5 +1,7 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+
 import android.view.animation.Animation;
 
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
@@ -20,7 +22,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
         owner.preview.mTipsUp.setAlpha(0.0f);
         ScreenRecordUtil.reportSlideUp(owner.preview.mContext);
         owner.preview.removeScreenView(owner.preview.mScreenshotLayout,
-                1);
+                SCALE_TYPE_RECOMMEND_USER);
     }
 
     @Override

@@ -1,9 +1,18 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.LAYOUT_STATE_SHOWING;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_SINGLE_IMAGE;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_ADD_ANIMATION;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_PARALLELSPACE_ERR;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -89,16 +98,16 @@ final class ScreenshotHandler extends Handler {
         // 7 removes the image scale layout, 101 shows the screenshot, 102 removes the screenshot
         // layout, 103 adds and shows it, 104 stops recording.
         switch (msg.what) {
-            case 7:
+            case SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION:
                 controller = (ScreenshotThumbnailAnimation) this.target;
-                controller.removeScreenView(controller.mImageScaleLayout, 0);
+                controller.removeScreenView(controller.mImageScaleLayout, SCALE_TYPE_SINGLE_IMAGE);
                 break;
-            case 101:
+            case SCREENSHOT_ADD_ANIMATION:
                 ScreenshotThumbnailAnimation.showScreenshot((ScreenshotThumbnailAnimation) this.target);
                 break;
-            case 102:
+            case SCREENSHOT_REMOVE:
                 controller = (ScreenshotThumbnailAnimation) this.target;
-                controller.removeScreenView(controller.mScreenshotLayout, 1);
+                controller.removeScreenView(controller.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                 break;
             case 103:
                 // windowAnimations must be set before addView. When the layout is already
@@ -113,8 +122,8 @@ final class ScreenshotHandler extends Handler {
                         // This return also skips super.handleMessage.
                         return;
                     }
-                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setLayoutState(1);
-                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setVisibility(0);
+                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setLayoutState(LAYOUT_STATE_SHOWING);
+                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setVisibility(View.VISIBLE);
                     // addView runs only when detached, since adding a view that is already
                     // attached throws.
                     if (!((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.isAttachedToWindow()) {
@@ -136,9 +145,9 @@ final class ScreenshotHandler extends Handler {
                     }
                     ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.requestFocus();
                     ((ScreenshotThumbnailAnimation) this.target).mHandler
-                            .removeMessages(102);
+                            .removeMessages(SCREENSHOT_REMOVE);
                     ((ScreenshotThumbnailAnimation) this.target).mHandler
-                            .sendEmptyMessageDelayed(102, 3000L);
+                            .sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
                     break;
                 } catch (WindowManager.BadTokenException | WindowManager.InvalidDisplayException e) {
                     errorMsg = new StringBuilder("MSG_ADD_VIEW mScreenshotLayout addView failed catch : ")
@@ -150,7 +159,7 @@ final class ScreenshotHandler extends Handler {
                 // rearmed in that case.
                 RecorderLog2.error("ThumbnailsAnimation", errorMsg);
                 break;
-            case 104:
+            case SCREENSHOT_PARALLELSPACE_ERR:
                 ScreenshotThumbnailAnimation.handleParallelSpaceError((ScreenshotThumbnailAnimation) this.target);
                 break;
             default:

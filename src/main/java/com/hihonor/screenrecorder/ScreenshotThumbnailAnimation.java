@@ -77,28 +77,28 @@ public final class ScreenshotThumbnailAnimation {
 
     private static final String TAG = "ThumbnailsAnimation";
 
-    private static final int SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION = 7;
+    static final int SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION = 7;
 
-    private static final int SCREENSHOT_ADD_ANIMATION = 101;
+    static final int SCREENSHOT_ADD_ANIMATION = 101;
 
-    private static final int SCREENSHOT_REMOVE = 102;
+    static final int SCREENSHOT_REMOVE = 102;
 
-    private static final int SCREENSHOT_PARALLELSPACE_ERR = 104;
+    static final int SCREENSHOT_PARALLELSPACE_ERR = 104;
 
     /**
      * Removal types passed to removeScreenView. USER_GUIDE also decrements the remaining guide
      * count.
      */
-    private static final int SCALE_TYPE_SINGLE_IMAGE = 0;
+    static final int SCALE_TYPE_SINGLE_IMAGE = 0;
 
-    private static final int SCALE_TYPE_RECOMMEND_USER = 1;
+    static final int SCALE_TYPE_RECOMMEND_USER = 1;
 
     private static final int SCALE_TYPE_USER_GUIDE = 3;
 
     // ScreenshotCustLayout states
     private static final int LAYOUT_STATE_NONE = 0;
 
-    private static final int LAYOUT_STATE_SHOWING = 1;
+    static final int LAYOUT_STATE_SHOWING = 1;
 
     private static final int LAYOUT_STATE_ATTACHED = 2;
 

@@ -1,5 +1,8 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.animation.ValueAnimator;
 import android.content.ClipData;
 import android.content.Context;
@@ -135,16 +138,16 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                 lastY = downY;
                 currentY = downY;
                 lastDirectionY = downY;
-                // Message 102 stays cancelled while the finger is down; ACTION_CANCEL posts it
+                // The auto-removal stays cancelled while the finger is down; ACTION_CANCEL posts it
                 // again after 3000 ms.
-                preview.mHandler.removeMessages(102);
+                preview.mHandler.removeMessages(SCREENSHOT_REMOVE);
                 preview.mIsBackgroundNormal = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 updateActionMove(mEvent);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                preview.mHandler.sendEmptyMessageDelayed(102, 3000L);
+                preview.mHandler.sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
                 RecorderLog2.info(TAG, "updateViewLayout ACTION_CANCEL");
                 break;
             case MotionEvent.ACTION_UP:
@@ -186,12 +189,12 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                                 preview.mWindowManager.updateViewLayout(preview.mScreenshotLayout,
                                     preview.mWindowLayoutParams);
                                 RecorderLog2.info(TAG, "right removeView");
-                                preview.removeScreenView(preview.mScreenshotLayout, 1);
+                                preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                             }
                         } else {
                             RecorderLog2.info(TAG, "left removeView");
                             ScreenRecordUtil.reportSlideLeft(preview.mContext);
-                            preview.removeScreenView(preview.mScreenshotLayout, 1);
+                            preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                         }
                     } else {
                         if (!preview.mIsOnRightSide) {
@@ -201,7 +204,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                                 preview.mWindowManager.updateViewLayout(preview.mScreenshotLayout,
                                     preview.mWindowLayoutParams);
                                 RecorderLog2.info(TAG, "right removeView");
-                                preview.removeScreenView(preview.mScreenshotLayout, 1);
+                                preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                             } else {
                                 RecorderLog2.info(TAG, "horizontalAnimation mWindowManager is null");
                                 isHandEvent = false;
@@ -209,7 +212,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                         } else {
                             RecorderLog2.info(TAG, "left removeView");
                             ScreenRecordUtil.reportSlideLeft(preview.mContext);
-                            preview.removeScreenView(preview.mScreenshotLayout, 1);
+                            preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                         }
                     }
                 } else if (this.gestureMode == GESTURE_VERTICAL) {
