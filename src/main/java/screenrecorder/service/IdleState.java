@@ -2,7 +2,7 @@ package screenrecorder.service;
 
 import android.provider.Settings;
 
-import com.hihonor.screenrecorder.RecorderTimerView2;
+import com.hihonor.screenrecorder.RecorderTimer;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.util.ProtectView;
 import com.hihonor.screenrecorder.util.RecordSettings;
@@ -51,7 +51,7 @@ public final class IdleState implements RecordingState {
         RecorderLog2.info("IdleState", "IdleState onStart");
         if (ScreenRecorderUtil.canStartScreenRecord(service)) {
             stateMachine.updateSaveDir();
-            RecorderTimerView2.getInstance(service);
+            RecorderTimer.getInstance(service);
             // The new state is installed as current first, then started with 0.
             RecordingState state = RecordingStateFactory.getInstance(service).createState(
                     RecordingActiveState.class);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.hihonor.screenrecorder.CancelState;
 import com.hihonor.screenrecorder.PauseState;
-import com.hihonor.screenrecorder.RecorderTimerView2;
+import com.hihonor.screenrecorder.RecorderTimer;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.activities.SettingActivity.Resolution;
 import com.hihonor.screenrecorder.util.RecordSettings;
@@ -57,7 +57,7 @@ public final class ScreenRecorderModel {
             previous = currentState;
             currentState = state;
         }
-        RecorderTimerView2.onSessionStateChanged(previous, state);
+        RecorderTimer.onSessionStateChanged(previous, state);
         ScreenRecordService service = ScreenRecordService.sInstance;
         if (service != null) {
             // System UI hears of every change (recording, paused, stopping).

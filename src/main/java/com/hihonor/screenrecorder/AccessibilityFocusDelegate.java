@@ -7,9 +7,9 @@ import com.hihonor.screenrecorder.util.RecorderLog2;
 
 final class AccessibilityFocusDelegate extends View.AccessibilityDelegate {
 
-    final RecorderTimerView2 timer;
+    final RecorderTimer timer;
 
-    AccessibilityFocusDelegate(RecorderTimerView2 timer) {
+    AccessibilityFocusDelegate(RecorderTimer timer) {
         this.timer = timer;
     }
 
@@ -29,6 +29,6 @@ final class AccessibilityFocusDelegate extends View.AccessibilityDelegate {
         } else {
             return;
         }
-        RecorderTimerView2.setFocusable(this.timer, focusable);
+        RecorderTimer.setFocusable(this.timer, focusable);
     }
 }

@@ -72,7 +72,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                                 str = "user present..., still hide recording timer";
                             } else {
                                 RecorderLog2.info("ScreenRecordService", "user present..., will show recording timer");
-                                RecorderTimerView2.getInstance(ScreenRecordService.getInstance()).setTimerVisible(true);
+                                RecorderTimer.getInstance(ScreenRecordService.getInstance()).setTimerVisible(true);
                                 return;
                             }
                         } else {
@@ -84,7 +84,7 @@ final class DisplayStateReceiver extends BroadcastReceiver {
                         return;
                     } else {
                         RecorderLog2.info("ScreenRecordService", "screen off..., will hide recording timer");
-                        RecorderTimerView2.getInstance(ScreenRecordService.getInstance()).setTimerVisible(false);
+                        RecorderTimer.getInstance(ScreenRecordService.getInstance()).setTimerVisible(false);
                         return;
                     }
                     RecorderLog2.info("ScreenRecordService", str);

@@ -8,9 +8,9 @@ import android.view.ViewTreeObserver;
 import com.hihonor.screenrecorder.util.VideoUtils;
 
 final class GlobalLayoutRotationListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final RecorderTimerView2 owner;
+    final RecorderTimer owner;
 
-    GlobalLayoutRotationListener(RecorderTimerView2 owner) {
+    GlobalLayoutRotationListener(RecorderTimer owner) {
         this.owner = owner;
     }
 
@@ -38,7 +38,7 @@ final class GlobalLayoutRotationListener implements ViewTreeObserver.OnGlobalLay
             info("RecorderTimer", "RecorderTimer, oldRotation: "
                     + owner.savedOrientation + " newRotation: " + newRotation);
             owner.savedOrientation = newRotation;
-            RecorderTimerView2.onRotationChanged(owner);
+            RecorderTimer.onRotationChanged(owner);
             owner.container.post(
                     new WorkerTask(3,
                             this));

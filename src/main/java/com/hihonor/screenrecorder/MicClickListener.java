@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 final class MicClickListener implements View.OnClickListener {
-    final RecorderTimerView2 timer;
+    final RecorderTimer timer;
 
-    MicClickListener(RecorderTimerView2 timer) {
+    MicClickListener(RecorderTimer timer) {
         this.timer = timer;
     }
 

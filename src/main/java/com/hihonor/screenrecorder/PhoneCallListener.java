@@ -18,7 +18,7 @@ final class PhoneCallListener extends PhoneStateListener {
             if (i2) {
                 RecorderLog2.info("ScreenRecordService",
                         "phone coming ..., will hide recording timer");
-                RecorderTimerView2.getInstance(
+                RecorderTimer.getInstance(
                         ScreenRecordService.getInstance()).setTimerVisible(false);
                 return;
             }
@@ -30,7 +30,7 @@ final class PhoneCallListener extends PhoneStateListener {
             } else {
                 RecorderLog2.info("ScreenRecordService",
                         "phone stop ..., will show recording timer");
-                RecorderTimerView2.getInstance(
+                RecorderTimer.getInstance(
                         ScreenRecordService.getInstance()).setTimerVisible(true);
                 return;
             }

@@ -11,7 +11,7 @@ import screenrecorder.service.ScreenRecorderModel;
 
 /**
  * Timer view that lets taps reach its children but takes over drags and reports them to
- * RecorderTimerView2.
+ * RecorderTimer.
  */
 public class RecorderTimerView extends LinearLayout {
     private float downRawX;
@@ -20,7 +20,7 @@ public class RecorderTimerView extends LinearLayout {
     boolean touchActive; 
     private float rawX;
     private float rawY;
-    private RecorderTimerView2 touchHandler;
+    private RecorderTimer touchHandler;
 
     public RecorderTimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,7 +52,7 @@ public class RecorderTimerView extends LinearLayout {
             // receive taps. The handler is fetched only when the context is ScreenRecordService.
             case 0:
                 if (this.touchHandler == null && (this.context instanceof ScreenRecordService)) {
-                    this.touchHandler = RecorderTimerView2.getInstance((ScreenRecordService) this.context);
+                    this.touchHandler = RecorderTimer.getInstance((ScreenRecordService) this.context);
                 }
                 this.downRawX = this.rawX;
                 this.downRawY = this.rawY;

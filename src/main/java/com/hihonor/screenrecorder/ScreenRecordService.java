@@ -755,14 +755,14 @@ public class ScreenRecordService extends Service {
             }
 
         } else if ("com.hihonor.screenrecorder.MIC".equals(action)) {
-            RecorderTimerView2.getInstance(this).onMicClick(true);
+            RecorderTimer.getInstance(this).onMicClick(true);
             // Toggles the microphone, then announces the change on this action so listeners can
             // refresh.
             Intent intent2 = new Intent("update_mic_change");
             sendBroadcast(intent2);
 
         } else if ("com.hihonor.screenrecorder.SUBMIX".equals(action)) {
-            RecorderTimerView2.getInstance(this).onSpeakerClick(true);
+            RecorderTimer.getInstance(this).onSpeakerClick(true);
             Intent intent2 = new Intent("update_submix_change");
             sendBroadcast(intent2);
 

@@ -26,11 +26,11 @@ final class ServiceHandler extends Handler {
         this.target = mRealScreenRecord;
     }
 
-    public ServiceHandler(RecorderTimerView2 mRecorderTimerView2) {
+    public ServiceHandler(RecorderTimer timer) {
         // Without a Looper argument the handler binds to the looper of the thread that constructs
         // it.
         this.mode = 1;
-        this.target = (Object) mRecorderTimerView2;
+        this.target = (Object) timer;
     }
 
     /**
@@ -76,74 +76,74 @@ final class ServiceHandler extends Handler {
                 break;
             default:
                 RecordingState recordingState =
-                        ((RecorderTimerView2) target).timerTracker.getCurrentState();
+                        ((RecorderTimer) target).timerTracker.getCurrentState();
                 switch (msg.what) {
                     case 100:
-                        RecorderTimerView2.updateTimeText(
-                                (RecorderTimerView2) target, recordingState, true);
-                        ((RecorderTimerView2) target).showTimer(true);
+                        RecorderTimer.updateTimeText(
+                                (RecorderTimer) target, recordingState, true);
+                        ((RecorderTimer) target).showTimer(true);
                         // While paused the timer is drawn once with the icon selected and no
                         // ticks; otherwise 101 ticks every 1000 ms and 105 blinks every 500 ms.
                         if (recordingState instanceof PauseState) {
-                            ((RecorderTimerView2) target).handler.removeMessages(105);
-                            RecorderTimerView2.setIconVisible((RecorderTimerView2) target, true);
-                            ((RecorderTimerView2) target).timerPlayIcon.setSelected(true);
+                            ((RecorderTimer) target).handler.removeMessages(105);
+                            RecorderTimer.setIconVisible((RecorderTimer) target, true);
+                            ((RecorderTimer) target).timerPlayIcon.setSelected(true);
                             break;
                         } else {
-                            ((RecorderTimerView2) target)
+                            ((RecorderTimer) target)
                                     .handler.sendEmptyMessageDelayed(101, 1000);
-                            RecorderTimerView2.setIconVisible((RecorderTimerView2) target, false);
-                            ((RecorderTimerView2) target).timerPlayIcon.setSelected(false);
-                            ((RecorderTimerView2) target)
+                            RecorderTimer.setIconVisible((RecorderTimer) target, false);
+                            ((RecorderTimer) target).timerPlayIcon.setSelected(false);
+                            ((RecorderTimer) target)
                                     .handler.sendEmptyMessageDelayed(105, 500);
                             break;
                         }
                     // 101 reschedules itself every 1000 ms until 102 or 103 removes it.
                     case 101:
-                        RecorderTimerView2.updateTimeText(
-                                (RecorderTimerView2) target, recordingState, false);
-                        ((RecorderTimerView2) target).handler.sendEmptyMessageDelayed(101, 1000);
+                        RecorderTimer.updateTimeText(
+                                (RecorderTimer) target, recordingState, false);
+                        ((RecorderTimer) target).handler.sendEmptyMessageDelayed(101, 1000);
                         break;
                     // Stop: all three timer messages are cleared so nothing reschedules after the
                     // timer is hidden.
                     case 102:
-                        ((RecorderTimerView2) target).handler.removeMessages(105);
-                        ((RecorderTimerView2) target).handler.removeMessages(101);
-                        ((RecorderTimerView2) target).handler.removeMessages(100);
-                        ((RecorderTimerView2) target).showTimer(false);
-                        RecorderTimerView2.clearInstance();
+                        ((RecorderTimer) target).handler.removeMessages(105);
+                        ((RecorderTimer) target).handler.removeMessages(101);
+                        ((RecorderTimer) target).handler.removeMessages(100);
+                        ((RecorderTimer) target).showTimer(false);
+                        RecorderTimer.clearInstance();
                         ScreenRecordService.setListener(null);
                         break;
                     // Pause: ticking and blinking stop, and the icon is left shown and selected.
                     case 103:
-                        ((RecorderTimerView2) target).handler.removeMessages(101);
-                        ((RecorderTimerView2) target).handler.removeMessages(105);
-                        RecorderTimerView2.setIconVisible(
-                                (RecorderTimerView2) target, true);
-                        ((RecorderTimerView2) target).timerPlayIcon.setSelected(true);
-                        ((RecorderTimerView2) target).timeChangeView.setContentDescription(
-                                ((RecorderTimerView2) target).service.getString(
+                        ((RecorderTimer) target).handler.removeMessages(101);
+                        ((RecorderTimer) target).handler.removeMessages(105);
+                        RecorderTimer.setIconVisible(
+                                (RecorderTimer) target, true);
+                        ((RecorderTimer) target).timerPlayIcon.setSelected(true);
+                        ((RecorderTimer) target).timeChangeView.setContentDescription(
+                                ((RecorderTimer) target).service.getString(
                                         R.string.resume_recording_button));
                         break;
                     // Resume: restarts the blink and posts an immediate tick, which then repeats
                     // every second.
                     case 104:
-                        RecorderTimerView2.setIconVisible(
-                                (RecorderTimerView2) target, true);
-                        ((RecorderTimerView2) target).timerPlayIcon.setSelected(false);
-                        ((RecorderTimerView2) target).timeChangeView.setContentDescription(
-                                ((RecorderTimerView2) target).service.getString(
+                        RecorderTimer.setIconVisible(
+                                (RecorderTimer) target, true);
+                        ((RecorderTimer) target).timerPlayIcon.setSelected(false);
+                        ((RecorderTimer) target).timeChangeView.setContentDescription(
+                                ((RecorderTimer) target).service.getString(
                                         R.string.pause_recording_button));
-                        ((RecorderTimerView2) target).handler.sendEmptyMessageDelayed(105, 500);
-                        ((RecorderTimerView2) target).handler.sendEmptyMessage(101);
+                        ((RecorderTimer) target).handler.sendEmptyMessageDelayed(105, 500);
+                        ((RecorderTimer) target).handler.sendEmptyMessage(101);
                         break;
                     // Two toggles per second give one blink cycle per second.
                     case 105:
-                        RecorderTimerView2.toggleIconVisibility((RecorderTimerView2) target);
-                        ((RecorderTimerView2) target).handler.sendEmptyMessageDelayed(105, 500);
+                        RecorderTimer.toggleIconVisibility((RecorderTimer) target);
+                        ((RecorderTimer) target).handler.sendEmptyMessageDelayed(105, 500);
                         break;
                     case 106:
-                        ((RecorderTimerView2) target).timeChangeView.setEnabled(true);
+                        ((RecorderTimer) target).timeChangeView.setEnabled(true);
                         break;
                     default:
                         break;

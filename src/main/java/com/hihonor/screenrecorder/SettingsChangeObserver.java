@@ -14,7 +14,7 @@ import screenrecorder.service.RecordingState;
 import screenrecorder.service.ScreenRecorderModel;
 
 /**
- * For observerType 0 the owner must be a RecorderTimerView2. For any other type it must be a
+ * For observerType 0 the owner must be a RecorderTimer. For any other type it must be a
  * ScreenRecordService.
  */
 final class SettingsChangeObserver extends ContentObserver {
@@ -35,7 +35,7 @@ final class SettingsChangeObserver extends ContentObserver {
                 // Status becomes 0 when navigationbar_is_min is 1. It also stays 0 when the
                 // context is null.
                 int navigationBarStatus = 0;
-                Context context = ((RecorderTimerView2)this.owner).service;
+                Context context = ((RecorderTimer)this.owner).service;
                 if (context == null) {
                     RecorderLog2.error("RecorderTimer", "getNavigationbarStatus context == null");
                 } else {
@@ -44,9 +44,9 @@ final class SettingsChangeObserver extends ContentObserver {
                     navigationBarStatus = mode == 1 ? 0 : result;
                 }
                 // Posts only in landscape, with status 0 and a non-null container.
-                if (navigationBarStatus == 0 && ScreenRecorderUtil.isLandscape(((RecorderTimerView2)this.owner).service) &&
-                        ((RecorderTimerView2)this.owner).container != null) {
-                    ((RecorderTimerView2)this.owner).container.
+                if (navigationBarStatus == 0 && ScreenRecorderUtil.isLandscape(((RecorderTimer)this.owner).service) &&
+                        ((RecorderTimer)this.owner).container != null) {
+                    ((RecorderTimer)this.owner).container.
                             post(new StateRunnable(2, this));
                 }
                 return;

@@ -58,7 +58,7 @@ final class StateRunnable implements Runnable {
             case 2:
                 Configuration configuration = new Configuration();
                 configuration.orientation = Configuration.ORIENTATION_LANDSCAPE;
-                RecorderTimerView2 mTimeChangeLinearLayout = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
+                RecorderTimer mTimeChangeLinearLayout = (RecorderTimer) ((SettingsChangeObserver) obj).owner;
                 mTimeChangeLinearLayout.onStateChanged();
                 return;
             case 3:

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 
 final class SubmixCheckListener implements CompoundButton.OnCheckedChangeListener {
-    final RecorderTimerView2 timer;
+    final RecorderTimer timer;
 
-    SubmixCheckListener(RecorderTimerView2 timer) {
+    SubmixCheckListener(RecorderTimer timer) {
         this.timer = timer;
     }
 

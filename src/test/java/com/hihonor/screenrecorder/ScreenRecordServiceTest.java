@@ -85,7 +85,7 @@ public class ScreenRecordServiceTest {
     static void resetStatics() throws Exception {
         ScreenRecorderModel.getInstance().changeState(null);
         Object[][] fields = {{NotificationController.class, "instance"}, {DiscardDialogHelper.class, "mInstance"},
-            {ProtectView.class, "sInstance"}, {RecorderTimerView2.class, "sInstance"},
+            {ProtectView.class, "sInstance"}, {RecorderTimer.class, "sInstance"},
             {ScreenRecordManager.class, "instance"}, {ScreenRecordService.class, "sInstance"},
             {ScreenshotThumbnailAnimation.class, "sInstance"},
             // Receivers of earlier tests' services stay registered in this process-wide manager.

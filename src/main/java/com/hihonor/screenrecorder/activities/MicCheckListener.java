@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.hihonor.screenrecorder.R;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.PauseState;
-import com.hihonor.screenrecorder.RecorderTimerView2;
+import com.hihonor.screenrecorder.RecorderTimer;
 import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
@@ -55,7 +55,7 @@ final class MicCheckListener implements CompoundButton.OnCheckedChangeListener {
             }
             // The timer view is told of the change only while recording or paused.
             if (isRecording) {
-                RecorderTimerView2.getInstance(ScreenRecordService.getInstance())
+                RecorderTimer.getInstance(ScreenRecordService.getInstance())
                         .toggleSoundSource();
             }
         }

@@ -2,7 +2,7 @@ package com.hihonor.screenrecorder.activities;
 
 import android.widget.CompoundButton;
 
-import com.hihonor.screenrecorder.RecorderTimerView2;
+import com.hihonor.screenrecorder.RecorderTimer;
 import com.hihonor.screenrecorder.ScreenRecordService;
 import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -30,7 +30,7 @@ final class SpeakerCheckListener implements CompoundButton.OnCheckedChangeListen
             // Unlike the microphone switch, a change is never refused during recording; the
             // running service's timer view is told.
             if (ScreenRecordService.isRunning()) {
-                RecorderTimerView2.getInstance(ScreenRecordService.getInstance()).cycleSoundMode();
+                RecorderTimer.getInstance(ScreenRecordService.getInstance()).cycleSoundMode();
             }
         }
     }

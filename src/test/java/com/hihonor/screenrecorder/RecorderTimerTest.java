@@ -43,7 +43,7 @@ import screenrecorder.service.ScreenRecorderModel;
  * hiding and rotation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderTimerView2Test {
+public class RecorderTimerTest {
     private Application app;
     private ServiceController<ScreenRecordService> controller;
     private ScreenRecordService service;
@@ -79,7 +79,7 @@ public class RecorderTimerView2Test {
     private RecorderTimerView capsule() {
         ScreenRecorderModel.getInstance().setStartTime(SystemClock.elapsedRealtime());
         ScreenRecorderModel.getInstance().changeState(new RecordingActiveState(service));
-        RecorderTimerView2.getInstance(service);
+        RecorderTimer.getInstance(service);
         idle(0);
         for (View view : windows()) {
             if (view instanceof RecorderTimerView) {

@@ -28,9 +28,9 @@ import screenrecorder.service.StateChangeListener;
  * RecorderTimerView, the ticking time, the blinking dot, the pause/resume control and the sound
  * source buttons.
  */
-public final class RecorderTimerView2 implements StateChangeListener {
+public final class RecorderTimer implements StateChangeListener {
     private static final String TAG = "RecorderTimer";
-    private static RecorderTimerView2 sInstance;
+    private static RecorderTimer sInstance;
 
     final ScreenRecordService service;
     final ScreenRecorderModel timerTracker = ScreenRecorderModel.getInstance();
@@ -52,7 +52,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
     private int dragStartX;
     private int dragStartY;
 
-    private RecorderTimerView2(ScreenRecordService service) {
+    private RecorderTimer(ScreenRecordService service) {
         this.service = service;
         handler = new ServiceHandler(this);
         windowManager = service.getSystemService(WindowManager.class);
@@ -88,9 +88,9 @@ public final class RecorderTimerView2 implements StateChangeListener {
     /**
      * The capsule of the service; the first call builds it and starts the timer.
      */
-    public static synchronized RecorderTimerView2 getInstance(ScreenRecordService service) {
+    public static synchronized RecorderTimer getInstance(ScreenRecordService service) {
         if (sInstance == null) {
-            sInstance = new RecorderTimerView2(service);
+            sInstance = new RecorderTimer(service);
             sInstance.handler.sendEmptyMessage(100);
         }
         return sInstance;
@@ -123,7 +123,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
     }
 
     /** The pause/resume control: moves the session and holds the control off until message 106. */
-    public static void onTimeChangeClick(RecorderTimerView2 timer) {
+    public static void onTimeChangeClick(RecorderTimer timer) {
         RecordingState state = timer.timerTracker.getCurrentState();
         timer.timeChangeView.setEnabled(false);
         if (state instanceof RecordingActiveState) {
@@ -134,7 +134,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
         timer.handler.sendEmptyMessageDelayed(106, 500);
     }
 
-    static void updateTimeText(RecorderTimerView2 timer, RecordingState state, boolean isFirst) {
+    static void updateTimeText(RecorderTimer timer, RecordingState state, boolean isFirst) {
         long seconds = timer.timerTracker.getElapsedTime() / 1000000L;
         String text = seconds >= 3600
                 ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
@@ -142,11 +142,11 @@ public final class RecorderTimerView2 implements StateChangeListener {
         timer.timeText.setText(text);
     }
 
-    static void setIconVisible(RecorderTimerView2 timer, boolean visible) {
+    static void setIconVisible(RecorderTimer timer, boolean visible) {
         timer.timerPlayIcon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    static void toggleIconVisibility(RecorderTimerView2 timer) {
+    static void toggleIconVisibility(RecorderTimer timer) {
         setIconVisible(timer, timer.timerPlayIcon.getVisibility() != View.VISIBLE);
     }
 
@@ -185,7 +185,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
     }
 
     /** The screen flipped between 90 and 270: hide until the capsule is laid out again (rotate). */
-    static void onRotationChanged(RecorderTimerView2 timer) {
+    static void onRotationChanged(RecorderTimer timer) {
         timer.container.setVisibility(View.INVISIBLE);
     }
 
@@ -204,7 +204,7 @@ public final class RecorderTimerView2 implements StateChangeListener {
         }
     }
 
-    static void setFocusable(RecorderTimerView2 timer, Boolean focusable) {
+    static void setFocusable(RecorderTimer timer, Boolean focusable) {
         if (focusable) {
             timer.params.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         } else {
