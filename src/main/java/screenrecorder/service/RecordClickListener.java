@@ -5,15 +5,15 @@ import android.view.View;
 import com.hihonor.screenrecorder.RecorderTimer;
 
 public final class RecordClickListener implements View.OnClickListener {
-    public final RecorderTimer timerView;
+    public final RecorderTimer timer;
 
-    public RecordClickListener(RecorderTimer recorderTimerView2) {
-        this.timerView = recorderTimerView2;
+    public RecordClickListener(RecorderTimer timer) {
+        this.timer = timer;
     }
 
     @Override
     public void onClick(View view) {
-        // The clicked view is ignored. Every click goes to the timer view's handler.
-        RecorderTimer.onTimeChangeClick(timerView);
+        // The clicked view is ignored. Every click goes to the timer.
+        RecorderTimer.onTimeChangeClick(timer);
     }
 }
