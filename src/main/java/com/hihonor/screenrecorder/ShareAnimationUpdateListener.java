@@ -5,15 +5,15 @@ import android.animation.ValueAnimator;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 
 public final class ShareAnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final int position;
+    public final int arcColor;
     public final ThumbnailTouchListener presenter;
 
-    private void updateShareArc(ValueAnimator fraction) {
+    private void updateShareArc(ValueAnimator animation) {
         float sweep = 0.0f;
         // While the layout is detached every frame only logs. The animator is not cancelled here.
         if (this.presenter.preview.mScreenshotLayout.isAttachedToWindow()) {
-            if (fraction != null) {
-                Object valueObj = fraction.getAnimatedValue();
+            if (animation != null) {
+                Object valueObj = animation.getAnimatedValue();
                 // A non-Float value leaves the sweep at 0.
                 if (valueObj instanceof Float) {
                     sweep = ((Float) valueObj).floatValue();
@@ -22,7 +22,7 @@ public final class ShareAnimationUpdateListener implements ValueAnimator.Animato
                 // 700.
                 float start = this.presenter.preview.mBitmapHeight * 0.3f;
                 float end = this.presenter.preview.mBitmapHeight * 0.7f;
-                this.presenter.preview.mArcView.setFillColor(this.position);
+                this.presenter.preview.mArcView.setFillColor(this.arcColor);
                 this.presenter.preview.mArcView.interpolateArc(start, end, sweep);
                 return;
             }
@@ -33,13 +33,13 @@ public final class ShareAnimationUpdateListener implements ValueAnimator.Animato
         }
     }
 
-    public ShareAnimationUpdateListener(ThumbnailTouchListener presenter, int position) {
+    public ShareAnimationUpdateListener(ThumbnailTouchListener presenter, int arcColor) {
         this.presenter = presenter;
-        this.position = position;
+        this.arcColor = arcColor;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator fraction) {
-        updateShareArc(fraction);
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        updateShareArc(animation);
     }
 }
