@@ -25,7 +25,6 @@ final class FlashAlphaUpdateListener implements ValueAnimator.AnimatorUpdateList
                 return;
             }
             float alpha = ((Float) animatedValueObj).floatValue();
-            Interpolator interpolator = this.interpolator;
             if (interpolator != null) {
                 // The animated value is reshaped by the interpolator before use as alpha. A null
                 // mFlashMini skips the frame silently.

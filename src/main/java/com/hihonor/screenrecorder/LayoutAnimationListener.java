@@ -17,8 +17,7 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Runs when the slide-up animation ends. It shares the video, hides the tip, reports the
         // slide-up and then removes the screenshot layout.
-        ScreenshotThumbnailAnimation tmp = owner.preview;
-        ScreenshotThumbnailAnimation.shareVideo(tmp, tmp.mContext);
+        ScreenshotThumbnailAnimation.shareVideo(owner.preview, owner.preview.mContext);
         owner.preview.mTipsUp.setAlpha(0.0f);
         ScreenRecordUtil.reportSlideUp(owner.preview.mContext);
         owner.preview.removeScreenView(owner.preview.mScreenshotLayout,
