@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
-import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -47,20 +46,19 @@ final class ScreenshotHandler extends Handler {
         if (msg.what != 100) {
             RecorderLog2.info("RealScreenRecord", "do nothing in handleMessage");
         } else {
-            boolean hasOverlay = false;
+            boolean hasMainHandler = false;
             try {
-                int resType = ScreenRecorderUtil.ZERO;
                 // PowerKit is reached through reflection. If the class or a method is missing, or
                 // the call fails, only a log is written and the renewal below still runs.
                 Class<?> cls = Class.forName("com.hihonor.android.pgmng.plug.PowerKit");
                 Method method = cls.getMethod("getInstance");
                 if (method != null) {
                     Object powerKit = method.invoke(cls);
-                    Method releaseResourceMethod = cls.getMethod("applyForResourceUse",
+                    Method applyMethod = cls.getMethod("applyForResourceUse",
                             Context.class, String.class, Integer.TYPE, Long.TYPE, String.class);
-                    if (releaseResourceMethod != null && powerKit != null) {
+                    if (applyMethod != null && powerKit != null) {
                         // Asks for a 1800000 ms (30 minute) grant.
-                        releaseResourceMethod.invoke(powerKit,
+                        applyMethod.invoke(powerKit,
                                 ((ScreenRecordManager)this.target).context,
                                 "com.hihonor.screenrecorder", 65535, Long.valueOf(1800000L),
                                 "save screenrecorder video");
@@ -74,10 +72,10 @@ final class ScreenshotHandler extends Handler {
             // Renewal happens only while mainHandler is non-null, so the 100 chain ends once it is
             // cleared. 1680000 ms (28 minutes) renews 2 minutes before the 30 minute grant ends.
             if (((ScreenRecordManager) this.target).mainHandler != null) {
-                hasOverlay = true;
+                hasMainHandler = true;
             }
             // Apply for the resource again before the current grant runs out
-            if (hasOverlay) {
+            if (hasMainHandler) {
                 ((ScreenRecordManager)this.target).mainHandler.
                         sendEmptyMessageDelayed(100, 1680000L);
             }
