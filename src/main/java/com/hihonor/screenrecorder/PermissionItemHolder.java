@@ -10,16 +10,4 @@ final class PermissionItemHolder
 
     HwTextView reasonView;
     HwTextView typeView;
-
-    private PermissionItemHolder()
-    {
-    }
-
-    /**
-     * The int argument is ignored.
-     */
-    PermissionItemHolder(int i)
-    {
-        this();
-    }
 }

@@ -26,7 +26,7 @@ final class PermissionListAdapter extends ArrayAdapter<PermissionItem> {
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        PermissionItem permissionitem = (PermissionItem)getItem(i);
+        PermissionItem permissionitem = getItem(i);
         PermissionItemHolder permissionitemholder = null;
         if(view == null)
         {
@@ -34,7 +34,7 @@ final class PermissionListAdapter extends ArrayAdapter<PermissionItem> {
             view = LayoutInflater.from(getContext()).inflate(layoutResId, viewgroup, false);
             if(view != null)
             {
-                permissionitemholder = new PermissionItemHolder(0);
+                permissionitemholder = new PermissionItemHolder();
                 permissionitemholder.typeView = (HwTextView)view.findViewById(R.id.permission_type);
                 permissionitemholder.reasonView = (HwTextView)view.findViewById(R.id.permission_reason);
                 view.setTag(permissionitemholder);
