@@ -14,17 +14,13 @@ final class GlobalLayoutRotationListener implements ViewTreeObserver.OnGlobalLay
         this.owner = owner;
     }
 
-    /**
-     * onGlobalLayout
-     */
     @Override
     public final void onGlobalLayout() {
         // When the saved orientation is not landscape, the first 90 or 270 rotation seen is
         // adopted silently. After that, saved and new rotation match, so the check below cannot
         // fire on the same pass.
         int newRotation = VideoUtils.getNavigationBarRotation(owner.service);
-        int i = owner.savedOrientation;
-        if (i != Surface.ROTATION_90 && i != Surface.ROTATION_270) {
+        if (owner.savedOrientation != Surface.ROTATION_90 && owner.savedOrientation != Surface.ROTATION_270) {
             if (newRotation == Surface.ROTATION_90 || newRotation == Surface.ROTATION_270) {
                 owner.savedOrientation  = newRotation;
             }
