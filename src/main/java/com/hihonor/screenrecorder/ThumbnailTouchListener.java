@@ -93,7 +93,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
         HnDragShadowBuilder shadowBuilder = new HnDragShadowBuilder(preview.mContext, shadowView,
             1, 0);
         shadowBuilder.setNeedStateIconInInitialApp(false);
-        if (v.startDragAndDrop(clipData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL | 1)) {
+        if (v.startDragAndDrop(clipData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ)) {
             ScreenRecorderUtil.collapseStatusBar(preview.mContext);
             // Shrink the window to 0x0 while the drag runs, so the thumbnail disappears but its
             // layout stays attached.
@@ -254,8 +254,8 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
             RecorderLog2.error(TAG, "createShareAnimation mContext is null");
             return null;
         }
-        final int mColor = preview.mContext.getColor(R.color.arc_view_color);
-        shareAnim.addUpdateListener(new ShareAnimationUpdateListener(this, mColor));
+        final int arcColor = preview.mContext.getColor(R.color.arc_view_color);
+        shareAnim.addUpdateListener(new ShareAnimationUpdateListener(this, arcColor));
         Animation shareAnimationLayout = AnimationUtils.loadAnimation(preview.mContext,
             R.anim.animator_scale_screenshot_share);
         if (shareAnimationLayout == null) {
