@@ -9,7 +9,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.BadParcelableException;
 import android.preference.PreferenceManager;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -161,7 +163,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                 try {
                     // Only whether the package exists matters; NameNotFoundException means it is
                     // absent.
-                    packageManager.getPackageInfo("com.google.android.gms", 128);
+                    packageManager.getPackageInfo("com.google.android.gms", PackageManager.GET_META_DATA);
                     i = 1;
                 } catch (PackageManager.NameNotFoundException e) {
                     i = 0;
@@ -186,26 +188,25 @@ public final class MediaProjectPermission implements StateChangeListener {
                     spannableStringBuilder = new SpannableStringBuilder();
                 } else {
                     spannableStringBuilder = new SpannableStringBuilder(format);
-                    // 10 is the newline character, so the bold span covers the last line. For
+                    // The bold span covers the last line. For
                     // example, "ab\ncd" is bold from 2 to 5. If there is no newline, or it is at
                     // index 0, the whole text is bold.
-                    int lastIndexOf = format.lastIndexOf(10);
+                    int lastIndexOf = format.lastIndexOf('\n');
                     if (lastIndexOf <= 0) {
                         lastIndexOf = 0;
                     }
-                    // StyleSpan(1) is bold; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                     spannableStringBuilder.setSpan(
-                            new StyleSpan(1), lastIndexOf,
-                            format.length(), 33);
+                            new StyleSpan(Typeface.BOLD), lastIndexOf,
+                            format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 builder.setTitle(R.string.app_name);
                 builder.setMessage(spannableStringBuilder);
             }
         } else if (displayContext != null && this.context != null) {
-            View inflate = LayoutInflater.from(displayContext).inflate(
+            View dialogView = LayoutInflater.from(displayContext).inflate(
                     R.layout.pre_authorization_dialog_layout, null);
-            if (inflate != null) {
-                ListView listView = (ListView) inflate.findViewById(R.id.pre_authorization_list);
+            if (dialogView != null) {
+                ListView listView = (ListView) dialogView.findViewById(R.id.pre_authorization_list);
                 if (listView != null) {
                     ArrayList arrayList = new ArrayList(2);
                     arrayList.add(new PermissionItem(this.context.getResources().getString(
@@ -217,10 +218,10 @@ public final class MediaProjectPermission implements StateChangeListener {
                             this.context.getResources().getString(
                                     R.string.pre_authorization_dialog_storage_description)));
                     listView.setAdapter(new PermissionListAdapter(displayContext, arrayList));
-                    View inflate2 = LayoutInflater.from(displayContext)
+                    View headerView = LayoutInflater.from(displayContext)
                             .inflate(R.layout.pre_authorization_dialog_description, null);
-                    if (inflate2 != null) {
-                        HwTextView hwTextView = (HwTextView) inflate2.findViewById(
+                    if (headerView != null) {
+                        HwTextView hwTextView = (HwTextView) headerView.findViewById(
                                 R.id.pre_authorization_description);
                         if (hwTextView != null) {
                             // Quantity 2 matches the two rows added above, so change them
@@ -230,15 +231,15 @@ public final class MediaProjectPermission implements StateChangeListener {
                                     2,
                                     2));
                         }
-                        listView.addHeaderView(inflate2);
+                        listView.addHeaderView(headerView);
                     }
-                    View inflate3 = LayoutInflater.from(displayContext).inflate(
+                    View footerView = LayoutInflater.from(displayContext).inflate(
                             R.layout.pre_authorization_dialog_warn, null);
-                    if (inflate3 != null) {
-                        listView.addFooterView(inflate3);
+                    if (footerView != null) {
+                        listView.addFooterView(footerView);
                     }
                 }
-                builder.setView(inflate);
+                builder.setView(dialogView);
             }
         }
         // Button labels follow the same hasGms choice as the content.
@@ -311,12 +312,12 @@ public final class MediaProjectPermission implements StateChangeListener {
         if (context instanceof ScreenRecordService) {
             ScreenRecordService.setListener(this);
         }
-        boolean z;
+        boolean showAgain;
         synchronized (this) {
             // Read under the same lock as setPermissionShowAgain.
-            z = this.preferences.getBoolean("permission_show_again_key", false);
+            showAgain = this.preferences.getBoolean("permission_show_again_key", false);
         }
-        if (z) {
+        if (showAgain) {
             // In VR mode only gotoIdleState runs, without the separate unregisterNavResult call.
             if (VrModeUtils.isInVrMode("MediaProjectPermission", true)) {
                 RecorderLog2.info("MediaProjectPermission", "is in VR mode, so go to IdleState immediately from onStart");
