@@ -50,7 +50,7 @@ public class RecorderTimerView extends LinearLayout {
         switch (event.getAction()) {
             // On ACTION_DOWN, records the start point and never intercepts, so children still
             // receive taps. The handler is fetched only when the context is ScreenRecordService.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.touchHandler == null && (this.context instanceof ScreenRecordService)) {
                     this.touchHandler = RecorderTimer.getInstance((ScreenRecordService) this.context);
                 }
@@ -59,7 +59,7 @@ public class RecorderTimerView extends LinearLayout {
                 z = false;
                 break;
             // On ACTION_MOVE, a move of 16 px or more on either axis is intercepted.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Intercept only once the finger has moved beyond the touch slop
                 if (Math.abs(this.rawX - this.downRawX) < 16.0f && Math.abs(this.rawY - this.downRawY) < 16.0f) {
                     z = false;
@@ -77,7 +77,7 @@ public class RecorderTimerView extends LinearLayout {
      */
     @Override
     public final void onScreenStateChanged(int screenState) {
-        if (this.context instanceof ScreenRecordService && screenState == 0 && !ScreenRecorderModel.getInstance().isCapturing()) {
+        if (this.context instanceof ScreenRecordService && screenState == SCREEN_STATE_OFF && !ScreenRecorderModel.getInstance().isCapturing()) {
             ScreenRecordService.stopCurrentState();
         }
     }
@@ -109,12 +109,12 @@ public class RecorderTimerView extends LinearLayout {
         }
         action = event.getAction();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 super.onTouchEvent(event);
                 break;
             // On ACTION_UP or ACTION_CANCEL, the final position is sent with the end flag set.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.touchActive) {
                     if (this.touchHandler != null) {
                         this.touchHandler.updatePosition(1, this.currentPoints, this.downPoints, true);
@@ -127,7 +127,7 @@ public class RecorderTimerView extends LinearLayout {
                 this.touchActive = true;
                 break;
             // Without an active handler this falls through to default and does nothing.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchActive && this.touchHandler != null) {
                     this.touchHandler.updatePosition(2, this.currentPoints, this.downPoints, false);
                     break;
