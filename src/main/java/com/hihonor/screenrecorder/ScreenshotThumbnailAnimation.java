@@ -887,19 +887,19 @@ public final class ScreenshotThumbnailAnimation {
                     thumbnail.mScaleImageView.setImageDrawable(thumbnail.mScaleDrawable);
 
                     //initialization blink animation controller
-                    final SinePulseInterpolator mSinePulseInterpolator = new SinePulseInterpolator();
+                    final SinePulseInterpolator sinePulseInterpolator = new SinePulseInterpolator();
 
                     //initialization blink animation logic to change the alpha of shadow
-                    ValueAnimator mScreenshotFlashMiniAnim = ValueAnimator.ofFloat(0f, 1f);
+                    ValueAnimator flashMiniAnim = ValueAnimator.ofFloat(0f, 1f);
                     //setting blink animation duration
-                    mScreenshotFlashMiniAnim.setDuration(150L);
+                    flashMiniAnim.setDuration(150L);
                     //add animation listener
-                    mScreenshotFlashMiniAnim.addListener(new FlashAnimationListener(thumbnail, 0));
+                    flashMiniAnim.addListener(new FlashAnimationListener(thumbnail, 0));
                     //update alpha logic
-                    mScreenshotFlashMiniAnim.addUpdateListener(new FlashAlphaUpdateListener(
-                            thumbnail, mSinePulseInterpolator));
+                    flashMiniAnim.addUpdateListener(new FlashAlphaUpdateListener(
+                            thumbnail, sinePulseInterpolator));
                     //set blink animation
-                    thumbnail.mImageScaleLayout.setFlashAnimator(mScreenshotFlashMiniAnim);
+                    thumbnail.mImageScaleLayout.setFlashAnimator(flashMiniAnim);
                     thumbnail.mScreenBitmap.recycle();
                     thumbnail.mScreenBitmap = null;
                     RecorderLog2.info(TAG,
