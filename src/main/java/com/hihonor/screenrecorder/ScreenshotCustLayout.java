@@ -88,8 +88,7 @@ public class ScreenshotCustLayout extends FrameLayout {
             return;
         }
         // Orientation is captured once here and is what onConfigurationChanged compares against.
-        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? true : false;
+        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
         locale = getContext().getResources().getConfiguration().locale;
         // buildLayer可能抛出IllegalStateException，捕捉异常。
