@@ -50,7 +50,7 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public final void onAnimationStart(Animator animator, boolean z) {
+    public final void onAnimationStart(Animator animator, boolean isReverse) {
         switch (kind) {
             case 0:
                 animation.mGuideArcView.setArcHeight(
@@ -62,11 +62,11 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
             default:
                 break;
         }
-        super.onAnimationStart(animator, z);
+        super.onAnimationStart(animator, isReverse);
     }
 
     @Override
-    public final void onAnimationEnd(Animator animator, boolean z) {
+    public final void onAnimationEnd(Animator animator, boolean isReverse) {
         switch (kind) {
             case 0:
                 animation.mGuideArcView.setVisibility(View.INVISIBLE);
@@ -78,6 +78,6 @@ final class ThumbnailAnimListener extends AnimatorListenerAdapter {
         }
         // For kinds other than 0 the super call forwards to the single-argument onAnimationEnd,
         // which handles kinds 1 and 2.
-        super.onAnimationEnd(animator, z);
+        super.onAnimationEnd(animator, isReverse);
     }
 }
