@@ -4,6 +4,7 @@ import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.view.View;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -54,10 +55,10 @@ final class FlashAnimationListener extends AnimatorListenerAdapter {
                     "createFlashMiniAnimation mScreenshotFlashMini is null! return");
             return;
         }
-        // Starts fully transparent with a white filter (-1 is opaque white as ARGB), so the alpha
+        // Starts fully transparent with a white filter, so the alpha
         // updates fade it in.
         controller.mFlashMini.setAlpha(0.0f);
-        controller.mFlashMini.setColorFilter(-1);
+        controller.mFlashMini.setColorFilter(Color.WHITE);
         controller.mFlashMini.setVisibility(View.VISIBLE);
         // A null preview only skips the drawable swap. The flash view is still shown.
         if (controller.mPreviewImageView != null) {
