@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 
 /**
- * Mirrors the animated progress onto the arc of the guide layout (long shot) or the screenshot
+ * Mirrors the animated color onto the arc of the guide layout (long shot) or the screenshot
  * layout, and re-applies the window layout params on every frame.
  */
 final class ScreenshotUpdateListener implements ValueAnimator.AnimatorUpdateListener {
@@ -30,23 +30,23 @@ final class ScreenshotUpdateListener implements ValueAnimator.AnimatorUpdateList
             return;
         }
         Object animatedValue = animation.getAnimatedValue();
-        // A non-Integer animated value falls back to progress 0 instead of skipping the frame.
-        int value = 0;
+        // A non-Integer animated value falls back to color 0 instead of skipping the frame.
+        int color = 0;
         if (animatedValue instanceof Integer) {
-            value = ((Integer) animatedValue).intValue();
+            color = ((Integer) animatedValue).intValue();
         }
         // If the target layout is detached (or the screenshot layout is null), control falls
         // through to cancel the animator so it stops updating a window that is gone.
         if (this.longShot) {
             if (controller.mUserGuideLayout.isAttachedToWindow()) {
-                controller.mGuideArcView.updateFillColor(value);
+                controller.mGuideArcView.updateFillColor(color);
                 controller.mWindowManager.updateViewLayout(controller.mUserGuideLayout,
                         this.layoutParams);
                 return;
             }
         } else if (controller.mScreenshotLayout != null &&
                 controller.mScreenshotLayout.isAttachedToWindow()) {
-            controller.mArcView.updateFillColor(value);
+            controller.mArcView.updateFillColor(color);
             controller.mWindowManager.updateViewLayout(controller.mScreenshotLayout,
                     this.layoutParams);
             return;
