@@ -21,8 +21,8 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
     final ScreenRecordService service;
     public int type;
 
-    public PermissionMediaReceiver(ScreenRecordService service, int i) {
-        this.type = i;
+    public PermissionMediaReceiver(ScreenRecordService service, int type) {
+        this.type = type;
         this.service = service;
     }
 
@@ -35,7 +35,7 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        boolean booleanValue;
+        boolean granted;
         switch (this.type) {
             case 0:
                 if (intent == null || intent.getAction() == null || !"com.hihonor.screenrecorder.permissionResult".equals(intent.getAction())) {
@@ -43,15 +43,15 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                 }
                 // If reading the extra fails, the value stays false. The result is then handled as
                 // a denial and the service stops.
-                booleanValue = false;
+                granted = false;
                 try {
-                    booleanValue = intent.getBooleanExtra("permission_result_key", false);
+                    granted = intent.getBooleanExtra("permission_result_key", false);
                 } catch (BadParcelableException e) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra BadParcelableException.");
                 } catch (Exception e2) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra Exception.");
                 }
-                if (booleanValue) {
+                if (granted) {
                     // start guards against starting a second recording when the grant arrives
                     // more than once.
                     if (!this.service.start) {
