@@ -70,12 +70,12 @@ public class ArcView extends View {
      * 1600) - 30 = 20.
      */
     public final void setArcHeight(int height) {
-        this.arcRadiusSmall = (float) height * 0.2f;
-        this.arcRadiusLarge = (float) height * 0.3f;
+        this.arcRadiusSmall = height * 0.2f;
+        this.arcRadiusLarge = height * 0.3f;
         // Depth of the arc spanning half the view width on a circle of radius arcRadiusLarge
-        double pow = Math.pow((double) this.viewWidth / 2.0d, 2.0d);
+        double pow = Math.pow(this.viewWidth / 2.0d, 2.0d);
         double pow2 = Math.pow(this.arcRadiusLarge, 2.0d);
-        this.arcSagitta = Math.sqrt(pow2 + pow) - ((double) this.arcRadiusLarge);
+        this.arcSagitta = Math.sqrt(pow2 + pow) - this.arcRadiusLarge;
     }
 
     /**
@@ -126,7 +126,7 @@ public class ArcView extends View {
             this.arcPath.lineTo(0, this.arcTop);
             // The curve's middle reaches halfway to the control point: arcTop 20 and arcControlY
             // 40 put its lowest point at y = 30.
-            this.arcPath.quadTo((float) this.viewWidth / 2, (float) this.arcControlY, (float) this.viewWidth, (float) this.arcTop);
+            this.arcPath.quadTo((float) this.viewWidth / 2, this.arcControlY, this.viewWidth, this.arcTop);
             this.arcPath.lineTo(this.viewWidth, this.dpOffset);
             this.arcPath.quadTo((float) this.viewWidth - this.cornerInset, this.cornerInset, (float) (this.viewWidth - this.dpOffset), 0.0f);
             this.arcPath.lineTo(this.dpOffset, 0.0f);
