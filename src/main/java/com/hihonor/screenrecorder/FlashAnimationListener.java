@@ -1,7 +1,10 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.view.View;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
@@ -52,10 +55,10 @@ final class FlashAnimationListener extends AnimatorListenerAdapter {
                     "createFlashMiniAnimation mScreenshotFlashMini is null! return");
             return;
         }
-        // Starts fully transparent with a white filter (-1 is opaque white as ARGB), so the alpha
+        // Starts fully transparent with a white filter, so the alpha
         // updates fade it in.
         controller.mFlashMini.setAlpha(0.0f);
-        controller.mFlashMini.setColorFilter(-1);
+        controller.mFlashMini.setColorFilter(Color.WHITE);
         controller.mFlashMini.setVisibility(View.VISIBLE);
         // A null preview only skips the drawable swap. The flash view is still shown.
         if (controller.mPreviewImageView != null) {
@@ -67,9 +70,9 @@ final class FlashAnimationListener extends AnimatorListenerAdapter {
     }
 
     private void handleShareAnimationStart() {
-        // Restarts the 3000 ms auto-dismiss (102) so it counts from the start of sharing.
-        controller.mHandler.removeMessages(102);
-        controller.mHandler.sendEmptyMessageDelayed(102, 3000L);
+        // Restarts the 3000 ms auto-dismiss so it counts from the start of sharing.
+        controller.mHandler.removeMessages(SCREENSHOT_REMOVE);
+        controller.mHandler.sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+
 import android.view.animation.Animation;
 
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
@@ -15,12 +17,11 @@ final class LayoutAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Runs when the slide-up animation ends. It shares the video, hides the tip, reports the
         // slide-up and then removes the screenshot layout.
-        ScreenshotThumbnailAnimation tmp = owner.preview;
-        ScreenshotThumbnailAnimation.shareVideo(tmp, tmp.mContext);
+        ScreenshotThumbnailAnimation.shareVideo(owner.preview, owner.preview.mContext);
         owner.preview.mTipsUp.setAlpha(0.0f);
         ScreenRecordUtil.reportSlideUp(owner.preview.mContext);
         owner.preview.removeScreenView(owner.preview.mScreenshotLayout,
-                1);
+                SCALE_TYPE_RECOMMEND_USER);
     }
 
     @Override

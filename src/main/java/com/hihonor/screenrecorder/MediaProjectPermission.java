@@ -1,13 +1,17 @@
 package com.hihonor.screenrecorder;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.BadParcelableException;
 import android.preference.PreferenceManager;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -21,10 +25,12 @@ import com.hihonor.screenrecorder.util.RecordSettings;
 import com.hihonor.screenrecorder.util.RecorderLog2;
 import com.hihonor.screenrecorder.util.ScreenRecordUtil;
 import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
+import com.hihonor.screenrecorder.util.ScreenShotUtil;
 import com.hihonor.screenrecorder.util.VideoUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import screenrecorder.service.IdleState;
+import screenrecorder.service.PermissionAndNavState;
 import screenrecorder.service.RecordingState;
 import screenrecorder.service.RecordingStateFactory;
 import screenrecorder.service.ScreenRecorderModel;
@@ -51,7 +57,7 @@ public final class MediaProjectPermission implements StateChangeListener {
 
     private String packageName;
     private SharedPreferences preferences;
-    private MediaProjectPermission$NavActivityReceiver navReceiver;
+    private NavActivityReceiver navReceiver;
     private int lastOrientation;
 
     public MediaProjectPermission(ScreenRecordService service) {
@@ -59,7 +65,7 @@ public final class MediaProjectPermission implements StateChangeListener {
         packageName = context.getPackageName();
         stateModel = ScreenRecorderModel.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        navReceiver = new MediaProjectPermission$NavActivityReceiver(this);
+        navReceiver = new NavActivityReceiver(this);
         // Registration is undone by unregisterNavResult.
         registerNavResult();
     }
@@ -157,7 +163,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                 try {
                     // Only whether the package exists matters; NameNotFoundException means it is
                     // absent.
-                    packageManager.getPackageInfo("com.google.android.gms", 128);
+                    packageManager.getPackageInfo("com.google.android.gms", PackageManager.GET_META_DATA);
                     i = 1;
                 } catch (PackageManager.NameNotFoundException e) {
                     i = 0;
@@ -182,26 +188,25 @@ public final class MediaProjectPermission implements StateChangeListener {
                     spannableStringBuilder = new SpannableStringBuilder();
                 } else {
                     spannableStringBuilder = new SpannableStringBuilder(format);
-                    // 10 is the newline character, so the bold span covers the last line. For
+                    // The bold span covers the last line. For
                     // example, "ab\ncd" is bold from 2 to 5. If there is no newline, or it is at
                     // index 0, the whole text is bold.
-                    int lastIndexOf = format.lastIndexOf(10);
+                    int lastIndexOf = format.lastIndexOf('\n');
                     if (lastIndexOf <= 0) {
                         lastIndexOf = 0;
                     }
-                    // StyleSpan(1) is bold; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                     spannableStringBuilder.setSpan(
-                            new StyleSpan(1), lastIndexOf,
-                            format.length(), 33);
+                            new StyleSpan(Typeface.BOLD), lastIndexOf,
+                            format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 builder.setTitle(R.string.app_name);
                 builder.setMessage(spannableStringBuilder);
             }
         } else if (displayContext != null && this.context != null) {
-            View inflate = LayoutInflater.from(displayContext).inflate(
+            View dialogView = LayoutInflater.from(displayContext).inflate(
                     R.layout.pre_authorization_dialog_layout, null);
-            if (inflate != null) {
-                ListView listView = (ListView) inflate.findViewById(R.id.pre_authorization_list);
+            if (dialogView != null) {
+                ListView listView = (ListView) dialogView.findViewById(R.id.pre_authorization_list);
                 if (listView != null) {
                     ArrayList arrayList = new ArrayList(2);
                     arrayList.add(new PermissionItem(this.context.getResources().getString(
@@ -213,10 +218,10 @@ public final class MediaProjectPermission implements StateChangeListener {
                             this.context.getResources().getString(
                                     R.string.pre_authorization_dialog_storage_description)));
                     listView.setAdapter(new PermissionListAdapter(displayContext, arrayList));
-                    View inflate2 = LayoutInflater.from(displayContext)
+                    View headerView = LayoutInflater.from(displayContext)
                             .inflate(R.layout.pre_authorization_dialog_description, null);
-                    if (inflate2 != null) {
-                        HwTextView hwTextView = (HwTextView) inflate2.findViewById(
+                    if (headerView != null) {
+                        HwTextView hwTextView = (HwTextView) headerView.findViewById(
                                 R.id.pre_authorization_description);
                         if (hwTextView != null) {
                             // Quantity 2 matches the two rows added above, so change them
@@ -226,15 +231,15 @@ public final class MediaProjectPermission implements StateChangeListener {
                                     2,
                                     2));
                         }
-                        listView.addHeaderView(inflate2);
+                        listView.addHeaderView(headerView);
                     }
-                    View inflate3 = LayoutInflater.from(displayContext).inflate(
+                    View footerView = LayoutInflater.from(displayContext).inflate(
                             R.layout.pre_authorization_dialog_warn, null);
-                    if (inflate3 != null) {
-                        listView.addFooterView(inflate3);
+                    if (footerView != null) {
+                        listView.addFooterView(footerView);
                     }
                 }
-                builder.setView(inflate);
+                builder.setView(dialogView);
             }
         }
         // Button labels follow the same hasGms choice as the content.
@@ -307,12 +312,12 @@ public final class MediaProjectPermission implements StateChangeListener {
         if (context instanceof ScreenRecordService) {
             ScreenRecordService.setListener(this);
         }
-        boolean z;
+        boolean showAgain;
         synchronized (this) {
             // Read under the same lock as setPermissionShowAgain.
-            z = this.preferences.getBoolean("permission_show_again_key", false);
+            showAgain = this.preferences.getBoolean("permission_show_again_key", false);
         }
-        if (z) {
+        if (showAgain) {
             // In VR mode only gotoIdleState runs, without the separate unregisterNavResult call.
             if (VrModeUtils.isInVrMode("MediaProjectPermission", true)) {
                 RecorderLog2.info("MediaProjectPermission", "is in VR mode, so go to IdleState immediately from onStart");
@@ -342,6 +347,58 @@ public final class MediaProjectPermission implements StateChangeListener {
             permissionDialog = null;
             showPermissionDialog(context);
             lastOrientation = currentOrient;
+        }
+    }
+
+    /**
+     * Handles the navigation confirm broadcast, and only while the state model is in
+     * PermissionAndNavState.
+     */
+    static final class NavActivityReceiver extends BroadcastReceiver {
+        final MediaProjectPermission permission;
+
+        NavActivityReceiver(MediaProjectPermission permission) {
+            this.permission = permission;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            String logMsg;
+            // Every non-null action is logged, but only the confirm action is acted on.
+            if (intent != null && intent.getAction() != null) {
+                RecorderLog2.info("MediaProjectPermission", "go to IdleState while action = " + intent.getAction());
+                if ("action.navActivity.confirm".equals(intent.getAction())) {
+                    if (!(this.permission.stateModel.getCurrentState() instanceof PermissionAndNavState)) {
+                        return;
+                    }
+                    // Unregistering comes before the extra is read, so it happens even when
+                    // reading fails.
+                    this.permission.unregisterNavResult();
+                    logMsg = "onReceive getBooleanExtra Exception.";
+                    // A failed read leaves this false, which is handled the same as an explicit
+                    // "not finished".
+                    boolean isNavFinish = false;
+                    try {
+                        isNavFinish = intent.getBooleanExtra("nav_finish_key", false);
+                    } catch (BadParcelableException e) {
+                        logMsg = "onReceive getBooleanExtra BadParcelableException.";
+                        RecorderLog2.error("MediaProjectPermission", logMsg);
+                    } catch (Exception e2) {
+                        RecorderLog2.error("MediaProjectPermission", logMsg);
+                    }
+                    // Both paths release ScreenShotUtil. Only a true flag marks the navigation as
+                    // shown and moves to idle; otherwise the state is cleared.
+                    if (!isNavFinish) {
+                        RecorderLog2.debug("MediaProjectPermission", "NAV_FINISH_KEY is false, will set state to null and return");
+                        this.permission.stateModel.changeState(null);
+                        ScreenShotUtil.getInstance(this.permission.context).release();
+                        return;
+                    }
+                    ScreenShotUtil.getInstance(this.permission.context).release();
+                    this.permission.setNavActivityShown();
+                    this.permission.gotoIdleState(this.permission.context);
+                }
+            }
         }
     }
 }

@@ -754,13 +754,13 @@ public class ScreenRecordService extends Service {
             }
 
         } else if ("com.hihonor.screenrecorder.MIC".equals(action)) {
-            RecorderTimerView2.getInstance(this).onMicClick(true);
+            RecorderTimer.getInstance(this).onMicClick(true);
             // Toggles the microphone, then announces the change on this action so listeners can
             // refresh.
             sendBroadcast(new Intent("update_mic_change"));
 
         } else if ("com.hihonor.screenrecorder.SUBMIX".equals(action)) {
-            RecorderTimerView2.getInstance(this).onSpeakerClick(true);
+            RecorderTimer.getInstance(this).onSpeakerClick(true);
             sendBroadcast(new Intent("update_submix_change"));
 
         } else {

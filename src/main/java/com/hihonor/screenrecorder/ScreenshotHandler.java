@@ -1,13 +1,21 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.LAYOUT_STATE_SHOWING;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_SINGLE_IMAGE;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_ADD_ANIMATION;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_PARALLELSPACE_ERR;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.hihonor.screenrecorder.util.RecorderLog2;
-import com.hihonor.screenrecorder.util.ScreenRecorderUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,20 +46,19 @@ final class ScreenshotHandler extends Handler {
         if (msg.what != 100) {
             RecorderLog2.info("RealScreenRecord", "do nothing in handleMessage");
         } else {
-            boolean hasOverlay = false;
+            boolean hasMainHandler = false;
             try {
-                int resType = ScreenRecorderUtil.ZERO;
                 // PowerKit is reached through reflection. If the class or a method is missing, or
                 // the call fails, only a log is written and the renewal below still runs.
                 Class<?> cls = Class.forName("com.hihonor.android.pgmng.plug.PowerKit");
                 Method method = cls.getMethod("getInstance");
                 if (method != null) {
                     Object powerKit = method.invoke(cls);
-                    Method releaseResourceMethod = cls.getMethod("applyForResourceUse",
+                    Method applyMethod = cls.getMethod("applyForResourceUse",
                             Context.class, String.class, Integer.TYPE, Long.TYPE, String.class);
-                    if (releaseResourceMethod != null && powerKit != null) {
+                    if (applyMethod != null && powerKit != null) {
                         // Asks for a 1800000 ms (30 minute) grant.
-                        releaseResourceMethod.invoke(powerKit,
+                        applyMethod.invoke(powerKit,
                                 ((ScreenRecordManager)this.target).context,
                                 "com.hihonor.screenrecorder", 65535, Long.valueOf(1800000L),
                                 "save screenrecorder video");
@@ -65,10 +72,10 @@ final class ScreenshotHandler extends Handler {
             // Renewal happens only while mainHandler is non-null, so the 100 chain ends once it is
             // cleared. 1680000 ms (28 minutes) renews 2 minutes before the 30 minute grant ends.
             if (((ScreenRecordManager) this.target).mainHandler != null) {
-                hasOverlay = true;
+                hasMainHandler = true;
             }
             // Apply for the resource again before the current grant runs out
-            if (hasOverlay) {
+            if (hasMainHandler) {
                 ((ScreenRecordManager)this.target).mainHandler.
                         sendEmptyMessageDelayed(100, 1680000L);
             }
@@ -89,16 +96,16 @@ final class ScreenshotHandler extends Handler {
         // 7 removes the image scale layout, 101 shows the screenshot, 102 removes the screenshot
         // layout, 103 adds and shows it, 104 stops recording.
         switch (msg.what) {
-            case 7:
+            case SCREENSHOT_GUESTURE_GUIDEVIEW_ANIMATION:
                 controller = (ScreenshotThumbnailAnimation) this.target;
-                controller.removeScreenView(controller.mImageScaleLayout, 0);
+                controller.removeScreenView(controller.mImageScaleLayout, SCALE_TYPE_SINGLE_IMAGE);
                 break;
-            case 101:
+            case SCREENSHOT_ADD_ANIMATION:
                 ScreenshotThumbnailAnimation.showScreenshot((ScreenshotThumbnailAnimation) this.target);
                 break;
-            case 102:
+            case SCREENSHOT_REMOVE:
                 controller = (ScreenshotThumbnailAnimation) this.target;
-                controller.removeScreenView(controller.mScreenshotLayout, 1);
+                controller.removeScreenView(controller.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                 break;
             case 103:
                 // windowAnimations must be set before addView. When the layout is already
@@ -113,8 +120,8 @@ final class ScreenshotHandler extends Handler {
                         // This return also skips super.handleMessage.
                         return;
                     }
-                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setLayoutState(1);
-                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setVisibility(0);
+                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setLayoutState(LAYOUT_STATE_SHOWING);
+                    ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.setVisibility(View.VISIBLE);
                     // addView runs only when detached, since adding a view that is already
                     // attached throws.
                     if (!((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.isAttachedToWindow()) {
@@ -136,9 +143,9 @@ final class ScreenshotHandler extends Handler {
                     }
                     ((ScreenshotThumbnailAnimation) this.target).mScreenshotLayout.requestFocus();
                     ((ScreenshotThumbnailAnimation) this.target).mHandler
-                            .removeMessages(102);
+                            .removeMessages(SCREENSHOT_REMOVE);
                     ((ScreenshotThumbnailAnimation) this.target).mHandler
-                            .sendEmptyMessageDelayed(102, 3000L);
+                            .sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
                     break;
                 } catch (WindowManager.BadTokenException | WindowManager.InvalidDisplayException e) {
                     errorMsg = new StringBuilder("MSG_ADD_VIEW mScreenshotLayout addView failed catch : ")
@@ -150,7 +157,7 @@ final class ScreenshotHandler extends Handler {
                 // rearmed in that case.
                 RecorderLog2.error("ThumbnailsAnimation", errorMsg);
                 break;
-            case 104:
+            case SCREENSHOT_PARALLELSPACE_ERR:
                 ScreenshotThumbnailAnimation.handleParallelSpaceError((ScreenshotThumbnailAnimation) this.target);
                 break;
             default:

@@ -53,7 +53,7 @@ final class StateRunnable implements Runnable {
                 ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
                 return;
             case 2:
-                RecorderTimerView2 timerView = (RecorderTimerView2) ((SettingsChangeObserver) obj).owner;
+                RecorderTimer timerView = (RecorderTimer) ((SettingsChangeObserver) obj).owner;
                 timerView.onStateChanged();
                 return;
             case 3:

@@ -1,5 +1,8 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCALE_TYPE_RECOMMEND_USER;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.SCREENSHOT_REMOVE;
+
 import android.animation.ValueAnimator;
 import android.content.ClipData;
 import android.content.Context;
@@ -90,7 +93,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
         HnDragShadowBuilder shadowBuilder = new HnDragShadowBuilder(preview.mContext, shadowView,
             1, 0);
         shadowBuilder.setNeedStateIconInInitialApp(false);
-        if (v.startDragAndDrop(clipData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL | 1)) {
+        if (v.startDragAndDrop(clipData, shadowBuilder, null, View.DRAG_FLAG_GLOBAL | View.DRAG_FLAG_GLOBAL_URI_READ)) {
             ScreenRecorderUtil.collapseStatusBar(preview.mContext);
             // Shrink the window to 0x0 while the drag runs, so the thumbnail disappears but its
             // layout stays attached.
@@ -135,16 +138,16 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                 lastY = downY;
                 currentY = downY;
                 lastDirectionY = downY;
-                // Message 102 stays cancelled while the finger is down; ACTION_CANCEL posts it
+                // The auto-removal stays cancelled while the finger is down; ACTION_CANCEL posts it
                 // again after 3000 ms.
-                preview.mHandler.removeMessages(102);
+                preview.mHandler.removeMessages(SCREENSHOT_REMOVE);
                 preview.mIsBackgroundNormal = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 updateActionMove(mEvent);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                preview.mHandler.sendEmptyMessageDelayed(102, 3000L);
+                preview.mHandler.sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
                 RecorderLog2.info(TAG, "updateViewLayout ACTION_CANCEL");
                 break;
             case MotionEvent.ACTION_UP:
@@ -186,12 +189,12 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                                 preview.mWindowManager.updateViewLayout(preview.mScreenshotLayout,
                                     preview.mWindowLayoutParams);
                                 RecorderLog2.info(TAG, "right removeView");
-                                preview.removeScreenView(preview.mScreenshotLayout, 1);
+                                preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                             }
                         } else {
                             RecorderLog2.info(TAG, "left removeView");
                             ScreenRecordUtil.reportSlideLeft(preview.mContext);
-                            preview.removeScreenView(preview.mScreenshotLayout, 1);
+                            preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                         }
                     } else {
                         if (!preview.mIsOnRightSide) {
@@ -201,7 +204,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                                 preview.mWindowManager.updateViewLayout(preview.mScreenshotLayout,
                                     preview.mWindowLayoutParams);
                                 RecorderLog2.info(TAG, "right removeView");
-                                preview.removeScreenView(preview.mScreenshotLayout, 1);
+                                preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                             } else {
                                 RecorderLog2.info(TAG, "horizontalAnimation mWindowManager is null");
                                 isHandEvent = false;
@@ -209,7 +212,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                         } else {
                             RecorderLog2.info(TAG, "left removeView");
                             ScreenRecordUtil.reportSlideLeft(preview.mContext);
-                            preview.removeScreenView(preview.mScreenshotLayout, 1);
+                            preview.removeScreenView(preview.mScreenshotLayout, SCALE_TYPE_RECOMMEND_USER);
                         }
                     }
                 } else if (this.gestureMode == GESTURE_VERTICAL) {
@@ -251,8 +254,8 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
             RecorderLog2.error(TAG, "createShareAnimation mContext is null");
             return null;
         }
-        final int mColor = preview.mContext.getColor(R.color.arc_view_color);
-        shareAnim.addUpdateListener(new ShareAnimationUpdateListener(this, mColor));
+        final int arcColor = preview.mContext.getColor(R.color.arc_view_color);
+        shareAnim.addUpdateListener(new ShareAnimationUpdateListener(this, arcColor));
         Animation shareAnimationLayout = AnimationUtils.loadAnimation(preview.mContext,
             R.anim.animator_scale_screenshot_share);
         if (shareAnimationLayout == null) {
