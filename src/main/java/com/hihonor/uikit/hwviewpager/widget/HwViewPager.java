@@ -1375,19 +1375,17 @@ public class HwViewPager extends ViewGroup {
     /**
      * Lays out visible decor views at their gravity inside the padding. Each decor consumes space,
      * so the next decor on that side sits inside it. Decors are shifted by the scroll along the
-     * axis so they stay fixed on screen. In RTL, LEFT and RIGHT swap sides. decorLine and
-     * decorVertical hold the left and top insets; decorTop and decorLeft hold the right and bottom
-     * insets.
+     * axis so they stay fixed on screen. In RTL, LEFT and RIGHT swap sides.
      */
     @Override
-    protected final void onLayout(boolean changed, int hookX, int hookY, int hookWidth, int hookHeight) {
+    protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
-        final int width = hookWidth - hookX;
-        final int height = hookHeight - hookY;
-        int decorLine = getPaddingLeft();
-        int decorVertical = getPaddingTop();
-        int decorTop = getPaddingRight();
-        int decorLeft = getPaddingBottom();
+        final int width = r - l;
+        final int height = b - t;
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        int paddingRight = getPaddingRight();
+        int paddingBottom = getPaddingBottom();
         final int scrollX = getScrollX();
         final int scrollY = getScrollY();
         int decorCount = 0;
@@ -1402,30 +1400,30 @@ public class HwViewPager extends ViewGroup {
             }
             final int hGrav = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
             final int vGrav = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            int horizontalGravity = decorLine;
-            int verticalGravity = decorVertical;
+            int childLeft = paddingLeft;
+            int childTop = paddingTop;
             switch (hGrav) {
             case Gravity.LEFT:
                 // RTL example: width 720, right inset 0 and a 100 px child place it at x 620.
-                horizontalGravity = isRtl() ? width - decorTop - child.getMeasuredWidth() : decorLine;
+                childLeft = isRtl() ? width - paddingRight - child.getMeasuredWidth() : paddingLeft;
                 if (isRtl()) {
-                    decorTop += child.getMeasuredWidth();
+                    paddingRight += child.getMeasuredWidth();
                 }
                 if (!isRtl()) {
-                    decorLine += child.getMeasuredWidth();
+                    paddingLeft += child.getMeasuredWidth();
                 }
                 break;
             case Gravity.CENTER_HORIZONTAL:
-                horizontalGravity = Math.max((width - child.getMeasuredWidth()) / 2, decorLine);
+                childLeft = Math.max((width - child.getMeasuredWidth()) / 2, paddingLeft);
                 break;
             case Gravity.RIGHT:
-                horizontalGravity = isRtl() ? decorLine : width - decorTop - child.getMeasuredWidth();
+                childLeft = isRtl() ? paddingLeft : width - paddingRight - child.getMeasuredWidth();
 
                 if (!isRtl()) {
-                    decorTop += child.getMeasuredWidth();
+                    paddingRight += child.getMeasuredWidth();
                 }
                 if (isRtl()) {
-                    decorLine += child.getMeasuredWidth();
+                    paddingLeft += child.getMeasuredWidth();
                 }
                 break;
             default:
@@ -1433,15 +1431,15 @@ public class HwViewPager extends ViewGroup {
             }
             switch (vGrav) {
             case Gravity.TOP:
-                verticalGravity = decorVertical;
-                decorVertical += child.getMeasuredHeight();
+                childTop = paddingTop;
+                paddingTop += child.getMeasuredHeight();
                 break;
             case Gravity.CENTER_VERTICAL:
-                verticalGravity = Math.max((height - child.getMeasuredHeight()) / 2, decorVertical);
+                childTop = Math.max((height - child.getMeasuredHeight()) / 2, paddingTop);
                 break;
             case Gravity.BOTTOM:
-                verticalGravity = height - decorLeft - child.getMeasuredHeight();
-                decorLeft += child.getMeasuredHeight();
+                childTop = height - paddingBottom - child.getMeasuredHeight();
+                paddingBottom += child.getMeasuredHeight();
                 break;
             default:
                 break;
@@ -1449,20 +1447,20 @@ public class HwViewPager extends ViewGroup {
             // Only the scroll axis is shifted, so a horizontal pager moves decors by scrollX
             // alone.
             if (isHorizontal()) {
-                horizontalGravity += scrollX;
-                child.layout(horizontalGravity, verticalGravity,
-                        horizontalGravity + child.getMeasuredWidth(),
-                        verticalGravity + child.getMeasuredHeight());
+                childLeft += scrollX;
+                child.layout(childLeft, childTop,
+                        childLeft + child.getMeasuredWidth(),
+                        childTop + child.getMeasuredHeight());
             } else {
-                verticalGravity += scrollY;
-                child.layout(horizontalGravity, verticalGravity,
-                        horizontalGravity + child.getMeasuredWidth(),
-                        verticalGravity + child.getMeasuredHeight());
+                childTop += scrollY;
+                child.layout(childLeft, childTop,
+                        childLeft + child.getMeasuredWidth(),
+                        childTop + child.getMeasuredHeight());
             }
             decorCount++;
         }
         // The rect holds the remaining insets (left, top, right, bottom), not edge coordinates.
-        mContentRect.set(decorLine, decorVertical, decorTop, decorLeft);
+        mContentRect.set(paddingLeft, paddingTop, paddingRight, paddingBottom);
         for (int i = 0; i < count; i++) {
             if (isHorizontal()) {
                 final View child = getChildAt(i);
