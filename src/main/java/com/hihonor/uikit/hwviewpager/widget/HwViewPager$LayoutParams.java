@@ -3,6 +3,7 @@ package com.hihonor.uikit.hwviewpager.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 /**
@@ -14,8 +15,8 @@ public class HwViewPager$LayoutParams extends ViewGroup.LayoutParams {
      * Constructs a new layout params.
      */
     public HwViewPager$LayoutParams() {
-        // -1 is MATCH_PARENT in both dimensions. Gravity stays 0 and the view is not a decor.
-        super(-1, -1);
+        // Gravity stays 0 and the view is not a decor.
+        super(MATCH_PARENT, MATCH_PARENT);
     }
 
     /**
@@ -27,8 +28,8 @@ public class HwViewPager$LayoutParams extends ViewGroup.LayoutParams {
     public HwViewPager$LayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context.obtainStyledAttributes(attrs, HwViewPager.LAYOUT_ATTRS);
-        // Without layout_gravity, gravity defaults to 48, which is Gravity.TOP.
-        gravity = a.getInteger(0, 48);
+        // Without layout_gravity, gravity defaults to Gravity.TOP.
+        gravity = a.getInteger(0, Gravity.TOP);
         a.recycle();
     }
 

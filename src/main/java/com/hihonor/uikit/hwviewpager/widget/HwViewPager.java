@@ -112,7 +112,7 @@ public class HwViewPager extends ViewGroup {
      * Lowest page offset a scroll may be clamped to, in pages. It starts at -Float.MAX_VALUE, so
      * clamping with it has no effect until it is narrowed.
      */
-    private float mFirstOffset = -3.4028235E+38f;
+    private float mFirstOffset = -Float.MAX_VALUE;
 
     /**
      * Highest page offset. draw() also places the end edge glow at (mLastOffset + 1) pages from
@@ -122,12 +122,12 @@ public class HwViewPager extends ViewGroup {
 
     private int mTouchSlop;
 
-    private int mActivePointerId = -1;
+    private int mActivePointerId = INVALID_POINTER;
 
     /**
      * One of the SCROLL_STATE_* values. Change it through setScrollState so the listener is told.
      */
-    int mScrollState = 0;
+    int mScrollState = SCROLL_STATE_IDLE;
 
     /**
      * The current page, read by the accessibility delegate and kept in the saved state.
