@@ -2,6 +2,7 @@ package com.hihonor.uikit.hwseekbar.widget;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 final class SeekBarAccessibilityDelegate extends View.AccessibilityDelegate {
     final HwSeekBar seekBar;
@@ -21,11 +22,12 @@ final class SeekBarAccessibilityDelegate extends View.AccessibilityDelegate {
         if (!seekBar.isEnabled()) {
             return super.performAccessibilityAction(v, action, args);
         }
-        if (((action == 4096) || (action == 8192))) {
+        if (((action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD)
+                || (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD))) {
             // Scroll forward/backward moves by a twentieth of the range, at least one step.
             int increment = Math.max(1, Math.round((float) ((seekBar.getMax() - seekBar.getMin())) / 20));
             int newProgress;
-            if (action == 8192) {
+            if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
                 newProgress = seekBar.getProgress() + -increment;
                 HwSeekBar.setProgressFromTap(seekBar, newProgress);
             } else {
