@@ -187,17 +187,17 @@ public class HwSeekBar extends SeekBar {
 
     private boolean dragDirectionUnknown = true;
 
-    int animTargetWidth;
+    int trackStartHeight;
 
     private ValueAnimator valueAnimator;
 
     private ValueAnimator.AnimatorUpdateListener animatorUpdateListener;
 
-    float animStartHeight;
+    float thumbTargetHeight;
 
-    float animEndHeight;
+    float thumbStartHeight;
 
-    int animTargetHeight;
+    int trackTargetHeight;
 
     Runnable thumbCallback = new HideBubbleRunnable(this);
 
@@ -1199,12 +1199,12 @@ public class HwSeekBar extends SeekBar {
         final int progressStartHeight = progressBounds.height();
         // Pressing doubles the track height, e.g. 4 px becomes 8 px; releasing returns to the base
         // height.
-        animTargetHeight = isPressed ? 2 * progressStartHeight : progressStartHeight;
-        animTargetWidth = (int) progressHeightBase;
-        float starttHeight = thumbBounds.height();
+        trackTargetHeight = isPressed ? 2 * progressStartHeight : progressStartHeight;
+        trackStartHeight = (int) progressHeightBase;
+        float thumbHeight = thumbBounds.height();
         // With pressedScale 1.5 and a 16 px thumb, the press animation starts from 24.
-        animStartHeight = isPressed ? starttHeight * pressedScale : starttHeight;
-        animEndHeight = thumbHeightBase;
+        thumbTargetHeight = isPressed ? thumbHeight * pressedScale : thumbHeight;
+        thumbStartHeight = thumbHeightBase;
         valueAnimator.setFloatValues(0.0f, 1.0f);
         if (animatorUpdateListener == null) {
             animatorUpdateListener = new TrackAnimatorUpdateListener(this, drawablePrgs, drawableBg,

@@ -23,9 +23,9 @@ final class TrackAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
 
     final public void onAnimationUpdate(ValueAnimator animation) {
         float progress = animation.getAnimatedFraction();
-        // Goes from animTargetWidth at fraction 0 to animTargetHeight at 1; e.g. 4 to 8 at
+        // Goes from trackStartHeight at fraction 0 to trackTargetHeight at 1; e.g. 4 to 8 at
         // fraction 0.5 gives 6.
-        seekBar.progressHeightBase = seekBar.animTargetWidth + progress * (seekBar.animTargetHeight - seekBar.animTargetWidth);
+        seekBar.progressHeightBase = seekBar.trackStartHeight + progress * (seekBar.trackTargetHeight - seekBar.trackStartHeight);
         // Growth is split between top and bottom: bounds 10..14 with base 6 give 1 per side, so
         // 9..15; the int casts truncate odd halves.
         float heightDifference = (seekBar.progressHeightBase - seekBar.progressBounds.height()) / 2.0F;
@@ -41,8 +41,8 @@ final class TrackAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
             this.fallbackDrawable.setBounds(this.fallbackDrawable.getBounds().left, top, this.fallbackDrawable.getBounds().right, bottom);
         }
 
-        // The thumb runs the opposite way, from animEndHeight toward animStartHeight.
-        seekBar.thumbHeightBase = seekBar.animEndHeight + progress * (seekBar.animStartHeight - seekBar.animEndHeight);
+        // The thumb goes from thumbStartHeight toward thumbTargetHeight.
+        seekBar.thumbHeightBase = seekBar.thumbStartHeight + progress * (seekBar.thumbTargetHeight - seekBar.thumbStartHeight);
         seekBar.adjustThumbBounds(false);
         seekBar.invalidate();
     }
