@@ -14,9 +14,8 @@ final class HideBubbleRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HwSeekBar bar = seekBar;
-        bar.touching = false;
-        HwSeekBar.notifyStopTracking(bar);
+        seekBar.touching = false;
+        HwSeekBar.notifyStopTracking(seekBar);
         seekBar.removeCallbacks(this);
     }
 }

@@ -298,10 +298,10 @@ public class HwSeekBar extends SeekBar {
      */
     private void updateBubblePosition() {
         getLocationInWindow(locationInWindow);
-        Drawable bubbleDrawable = getThumb();
-        if (bubbleDrawable != null) {
+        Drawable thumbDrawable = getThumb();
+        if (thumbDrawable != null) {
             int thumbBeginX = getPaddingLeft() - getThumbOffset()
-                    + bubbleDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
+                    + thumbDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
             float progressFraction;
             // The layout is mirrored in RTL, so the fraction is measured from the right end.
             if (isRtl()) {
@@ -310,7 +310,7 @@ public class HwSeekBar extends SeekBar {
                 progressFraction = getProgressFraction();
             }
             float drawWidth = getWidth() - getPaddingLeft() - getPaddingRight()
-                    - (bubbleDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
+                    - (thumbDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
             int thumbCenter = Math.round(drawWidth * progressFraction);
             bubblePop.setFixedAnchor(thumbCenter + thumbBeginX, locationInWindow[1]);
             if (bubblePop.isPopupShowing()) {
@@ -339,8 +339,8 @@ public class HwSeekBar extends SeekBar {
         bubbleWidth = bubbleText.getMeasuredWidth();
         bubbleHeight = bubbleText.getMeasuredHeight();
 
-        Drawable bubbleDrawable = getThumb();
-        if (bubbleDrawable != null) {
+        Drawable thumbDrawable = getThumb();
+        if (thumbDrawable != null) {
             float progressFraction;
             if (isRtl()) {
                 progressFraction = 1.0f - getProgressFraction();
@@ -348,9 +348,9 @@ public class HwSeekBar extends SeekBar {
                 progressFraction = getProgressFraction();
             }
             float drawWidth = getWidth() - getPaddingLeft() - getPaddingRight()
-                    - (bubbleDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
+                    - (thumbDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
             int thumbCenter = Math.round(drawWidth * progressFraction) + getPaddingLeft() +
-                    bubbleDrawable.getIntrinsicWidth() / 2 - getThumbOffset();
+                    thumbDrawable.getIntrinsicWidth() / 2 - getThumbOffset();
 
             // Centers the bubble on the thumb, e.g. a 40 px bubble over a center at 150 starts at
             // 130.
@@ -385,11 +385,11 @@ public class HwSeekBar extends SeekBar {
     }
 
     /**
-     * A zero delta returns currentProgress. Otherwise RTL flips the sign, e.g. delta 3 becomes -3.
+     * A zero delta returns keyCode. Otherwise RTL flips the sign, e.g. delta 3 becomes -3.
      */
-    static int adjustProgressDirection(HwSeekBar hwSeekBar, int delta, int currentProgress) {
+    static int adjustProgressDirection(HwSeekBar hwSeekBar, int delta, int keyCode) {
         if (Float.compare(delta, 0.0f) == 0) {
-            delta = currentProgress;
+            delta = keyCode;
         } else if (hwSeekBar.isRtl()) {
             delta = -delta;
         }
@@ -488,8 +488,8 @@ public class HwSeekBar extends SeekBar {
      */
     private void clipRoundRect(Canvas canvas, RectF rectF, int side) {
         float height = progressBounds.height();
-        float halfHeight = rectF.left;
-        float thumbWidth = rectF.right - halfHeight;
+        float left = rectF.left;
+        float thumbWidth = rectF.right - left;
         float progressWidth = getWidth();
         clipPath.reset();
 
@@ -536,13 +536,11 @@ public class HwSeekBar extends SeekBar {
         }
         boolean disableVibrate;
         if (isDrawableLeft) {
-            int feedbackMode = HapticHelper.feedbackMode;
             disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             leftHapticDone = true;
             rightHapticDone = false;
         } else {
-            int feedbackMode = HapticHelper.feedbackMode;
             disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             rightHapticDone = true;
@@ -646,14 +644,14 @@ public class HwSeekBar extends SeekBar {
             return;
         }
         Rect thumbDrawableBounds = thumbDrawable.getBounds();
-        Rect width = new Rect();
+        Rect newBounds = new Rect();
         int heightOffset = (int) ((thumbHeightBase - thumbBounds.height()) / 2.0f);
         int widthOffset = (int) ((thumbHeightBase - thumbDrawableBounds.width()) / 2.0f);
-        width.left = thumbDrawableBounds.left - widthOffset;
-        width.right = thumbDrawableBounds.right + widthOffset;
-        width.top = thumbBounds.top - heightOffset;
-        width.bottom = thumbBounds.bottom + heightOffset;
-        thumbDrawable.setBounds(width);
+        newBounds.left = thumbDrawableBounds.left - widthOffset;
+        newBounds.right = thumbDrawableBounds.right + widthOffset;
+        newBounds.top = thumbBounds.top - heightOffset;
+        newBounds.bottom = thumbBounds.bottom + heightOffset;
+        thumbDrawable.setBounds(newBounds);
     }
 
     @Override
@@ -973,11 +971,11 @@ public class HwSeekBar extends SeekBar {
         Drawable progressDrawable = getProgressDrawable();
         if (progressDrawable instanceof LayerDrawable) {
             LayerDrawable progressLayerDrawable = ((LayerDrawable) progressDrawable);
-            Drawable progressLayerDrawable_ = progressLayerDrawable.findDrawableByLayerId(android.R.id.progress);
-            Drawable progressLayerDrawable__ = progressLayerDrawable.findDrawableByLayerId(android.R.id.background);
-            if (progressLayerDrawable_ != null && progressLayerDrawable__ != null) {
-                progressLayerDrawable_.setAlpha(isEnabled() ? 255 : 76);
-                progressLayerDrawable__.setAlpha(isEnabled() ? 255 : (int) (alpha * 255.0f));
+            Drawable progressLayer = progressLayerDrawable.findDrawableByLayerId(android.R.id.progress);
+            Drawable backgroundLayer = progressLayerDrawable.findDrawableByLayerId(android.R.id.background);
+            if (progressLayer != null && backgroundLayer != null) {
+                progressLayer.setAlpha(isEnabled() ? 255 : 76);
+                backgroundLayer.setAlpha(isEnabled() ? 255 : (int) (alpha * 255.0f));
             }
         }
         if (overlayDrawable != null) {
@@ -1171,10 +1169,10 @@ public class HwSeekBar extends SeekBar {
             if (!(progressLayoutDrawable instanceof LayerDrawable)) {
                 HnLogger.warn("HwSeekBar", "initAnimator drawable is not layerDrawable.");
             } else {
-                Drawable drawable0 = ((LayerDrawable) progressLayoutDrawable)
+                Drawable progressLayer = ((LayerDrawable) progressLayoutDrawable)
                         .findDrawableByLayerId(android.R.id.progress);
-                if (drawable0 != null) {
-                    progressBounds.set(drawable0.getBounds());
+                if (progressLayer != null) {
+                    progressBounds.set(progressLayer.getBounds());
                 } else {
                     progressBounds.set(progressLayoutDrawable.getBounds());
                 }

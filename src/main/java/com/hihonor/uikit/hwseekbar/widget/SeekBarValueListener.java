@@ -20,7 +20,7 @@ final class SeekBarValueListener implements ProgressStepListener {
         int progressDirection = HwSeekBar.adjustProgressDirection(seekBar, val, keyCode);
         HwSeekBar.removeThumbCallback(seekBar);
         HwSeekBar.notifyStartTracking(seekBar);
-        HwSeekBar.setProgressFromTap(seekBar, progressDirection * 1 + seekBar.getProgress());
+        HwSeekBar.setProgressFromTap(seekBar, progressDirection + seekBar.getProgress());
         seekBar.postDelayed(seekBar.thumbCallback, 500L);
     }
 
