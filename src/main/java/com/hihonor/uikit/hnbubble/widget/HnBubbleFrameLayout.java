@@ -1,5 +1,10 @@
 package com.hihonor.uikit.hnbubble.widget;
 
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.BadParcelableException;
@@ -360,7 +364,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         super(ThemeContextHelper.wrapContext(context, defStyleAttr, R.style.Theme_Magic_HnBubble), attrs,
             defStyleAttr);
         arrowDirection = HnBubbleStyle.ArrowDirection.BOTTOM;
-        layoutInDisplayCutoutMode = 0;
+        layoutInDisplayCutoutMode = LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         minWidthOverride = -1;
         minHeightOverride = -1;
         fixedX = -1;
@@ -374,14 +378,13 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         arrowVisible = false;
         arrowAtStart = false;
         useAutoPadding = true;
-        PorterDuff.Mode shadowMode = PorterDuff.Mode.SRC_OVER;
-        shadowPaint = new Paint(1);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         overflowTop = false;
         overflowBottom = false;
         isFoldVertical = false;
         hostContext = context;
         displayDensity = getResources().getDisplayMetrics().density;
-        fillPaint = new Paint(5);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         arrowPath = new Path();
         bubblePath = new Path();
         shadowPath = new Path();
@@ -756,7 +759,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             isVerticalArrow = false;
             arrowThickness = horizontalArrowWidth;
         }
-        int defaultArrowHeight = this.defaultArrowHeight;
         switch (arrowDirection) {
             case LEFT:
                 setPadding(defaultArrowHeight, 0, 0, 0);
@@ -847,9 +849,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // The body shape is rebuilt each time and the arrow is appended as a second contour, so
         // onDraw fills both with one drawPath call.
         RectF rect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
-        Path path = BubblePathBuilder.build(hostContext, null,
+        bubblePath = BubblePathBuilder.build(hostContext, null,
             BubblePathBuilder.getShapeParams(this), rect, bubbleRadius);
-        bubblePath = path;
         bubblePath.addPath(arrowPath);
         invalidate();
     }
@@ -895,7 +896,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         HnBubbleStyle.ArrowDirection topDirection = HnBubbleStyle.ArrowDirection.TOP;
         HnBubbleStyle.ArrowDirection leftDirection = HnBubbleStyle.ArrowDirection.LEFT;
         HnBubbleStyle.ArrowDirection rightDirection = HnBubbleStyle.ArrowDirection.RIGHT;
-        WindowManager windowManager = (WindowManager) hostContext.getSystemService("window");
+        WindowManager windowManager = (WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE);
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
         displayDecoRegion = WidgetUtils.invokeMethod(layoutParamsEx,
             "getDisplayDecoRegion", new Class[] {WindowInsets.class}, new Object[] {windowInsets},
@@ -921,7 +922,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 int type = 0;
                 if (hostContext != null) {
                     WindowManager wm =
-                        (WindowManager) hostContext.getSystemService("window");
+                        (WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE);
                     if (wm != null) {
                         type = wm.getDefaultDisplay().getRotation();
                     }
@@ -1009,20 +1010,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         }
         // Rotation values are the Surface quarter turns 0 to 3; 0 and 2 are the portrait ones.
         isPortrait = rotation == 0 || rotation == 2;
-        int temp;
         if (fixedAnchor) {
             anchorCenterX = fixedAnchorX;
         } else {
             // The center is truncated: left 100 and right 301 give 401 / 2 = 200.
-            temp = (int) (anchorRect.right + anchorRect.left);
-            anchorCenterX = temp / 2;
+            anchorCenterX = (int) (anchorRect.right + anchorRect.left) / 2;
         }
 
         if (fixedAnchor) {
             anchorCenterY = fixedAnchorY;
         } else {
-            temp = (int) (anchorRect.bottom + anchorRect.top);
-            anchorCenterY = temp / 2;
+            anchorCenterY = (int) (anchorRect.bottom + anchorRect.top) / 2;
         }
 
         // screenSize is reoriented so [0] is the width and [1] the height for the current
@@ -1035,15 +1033,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 screenSize[0] = Math.max(screenWidth, screenHeight);
                 screenSize[1] = Math.min(screenWidth, screenHeight);
             }
-            // Mode 2 is the platform's never-extend-into-cutout mode, so the top inset is removed
+            // In the never-extend-into-cutout mode the top inset is removed
             // from the usable length. These lines read decoInsets before they are refreshed below.
-            if (layoutInDisplayCutoutMode == 2) {
+            if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 if (isPortrait) {
                     screenSize[1] = screenSize[1] - decoInsets[1];
                 } else if (!isFoldVertical || getDisplayMode() != 2) {
                     screenSize[0] = screenSize[0] - decoInsets[1];
                 }
-            } else if (layoutInDisplayCutoutMode == 0) {
+            } else if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT) {
                 if (!isPortrait) {
                     if (!isFoldVertical || getDisplayMode() != 2) {
                         screenSize[0] = screenSize[0] - decoInsets[1];
@@ -1062,7 +1060,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[i];
                     }
-                    if (layoutInDisplayCutoutMode == 2) {
+                    if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         decoInsets[1] = 0;
                     }
                     break;
@@ -1070,9 +1068,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 1) % 4];
                     }
-                    // Unless the window may extend into the cutout (modes 1 or 3), the side that
+                    // Unless the window may extend into the cutout (short edges or always), the side that
                     // holds the cutout after rotation gets no inset.
-                    if (layoutInDisplayCutoutMode != 3 && layoutInDisplayCutoutMode != 1) {
+                    if (layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                        && layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         decoInsets[0] = 0;
                     }
                     break;
@@ -1080,7 +1079,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 2) % 4];
                     }
-                    if (layoutInDisplayCutoutMode == 2) {
+                    if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         decoInsets[3] = 0;
                     }
                     break;
@@ -1088,7 +1087,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 3) % 4];
                     }
-                    if (layoutInDisplayCutoutMode != 3 && layoutInDisplayCutoutMode != 1) {
+                    if (layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                        && layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         decoInsets[2] = 0;
                     }
                     break;
@@ -1424,9 +1424,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             }
             arrowPath.close();
             RectF rect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
-            Path path = BubblePathBuilder.build(hostContext, null,
+            bubblePath = BubblePathBuilder.build(hostContext, null,
                 BubblePathBuilder.getShapeParams(this), rect, bubbleRadius);
-            bubblePath = path;
             bubblePath.addPath(arrowPath);
         } else {
             int arrowMaxOffset = getArrowMaxOffset();
@@ -1755,9 +1754,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // With autoMeasure, the incoming specs are capped by calcMaxWidth and availableHeight, and
         // the height is raised to at least minHeight. The modes are kept.
         if (autoMeasure) {
-            Context context = hostContext;
             shadowHelper.setRadius(16);
-            shadowHelper.init(context);
+            shadowHelper.init(hostContext);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             widthSpec = MeasureSpec.makeMeasureSpec(calcMaxWidth(widthSize), widthMode);
@@ -1871,7 +1869,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
 
         // newAlphaValue is expected in 0..1 and is scaled to 0..255, capped at 255. For example,
         // 0.5 gives 127.
-        int alphaValue = (int) (255 * newAlphaValue * 1.0F);
+        int alphaValue = (int) (255 * newAlphaValue);
         if (alphaValue < 255) {
             fillPaint.setAlpha(alphaValue);
         } else {
