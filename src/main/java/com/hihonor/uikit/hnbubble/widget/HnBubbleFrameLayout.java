@@ -1436,30 +1436,29 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             }
             // An in-range position is honored, negated for vertical arrows in mirrored RTL.
             if (Math.abs(arrowPosition) <= arrowMaxOffset) {
-                int tempVarOffset;
+                int requestedOffset;
                 if (isRtl && autoMirror && isVerticalArrow) {
-                    tempVarOffset = -arrowPosition;
+                    requestedOffset = -arrowPosition;
                 } else {
-                    tempVarOffset = arrowPosition;
+                    requestedOffset = arrowPosition;
                 }
                 // setArrowOffset runs first here because updateArrowOffset reads the new
                 // arrowOffset to compute the screen-edge shift.
-                if (tempVarOffset != 0) {
-                    setArrowOffset(tempVarOffset);
+                if (requestedOffset != 0) {
+                    setArrowOffset(requestedOffset);
                     updateArrowOffset();
                 } else {
                     // For a centered arrow, the shift is computed first. The arrow is then drawn
                     // against the shift so it still points at the anchor, and arrowOffset is set
                     // back to the requested value.
                     updateArrowOffset();
-                    setArrowOffset(tempVarOffset - (this.isVerticalArrow ? arrowOffsetX : arrowOffsetY));
-                    arrowOffset = tempVarOffset;
+                    setArrowOffset(requestedOffset - (this.isVerticalArrow ? arrowOffsetX : arrowOffsetY));
+                    arrowOffset = requestedOffset;
                 }
             } else {
                 // An out-of-range position, including the Integer.MAX_VALUE default, lets the
                 // screen edges decide. The bubble is centered on the anchor, then pushed inside
                 // the edges, and the arrow moves the other way by at most the max offset.
-                int tempVarArrowMaxOffset = getArrowMaxOffset();
                 if (isVerticalArrow) {
                     int offsetLeft = anchorCenterX - bubbleWidth / 2 - decoInsets[0] - bubbleEdgeSpace;
                     int offsetRight = screenSize[0] - anchorCenterX - bubbleWidth / 2 - decoInsets[2]
@@ -1478,15 +1477,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     // the bubble 30 px right. With offsetLeft -100, the arrow stops at -64 while
                     // the bubble still shifts by 100.
                     if (offsetLeft < 0) {
-                        if (offsetLeft + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(-tempVarArrowMaxOffset);
+                        if (offsetLeft + arrowMaxOffset < 0) {
+                            setArrowOffset(-arrowMaxOffset);
                         } else {
                             setArrowOffset(offsetLeft);
                         }
                         arrowOffsetX = -offsetLeft;
                     } else if (offsetRight < 0) {
-                        if (offsetRight + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(tempVarArrowMaxOffset);
+                        if (offsetRight + arrowMaxOffset < 0) {
+                            setArrowOffset(arrowMaxOffset);
                         } else {
                             setArrowOffset(-offsetRight);
                         }
@@ -1502,22 +1501,22 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     int offsetStartPadding = decoInsets[0] + skewBubbleOffsetLimit;
                     int offsetEndPadding = screenSize[0] - skewBubbleOffsetLimit
                         - decoInsets[2];
-                    boolean isFlag = false;
+                    boolean isNearBand = false;
                     // On a half-folded deco device, an anchor near a side edge just above the
                     // bottom band marks overflowBottom, so the room below excludes the band. The
                     // flag stays set across layouts until an anchor inside the band clears it.
                     if (isHalfFoldedDeco() && getBottom() >= screenHeight - getDecoHeight()
                         && rotation == 0 && anchorCenterY <= screenHeight - getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowBottom = true;
                     } else if (isHalfFoldedDeco() && getBottom() >= screenHeight - getDecoHeight()
                         && rotation == 1 && anchorCenterY <= screenHeight - getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowBottom = true;
                     }
-                    if (isFlag || overflowBottom) {
+                    if (isNearBand || overflowBottom) {
                         offsetBottom = screenSize[1] - anchorCenterY - bubbleHeight / 2 - decoInsets[3]
                             - bubbleEdgeSpace - getDecoHeight();
                         if (anchorCenterY > screenHeight - getDecoHeight()
@@ -1530,20 +1529,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                         }
                     }
 
-                    isFlag = false;
+                    isNearBand = false;
                     // Same handling for the top band at rotation 3 or 2, tracked in overflowTop.
                     if (isHalfFoldedDeco() && getTop() >= getDecoHeight() && rotation == 3
                         && anchorRect.top - arrowPointSpace >= getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowTop = true;
                     } else if (isHalfFoldedDeco() && getTop() >= getDecoHeight() && rotation == 2
                         && anchorCenterY >= getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowTop = true;
                     }
-                    if (isFlag || overflowTop) {
+                    if (isNearBand || overflowTop) {
                         offsetTop = anchorCenterY - bubbleHeight / 2 - decoInsets[1] - bubbleEdgeSpace - getDecoHeight();
                         if (anchorRect.top - arrowPointSpace < getDecoHeight()
                             && anchorCenterX >= skewBubbleOffsetLimit + decoInsets[0]) {
@@ -1555,15 +1554,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                         }
                     }
                     if (offsetTop < 0) {
-                        if (offsetTop + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(-tempVarArrowMaxOffset);
+                        if (offsetTop + arrowMaxOffset < 0) {
+                            setArrowOffset(-arrowMaxOffset);
                         } else {
                             setArrowOffset(offsetTop);
                         }
                         arrowOffsetY = -offsetTop;
                     } else if (offsetBottom < 0) {
-                        if (offsetBottom + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(tempVarArrowMaxOffset);
+                        if (offsetBottom + arrowMaxOffset < 0) {
+                            setArrowOffset(arrowMaxOffset);
                         } else {
                             setArrowOffset(-offsetBottom);
                         }
