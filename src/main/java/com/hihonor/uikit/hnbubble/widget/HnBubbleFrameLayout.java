@@ -574,7 +574,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         showAlphaAnimator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
         showAlphaAnimator.setDuration(showDuration);
         showAlphaAnimator.setInterpolator(springInterpolator);
-        showAlphaAnimator.addUpdateListener(new InvalidateAnimatorListener(this, 0));
+        showAlphaAnimator.addUpdateListener(new AlphaAnimatorListener(this, 0));
         dismissScaleAnimator = ValueAnimator.ofFloat(toScale, fromScale);
         dismissScaleAnimator.setDuration(dismissDuration);
         dismissScaleAnimator.setInterpolator(scaleExitInterpolator);
@@ -582,7 +582,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         dismissAlphaAnimator = ValueAnimator.ofFloat(toAlpha, fromAlpha);
         dismissAlphaAnimator.setDuration(dismissDuration);
         dismissAlphaAnimator.setInterpolator(alphaExitInterpolator);
-        dismissAlphaAnimator.addUpdateListener(new InvalidateAnimatorListener(this, 1));
+        dismissAlphaAnimator.addUpdateListener(new AlphaAnimatorListener(this, 1));
         if (hostContext instanceof Activity) {
             windowLayoutParams = ((Activity) hostContext).getWindow().getAttributes();
         }

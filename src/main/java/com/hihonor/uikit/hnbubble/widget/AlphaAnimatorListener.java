@@ -5,12 +5,12 @@ import android.animation.ValueAnimator;
 /**
  * Fades the bubble; kind 0 is the show animation and 1 the dismiss one.
  */
-final class InvalidateAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+final class AlphaAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     final HnBubbleFrameLayout bubble;
 
     final int kind;
 
-    InvalidateAnimatorListener(HnBubbleFrameLayout bubble, int kind) {
+    AlphaAnimatorListener(HnBubbleFrameLayout bubble, int kind) {
         this.bubble = bubble;
         this.kind = kind;
     }
