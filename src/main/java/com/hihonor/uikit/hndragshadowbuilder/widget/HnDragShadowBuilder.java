@@ -344,10 +344,10 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             int bitmapSize = scaledBitmapWidth * scaledBitmapHeight;
             if (bitmapSize > screenSize) {
                 float ratio = screenSize * 1.0f / bitmapSize;
-                Matrix matrix1 = new Matrix();
-                matrix1.setScale(ratio, ratio);
+                Matrix downscaleMatrix = new Matrix();
+                downscaleMatrix.setScale(ratio, ratio);
                 Bitmap tmpBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix1, true);
+                        bitmap.getHeight(), downscaleMatrix, true);
                 if (tmpBitmap != null) {
                     // If bitmap is initialized successfully.
                     if (!bitmap.isRecycled()) {
@@ -430,7 +430,6 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         setShadowType();
         // mDisplayMetrics must be set before any dpToPx call below.
         mDisplayMetrics = context.getResources().getDisplayMetrics();
-        Bitmap shadowBitmap;
         mIsMultiSelect = mSelectCount > 1;
         clampSelectCount();
         computeScale();
@@ -441,11 +440,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         // computed before initPaddingForType, which doubles the inner radius.
         mBlurInner = dpToPx(SIXTY_DIP) / TWO;
         initPaddingForType(shadowType);
-        // Use a temporary Bitmap variable
-        Bitmap originBitmap = createBitmapFromView(shadowView);
-        Optional<Bitmap> bitmapOptional = scaleAndCropBitmap(originBitmap);
-        shadowBitmap = bitmapOptional.orElse(null);
-        mMainBitmap = shadowBitmap;
+        mMainBitmap = scaleAndCropBitmap(createBitmapFromView(shadowView)).orElse(null);
         if (mMainBitmap != null) {
             // Initialize the first-layer bitmap.
             mLayerSizes[0][0] = mMainBitmap.getWidth();
@@ -972,17 +967,17 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
                 !mImageDrawedThird.isRecycled()) {
             int index = 2;
             if (mLayerBitmaps[index] == null) {
-                Bitmap secondBitmap =
+                Bitmap layerBitmap =
                         Bitmap.createBitmap(mImageDrawedThird.getWidth() + TWO * mPaddingX,
                                 mImageDrawedThird.getHeight() + TWO * mPaddingY,
                                 Bitmap.Config.ARGB_8888);
-                Canvas imageCanvas = new Canvas(secondBitmap);
+                Canvas imageCanvas = new Canvas(layerBitmap);
                 // Outer-blur rings only add outside the image shape, so drawing them after the
                 // image does not cover it.
                 imageCanvas.drawBitmap(mImageDrawedThird, mPaddingX, mPaddingY, null);
                 drawThemeRings(imageCanvas, mImageDrawedThird, 0, 0);
 
-                mLayerBitmaps[index] = secondBitmap;
+                mLayerBitmaps[index] = layerBitmap;
                 float rotationDegree = randomFloatJitter();
                 int layerOffsetX = randomIntJitter();
                 int layerOffsetY = randomIntJitter();
@@ -999,15 +994,15 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         if (mLayerCount > 1 && mImageDrawedSecond != null && !mImageDrawedSecond.isRecycled()) {
             int index = 1;
             if (mLayerBitmaps[index] == null) {
-                Bitmap secondBitmap =
+                Bitmap layerBitmap =
                         Bitmap.createBitmap(mImageDrawedSecond.getWidth() + TWO * mPaddingX,
                                 mImageDrawedSecond.getHeight() + TWO * mPaddingY,
                                 Bitmap.Config.ARGB_8888);
-                Canvas imageCanvas = new Canvas(secondBitmap);
+                Canvas imageCanvas = new Canvas(layerBitmap);
                 imageCanvas.drawBitmap(mImageDrawedSecond, mPaddingX, mPaddingY, null);
                 drawSmallBlurRings(imageCanvas, mImageDrawedSecond, 0, 0);
 
-                mLayerBitmaps[index] = secondBitmap;
+                mLayerBitmaps[index] = layerBitmap;
                 float rotationDegree = randomFloatJitter();
                 int layerOffsetX = randomIntJitter();
                 int layerOffsetY = randomIntJitter();
