@@ -443,9 +443,9 @@ public class HwSeekBar extends SeekBar {
         if (shouldVibrate && isHapticFeedbackEnabled() && isProgressChanged && hapticEnabled) {
             // Interior values give a plain tick and re-arm both edge flags. Min and max go through
             // vibrateOnThumb, which fires once per arrival at that edge.
-            boolean isCheckBoundsNotProgress = progress != getMin() && progress != getMax();
+            boolean isInteriorProgress = progress != getMin() && progress != getMax();
 
-            if (isCheckBoundsNotProgress && fromUser) {
+            if (isInteriorProgress && fromUser) {
                 HapticHelper.performHaptic(this, hapticConstant);
                 leftHapticDone = false;
                 rightHapticDone = false;
@@ -534,21 +534,21 @@ public class HwSeekBar extends SeekBar {
         if (!hapticEnabled) {
             return;
         }
-        boolean disableVibrate;
+        boolean vibrated;
         if (isDrawableLeft) {
-            disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
+            vibrated = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             leftHapticDone = true;
             rightHapticDone = false;
         } else {
-            disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
+            vibrated = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             rightHapticDone = true;
             leftHapticDone = false;
         }
-        // When the system haptic setting reads 0, tryVibrate is not called, disableVibrate stays
+        // When the system haptic setting reads 0, tryVibrate is not called, vibrated stays
         // false and this haptic runs.
-        if (!disableVibrate) {
+        if (!vibrated) {
             HapticHelper.performHaptic(this, 16);
         }
     }
@@ -1046,7 +1046,7 @@ public class HwSeekBar extends SeekBar {
             final int start = getPaddingLeft();
             final int end = getPaddingRight();
         }
-        // The split halves are drawn only while pressed. bubbleOffset runs from plus the track
+        // The split halves are drawn only while pressed. mirrorOffset runs from plus the track
         // length at min to minus it at max, e.g. fraction 0.25 on a 260 px track gives 130. It
         // shifts the mirrored canvas in RTL.
         if (leftHalfDrawable != null && rightHalfDrawable != null && getThumb() != null) {
@@ -1055,28 +1055,28 @@ public class HwSeekBar extends SeekBar {
             int top = progressDrawBounds.top;
             int bottom = progressDrawBounds.bottom;
 
-            float bubbleOffset = 0.0f;
-            int bubbleMid = getThumb().getBounds().left + getPaddingLeft();
-            int left = bubbleMid - cx;
-            int right = bubbleMid + cx;
+            float mirrorOffset = 0.0f;
+            int splitX = getThumb().getBounds().left + getPaddingLeft();
+            int left = splitX - cx;
+            int right = splitX + cx;
             float thumbX = (getProgress() - getMin()) * 1.0f / (getMax() - getMin());
-            bubbleOffset = (getWidth() - getPaddingLeft()
+            mirrorOffset = (getWidth() - getPaddingLeft()
                     - getPaddingRight() - getThumbOffset() * 2) * (1.0f - thumbX * 2.0f);
             if (isRtl()) {
                 canvas.scale(-1.0f, 1.0f);
-                canvas.translate(-canvas.getWidth() - bubbleOffset, 0.0f);
+                canvas.translate(-canvas.getWidth() - mirrorOffset, 0.0f);
             }
             // The left side is clipped near the start, when cx reaches the thumb's left edge, and
             // the right side once the fraction passes 0.85. This keeps the track's rounded ends.
             if (thumbPressed) {
                 if (cx >= getThumb().getBounds().left) {
-                    clipRoundRect(canvas, new RectF(left, top, bubbleMid, bottom), 0);
+                    clipRoundRect(canvas, new RectF(left, top, splitX, bottom), 0);
                 }
                 if (thumbX > 0.85f) {
-                    clipRoundRect(canvas, new RectF(bubbleMid, top, right, bottom), 1);
+                    clipRoundRect(canvas, new RectF(splitX, top, right, bottom), 1);
                 }
-                leftHalfDrawable.setBounds(left, top, bubbleMid, bottom);
-                rightHalfDrawable.setBounds(bubbleMid, top, right, bottom);
+                leftHalfDrawable.setBounds(left, top, splitX, bottom);
+                rightHalfDrawable.setBounds(splitX, top, right, bottom);
                 leftHalfDrawable.draw(canvas);
                 rightHalfDrawable.draw(canvas);
             }
