@@ -276,15 +276,15 @@ public class HwViewPager extends ViewGroup {
         // (see addFocusables).
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
-        final Context context1 = getContext();
-        this.mScroller = new Scroller(context1, SCROLL_INTERPOLATOR);
-        final ViewConfiguration configuration = ViewConfiguration.get(context1);
-        final float density = context1.getResources().getDisplayMetrics().density;
+        final Context themedContext = getContext();
+        this.mScroller = new Scroller(themedContext, SCROLL_INTERPOLATOR);
+        final ViewConfiguration configuration = ViewConfiguration.get(themedContext);
+        final float density = themedContext.getResources().getDisplayMetrics().density;
         // Movement along the axis must exceed the paging slop before a drag starts.
         mTouchSlop = configuration.getScaledPagingTouchSlop();
         configuration.getScaledMaximumFlingVelocity();
-        mTopEdge = new EdgeEffect(context1);
-        mBottomEdge = new EdgeEffect(context1);
+        mTopEdge = new EdgeEffect(themedContext);
+        mBottomEdge = new EdgeEffect(themedContext);
         // 2dp and 16dp in pixels. For example, at density 3 these are 6 and 48.
         mFlingDistance = (int) (2.0F * density);
         mDefaultGutter = (int) (density * 16.0F);
@@ -1590,13 +1590,13 @@ public class HwViewPager extends ViewGroup {
             // equal to the remaining space scaled by childSize, one page per client size.
             if (lp != null && !lp.isDecor) {
                 if (isHorizontal()) {
-                    final int childState = MeasureSpec.makeMeasureSpec((int) (childWidthSize * childSize),
+                    final int childWidthSpec = MeasureSpec.makeMeasureSpec((int) (childWidthSize * childSize),
                             MeasureSpec.EXACTLY);
-                    child.measure(childState, mChildHeightMeasureSpec);
+                    child.measure(childWidthSpec, mChildHeightMeasureSpec);
                 } else {
-                    final int childState = MeasureSpec.makeMeasureSpec((int) (childHeightSize * childSize),
+                    final int childHeightSpec = MeasureSpec.makeMeasureSpec((int) (childHeightSize * childSize),
                             MeasureSpec.EXACTLY);
-                    child.measure(mChildWidthMeasureSpec, childState);
+                    child.measure(mChildWidthMeasureSpec, childHeightSpec);
                 }
             }
         }
