@@ -256,7 +256,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
     /**
      * The cached shadow bitmap of a single selection
      */
-    private Bitmap mTypeButmapImage = null;
+    private Bitmap mTypeBitmapImage = null;
     /**
      * The type bitmap paint
      */
@@ -639,13 +639,13 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         canvas.scale(mWindowScale, mWindowScale);
         canvas.translate(dragShadowOffsetX, dragShadowOffsetY);
 
-        // For a single selection the whole shadow is drawn once into mTypeButmapImage and reused
+        // For a single selection the whole shadow is drawn once into mTypeBitmapImage and reused
         // on every later call. For a multi-selection that field stays null, so this block runs on
         // every call and draws straight onto the given canvas.
-        if (mTypeButmapImage == null) {
+        if (mTypeBitmapImage == null) {
             try {
                 if (!mIsMultiSelect) {
-                    mTypeButmapImage = Bitmap.createBitmap(mMainBitmap.getWidth() + TWO * mPaddingX,
+                    mTypeBitmapImage = Bitmap.createBitmap(mMainBitmap.getWidth() + TWO * mPaddingX,
                             mMainBitmap.getHeight() + TWO * mPaddingY,
                             Bitmap.Config.ARGB_8888);
                 }
@@ -657,7 +657,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             if (mIsMultiSelect) {
                 drawCanvas = canvas;
             } else {
-                drawCanvas = new Canvas(mTypeButmapImage);
+                drawCanvas = new Canvas(mTypeBitmapImage);
             }
             drawCanvas.drawARGB(0, 0, 0, 0);
             switch (mShadowType) {
@@ -680,7 +680,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
 
         // Once the single-selection cache exists the source bitmaps are dropped. From then on only
         // the cache is drawn, scaled by mLayerScales[0] about its centre.
-        if (!mIsMultiSelect && mTypeButmapImage != null) {
+        if (!mIsMultiSelect && mTypeBitmapImage != null) {
             // The shadow bitmap is cached, the source bitmaps are no longer needed
             mMainBitmap = null;
             mImageDrawedSecond = null;
@@ -690,9 +690,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
                 mTypeBitmapPaint = new Paint();
             }
             mTypeMatrix.reset();
-            mTypeMatrix.postScale(mLayerScales[0], mLayerScales[0], mTypeButmapImage.getWidth() / 2,
-                    mTypeButmapImage.getHeight() / 2);
-            canvas.drawBitmap(mTypeButmapImage, mTypeMatrix, mTypeBitmapPaint);
+            mTypeMatrix.postScale(mLayerScales[0], mLayerScales[0], mTypeBitmapImage.getWidth() / 2,
+                    mTypeBitmapImage.getHeight() / 2);
+            canvas.drawBitmap(mTypeBitmapImage, mTypeMatrix, mTypeBitmapPaint);
         }
         canvas.translate(-dragShadowOffsetX, -dragShadowOffsetY);
     }
@@ -1200,9 +1200,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         HnLogger.info(TAG, "bitmaps recycled");
         // Once recycled, onDrawShadow returns without drawing.
         mIsRecycled = true;
-        if (mTypeButmapImage != null && !mTypeButmapImage.isRecycled()) {
-            mTypeButmapImage.recycle();
-            mTypeButmapImage = null;
+        if (mTypeBitmapImage != null && !mTypeBitmapImage.isRecycled()) {
+            mTypeBitmapImage.recycle();
+            mTypeBitmapImage = null;
         }
         for (int i = 0; i < SELECT_COUNT_THREE; i++) {
             Bitmap bitmap = mLayerBitmaps[i];
