@@ -1772,11 +1772,11 @@ public class HwViewPager extends ViewGroup {
             return false;
         }
         String currentLanguageCode = Locale.getDefault().getLanguage();
-        boolean isOrder1 = currentLanguageCode.contains("ar") || currentLanguageCode.contains("fa")
+        boolean isArabicPersianHebrew = currentLanguageCode.contains("ar") || currentLanguageCode.contains("fa")
                 || currentLanguageCode.contains("iw");
-        boolean isOrder2 = currentLanguageCode.contains("ug") || currentLanguageCode.contains("ur");
+        boolean isUyghurUrdu = currentLanguageCode.contains("ug") || currentLanguageCode.contains("ur");
 
-        return isOrder1 || isOrder2;
+        return isArabicPersianHebrew || isUyghurUrdu;
     }
 
     @Override

@@ -21,7 +21,7 @@ final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return new HwViewPager$SavedState[i];
+    public Object[] newArray(int size) {
+        return new HwViewPager$SavedState[size];
     }
 }
