@@ -919,15 +919,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 Insets navigationBarsInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
                 Insets displayCutoutInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
                 Insets systemWindowInsets = windowInsets.getSystemWindowInsets();
-                int type = 0;
+                int displayRotation = 0;
                 if (hostContext != null) {
                     WindowManager wm =
                         (WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE);
                     if (wm != null) {
-                        type = wm.getDefaultDisplay().getRotation();
+                        displayRotation = wm.getDefaultDisplay().getRotation();
                     }
                 }
-                switch (type) {
+                switch (displayRotation) {
                     case 0:
                     case 2:
                         screenInsets[1] = Math.max(systemWindowInsets.top, Math.max(statusBarsInsets.top,
