@@ -397,7 +397,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         Resources resources = getResources();
         shadowStartColor = resources.getColor(R.color.shadow_paint_start_color);
         densityScale = resources.getDisplayMetrics().density;
-        int arrowStyle = typedArray.getInt(0, HnBubbleStyle.ArrowDirection.AUTO.value);
+        int arrowStyle = typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_a_arrow_direction,
+            HnBubbleStyle.ArrowDirection.AUTO.value);
         HnBubbleStyle.ArrowDirection defaultDirection;
         switch (arrowStyle) {
             case 0:
@@ -426,28 +427,31 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 break;
         }
         this.defaultDirection = defaultDirection;
-        arrowPosition = typedArray.getDimensionPixelOffset(2, Integer.MAX_VALUE);
-        arrowPositionRatio = typedArray.getFloat(3, 0.0f);
-        fillColor = typedArray.getColor(5,
+        arrowPosition = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_c_arrow_position,
+            Integer.MAX_VALUE);
+        arrowPositionRatio = typedArray.getFloat(R.styleable.HnBubbleFrameLayout_hnbubble_d_arrow_position_ratio, 0.0f);
+        fillColor = typedArray.getColor(R.styleable.HnBubbleFrameLayout_hnbubble_f_color,
             resources.getColor(R.color.magic_color_tooltips_bg));
-        maxWidth = typedArray.getDimensionPixelOffset(7, -1);
-        fixedWidth = typedArray.getDimensionPixelOffset(6, -1);
-        this.arrowAtCenter = typedArray.getBoolean(1, false);
-        arrowPointSpace = typedArray.getDimensionPixelSize(4,
+        maxWidth = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_h_max_width, -1);
+        fixedWidth = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_g_width, -1);
+        this.arrowAtCenter = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_b_arrow_at_center, false);
+        arrowPointSpace = typedArray.getDimensionPixelSize(R.styleable.HnBubbleFrameLayout_hnbubble_e_arrow_point_space,
             resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_point_space));
         if (this.arrowAtCenter) {
             this.arrowPosition = 0;
             setArrowOffset(0);
         }
-        autoMeasure = typedArray.getBoolean(8, true);
-        autoMirror = typedArray.getBoolean(17, true);
-        drawShadow = typedArray.getBoolean(13, true);
-        typedArray.getInt(14, 2);
-        shadowStyle = typedArray.getInt(10, 0);
-        shadowRadius = typedArray.getDimensionPixelOffset(12, (int) (defaultShadowLevels[2][1] * densityScale));
-        shadowDx = typedArray.getDimensionPixelOffset(15, 0);
-        shadowDy = typedArray.getDimensionPixelOffset(16, (int) (defaultShadowLevels[2][0] * densityScale));
-        shadowColor = typedArray.getColor(11,
+        autoMeasure = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_i_auto_measure, true);
+        autoMirror = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_r_auto_mirror, true);
+        drawShadow = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_n_draw_shadow, true);
+        typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_o_shadow_level, 2);
+        shadowStyle = typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_k_shadow_style, 0);
+        shadowRadius = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_m_shadow_radius,
+            (int) (defaultShadowLevels[2][1] * densityScale));
+        shadowDx = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_p_shadow_dx, 0);
+        shadowDy = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_q_shadow_dy,
+            (int) (defaultShadowLevels[2][0] * densityScale));
+        shadowColor = typedArray.getColor(R.styleable.HnBubbleFrameLayout_hnbubble_l_shadow_color,
             resources.getColor(defaultShadowLevels[2][2]));
         shadowAlpha = shadowColor >>> 24;
         typedArray.recycle();

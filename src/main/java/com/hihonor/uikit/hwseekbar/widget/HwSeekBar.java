@@ -213,30 +213,34 @@ public class HwSeekBar extends SeekBar {
                 attrs, R.styleable.HwSeekBar, defStyle, R.style.Widget_Magic_HwSeekBar);
         // The defaults passed below are the fields' current values, still 0 or false here, so a
         // missing attribute reads as 0.
-        this.bubbleEnabled = a.getBoolean(13, false);
-        this.bubbleTextSize = a.getDimensionPixelSize(16, bubbleTextSize);
-        this.bubbleTextSizeAttr = a.getDimensionPixelSize(18, bubbleTextSizeAttr);
-        this.bubbleBackgroundRes = a.getResourceId(14, 0);
-        this.bubbleLayoutRes = a.getResourceId(0, 0);
-        this.bubbleTextColor = a.getColor(17, bubbleTextColor);
-        this.bubbleColorNormal = a.getColor(15, bubbleColorNormal);
-        this.leftProgressColor = a.getColor(4, leftProgressColor);
-        this.rightProgressColor = a.getColor(3, rightProgressColor);
-        this.leftProgressPressedColor = a.getColor(2, leftProgressPressedColor);
-        this.rightProgressPressedColor = a.getColor(1, rightProgressPressedColor);
-        this.leftHalfDrawable = a.getDrawable(9);
-        this.rightHalfDrawable = a.getDrawable(10);
-        this.normalThumb = a.getDrawable(12);
+        this.bubbleEnabled = a.getBoolean(R.styleable.HwSeekBar_hwseekbar_n_bubble_enabled, false);
+        this.bubbleTextSize = a.getDimensionPixelSize(R.styleable.HwSeekBar_hwseekbar_q_bubble_text_size,
+                bubbleTextSize);
+        this.bubbleTextSizeAttr = a.getDimensionPixelSize(R.styleable.HwSeekBar_hwseekbar_s_popup_text_size,
+                bubbleTextSizeAttr);
+        this.bubbleBackgroundRes = a.getResourceId(R.styleable.HwSeekBar_hwseekbar_o_bubble_background, 0);
+        this.bubbleLayoutRes = a.getResourceId(R.styleable.HwSeekBar_hwseekbar_a_bubble_layout, 0);
+        this.bubbleTextColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_r_popup_text_color, bubbleTextColor);
+        this.bubbleColorNormal = a.getColor(R.styleable.HwSeekBar_hwseekbar_p_bubble_color, bubbleColorNormal);
+        this.leftProgressColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_e_progress_color, leftProgressColor);
+        this.rightProgressColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_d_track_color, rightProgressColor);
+        this.leftProgressPressedColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_c_progress_pressed_color,
+                leftProgressPressedColor);
+        this.rightProgressPressedColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_b_track_pressed_color,
+                rightProgressPressedColor);
+        this.leftHalfDrawable = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_j_left_half);
+        this.rightHalfDrawable = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_k_right_half);
+        this.normalThumb = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_m_normal_thumb);
         // disabledThumb is the same instance as normalThumb. The createBitmaps call on it runs
         // last and so sets the shared drawable's final color.
         this.disabledThumb = normalThumb;
-        this.pressedThumb = a.getDrawable(7);
+        this.pressedThumb = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_h_pressed_thumb);
         createBitmaps(normalThumb, true);
         createBitmaps(pressedThumb, true);
         createBitmaps(disabledThumb, false);
-        this.pressedScale = a.getFloat(6, pressedScale);
-        this.disabledAlpha = a.getFloat(8, disabledAlpha);
-        this.scrollIntercept = a.getBoolean(5, false);
+        this.pressedScale = a.getFloat(R.styleable.HwSeekBar_hwseekbar_g_pressed_scale, pressedScale);
+        this.disabledAlpha = a.getFloat(R.styleable.HwSeekBar_hwseekbar_i_disabled_alpha, disabledAlpha);
+        this.scrollIntercept = a.getBoolean(R.styleable.HwSeekBar_hwseekbar_f_scroll_intercept, false);
         a.recycle();
 
         if (bubbleEnabled) {

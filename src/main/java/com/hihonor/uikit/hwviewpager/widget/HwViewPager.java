@@ -247,9 +247,9 @@ public class HwViewPager extends ViewGroup {
         // Index 1 is the page limit, default 1, which is later passed to the generic motion helper
         // as its mode. Index 0 is the orientation, default 0, meaning horizontal.
         TypedArray typedArray = getContext().obtainStyledAttributes(attribute, R.styleable.HwViewPager, defStyle, 0);
-        typedArray.getBoolean(2, false);
-        mDefaultPageLimit = typedArray.getInt(1, 1);
-        mOrientation = typedArray.getInt(0, 0);
+        typedArray.getBoolean(R.styleable.HwViewPager_hwviewpager_c_scroll_wheel, false);
+        mDefaultPageLimit = typedArray.getInt(R.styleable.HwViewPager_hwviewpager_b_page_limit, 1);
+        mOrientation = typedArray.getInt(R.styleable.HwViewPager_hwviewpager_a_orientation, 0);
         typedArray.recycle();
         // If any parameter lookup fails, the exception is printed and mSpringAnimator stays null.
         // Fields already assigned before the failure keep their values.
