@@ -1,5 +1,10 @@
 package com.hihonor.uikit.hnbubble.widget;
 
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+import static android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Insets;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.BadParcelableException;
@@ -360,7 +364,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         super(ThemeContextHelper.wrapContext(context, defStyleAttr, R.style.Theme_Magic_HnBubble), attrs,
             defStyleAttr);
         arrowDirection = HnBubbleStyle.ArrowDirection.BOTTOM;
-        layoutInDisplayCutoutMode = 0;
+        layoutInDisplayCutoutMode = LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
         minWidthOverride = -1;
         minHeightOverride = -1;
         fixedX = -1;
@@ -374,14 +378,13 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         arrowVisible = false;
         arrowAtStart = false;
         useAutoPadding = true;
-        PorterDuff.Mode shadowMode = PorterDuff.Mode.SRC_OVER;
-        shadowPaint = new Paint(1);
+        shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         overflowTop = false;
         overflowBottom = false;
         isFoldVertical = false;
         hostContext = context;
         displayDensity = getResources().getDisplayMetrics().density;
-        fillPaint = new Paint(5);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         arrowPath = new Path();
         bubblePath = new Path();
         shadowPath = new Path();
@@ -394,7 +397,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         Resources resources = getResources();
         shadowStartColor = resources.getColor(R.color.shadow_paint_start_color);
         densityScale = resources.getDisplayMetrics().density;
-        int arrowStyle = typedArray.getInt(0, HnBubbleStyle.ArrowDirection.AUTO.value);
+        int arrowStyle = typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_a_arrow_direction,
+            HnBubbleStyle.ArrowDirection.AUTO.value);
         HnBubbleStyle.ArrowDirection defaultDirection;
         switch (arrowStyle) {
             case 0:
@@ -423,28 +427,31 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 break;
         }
         this.defaultDirection = defaultDirection;
-        arrowPosition = typedArray.getDimensionPixelOffset(2, Integer.MAX_VALUE);
-        arrowPositionRatio = typedArray.getFloat(3, 0.0f);
-        fillColor = typedArray.getColor(5,
+        arrowPosition = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_c_arrow_position,
+            Integer.MAX_VALUE);
+        arrowPositionRatio = typedArray.getFloat(R.styleable.HnBubbleFrameLayout_hnbubble_d_arrow_position_ratio, 0.0f);
+        fillColor = typedArray.getColor(R.styleable.HnBubbleFrameLayout_hnbubble_f_color,
             resources.getColor(R.color.magic_color_tooltips_bg));
-        maxWidth = typedArray.getDimensionPixelOffset(7, -1);
-        fixedWidth = typedArray.getDimensionPixelOffset(6, -1);
-        this.arrowAtCenter = typedArray.getBoolean(1, false);
-        arrowPointSpace = typedArray.getDimensionPixelSize(4,
+        maxWidth = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_h_max_width, -1);
+        fixedWidth = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_g_width, -1);
+        this.arrowAtCenter = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_b_arrow_at_center, false);
+        arrowPointSpace = typedArray.getDimensionPixelSize(R.styleable.HnBubbleFrameLayout_hnbubble_e_arrow_point_space,
             resources.getDimensionPixelSize(R.dimen.hnbubble_arrow_point_space));
         if (this.arrowAtCenter) {
             this.arrowPosition = 0;
             setArrowOffset(0);
         }
-        autoMeasure = typedArray.getBoolean(8, true);
-        autoMirror = typedArray.getBoolean(17, true);
-        drawShadow = typedArray.getBoolean(13, true);
-        typedArray.getInt(14, 2);
-        shadowStyle = typedArray.getInt(10, 0);
-        shadowRadius = typedArray.getDimensionPixelOffset(12, (int) (defaultShadowLevels[2][1] * densityScale));
-        shadowDx = typedArray.getDimensionPixelOffset(15, 0);
-        shadowDy = typedArray.getDimensionPixelOffset(16, (int) (defaultShadowLevels[2][0] * densityScale));
-        shadowColor = typedArray.getColor(11,
+        autoMeasure = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_i_auto_measure, true);
+        autoMirror = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_r_auto_mirror, true);
+        drawShadow = typedArray.getBoolean(R.styleable.HnBubbleFrameLayout_hnbubble_n_draw_shadow, true);
+        typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_o_shadow_level, 2);
+        shadowStyle = typedArray.getInt(R.styleable.HnBubbleFrameLayout_hnbubble_k_shadow_style, 0);
+        shadowRadius = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_m_shadow_radius,
+            (int) (defaultShadowLevels[2][1] * densityScale));
+        shadowDx = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_p_shadow_dx, 0);
+        shadowDy = typedArray.getDimensionPixelOffset(R.styleable.HnBubbleFrameLayout_hnbubble_q_shadow_dy,
+            (int) (defaultShadowLevels[2][0] * densityScale));
+        shadowColor = typedArray.getColor(R.styleable.HnBubbleFrameLayout_hnbubble_l_shadow_color,
             resources.getColor(defaultShadowLevels[2][2]));
         shadowAlpha = shadowColor >>> 24;
         typedArray.recycle();
@@ -571,7 +578,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         showAlphaAnimator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
         showAlphaAnimator.setDuration(showDuration);
         showAlphaAnimator.setInterpolator(springInterpolator);
-        showAlphaAnimator.addUpdateListener(new InvalidateAnimatorListener(this, 0));
+        showAlphaAnimator.addUpdateListener(new AlphaAnimatorListener(this, 0));
         dismissScaleAnimator = ValueAnimator.ofFloat(toScale, fromScale);
         dismissScaleAnimator.setDuration(dismissDuration);
         dismissScaleAnimator.setInterpolator(scaleExitInterpolator);
@@ -579,7 +586,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         dismissAlphaAnimator = ValueAnimator.ofFloat(toAlpha, fromAlpha);
         dismissAlphaAnimator.setDuration(dismissDuration);
         dismissAlphaAnimator.setInterpolator(alphaExitInterpolator);
-        dismissAlphaAnimator.addUpdateListener(new InvalidateAnimatorListener(this, 1));
+        dismissAlphaAnimator.addUpdateListener(new AlphaAnimatorListener(this, 1));
         if (hostContext instanceof Activity) {
             windowLayoutParams = ((Activity) hostContext).getWindow().getAttributes();
         }
@@ -756,7 +763,6 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             isVerticalArrow = false;
             arrowThickness = horizontalArrowWidth;
         }
-        int defaultArrowHeight = this.defaultArrowHeight;
         switch (arrowDirection) {
             case LEFT:
                 setPadding(defaultArrowHeight, 0, 0, 0);
@@ -847,9 +853,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // The body shape is rebuilt each time and the arrow is appended as a second contour, so
         // onDraw fills both with one drawPath call.
         RectF rect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
-        Path path = BubblePathBuilder.build(hostContext, null,
+        bubblePath = BubblePathBuilder.build(hostContext, null,
             BubblePathBuilder.getShapeParams(this), rect, bubbleRadius);
-        bubblePath = path;
         bubblePath.addPath(arrowPath);
         invalidate();
     }
@@ -895,7 +900,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         HnBubbleStyle.ArrowDirection topDirection = HnBubbleStyle.ArrowDirection.TOP;
         HnBubbleStyle.ArrowDirection leftDirection = HnBubbleStyle.ArrowDirection.LEFT;
         HnBubbleStyle.ArrowDirection rightDirection = HnBubbleStyle.ArrowDirection.RIGHT;
-        WindowManager windowManager = (WindowManager) hostContext.getSystemService("window");
+        WindowManager windowManager = (WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE);
         WindowInsets windowInsets = windowManager.getCurrentWindowMetrics().getWindowInsets();
         displayDecoRegion = WidgetUtils.invokeMethod(layoutParamsEx,
             "getDisplayDecoRegion", new Class[] {WindowInsets.class}, new Object[] {windowInsets},
@@ -918,15 +923,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 Insets navigationBarsInsets = windowInsets.getInsets(WindowInsets.Type.navigationBars());
                 Insets displayCutoutInsets = windowInsets.getInsets(WindowInsets.Type.displayCutout());
                 Insets systemWindowInsets = windowInsets.getSystemWindowInsets();
-                int type = 0;
+                int displayRotation = 0;
                 if (hostContext != null) {
                     WindowManager wm =
-                        (WindowManager) hostContext.getSystemService("window");
+                        (WindowManager) hostContext.getSystemService(Context.WINDOW_SERVICE);
                     if (wm != null) {
-                        type = wm.getDefaultDisplay().getRotation();
+                        displayRotation = wm.getDefaultDisplay().getRotation();
                     }
                 }
-                switch (type) {
+                switch (displayRotation) {
                     case 0:
                     case 2:
                         screenInsets[1] = Math.max(systemWindowInsets.top, Math.max(statusBarsInsets.top,
@@ -1009,20 +1014,17 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         }
         // Rotation values are the Surface quarter turns 0 to 3; 0 and 2 are the portrait ones.
         isPortrait = rotation == 0 || rotation == 2;
-        int temp;
         if (fixedAnchor) {
             anchorCenterX = fixedAnchorX;
         } else {
             // The center is truncated: left 100 and right 301 give 401 / 2 = 200.
-            temp = (int) (anchorRect.right + anchorRect.left);
-            anchorCenterX = temp / 2;
+            anchorCenterX = (int) (anchorRect.right + anchorRect.left) / 2;
         }
 
         if (fixedAnchor) {
             anchorCenterY = fixedAnchorY;
         } else {
-            temp = (int) (anchorRect.bottom + anchorRect.top);
-            anchorCenterY = temp / 2;
+            anchorCenterY = (int) (anchorRect.bottom + anchorRect.top) / 2;
         }
 
         // screenSize is reoriented so [0] is the width and [1] the height for the current
@@ -1035,15 +1037,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                 screenSize[0] = Math.max(screenWidth, screenHeight);
                 screenSize[1] = Math.min(screenWidth, screenHeight);
             }
-            // Mode 2 is the platform's never-extend-into-cutout mode, so the top inset is removed
+            // In the never-extend-into-cutout mode the top inset is removed
             // from the usable length. These lines read decoInsets before they are refreshed below.
-            if (layoutInDisplayCutoutMode == 2) {
+            if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 if (isPortrait) {
                     screenSize[1] = screenSize[1] - decoInsets[1];
                 } else if (!isFoldVertical || getDisplayMode() != 2) {
                     screenSize[0] = screenSize[0] - decoInsets[1];
                 }
-            } else if (layoutInDisplayCutoutMode == 0) {
+            } else if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT) {
                 if (!isPortrait) {
                     if (!isFoldVertical || getDisplayMode() != 2) {
                         screenSize[0] = screenSize[0] - decoInsets[1];
@@ -1062,7 +1064,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[i];
                     }
-                    if (layoutInDisplayCutoutMode == 2) {
+                    if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         decoInsets[1] = 0;
                     }
                     break;
@@ -1070,9 +1072,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 1) % 4];
                     }
-                    // Unless the window may extend into the cutout (modes 1 or 3), the side that
+                    // Unless the window may extend into the cutout (short edges or always), the side that
                     // holds the cutout after rotation gets no inset.
-                    if (layoutInDisplayCutoutMode != 3 && layoutInDisplayCutoutMode != 1) {
+                    if (layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                        && layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         decoInsets[0] = 0;
                     }
                     break;
@@ -1080,7 +1083,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 2) % 4];
                     }
-                    if (layoutInDisplayCutoutMode == 2) {
+                    if (layoutInDisplayCutoutMode == LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                         decoInsets[3] = 0;
                     }
                     break;
@@ -1088,7 +1091,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     for (int i = 0; i < decoInsets.length; i++) {
                         decoInsets[i] = screenInsets[(i + 3) % 4];
                     }
-                    if (layoutInDisplayCutoutMode != 3 && layoutInDisplayCutoutMode != 1) {
+                    if (layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                        && layoutInDisplayCutoutMode != LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                         decoInsets[2] = 0;
                     }
                     break;
@@ -1424,9 +1428,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             }
             arrowPath.close();
             RectF rect = new RectF(rectLeft, rectTop, rectRight, rectBottom);
-            Path path = BubblePathBuilder.build(hostContext, null,
+            bubblePath = BubblePathBuilder.build(hostContext, null,
                 BubblePathBuilder.getShapeParams(this), rect, bubbleRadius);
-            bubblePath = path;
             bubblePath.addPath(arrowPath);
         } else {
             int arrowMaxOffset = getArrowMaxOffset();
@@ -1437,30 +1440,29 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             }
             // An in-range position is honored, negated for vertical arrows in mirrored RTL.
             if (Math.abs(arrowPosition) <= arrowMaxOffset) {
-                int tempVarOffset;
+                int requestedOffset;
                 if (isRtl && autoMirror && isVerticalArrow) {
-                    tempVarOffset = -arrowPosition;
+                    requestedOffset = -arrowPosition;
                 } else {
-                    tempVarOffset = arrowPosition;
+                    requestedOffset = arrowPosition;
                 }
                 // setArrowOffset runs first here because updateArrowOffset reads the new
                 // arrowOffset to compute the screen-edge shift.
-                if (tempVarOffset != 0) {
-                    setArrowOffset(tempVarOffset);
+                if (requestedOffset != 0) {
+                    setArrowOffset(requestedOffset);
                     updateArrowOffset();
                 } else {
                     // For a centered arrow, the shift is computed first. The arrow is then drawn
                     // against the shift so it still points at the anchor, and arrowOffset is set
                     // back to the requested value.
                     updateArrowOffset();
-                    setArrowOffset(tempVarOffset - (this.isVerticalArrow ? arrowOffsetX : arrowOffsetY));
-                    arrowOffset = tempVarOffset;
+                    setArrowOffset(requestedOffset - (this.isVerticalArrow ? arrowOffsetX : arrowOffsetY));
+                    arrowOffset = requestedOffset;
                 }
             } else {
                 // An out-of-range position, including the Integer.MAX_VALUE default, lets the
                 // screen edges decide. The bubble is centered on the anchor, then pushed inside
                 // the edges, and the arrow moves the other way by at most the max offset.
-                int tempVarArrowMaxOffset = getArrowMaxOffset();
                 if (isVerticalArrow) {
                     int offsetLeft = anchorCenterX - bubbleWidth / 2 - decoInsets[0] - bubbleEdgeSpace;
                     int offsetRight = screenSize[0] - anchorCenterX - bubbleWidth / 2 - decoInsets[2]
@@ -1479,15 +1481,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     // the bubble 30 px right. With offsetLeft -100, the arrow stops at -64 while
                     // the bubble still shifts by 100.
                     if (offsetLeft < 0) {
-                        if (offsetLeft + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(-tempVarArrowMaxOffset);
+                        if (offsetLeft + arrowMaxOffset < 0) {
+                            setArrowOffset(-arrowMaxOffset);
                         } else {
                             setArrowOffset(offsetLeft);
                         }
                         arrowOffsetX = -offsetLeft;
                     } else if (offsetRight < 0) {
-                        if (offsetRight + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(tempVarArrowMaxOffset);
+                        if (offsetRight + arrowMaxOffset < 0) {
+                            setArrowOffset(arrowMaxOffset);
                         } else {
                             setArrowOffset(-offsetRight);
                         }
@@ -1503,22 +1505,22 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                     int offsetStartPadding = decoInsets[0] + skewBubbleOffsetLimit;
                     int offsetEndPadding = screenSize[0] - skewBubbleOffsetLimit
                         - decoInsets[2];
-                    boolean isFlag = false;
+                    boolean isNearBand = false;
                     // On a half-folded deco device, an anchor near a side edge just above the
                     // bottom band marks overflowBottom, so the room below excludes the band. The
                     // flag stays set across layouts until an anchor inside the band clears it.
                     if (isHalfFoldedDeco() && getBottom() >= screenHeight - getDecoHeight()
                         && rotation == 0 && anchorCenterY <= screenHeight - getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowBottom = true;
                     } else if (isHalfFoldedDeco() && getBottom() >= screenHeight - getDecoHeight()
                         && rotation == 1 && anchorCenterY <= screenHeight - getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowBottom = true;
                     }
-                    if (isFlag || overflowBottom) {
+                    if (isNearBand || overflowBottom) {
                         offsetBottom = screenSize[1] - anchorCenterY - bubbleHeight / 2 - decoInsets[3]
                             - bubbleEdgeSpace - getDecoHeight();
                         if (anchorCenterY > screenHeight - getDecoHeight()
@@ -1531,20 +1533,20 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                         }
                     }
 
-                    isFlag = false;
+                    isNearBand = false;
                     // Same handling for the top band at rotation 3 or 2, tracked in overflowTop.
                     if (isHalfFoldedDeco() && getTop() >= getDecoHeight() && rotation == 3
                         && anchorRect.top - arrowPointSpace >= getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowTop = true;
                     } else if (isHalfFoldedDeco() && getTop() >= getDecoHeight() && rotation == 2
                         && anchorCenterY >= getDecoHeight()
                         && (anchorCenterX < offsetStartPadding || anchorCenterX > offsetEndPadding)) {
-                        isFlag = true;
+                        isNearBand = true;
                         overflowTop = true;
                     }
-                    if (isFlag || overflowTop) {
+                    if (isNearBand || overflowTop) {
                         offsetTop = anchorCenterY - bubbleHeight / 2 - decoInsets[1] - bubbleEdgeSpace - getDecoHeight();
                         if (anchorRect.top - arrowPointSpace < getDecoHeight()
                             && anchorCenterX >= skewBubbleOffsetLimit + decoInsets[0]) {
@@ -1556,15 +1558,15 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
                         }
                     }
                     if (offsetTop < 0) {
-                        if (offsetTop + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(-tempVarArrowMaxOffset);
+                        if (offsetTop + arrowMaxOffset < 0) {
+                            setArrowOffset(-arrowMaxOffset);
                         } else {
                             setArrowOffset(offsetTop);
                         }
                         arrowOffsetY = -offsetTop;
                     } else if (offsetBottom < 0) {
-                        if (offsetBottom + tempVarArrowMaxOffset < 0) {
-                            setArrowOffset(tempVarArrowMaxOffset);
+                        if (offsetBottom + arrowMaxOffset < 0) {
+                            setArrowOffset(arrowMaxOffset);
                         } else {
                             setArrowOffset(-offsetBottom);
                         }
@@ -1755,9 +1757,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // With autoMeasure, the incoming specs are capped by calcMaxWidth and availableHeight, and
         // the height is raised to at least minHeight. The modes are kept.
         if (autoMeasure) {
-            Context context = hostContext;
             shadowHelper.setRadius(16);
-            shadowHelper.init(context);
+            shadowHelper.init(hostContext);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             widthSpec = MeasureSpec.makeMeasureSpec(calcMaxWidth(widthSize), widthMode);
@@ -1871,7 +1872,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
 
         // newAlphaValue is expected in 0..1 and is scaled to 0..255, capped at 255. For example,
         // 0.5 gives 127.
-        int alphaValue = (int) (255 * newAlphaValue * 1.0F);
+        int alphaValue = (int) (255 * newAlphaValue);
         if (alphaValue < 255) {
             fillPaint.setAlpha(alphaValue);
         } else {

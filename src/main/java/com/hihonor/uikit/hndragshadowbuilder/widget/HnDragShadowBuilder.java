@@ -256,7 +256,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
     /**
      * The cached shadow bitmap of a single selection
      */
-    private Bitmap mTypeButmapImage = null;
+    private Bitmap mTypeBitmapImage = null;
     /**
      * The type bitmap paint
      */
@@ -344,10 +344,10 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             int bitmapSize = scaledBitmapWidth * scaledBitmapHeight;
             if (bitmapSize > screenSize) {
                 float ratio = screenSize * 1.0f / bitmapSize;
-                Matrix matrix1 = new Matrix();
-                matrix1.setScale(ratio, ratio);
+                Matrix downscaleMatrix = new Matrix();
+                downscaleMatrix.setScale(ratio, ratio);
                 Bitmap tmpBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-                        bitmap.getHeight(), matrix1, true);
+                        bitmap.getHeight(), downscaleMatrix, true);
                 if (tmpBitmap != null) {
                     // If bitmap is initialized successfully.
                     if (!bitmap.isRecycled()) {
@@ -430,7 +430,6 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         setShadowType();
         // mDisplayMetrics must be set before any dpToPx call below.
         mDisplayMetrics = context.getResources().getDisplayMetrics();
-        Bitmap shadowBitmap;
         mIsMultiSelect = mSelectCount > 1;
         clampSelectCount();
         computeScale();
@@ -441,11 +440,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         // computed before initPaddingForType, which doubles the inner radius.
         mBlurInner = dpToPx(SIXTY_DIP) / TWO;
         initPaddingForType(shadowType);
-        // Use a temporary Bitmap variable
-        Bitmap originBitmap = createBitmapFromView(shadowView);
-        Optional<Bitmap> bitmapOptional = scaleAndCropBitmap(originBitmap);
-        shadowBitmap = bitmapOptional.orElse(null);
-        mMainBitmap = shadowBitmap;
+        mMainBitmap = scaleAndCropBitmap(createBitmapFromView(shadowView)).orElse(null);
         if (mMainBitmap != null) {
             // Initialize the first-layer bitmap.
             mLayerSizes[0][0] = mMainBitmap.getWidth();
@@ -644,13 +639,13 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         canvas.scale(mWindowScale, mWindowScale);
         canvas.translate(dragShadowOffsetX, dragShadowOffsetY);
 
-        // For a single selection the whole shadow is drawn once into mTypeButmapImage and reused
+        // For a single selection the whole shadow is drawn once into mTypeBitmapImage and reused
         // on every later call. For a multi-selection that field stays null, so this block runs on
         // every call and draws straight onto the given canvas.
-        if (mTypeButmapImage == null) {
+        if (mTypeBitmapImage == null) {
             try {
                 if (!mIsMultiSelect) {
-                    mTypeButmapImage = Bitmap.createBitmap(mMainBitmap.getWidth() + TWO * mPaddingX,
+                    mTypeBitmapImage = Bitmap.createBitmap(mMainBitmap.getWidth() + TWO * mPaddingX,
                             mMainBitmap.getHeight() + TWO * mPaddingY,
                             Bitmap.Config.ARGB_8888);
                 }
@@ -662,7 +657,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             if (mIsMultiSelect) {
                 drawCanvas = canvas;
             } else {
-                drawCanvas = new Canvas(mTypeButmapImage);
+                drawCanvas = new Canvas(mTypeBitmapImage);
             }
             drawCanvas.drawARGB(0, 0, 0, 0);
             switch (mShadowType) {
@@ -685,7 +680,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
 
         // Once the single-selection cache exists the source bitmaps are dropped. From then on only
         // the cache is drawn, scaled by mLayerScales[0] about its centre.
-        if (!mIsMultiSelect && mTypeButmapImage != null) {
+        if (!mIsMultiSelect && mTypeBitmapImage != null) {
             // The shadow bitmap is cached, the source bitmaps are no longer needed
             mMainBitmap = null;
             mImageDrawedSecond = null;
@@ -695,9 +690,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
                 mTypeBitmapPaint = new Paint();
             }
             mTypeMatrix.reset();
-            mTypeMatrix.postScale(mLayerScales[0], mLayerScales[0], mTypeButmapImage.getWidth() / 2,
-                    mTypeButmapImage.getHeight() / 2);
-            canvas.drawBitmap(mTypeButmapImage, mTypeMatrix, mTypeBitmapPaint);
+            mTypeMatrix.postScale(mLayerScales[0], mLayerScales[0], mTypeBitmapImage.getWidth() / 2,
+                    mTypeBitmapImage.getHeight() / 2);
+            canvas.drawBitmap(mTypeBitmapImage, mTypeMatrix, mTypeBitmapPaint);
         }
         canvas.translate(-dragShadowOffsetX, -dragShadowOffsetY);
     }
@@ -972,17 +967,17 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
                 !mImageDrawedThird.isRecycled()) {
             int index = 2;
             if (mLayerBitmaps[index] == null) {
-                Bitmap secondBitmap =
+                Bitmap layerBitmap =
                         Bitmap.createBitmap(mImageDrawedThird.getWidth() + TWO * mPaddingX,
                                 mImageDrawedThird.getHeight() + TWO * mPaddingY,
                                 Bitmap.Config.ARGB_8888);
-                Canvas imageCanvas = new Canvas(secondBitmap);
+                Canvas imageCanvas = new Canvas(layerBitmap);
                 // Outer-blur rings only add outside the image shape, so drawing them after the
                 // image does not cover it.
                 imageCanvas.drawBitmap(mImageDrawedThird, mPaddingX, mPaddingY, null);
                 drawThemeRings(imageCanvas, mImageDrawedThird, 0, 0);
 
-                mLayerBitmaps[index] = secondBitmap;
+                mLayerBitmaps[index] = layerBitmap;
                 float rotationDegree = randomFloatJitter();
                 int layerOffsetX = randomIntJitter();
                 int layerOffsetY = randomIntJitter();
@@ -999,15 +994,15 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         if (mLayerCount > 1 && mImageDrawedSecond != null && !mImageDrawedSecond.isRecycled()) {
             int index = 1;
             if (mLayerBitmaps[index] == null) {
-                Bitmap secondBitmap =
+                Bitmap layerBitmap =
                         Bitmap.createBitmap(mImageDrawedSecond.getWidth() + TWO * mPaddingX,
                                 mImageDrawedSecond.getHeight() + TWO * mPaddingY,
                                 Bitmap.Config.ARGB_8888);
-                Canvas imageCanvas = new Canvas(secondBitmap);
+                Canvas imageCanvas = new Canvas(layerBitmap);
                 imageCanvas.drawBitmap(mImageDrawedSecond, mPaddingX, mPaddingY, null);
                 drawSmallBlurRings(imageCanvas, mImageDrawedSecond, 0, 0);
 
-                mLayerBitmaps[index] = secondBitmap;
+                mLayerBitmaps[index] = layerBitmap;
                 float rotationDegree = randomFloatJitter();
                 int layerOffsetX = randomIntJitter();
                 int layerOffsetY = randomIntJitter();
@@ -1205,9 +1200,9 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         HnLogger.info(TAG, "bitmaps recycled");
         // Once recycled, onDrawShadow returns without drawing.
         mIsRecycled = true;
-        if (mTypeButmapImage != null && !mTypeButmapImage.isRecycled()) {
-            mTypeButmapImage.recycle();
-            mTypeButmapImage = null;
+        if (mTypeBitmapImage != null && !mTypeBitmapImage.isRecycled()) {
+            mTypeBitmapImage.recycle();
+            mTypeBitmapImage = null;
         }
         for (int i = 0; i < SELECT_COUNT_THREE; i++) {
             Bitmap bitmap = mLayerBitmaps[i];

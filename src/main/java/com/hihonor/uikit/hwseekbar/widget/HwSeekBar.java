@@ -187,17 +187,17 @@ public class HwSeekBar extends SeekBar {
 
     private boolean dragDirectionUnknown = true;
 
-    int animTargetWidth;
+    int trackStartHeight;
 
     private ValueAnimator valueAnimator;
 
     private ValueAnimator.AnimatorUpdateListener animatorUpdateListener;
 
-    float animStartHeight;
+    float thumbTargetHeight;
 
-    float animEndHeight;
+    float thumbStartHeight;
 
-    int animTargetHeight;
+    int trackTargetHeight;
 
     Runnable thumbCallback = new HideBubbleRunnable(this);
 
@@ -213,30 +213,34 @@ public class HwSeekBar extends SeekBar {
                 attrs, R.styleable.HwSeekBar, defStyle, R.style.Widget_Magic_HwSeekBar);
         // The defaults passed below are the fields' current values, still 0 or false here, so a
         // missing attribute reads as 0.
-        this.bubbleEnabled = a.getBoolean(13, false);
-        this.bubbleTextSize = a.getDimensionPixelSize(16, bubbleTextSize);
-        this.bubbleTextSizeAttr = a.getDimensionPixelSize(18, bubbleTextSizeAttr);
-        this.bubbleBackgroundRes = a.getResourceId(14, 0);
-        this.bubbleLayoutRes = a.getResourceId(0, 0);
-        this.bubbleTextColor = a.getColor(17, bubbleTextColor);
-        this.bubbleColorNormal = a.getColor(15, bubbleColorNormal);
-        this.leftProgressColor = a.getColor(4, leftProgressColor);
-        this.rightProgressColor = a.getColor(3, rightProgressColor);
-        this.leftProgressPressedColor = a.getColor(2, leftProgressPressedColor);
-        this.rightProgressPressedColor = a.getColor(1, rightProgressPressedColor);
-        this.leftHalfDrawable = a.getDrawable(9);
-        this.rightHalfDrawable = a.getDrawable(10);
-        this.normalThumb = a.getDrawable(12);
+        this.bubbleEnabled = a.getBoolean(R.styleable.HwSeekBar_hwseekbar_n_bubble_enabled, false);
+        this.bubbleTextSize = a.getDimensionPixelSize(R.styleable.HwSeekBar_hwseekbar_q_bubble_text_size,
+                bubbleTextSize);
+        this.bubbleTextSizeAttr = a.getDimensionPixelSize(R.styleable.HwSeekBar_hwseekbar_s_popup_text_size,
+                bubbleTextSizeAttr);
+        this.bubbleBackgroundRes = a.getResourceId(R.styleable.HwSeekBar_hwseekbar_o_bubble_background, 0);
+        this.bubbleLayoutRes = a.getResourceId(R.styleable.HwSeekBar_hwseekbar_a_bubble_layout, 0);
+        this.bubbleTextColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_r_popup_text_color, bubbleTextColor);
+        this.bubbleColorNormal = a.getColor(R.styleable.HwSeekBar_hwseekbar_p_bubble_color, bubbleColorNormal);
+        this.leftProgressColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_e_progress_color, leftProgressColor);
+        this.rightProgressColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_d_track_color, rightProgressColor);
+        this.leftProgressPressedColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_c_progress_pressed_color,
+                leftProgressPressedColor);
+        this.rightProgressPressedColor = a.getColor(R.styleable.HwSeekBar_hwseekbar_b_track_pressed_color,
+                rightProgressPressedColor);
+        this.leftHalfDrawable = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_j_left_half);
+        this.rightHalfDrawable = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_k_right_half);
+        this.normalThumb = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_m_normal_thumb);
         // disabledThumb is the same instance as normalThumb. The createBitmaps call on it runs
         // last and so sets the shared drawable's final color.
         this.disabledThumb = normalThumb;
-        this.pressedThumb = a.getDrawable(7);
+        this.pressedThumb = a.getDrawable(R.styleable.HwSeekBar_hwseekbar_h_pressed_thumb);
         createBitmaps(normalThumb, true);
         createBitmaps(pressedThumb, true);
         createBitmaps(disabledThumb, false);
-        this.pressedScale = a.getFloat(6, pressedScale);
-        this.disabledAlpha = a.getFloat(8, disabledAlpha);
-        this.scrollIntercept = a.getBoolean(5, false);
+        this.pressedScale = a.getFloat(R.styleable.HwSeekBar_hwseekbar_g_pressed_scale, pressedScale);
+        this.disabledAlpha = a.getFloat(R.styleable.HwSeekBar_hwseekbar_i_disabled_alpha, disabledAlpha);
+        this.scrollIntercept = a.getBoolean(R.styleable.HwSeekBar_hwseekbar_f_scroll_intercept, false);
         a.recycle();
 
         if (bubbleEnabled) {
@@ -298,10 +302,10 @@ public class HwSeekBar extends SeekBar {
      */
     private void updateBubblePosition() {
         getLocationInWindow(locationInWindow);
-        Drawable bubbleDrawable = getThumb();
-        if (bubbleDrawable != null) {
+        Drawable thumbDrawable = getThumb();
+        if (thumbDrawable != null) {
             int thumbBeginX = getPaddingLeft() - getThumbOffset()
-                    + bubbleDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
+                    + thumbDrawable.getIntrinsicWidth() / 2 + locationInWindow[0];
             float progressFraction;
             // The layout is mirrored in RTL, so the fraction is measured from the right end.
             if (isRtl()) {
@@ -310,7 +314,7 @@ public class HwSeekBar extends SeekBar {
                 progressFraction = getProgressFraction();
             }
             float drawWidth = getWidth() - getPaddingLeft() - getPaddingRight()
-                    - (bubbleDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
+                    - (thumbDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
             int thumbCenter = Math.round(drawWidth * progressFraction);
             bubblePop.setFixedAnchor(thumbCenter + thumbBeginX, locationInWindow[1]);
             if (bubblePop.isPopupShowing()) {
@@ -339,8 +343,8 @@ public class HwSeekBar extends SeekBar {
         bubbleWidth = bubbleText.getMeasuredWidth();
         bubbleHeight = bubbleText.getMeasuredHeight();
 
-        Drawable bubbleDrawable = getThumb();
-        if (bubbleDrawable != null) {
+        Drawable thumbDrawable = getThumb();
+        if (thumbDrawable != null) {
             float progressFraction;
             if (isRtl()) {
                 progressFraction = 1.0f - getProgressFraction();
@@ -348,9 +352,9 @@ public class HwSeekBar extends SeekBar {
                 progressFraction = getProgressFraction();
             }
             float drawWidth = getWidth() - getPaddingLeft() - getPaddingRight()
-                    - (bubbleDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
+                    - (thumbDrawable.getIntrinsicWidth() - getThumbOffset() * 2);
             int thumbCenter = Math.round(drawWidth * progressFraction) + getPaddingLeft() +
-                    bubbleDrawable.getIntrinsicWidth() / 2 - getThumbOffset();
+                    thumbDrawable.getIntrinsicWidth() / 2 - getThumbOffset();
 
             // Centers the bubble on the thumb, e.g. a 40 px bubble over a center at 150 starts at
             // 130.
@@ -385,11 +389,11 @@ public class HwSeekBar extends SeekBar {
     }
 
     /**
-     * A zero delta returns currentProgress. Otherwise RTL flips the sign, e.g. delta 3 becomes -3.
+     * A zero delta returns keyCode. Otherwise RTL flips the sign, e.g. delta 3 becomes -3.
      */
-    static int adjustProgressDirection(HwSeekBar hwSeekBar, int delta, int currentProgress) {
+    static int adjustProgressDirection(HwSeekBar hwSeekBar, int delta, int keyCode) {
         if (Float.compare(delta, 0.0f) == 0) {
-            delta = currentProgress;
+            delta = keyCode;
         } else if (hwSeekBar.isRtl()) {
             delta = -delta;
         }
@@ -443,9 +447,9 @@ public class HwSeekBar extends SeekBar {
         if (shouldVibrate && isHapticFeedbackEnabled() && isProgressChanged && hapticEnabled) {
             // Interior values give a plain tick and re-arm both edge flags. Min and max go through
             // vibrateOnThumb, which fires once per arrival at that edge.
-            boolean isCheckBoundsNotProgress = progress != getMin() && progress != getMax();
+            boolean isInteriorProgress = progress != getMin() && progress != getMax();
 
-            if (isCheckBoundsNotProgress && fromUser) {
+            if (isInteriorProgress && fromUser) {
                 HapticHelper.performHaptic(this, hapticConstant);
                 leftHapticDone = false;
                 rightHapticDone = false;
@@ -488,8 +492,8 @@ public class HwSeekBar extends SeekBar {
      */
     private void clipRoundRect(Canvas canvas, RectF rectF, int side) {
         float height = progressBounds.height();
-        float halfHeight = rectF.left;
-        float thumbWidth = rectF.right - halfHeight;
+        float left = rectF.left;
+        float thumbWidth = rectF.right - left;
         float progressWidth = getWidth();
         clipPath.reset();
 
@@ -534,23 +538,21 @@ public class HwSeekBar extends SeekBar {
         if (!hapticEnabled) {
             return;
         }
-        boolean disableVibrate;
+        boolean vibrated;
         if (isDrawableLeft) {
-            int feedbackMode = HapticHelper.feedbackMode;
-            disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
+            vibrated = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             leftHapticDone = true;
             rightHapticDone = false;
         } else {
-            int feedbackMode = HapticHelper.feedbackMode;
-            disableVibrate = Settings.System.getInt(getContext().getContentResolver(),
+            vibrated = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 0 ? false : HapticHelper.tryVibrate(null);
             rightHapticDone = true;
             leftHapticDone = false;
         }
-        // When the system haptic setting reads 0, tryVibrate is not called, disableVibrate stays
+        // When the system haptic setting reads 0, tryVibrate is not called, vibrated stays
         // false and this haptic runs.
-        if (!disableVibrate) {
+        if (!vibrated) {
             HapticHelper.performHaptic(this, 16);
         }
     }
@@ -646,14 +648,14 @@ public class HwSeekBar extends SeekBar {
             return;
         }
         Rect thumbDrawableBounds = thumbDrawable.getBounds();
-        Rect width = new Rect();
+        Rect newBounds = new Rect();
         int heightOffset = (int) ((thumbHeightBase - thumbBounds.height()) / 2.0f);
         int widthOffset = (int) ((thumbHeightBase - thumbDrawableBounds.width()) / 2.0f);
-        width.left = thumbDrawableBounds.left - widthOffset;
-        width.right = thumbDrawableBounds.right + widthOffset;
-        width.top = thumbBounds.top - heightOffset;
-        width.bottom = thumbBounds.bottom + heightOffset;
-        thumbDrawable.setBounds(width);
+        newBounds.left = thumbDrawableBounds.left - widthOffset;
+        newBounds.right = thumbDrawableBounds.right + widthOffset;
+        newBounds.top = thumbBounds.top - heightOffset;
+        newBounds.bottom = thumbBounds.bottom + heightOffset;
+        thumbDrawable.setBounds(newBounds);
     }
 
     @Override
@@ -973,11 +975,11 @@ public class HwSeekBar extends SeekBar {
         Drawable progressDrawable = getProgressDrawable();
         if (progressDrawable instanceof LayerDrawable) {
             LayerDrawable progressLayerDrawable = ((LayerDrawable) progressDrawable);
-            Drawable progressLayerDrawable_ = progressLayerDrawable.findDrawableByLayerId(android.R.id.progress);
-            Drawable progressLayerDrawable__ = progressLayerDrawable.findDrawableByLayerId(android.R.id.background);
-            if (progressLayerDrawable_ != null && progressLayerDrawable__ != null) {
-                progressLayerDrawable_.setAlpha(isEnabled() ? 255 : 76);
-                progressLayerDrawable__.setAlpha(isEnabled() ? 255 : (int) (alpha * 255.0f));
+            Drawable progressLayer = progressLayerDrawable.findDrawableByLayerId(android.R.id.progress);
+            Drawable backgroundLayer = progressLayerDrawable.findDrawableByLayerId(android.R.id.background);
+            if (progressLayer != null && backgroundLayer != null) {
+                progressLayer.setAlpha(isEnabled() ? 255 : 76);
+                backgroundLayer.setAlpha(isEnabled() ? 255 : (int) (alpha * 255.0f));
             }
         }
         if (overlayDrawable != null) {
@@ -1048,7 +1050,7 @@ public class HwSeekBar extends SeekBar {
             final int start = getPaddingLeft();
             final int end = getPaddingRight();
         }
-        // The split halves are drawn only while pressed. bubbleOffset runs from plus the track
+        // The split halves are drawn only while pressed. mirrorOffset runs from plus the track
         // length at min to minus it at max, e.g. fraction 0.25 on a 260 px track gives 130. It
         // shifts the mirrored canvas in RTL.
         if (leftHalfDrawable != null && rightHalfDrawable != null && getThumb() != null) {
@@ -1057,28 +1059,28 @@ public class HwSeekBar extends SeekBar {
             int top = progressDrawBounds.top;
             int bottom = progressDrawBounds.bottom;
 
-            float bubbleOffset = 0.0f;
-            int bubbleMid = getThumb().getBounds().left + getPaddingLeft();
-            int left = bubbleMid - cx;
-            int right = bubbleMid + cx;
+            float mirrorOffset = 0.0f;
+            int splitX = getThumb().getBounds().left + getPaddingLeft();
+            int left = splitX - cx;
+            int right = splitX + cx;
             float thumbX = (getProgress() - getMin()) * 1.0f / (getMax() - getMin());
-            bubbleOffset = (getWidth() - getPaddingLeft()
+            mirrorOffset = (getWidth() - getPaddingLeft()
                     - getPaddingRight() - getThumbOffset() * 2) * (1.0f - thumbX * 2.0f);
             if (isRtl()) {
                 canvas.scale(-1.0f, 1.0f);
-                canvas.translate(-canvas.getWidth() - bubbleOffset, 0.0f);
+                canvas.translate(-canvas.getWidth() - mirrorOffset, 0.0f);
             }
             // The left side is clipped near the start, when cx reaches the thumb's left edge, and
             // the right side once the fraction passes 0.85. This keeps the track's rounded ends.
             if (thumbPressed) {
                 if (cx >= getThumb().getBounds().left) {
-                    clipRoundRect(canvas, new RectF(left, top, bubbleMid, bottom), 0);
+                    clipRoundRect(canvas, new RectF(left, top, splitX, bottom), 0);
                 }
                 if (thumbX > 0.85f) {
-                    clipRoundRect(canvas, new RectF(bubbleMid, top, right, bottom), 1);
+                    clipRoundRect(canvas, new RectF(splitX, top, right, bottom), 1);
                 }
-                leftHalfDrawable.setBounds(left, top, bubbleMid, bottom);
-                rightHalfDrawable.setBounds(bubbleMid, top, right, bottom);
+                leftHalfDrawable.setBounds(left, top, splitX, bottom);
+                rightHalfDrawable.setBounds(splitX, top, right, bottom);
                 leftHalfDrawable.draw(canvas);
                 rightHalfDrawable.draw(canvas);
             }
@@ -1171,10 +1173,10 @@ public class HwSeekBar extends SeekBar {
             if (!(progressLayoutDrawable instanceof LayerDrawable)) {
                 HnLogger.warn("HwSeekBar", "initAnimator drawable is not layerDrawable.");
             } else {
-                Drawable drawable0 = ((LayerDrawable) progressLayoutDrawable)
+                Drawable progressLayer = ((LayerDrawable) progressLayoutDrawable)
                         .findDrawableByLayerId(android.R.id.progress);
-                if (drawable0 != null) {
-                    progressBounds.set(drawable0.getBounds());
+                if (progressLayer != null) {
+                    progressBounds.set(progressLayer.getBounds());
                 } else {
                     progressBounds.set(progressLayoutDrawable.getBounds());
                 }
@@ -1199,12 +1201,12 @@ public class HwSeekBar extends SeekBar {
         final int progressStartHeight = progressBounds.height();
         // Pressing doubles the track height, e.g. 4 px becomes 8 px; releasing returns to the base
         // height.
-        animTargetHeight = isPressed ? 2 * progressStartHeight : progressStartHeight;
-        animTargetWidth = (int) progressHeightBase;
-        float starttHeight = thumbBounds.height();
+        trackTargetHeight = isPressed ? 2 * progressStartHeight : progressStartHeight;
+        trackStartHeight = (int) progressHeightBase;
+        float thumbHeight = thumbBounds.height();
         // With pressedScale 1.5 and a 16 px thumb, the press animation starts from 24.
-        animStartHeight = isPressed ? starttHeight * pressedScale : starttHeight;
-        animEndHeight = thumbHeightBase;
+        thumbTargetHeight = isPressed ? thumbHeight * pressedScale : thumbHeight;
+        thumbStartHeight = thumbHeightBase;
         valueAnimator.setFloatValues(0.0f, 1.0f);
         if (animatorUpdateListener == null) {
             animatorUpdateListener = new TrackAnimatorUpdateListener(this, drawablePrgs, drawableBg,

@@ -112,7 +112,7 @@ public class HwViewPager extends ViewGroup {
      * Lowest page offset a scroll may be clamped to, in pages. It starts at -Float.MAX_VALUE, so
      * clamping with it has no effect until it is narrowed.
      */
-    private float mFirstOffset = -3.4028235E+38f;
+    private float mFirstOffset = -Float.MAX_VALUE;
 
     /**
      * Highest page offset. draw() also places the end edge glow at (mLastOffset + 1) pages from
@@ -122,12 +122,12 @@ public class HwViewPager extends ViewGroup {
 
     private int mTouchSlop;
 
-    private int mActivePointerId = -1;
+    private int mActivePointerId = INVALID_POINTER;
 
     /**
      * One of the SCROLL_STATE_* values. Change it through setScrollState so the listener is told.
      */
-    int mScrollState = 0;
+    int mScrollState = SCROLL_STATE_IDLE;
 
     /**
      * The current page, read by the accessibility delegate and kept in the saved state.
@@ -247,9 +247,9 @@ public class HwViewPager extends ViewGroup {
         // Index 1 is the page limit, default 1, which is later passed to the generic motion helper
         // as its mode. Index 0 is the orientation, default 0, meaning horizontal.
         TypedArray typedArray = getContext().obtainStyledAttributes(attribute, R.styleable.HwViewPager, defStyle, 0);
-        typedArray.getBoolean(2, false);
-        mDefaultPageLimit = typedArray.getInt(1, 1);
-        mOrientation = typedArray.getInt(0, 0);
+        typedArray.getBoolean(R.styleable.HwViewPager_hwviewpager_c_scroll_wheel, false);
+        mDefaultPageLimit = typedArray.getInt(R.styleable.HwViewPager_hwviewpager_b_page_limit, 1);
+        mOrientation = typedArray.getInt(R.styleable.HwViewPager_hwviewpager_a_orientation, 0);
         typedArray.recycle();
         // If any parameter lookup fails, the exception is printed and mSpringAnimator stays null.
         // Fields already assigned before the failure keep their values.
@@ -276,15 +276,15 @@ public class HwViewPager extends ViewGroup {
         // (see addFocusables).
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setFocusable(true);
-        final Context context1 = getContext();
-        this.mScroller = new Scroller(context1, SCROLL_INTERPOLATOR);
-        final ViewConfiguration configuration = ViewConfiguration.get(context1);
-        final float density = context1.getResources().getDisplayMetrics().density;
+        final Context themedContext = getContext();
+        this.mScroller = new Scroller(themedContext, SCROLL_INTERPOLATOR);
+        final ViewConfiguration configuration = ViewConfiguration.get(themedContext);
+        final float density = themedContext.getResources().getDisplayMetrics().density;
         // Movement along the axis must exceed the paging slop before a drag starts.
         mTouchSlop = configuration.getScaledPagingTouchSlop();
         configuration.getScaledMaximumFlingVelocity();
-        mTopEdge = new EdgeEffect(context1);
-        mBottomEdge = new EdgeEffect(context1);
+        mTopEdge = new EdgeEffect(themedContext);
+        mBottomEdge = new EdgeEffect(themedContext);
         // 2dp and 16dp in pixels. For example, at density 3 these are 6 and 48.
         mFlingDistance = (int) (2.0F * density);
         mDefaultGutter = (int) (density * 16.0F);
@@ -1375,19 +1375,17 @@ public class HwViewPager extends ViewGroup {
     /**
      * Lays out visible decor views at their gravity inside the padding. Each decor consumes space,
      * so the next decor on that side sits inside it. Decors are shifted by the scroll along the
-     * axis so they stay fixed on screen. In RTL, LEFT and RIGHT swap sides. decorLine and
-     * decorVertical hold the left and top insets; decorTop and decorLeft hold the right and bottom
-     * insets.
+     * axis so they stay fixed on screen. In RTL, LEFT and RIGHT swap sides.
      */
     @Override
-    protected final void onLayout(boolean changed, int hookX, int hookY, int hookWidth, int hookHeight) {
+    protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
-        final int width = hookWidth - hookX;
-        final int height = hookHeight - hookY;
-        int decorLine = getPaddingLeft();
-        int decorVertical = getPaddingTop();
-        int decorTop = getPaddingRight();
-        int decorLeft = getPaddingBottom();
+        final int width = r - l;
+        final int height = b - t;
+        int paddingLeft = getPaddingLeft();
+        int paddingTop = getPaddingTop();
+        int paddingRight = getPaddingRight();
+        int paddingBottom = getPaddingBottom();
         final int scrollX = getScrollX();
         final int scrollY = getScrollY();
         int decorCount = 0;
@@ -1402,30 +1400,30 @@ public class HwViewPager extends ViewGroup {
             }
             final int hGrav = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
             final int vGrav = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            int horizontalGravity = decorLine;
-            int verticalGravity = decorVertical;
+            int childLeft = paddingLeft;
+            int childTop = paddingTop;
             switch (hGrav) {
             case Gravity.LEFT:
                 // RTL example: width 720, right inset 0 and a 100 px child place it at x 620.
-                horizontalGravity = isRtl() ? width - decorTop - child.getMeasuredWidth() : decorLine;
+                childLeft = isRtl() ? width - paddingRight - child.getMeasuredWidth() : paddingLeft;
                 if (isRtl()) {
-                    decorTop += child.getMeasuredWidth();
+                    paddingRight += child.getMeasuredWidth();
                 }
                 if (!isRtl()) {
-                    decorLine += child.getMeasuredWidth();
+                    paddingLeft += child.getMeasuredWidth();
                 }
                 break;
             case Gravity.CENTER_HORIZONTAL:
-                horizontalGravity = Math.max((width - child.getMeasuredWidth()) / 2, decorLine);
+                childLeft = Math.max((width - child.getMeasuredWidth()) / 2, paddingLeft);
                 break;
             case Gravity.RIGHT:
-                horizontalGravity = isRtl() ? decorLine : width - decorTop - child.getMeasuredWidth();
+                childLeft = isRtl() ? paddingLeft : width - paddingRight - child.getMeasuredWidth();
 
                 if (!isRtl()) {
-                    decorTop += child.getMeasuredWidth();
+                    paddingRight += child.getMeasuredWidth();
                 }
                 if (isRtl()) {
-                    decorLine += child.getMeasuredWidth();
+                    paddingLeft += child.getMeasuredWidth();
                 }
                 break;
             default:
@@ -1433,15 +1431,15 @@ public class HwViewPager extends ViewGroup {
             }
             switch (vGrav) {
             case Gravity.TOP:
-                verticalGravity = decorVertical;
-                decorVertical += child.getMeasuredHeight();
+                childTop = paddingTop;
+                paddingTop += child.getMeasuredHeight();
                 break;
             case Gravity.CENTER_VERTICAL:
-                verticalGravity = Math.max((height - child.getMeasuredHeight()) / 2, decorVertical);
+                childTop = Math.max((height - child.getMeasuredHeight()) / 2, paddingTop);
                 break;
             case Gravity.BOTTOM:
-                verticalGravity = height - decorLeft - child.getMeasuredHeight();
-                decorLeft += child.getMeasuredHeight();
+                childTop = height - paddingBottom - child.getMeasuredHeight();
+                paddingBottom += child.getMeasuredHeight();
                 break;
             default:
                 break;
@@ -1449,20 +1447,20 @@ public class HwViewPager extends ViewGroup {
             // Only the scroll axis is shifted, so a horizontal pager moves decors by scrollX
             // alone.
             if (isHorizontal()) {
-                horizontalGravity += scrollX;
-                child.layout(horizontalGravity, verticalGravity,
-                        horizontalGravity + child.getMeasuredWidth(),
-                        verticalGravity + child.getMeasuredHeight());
+                childLeft += scrollX;
+                child.layout(childLeft, childTop,
+                        childLeft + child.getMeasuredWidth(),
+                        childTop + child.getMeasuredHeight());
             } else {
-                verticalGravity += scrollY;
-                child.layout(horizontalGravity, verticalGravity,
-                        horizontalGravity + child.getMeasuredWidth(),
-                        verticalGravity + child.getMeasuredHeight());
+                childTop += scrollY;
+                child.layout(childLeft, childTop,
+                        childLeft + child.getMeasuredWidth(),
+                        childTop + child.getMeasuredHeight());
             }
             decorCount++;
         }
         // The rect holds the remaining insets (left, top, right, bottom), not edge coordinates.
-        mContentRect.set(decorLine, decorVertical, decorTop, decorLeft);
+        mContentRect.set(paddingLeft, paddingTop, paddingRight, paddingBottom);
         for (int i = 0; i < count; i++) {
             if (isHorizontal()) {
                 final View child = getChildAt(i);
@@ -1592,13 +1590,13 @@ public class HwViewPager extends ViewGroup {
             // equal to the remaining space scaled by childSize, one page per client size.
             if (lp != null && !lp.isDecor) {
                 if (isHorizontal()) {
-                    final int childState = MeasureSpec.makeMeasureSpec((int) (childWidthSize * childSize),
+                    final int childWidthSpec = MeasureSpec.makeMeasureSpec((int) (childWidthSize * childSize),
                             MeasureSpec.EXACTLY);
-                    child.measure(childState, mChildHeightMeasureSpec);
+                    child.measure(childWidthSpec, mChildHeightMeasureSpec);
                 } else {
-                    final int childState = MeasureSpec.makeMeasureSpec((int) (childHeightSize * childSize),
+                    final int childHeightSpec = MeasureSpec.makeMeasureSpec((int) (childHeightSize * childSize),
                             MeasureSpec.EXACTLY);
-                    child.measure(mChildWidthMeasureSpec, childState);
+                    child.measure(mChildWidthMeasureSpec, childHeightSpec);
                 }
             }
         }
@@ -1774,11 +1772,11 @@ public class HwViewPager extends ViewGroup {
             return false;
         }
         String currentLanguageCode = Locale.getDefault().getLanguage();
-        boolean isOrder1 = currentLanguageCode.contains("ar") || currentLanguageCode.contains("fa")
+        boolean isArabicPersianHebrew = currentLanguageCode.contains("ar") || currentLanguageCode.contains("fa")
                 || currentLanguageCode.contains("iw");
-        boolean isOrder2 = currentLanguageCode.contains("ug") || currentLanguageCode.contains("ur");
+        boolean isUyghurUrdu = currentLanguageCode.contains("ug") || currentLanguageCode.contains("ur");
 
-        return isOrder1 || isOrder2;
+        return isArabicPersianHebrew || isUyghurUrdu;
     }
 
     @Override
