@@ -38,7 +38,7 @@ public final class RecordingActiveState implements RecordingState {
 
     @Override
     public void onPause() {
-        DiscardDialogHelper.getInstance(service).handleEvent(12, null, 0);
+        DiscardDialogHelper.getInstance(service).handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         RecordingState state = stateFactory.createState(PauseState.class);
         state.onStart(0);
         stateMachine.changeState(state);
@@ -51,7 +51,7 @@ public final class RecordingActiveState implements RecordingState {
 
     @Override
     public void onFinish() {
-        DiscardDialogHelper.getInstance(service).handleEvent(12, null, 0);
+        DiscardDialogHelper.getInstance(service).handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         long elapsed = stateMachine.getElapsedTime() / 1000 - TimeZone.getDefault().getRawOffset();
         ScreenRecordUtil.reportRecordTime(service, new SimpleDateFormat("mm:ss", Locale.US).format(elapsed), null);
         RecordingState state = stateFactory.createState(StoppingState.class);

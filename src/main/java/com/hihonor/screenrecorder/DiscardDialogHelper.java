@@ -19,9 +19,9 @@ import service.DiscardCallback;
  */
 public final class DiscardDialogHelper {
 
-    static final int EVENT_DISCARD_ON = 10;
+    public static final int EVENT_DISCARD_ON = 10;
 
-    static final int EVENT_DISCARD_OFF = 12;
+    public static final int EVENT_DISCARD_OFF = 12;
 
     private static DiscardDialogHelper mInstance = null;
 

@@ -93,7 +93,7 @@ public final class ScreenshotThumbnailAnimation {
 
     static final int SCALE_TYPE_RECOMMEND_USER = 1;
 
-    private static final int SCALE_TYPE_USER_GUIDE = 3;
+    static final int SCALE_TYPE_USER_GUIDE = 3;
 
     // ScreenshotCustLayout states
     private static final int LAYOUT_STATE_NONE = 0;

@@ -138,7 +138,8 @@ final class WorkerTask implements Runnable {
                 NotificationController.getInstance(((StoppingState) target).service).cancelNotifications();
                 return;
             default:
-                ((ScreenshotThumbnailAnimation) target).removeScreenView(((ScreenshotThumbnailAnimation) target).mUserGuideLayout, 3);
+                ((ScreenshotThumbnailAnimation) target).removeScreenView(((ScreenshotThumbnailAnimation) target).mUserGuideLayout,
+                        ScreenshotThumbnailAnimation.SCALE_TYPE_USER_GUIDE);
                 return;
         }
     }
