@@ -187,22 +187,21 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         circleWidth = -1;
         circleHeight = -1;
         tickLevel = DEFAULTTICKLEVEL;
-        // Attributes are read from the unwrapped context. Index 3 is the disabled-checked alpha
-        // and index 4 the disabled alpha. Both are 0..1 fractions that are scaled by 255 when
-        // drawn.
+        // Attributes are read from the unwrapped context. Both alphas are 0..1 fractions that
+        // are scaled by 255 when drawn.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.HwCheckBoxAnim,
                 defStyleAttr,
                 R.style.Widget_Magic_HwCheckBox);
         disabledCheckedAlpha = a.getFloat(
-                3,
+                R.styleable.HwCheckBoxAnim_hwCheckBoxOnDisabledAlpha,
                 0.2f);
         disabledAlpha = a.getFloat(
-                4,
+                R.styleable.HwCheckBoxAnim_hwCheckBoxRingDisabledAlpha,
                 0.3f);
         // The stored int is used as an ordinal: 0 Light, 1 Dark, 2 Translucent. Any other value
         // throws ArrayIndexOutOfBoundsException.
-        styleMode = StyleMode.values()[a.getInt(2,
+        styleMode = StyleMode.values()[a.getInt(R.styleable.HwCheckBoxAnim_hwCheckBoxMode,
                 0)];
         a.recycle();
         // This is skipped when setChecked already did the setup during super.
