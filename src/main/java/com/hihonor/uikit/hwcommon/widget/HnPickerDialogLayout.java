@@ -102,12 +102,11 @@ public class HnPickerDialogLayout extends LinearLayout {
         this.cardMarginIncrease = this.getResources().getDimensionPixelOffset(R.dimen.hndialog_card_margin_increase);
         this.buttonHeightSmall = this.getResources().getDimensionPixelOffset(R.dimen.hndialog_button_height_small);
         this.buttonVerticalMarginSmall = this.getResources().getDimensionPixelOffset(R.dimen.hndialog_button_vertical_margin_small);
-        // Indices 2, 1 and 0 give the title, card and button ids. A value of 0 means the attribute
-        // is unset, and onFinishInflate then skips that lookup.
+        // A value of 0 means the attribute is unset, and onFinishInflate then skips that lookup.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnPickerDialogLayout);
-        this.titleResId = typedArray.getResourceId(2, 0);
-        this.cardResId = typedArray.getResourceId(1, 0);
-        this.buttonResId = typedArray.getResourceId(0, 0);
+        this.titleResId = typedArray.getResourceId(R.styleable.HnPickerDialogLayout_hnPickerTitle, 0);
+        this.cardResId = typedArray.getResourceId(R.styleable.HnPickerDialogLayout_hnPickerCardLayout, 0);
+        this.buttonResId = typedArray.getResourceId(R.styleable.HnPickerDialogLayout_hnPickerButton, 0);
 
         typedArray.recycle();
     }
@@ -236,8 +235,7 @@ public class HnPickerDialogLayout extends LinearLayout {
 
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        boolean isRtl = this.getLayoutDirection() == 1;
+        boolean isRtl = this.getLayoutDirection() == LAYOUT_DIRECTION_RTL;
         int paddingLeft = this.getPaddingLeft();
         int paddingRight = this.getPaddingRight();
         // The padding is shifted only for the duration of super.onLayout and undone afterwards, so
