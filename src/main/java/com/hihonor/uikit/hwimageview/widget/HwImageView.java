@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.hihonor.screenrecorder.R;
 import com.hihonor.uikit.hwimageview.widget.drawable.HwAnimatedGradientDrawable;
 
 import gesture.GestureHandler;
@@ -206,22 +207,22 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getWidth();
         if ((offsetWidth < 0.0f || isNearlyEqual(offsetWidth, 0.0f)) && event.getX() < imageViewWidth) {
             // Solves translateX + (s - 1) * width = 0 for s.
-            float boundMax3 = (event.getX() * matrixValues[MATRIX_INDEX_0]
+            float rightBoundScale = (event.getX() * matrixValues[MATRIX_INDEX_0]
                     + (matrixValues[MATRIX_INDEX_2] - imageViewWidth))
                     / (event.getX() - imageViewWidth);
-            if (boundMax3 > maxBoundScale) {
-                maxBoundScale = boundMax3;
+            if (rightBoundScale > maxBoundScale) {
+                maxBoundScale = rightBoundScale;
                 scaleFlag = 3;
             }
         }
         float offsetHeight = translateY
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getHeight();
         if ((offsetHeight < 0.0f || isNearlyEqual(offsetHeight, 0.0f)) && event.getY() < imageViewHeight) {
-            float boundMax4 = (event.getY() * matrixValues[MATRIX_INDEX_4]
+            float bottomBoundScale = (event.getY() * matrixValues[MATRIX_INDEX_4]
                     + (matrixValues[MATRIX_INDEX_5] - imageViewHeight))
                     / (event.getY() - imageViewHeight);
-            if (boundMax4 > maxBoundScale) {
-                maxBoundScale = boundMax4;
+            if (bottomBoundScale > maxBoundScale) {
+                maxBoundScale = bottomBoundScale;
                 scaleFlag = 4;
             }
         }
@@ -380,14 +381,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         // 索引1是屏幕高索引
         screenSize[SCREEN_SIZE_HEIGHT_INDEX] = displayMetrics.heightPixels;
 
-        // Index 0 enables the pointer-icon layers, 1 clips to the outline, and 2 selects the zoom
-        // mode.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.hihonor.screenrecorder.R.styleable.HwImageViewZoom);
-        boolean withClip = typedArray.getBoolean(1, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HwImageViewZoom);
+        boolean withClip = typedArray.getBoolean(R.styleable.HwImageViewZoom_hwImageOutlineClip, false);
         setClipToOutline(withClip);
         // Read before any wrapping, so the outline provider below uses the unwrapped background.
         Drawable originalBackground = getBackground();
-        pointerIconEnabled = typedArray.getBoolean(0, false);
+        pointerIconEnabled = typedArray.getBoolean(R.styleable.HwImageViewZoom_hwImageHoverEnabled, false);
         if (pointerIconEnabled) {
             this.layerDrawable = wrapBackground(originalBackground);
             super.setBackground(this.layerDrawable);
@@ -395,7 +394,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         if (withClip && originalBackground != null) {
             setOutlineProvider(new DrawableOutlineProvider(originalBackground));
         }
-        zoomMode = typedArray.getInteger(2, 0);
+        zoomMode = typedArray.getInteger(R.styleable.HwImageViewZoom_hwImageZoomMode, 0);
         if (shapeRenderer != null) {
             shapeRenderer = null;
         }
