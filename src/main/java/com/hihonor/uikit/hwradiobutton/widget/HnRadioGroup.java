@@ -116,7 +116,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             .obtainStyledAttributes(attrs, R.styleable.HnRadioGroupIndicator,
                 defStyleAttr, R.style.Widget_Magic_HnRadioGroup);
         indicatorEnabled = typedArray
-            .getBoolean(2, false);
+            .getBoolean(R.styleable.HnRadioGroupIndicator_hnRadioIndicatorEnabled, false);
         // With the indicator off, the drawable, duration, interpolators and shadow stay unset.
         // Every later use checks indicatorEnabled or null first.
         if (!indicatorEnabled) {
@@ -124,10 +124,10 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
         indicatorDrawable = typedArray
-            .getDrawable(0);
+            .getDrawable(R.styleable.HnRadioGroupIndicator_hnRadioIndicator);
         // Milliseconds for the indicator slide, 400 if the attribute is absent.
         animationDuration = typedArray
-            .getInt(1, 400);
+            .getInt(R.styleable.HnRadioGroupIndicator_hnRadioIndicatorDuration, 400);
         typedArray.recycle();
 
         // The indicator follows child left and right edges, so the children must sit in one row.

@@ -60,19 +60,19 @@ public class HwRadioButton extends RadioButton {
                                                          R.style.Widget_Magic_HwRadioButton);
 
         minAutoSizeTextSize = typedArray
-            .getDimension(1, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioMinTextSize, 0.0f);
         autoSizeStepGranularity = typedArray
-            .getDimension(2, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioStepGranularity, 0.0f);
         startPadding = (int) typedArray
-            .getDimension(5, 0.0f);
-        endPadding = (int) typedArray.getDimension(6, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioTextPaddingBegin, 0.0f);
+        endPadding = (int) typedArray.getDimension(R.styleable.HwRadioButtonText_hwRadioTextPaddingEnd, 0.0f);
 
         uncheckedFontFamily = typedArray
-            .getString(0);
-        checkedFontFamily = typedArray.getString(4);
+            .getString(R.styleable.HwRadioButtonText_hwRadioFontFamily);
+        checkedFontFamily = typedArray.getString(R.styleable.HwRadioButtonText_hwRadioTextFontChecked);
         // The integer attribute defaults to 1, so auto-fit is on unless it is set to another
         // value.
-        autoFitEnabled = typedArray.getInt(3, 1) == 1;
+        autoFitEnabled = typedArray.getInt(R.styleable.HwRadioButtonText_hwRadioTextAutoFit, 1) == 1;
         typedArray.recycle();
         // The super constructor's setChecked ran before the families were read.
         setChecked(isChecked());
