@@ -46,19 +46,18 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
 
     public HnMoveSupportLayout(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        // Attribute index 0 is a boolean (default false) and index 1 an integer (default 0); both
-        // go into the item layout the controller is built from.
-        TypedArray obtainStyledAttributes =
-                context.obtainStyledAttributes(attributeSet, com.hihonor.screenrecorder.R.styleable.HnMoveSupportLayoutPattern);
-        boolean pretreatBackground = obtainStyledAttributes.getBoolean(0, false);
-        int typedLayout = obtainStyledAttributes.getInteger(1, 0);
+        // Both attributes go into the item layout the controller is built from.
+        TypedArray typedArray =
+                context.obtainStyledAttributes(attributeSet, R.styleable.HnMoveSupportLayoutPattern);
+        boolean hideIconExpanded = typedArray.getBoolean(R.styleable.HnMoveSupportLayoutPattern_hnListHideIconExpanded, false);
+        int pattern = typedArray.getInteger(R.styleable.HnMoveSupportLayoutPattern_hnListPattern, 0);
         // The controller is built only once, and every later method assumes it is non-null.
         if (this.helper == null) {
             PatternHolder patternHolder = new PatternHolder();
-            patternHolder.setPattern(new PatternItemLayout(typedLayout, pretreatBackground));
+            patternHolder.setPattern(new PatternItemLayout(pattern, hideIconExpanded));
             this.helper = patternHolder.getController();
         }
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     @Override
@@ -155,7 +154,7 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
 
     public final int getIconOffset(boolean startOffset) {
         IconTracker iconTracker = this.iconTracker;
-        return startOffset ? iconTracker.startOffset : iconTracker.endOffset;
+        return startOffset ? iconTracker.width : iconTracker.height;
     }
 
     /**
@@ -164,10 +163,10 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
      * first call returns true on a tall screen and false on a short one.
      */
     public final boolean isHeightCrossingThreshold() {
-        float applyDimension = TypedValue.applyDimension(1, 480.0f, getResources().getDisplayMetrics());
-        int i = this.lastScreenHeight;
+        float threshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480.0f, getResources().getDisplayMetrics());
+        int previousHeight = this.lastScreenHeight;
         this.lastScreenHeight = getResources().getDisplayMetrics().heightPixels;
-        return (!isShortScreen() && ((float) i) < applyDimension) || (isShortScreen() && ((float) i) >= applyDimension);
+        return (!isShortScreen() && previousHeight < threshold) || (isShortScreen() && previousHeight >= threshold);
     }
 
     /**
@@ -176,7 +175,7 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
     public final boolean isShortScreen() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         return ((float) displayMetrics.heightPixels)
-                < TypedValue.applyDimension(1, 480.0f, displayMetrics);
+                < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 480.0f, displayMetrics);
     }
 
     @Override
@@ -193,19 +192,19 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
     }
 
     @Override
-    protected final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        // Here i is the new width and i3 the old width; height-only changes are ignored.
-        if (i == i3) {
+    protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // Height-only changes are ignored.
+        if (width == oldWidth) {
             return;
         }
         this.pendingRedraw = true;
         // Remember whether the width moved across the 260dp boundary
-        float applyDimension = TypedValue.applyDimension(1, 260.0f, getResources().getDisplayMetrics());
+        float threshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260.0f, getResources().getDisplayMetrics());
         // For example, at density 3.0 the boundary is 780px, so a change from 700 to 800 sets the
         // flag. The flag is never cleared here, only in updateTextMargin.
-        if ((((float) i) < applyDimension && ((float) i3) >= applyDimension)
-                || (((float) i) >= applyDimension && ((float) i3) < applyDimension)) {
+        if ((width < threshold && oldWidth >= threshold)
+                || (width >= threshold && oldWidth < threshold)) {
             this.crossedWidthThreshold = true;
         }
     }

@@ -3,18 +3,18 @@ package com.hihonor.uikit.hwlistpattern.widget;
 import android.view.View;
 
 /**
- * Remembers the icon's own width (startOffset) and height (endOffset) from when it was added, to
- * give it back its size when the row leaves the expanded arrangement.
+ * Remembers the icon's own width and height from when it was added, to give it back its size when
+ * the row leaves the expanded arrangement.
  */
 final class IconTracker {
-    int startOffset;
+    int width;
 
-    int endOffset;
+    int height;
 
     static void trackIcon(IconTracker tracker, View icon) {
         if (icon.getLayoutParams() != null) {
-            tracker.startOffset = icon.getLayoutParams().width;
-            tracker.endOffset = icon.getLayoutParams().height;
+            tracker.width = icon.getLayoutParams().width;
+            tracker.height = icon.getLayoutParams().height;
         }
     }
 }
