@@ -108,10 +108,10 @@ public final class PatternItemLayout {
       // Expanded uses the fixed 24 dimens; the normal size comes from the host.
       lp.width =
           expanded ? res.getDimensionPixelSize(R.dimen.hwlistpattern_item_icon_right_width_24)
-              : ((HnMoveSupportLayout) host).getIconOffset(true);
+              : ((HnMoveSupportLayout) host).getIconSize(true);
       lp.height =
           expanded ? res.getDimensionPixelSize(R.dimen.hwlistpattern_item_icon_right_height_24)
-              : ((HnMoveSupportLayout) host).getIconOffset(false);
+              : ((HnMoveSupportLayout) host).getIconSize(false);
       // The icon is hidden only when expanded and hideIcon is set; in the normal state it is
       // always visible.
       icon.setVisibility(expanded && hideIcon ? View.GONE : View.VISIBLE);

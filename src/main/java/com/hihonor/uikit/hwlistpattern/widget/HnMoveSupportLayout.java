@@ -152,9 +152,8 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
         setMinHeight(height);
     }
 
-    public final int getIconOffset(boolean startOffset) {
-        IconTracker iconTracker = this.iconTracker;
-        return startOffset ? iconTracker.width : iconTracker.height;
+    public final int getIconSize(boolean isWidth) {
+        return isWidth ? iconTracker.width : iconTracker.height;
     }
 
     /**
@@ -212,7 +211,7 @@ public class HnMoveSupportLayout extends ConstraintLayout implements PatternView
     @Override
     public final void onViewAdded(View view) {
         super.onViewAdded(view);
-        // Only the child with the icon id is passed to the tracker that getIconOffset reads from.
+        // Only the child with the icon id is passed to the tracker that getIconSize reads from.
         if (view.getId() == R.id.hwlistpattern_icon) {
             IconTracker.trackIcon(this.iconTracker, view);
         }
