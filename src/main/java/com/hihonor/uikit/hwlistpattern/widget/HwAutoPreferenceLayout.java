@@ -43,13 +43,13 @@ public class HwAutoPreferenceLayout extends LinearLayout {
     }
 
     @Override
-    public final void addView(View view, int i2, ViewGroup.LayoutParams layoutParams) {
+    public final void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
         // A null child is logged and dropped rather than passed to ViewGroup.
         if (view == null) {
             HnLogger.error("HwAutoPreferenceLayout", "Cannot add a null child view to a ViewGroup",null);
             return;
         }
-        super.addView(view, i2, layoutParams);
+        super.addView(view, index, layoutParams);
         int id = view.getId();
         // Frames are cached by id as they arrive. Children with any other id return before the
         // inner views are read again.
@@ -82,98 +82,94 @@ public class HwAutoPreferenceLayout extends LinearLayout {
     }
 
     @Override
-    protected final void onMeasure(int i2, int i3) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The split needs all four frames. Without them the row measures as a plain LinearLayout.
         if ((this.titleFrame != null && this.detailView != null && this.iconFrame != null && this.widgetFrame != null)) {
-            HwTextView hwTextView = this.titleText;
             // These checks only ever make views visible; a view with empty text or no drawable
             // keeps whatever visibility it already has.
-            if (hwTextView != null && hwTextView.getText().length() != 0) {
-                this.titleText.setVisibility(0);
+            if (this.titleText != null && this.titleText.getText().length() != 0) {
+                this.titleText.setVisibility(View.VISIBLE);
             }
-            HwTextView hwTextView2 = this.summaryText;
-            if (hwTextView2 != null && hwTextView2.getText().length() != 0) {
-                this.summaryText.setVisibility(0);
+            if (this.summaryText != null && this.summaryText.getText().length() != 0) {
+                this.summaryText.setVisibility(View.VISIBLE);
             }
-            HwImageView hwImageView = this.iconImage;
-            if (hwImageView != null && hwImageView.getDrawable() != null) {
-                this.iconImage.setVisibility(0);
+            if (this.iconImage != null && this.iconImage.getDrawable() != null) {
+                this.iconImage.setVisibility(View.VISIBLE);
             }
-            HwImageView hwImageView2 = this.widgetImage;
-            if (hwImageView2 != null && hwImageView2.getDrawable() != null) {
-                this.widgetImage.setVisibility(0);
+            if (this.widgetImage != null && this.widgetImage.getDrawable() != null) {
+                this.widgetImage.setVisibility(View.VISIBLE);
             }
             // Measure title and detail unconstrained to learn their preferred widths
-            int size = MeasureSpec.getSize(i2);
-            int makeMeasureSpec = MeasureSpec.makeMeasureSpec(size, 0);
-            this.titleFrame.measure(makeMeasureSpec, i3);
+            int size = MeasureSpec.getSize(widthMeasureSpec);
+            int unspecifiedWidthSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.UNSPECIFIED);
+            this.titleFrame.measure(unspecifiedWidthSpec, heightMeasureSpec);
             // Without forceLayout, measure could reuse a cached result for an unchanged spec and
             // report a stale width.
             this.detailView.forceLayout();
-            this.detailView.measure(makeMeasureSpec, i3);
-            int measuredWidth = this.titleFrame.getMeasuredWidth();
-            int measuredWidth2 = this.detailView.getMeasuredWidth();
-            super.onMeasure(i2, i3);
-            int measuredWidth3 = this.iconFrame.getVisibility() == 8 ? 0 : this.iconFrame.getMeasuredWidth();
-            int measuredWidth4 = this.widgetFrame.getMeasuredWidth();
-            int paddingEnd = getPaddingEnd() + getPaddingStart();
-            int dimensionPixelSize =
+            this.detailView.measure(unspecifiedWidthSpec, heightMeasureSpec);
+            int titleWidth = this.titleFrame.getMeasuredWidth();
+            int detailWidth = this.detailView.getMeasuredWidth();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int iconFrameWidth = this.iconFrame.getVisibility() == View.GONE ? 0 : this.iconFrame.getMeasuredWidth();
+            int widgetFrameWidth = this.widgetFrame.getMeasuredWidth();
+            int horizontalPadding = getPaddingEnd() + getPaddingStart();
+            int gap =
                     getContext().getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_large);
             // Worked example: size 1080, padding 48 on each side, icon 120, widget 60, gap 24
-            // gives i4 = 780 to share. The detail share is 360-48-60 = 252, and the title cap is
+            // gives 780 to share. The detail share is 360-48-60 = 252, and the title cap is
             // 720-48-120-24 = 528.
-            int i4 = ((((size - paddingEnd) - measuredWidth3) - measuredWidth4) - dimensionPixelSize);
-            int paddingEnd2 = ((size / 3) - getPaddingEnd()) - measuredWidth4;
-            int paddingStart = (((size * 2) / 3) - getPaddingStart()) - measuredWidth3;
-            int i5 = paddingStart - dimensionPixelSize;
-            if (!(this.titleFrame.getVisibility() != 0 || this.detailView.getVisibility() != 0)) {
+            int availableWidth = ((((size - horizontalPadding) - iconFrameWidth) - widgetFrameWidth) - gap);
+            int detailShare = ((size / 3) - getPaddingEnd()) - widgetFrameWidth;
+            int titleShare = (((size * 2) / 3) - getPaddingStart()) - iconFrameWidth;
+            int titleCap = titleShare - gap;
+            if (!(this.titleFrame.getVisibility() != View.VISIBLE || this.detailView.getVisibility() != View.VISIBLE)) {
                 // Share the available width between title (about two thirds) and detail (about one third)
-                if (measuredWidth + measuredWidth2 > i4) {
+                if (titleWidth + detailWidth > availableWidth) {
                     // In the example, title 600 and detail 400 both exceed their shares, so they
                     // become 528 and 252, which adds up to 780.
-                    if (measuredWidth >= i5 && measuredWidth2 >= paddingEnd2) {
-                        measuredWidth = i5;
-                        measuredWidth2 = i4 - measuredWidth;
-                    } else if (measuredWidth >= i5) {
+                    if (titleWidth >= titleCap && detailWidth >= detailShare) {
+                        titleWidth = titleCap;
+                        detailWidth = availableWidth - titleWidth;
+                    } else if (titleWidth >= titleCap) {
                         // When the detail fits its share, it keeps its own width and the title
                         // gets the rest, which can be above its cap.
-                        measuredWidth = i4 - measuredWidth2;
+                        titleWidth = availableWidth - detailWidth;
                     } else {
                         // When the title fits its cap, it keeps its own width and the detail gets
                         // the rest, which can be below its preferred width.
-                        measuredWidth2 = i4 - measuredWidth;
+                        detailWidth = availableWidth - titleWidth;
                     }
                 } else {
                     // When both fit, the detail is widened to take all of the remaining space.
-                    measuredWidth2 = i4 - measuredWidth;
+                    detailWidth = availableWidth - titleWidth;
                 }
-                this.titleFrame.measure(MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), 0);
-                this.detailView.measure(MeasureSpec.makeMeasureSpec(measuredWidth2, 1073741824), 0);
-                int measuredHeight = this.titleFrame.getMeasuredHeight();
-                int measuredHeight2 = this.detailView.getMeasuredHeight();
-                int measuredHeight3 = this.iconImage.getVisibility() != 0 ? 0 : 1;
-                int measuredHeight4 = this.iconImage.getMeasuredHeight();
+                this.titleFrame.measure(MeasureSpec.makeMeasureSpec(titleWidth, MeasureSpec.EXACTLY), 0);
+                this.detailView.measure(MeasureSpec.makeMeasureSpec(detailWidth, MeasureSpec.EXACTLY), 0);
+                int contentHeight = this.titleFrame.getMeasuredHeight();
+                int detailHeight = this.detailView.getMeasuredHeight();
+                boolean iconVisible = this.iconImage.getVisibility() == View.VISIBLE;
+                int iconHeight = this.iconImage.getMeasuredHeight();
                 // Content height is the visible icon's height when it is taller than both texts,
                 // and otherwise the taller of title and detail.
-                if (measuredHeight3 != 0 && measuredHeight4 > measuredHeight && measuredHeight4 > measuredHeight2) {
-                    measuredHeight = measuredHeight4;
-                } else if (measuredHeight <= measuredHeight2) {
-                    measuredHeight = measuredHeight2;
+                if (iconVisible && iconHeight > contentHeight && iconHeight > detailHeight) {
+                    contentHeight = iconHeight;
+                } else if (contentHeight <= detailHeight) {
+                    contentHeight = detailHeight;
                 }
                 int verticalPadding = getPaddingBottom() + getPaddingTop();
-                int measuredHeight5 = measuredHeight + verticalPadding;
-                if (measuredHeight5 <= getSuggestedMinimumHeight()) {
-                    measuredHeight5 = getSuggestedMinimumHeight();
+                int rowHeight = contentHeight + verticalPadding;
+                if (rowHeight <= getSuggestedMinimumHeight()) {
+                    rowHeight = getSuggestedMinimumHeight();
                 }
                 // The widget frame is stretched to exactly the row's inner height.
                 this.widgetFrame.measure(
-                        MeasureSpec.makeMeasureSpec(this.widgetFrame.getMeasuredWidth(), 1073741824),
-                        MeasureSpec.makeMeasureSpec(measuredHeight5 - verticalPadding, 1073741824));
+                        MeasureSpec.makeMeasureSpec(this.widgetFrame.getMeasuredWidth(), MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(rowHeight - verticalPadding, MeasureSpec.EXACTLY));
                 setMeasuredDimension(
-                        i2, MeasureSpec.makeMeasureSpec(measuredHeight5, Integer.MIN_VALUE));
+                        widthMeasureSpec, MeasureSpec.makeMeasureSpec(rowHeight, MeasureSpec.AT_MOST));
             }
         } else {
-            super.onMeasure(i2, i3);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 }
