@@ -2,6 +2,7 @@ package com.hihonor.uikit.hwlistpattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -43,8 +44,8 @@ public class HwListProgressBar extends FrameLayout {
             HwProgressBar progressBar = view.findViewById(R.id.hwlistpattern_progressbar);
             // For Urdu, the title is aligned to start and the subtitle to end.
             if ("ur".equals(Locale.getDefault().getLanguage())) {
-                titleView.setGravity(8388611);
-                subtitleView.setGravity(8388613);
+                titleView.setGravity(Gravity.START);
+                subtitleView.setGravity(Gravity.END);
             }
             if (!(titleView == null || subtitleView == null)) {
                 titleView.setText("Title");

@@ -2,6 +2,7 @@ package com.hihonor.uikit.hwlistpattern.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class HwListSeekBar extends FrameLayout {
             HwSeekBar seekBar = findViewById(R.id.hwlistpattern_seekbar);
             // For Urdu, the title text is aligned to start.
             if ("ur".equals(Locale.getDefault().getLanguage())) {
-                titleView.setGravity(8388611);
+                titleView.setGravity(Gravity.START);
             }
             if (titleView != null) {
                 titleView.setText("Title");
