@@ -1,12 +1,10 @@
 package com.hihonor.uikit.hwspinner.widget;
 
-import android.widget.ListView;
-
 /**
  * Posted on hover exit: once it runs, the list takes drawable state updates again and refreshes.
  */
 final class HoverExitRunnable implements Runnable {
-    final ListView listView;
+    final HwDropDownListView listView;
 
     HoverExitRunnable(HwDropDownListView listView) {
         this.listView = listView;
@@ -14,7 +12,7 @@ final class HoverExitRunnable implements Runnable {
 
     @Override
     public void run() {
-        ((HwDropDownListView) listView).pendingRunnable = null;
+        listView.pendingRunnable = null;
         listView.refreshDrawableState();
     }
 }

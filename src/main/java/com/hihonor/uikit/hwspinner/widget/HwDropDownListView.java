@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.media.session.WidgetUtils;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public class HwDropDownListView extends ListView {
      * mode. A cache colour hint of 0 keeps the scroll cache transparent.
      */
     public HwDropDownListView(Context context, boolean focusOverride) {
-        super(context, (AttributeSet) null, android.R.attr.dropDownListViewStyle);
+        super(context, null, android.R.attr.dropDownListViewStyle);
         this.focusOverride = focusOverride;
         setCacheColorHint(0);
     }
@@ -108,20 +107,20 @@ public class HwDropDownListView extends ListView {
 
     // Hidden AbsListView/AdapterView state is reached by reflection; on API 31+ through the vendor Ex helpers.
     public final boolean handleTouchPointer(MotionEvent event, int id) {
-        // Returns whether pointer id is still tracked. UP (1) and MOVE (2) hit-test the pointer,
-        // CANCEL (3) clears pressed state, and any other action keeps tracking without a hit test.
+        // Returns whether pointer id is still tracked. UP and MOVE hit-test the pointer, CANCEL
+        // clears pressed state, and any other action keeps tracking without a hit test.
         boolean isMotionEvent;
         boolean clearPressedState = false;
         pointerCheck:
         {
             switch (event.getActionMasked()) {
-                case 1:
+                case MotionEvent.ACTION_UP:
                     isMotionEvent = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     isMotionEvent = true;
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     isMotionEvent = false;
                     clearPressedState = true;
                     break pointerCheck;
@@ -137,7 +136,7 @@ public class HwDropDownListView extends ListView {
                 int position = pointToPosition(currentX, currentY);
                 Object adapterDataChanged;
                 // Off any row, pressed state is cleared below; tracking continues only on MOVE.
-                if (position == -1) {
+                if (position == INVALID_POSITION) {
                     clearPressedState = true;
                 } else {
                     View selectedView = this.getChildAt(position - getFirstVisiblePosition());
@@ -149,8 +148,8 @@ public class HwDropDownListView extends ListView {
                         this.setPressed(true);
                     }
 
-                    if (currentSDK >= 31) {
-                        adapterDataChanged = WidgetUtils.invokeMethod((Object) null, "getDataChanged", new Class[]{AdapterView.class},
+                    if (currentSDK >= Build.VERSION_CODES.S) {
+                        adapterDataChanged = WidgetUtils.invokeMethod(null, "getDataChanged", new Class[]{AdapterView.class},
                                 new Object[]{this}, "com.hihonor.android.widget.AdapterViewEx");
                     } else {
                         adapterDataChanged = WidgetUtils.getFieldValue(this, "mDataChanged", AdapterView.class);
@@ -187,8 +186,8 @@ public class HwDropDownListView extends ListView {
 
                     WidgetUtils.invokeMethod(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
                             new Object[]{position}, AdapterView.class);
-                    if (currentSDK >= 31) {
-                        WidgetUtils.invokeMethod((Object) null, "positionSelectorLikeTouch",
+                    if (currentSDK >= Build.VERSION_CODES.S) {
+                        WidgetUtils.invokeMethod(null, "positionSelectorLikeTouch",
                                 new Class[]{AbsListView.class, Integer.TYPE, View.class, Float.TYPE, Float.TYPE},
                                 new Object[]{this, position, selectedView, touchX, touchY},
                                 "com.hihonor.android.widget.AbsListViewEx");
@@ -201,7 +200,7 @@ public class HwDropDownListView extends ListView {
                     this.refreshDrawableState();
                     // On UP the row under the pointer is clicked, after its pressed and selected
                     // state has been applied.
-                    if (event.getActionMasked() == 1) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                         this.performItemClick(selectedView, position, this.getItemIdAtPosition(position));
                     }
 
@@ -216,7 +215,7 @@ public class HwDropDownListView extends ListView {
         // unpressed.
         if (!isMotionEvent || clearPressedState) {
             this.setPressed(false);
-            WidgetUtils.invokeMethod(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
+            WidgetUtils.invokeMethod(this, "updateSelectorState", null, null, AbsListView.class);
             Object motionPosition = WidgetUtils.getFieldValue(this, "mMotionPosition", AbsListView.class);
             if (motionPosition instanceof Integer) {
                 this.motionPosition = (Integer) motionPosition;
@@ -352,9 +351,9 @@ public class HwDropDownListView extends ListView {
 
     public final boolean onHoverEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        // HOVER_EXIT (10) posts a single HoverExitRunnable; further exits while it is pending post
+        // HOVER_EXIT posts a single HoverExitRunnable; further exits while it is pending post
         // nothing.
-        if (action == 10 && this.pendingRunnable == null) {
+        if (action == MotionEvent.ACTION_HOVER_EXIT && this.pendingRunnable == null) {
             this.post(this.pendingRunnable = new HoverExitRunnable(this));
         }
 
@@ -362,15 +361,15 @@ public class HwDropDownListView extends ListView {
         Object showSelectorValue;
         int position;
         View selectedView;
-        // HOVER_ENTER (9) and HOVER_MOVE (7) move the selection to the hovered row. Other actions
-        // clear the selection when the selector should not show.
-        if (action != 9 && action != 7) {
-            if (Build.VERSION.SDK_INT >= 31) {
-                showSelectorValue = WidgetUtils.invokeMethod((Object) null, "shouldShowSelector", new Class[]{AbsListView.class},
+        // HOVER_ENTER and HOVER_MOVE move the selection to the hovered row. Other actions clear the
+        // selection when the selector should not show.
+        if (action != MotionEvent.ACTION_HOVER_ENTER && action != MotionEvent.ACTION_HOVER_MOVE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                showSelectorValue = WidgetUtils.invokeMethod(null, "shouldShowSelector", new Class[]{AbsListView.class},
                         new Object[]{this}, "com.hihonor.android.widget.AbsListViewEx");
             } else {
                 showSelectorValue = WidgetUtils.invokeMethod(this, "shouldShowSelector",
-                        (Class[]) null, (Object[]) null, AbsListView.class);
+                        null, null, AbsListView.class);
             }
 
             // If the lookup yields no Boolean, the selector is assumed shown and the selection is
@@ -382,14 +381,14 @@ public class HwDropDownListView extends ListView {
 
             if (!isShowSelector) {
                 WidgetUtils.invokeMethod(this, "setSelectedPositionInt", new Class[]{Integer.TYPE},
-                        new Object[]{-1}, AdapterView.class);
+                        new Object[]{INVALID_POSITION}, AdapterView.class);
                 WidgetUtils.invokeMethod(this, "setNextSelectedPositionInt", new Class[]{Integer.TYPE},
-                        new Object[]{-1}, AdapterView.class);
+                        new Object[]{INVALID_POSITION}, AdapterView.class);
             }
         } else {
             position = this.pointToPosition((int) event.getX(), (int) event.getY());
             // Nothing changes off-row or when the hovered row is already selected.
-            if (position == -1 || position == this.getSelectedItemPosition()) {
+            if (position == INVALID_POSITION || position == this.getSelectedItemPosition()) {
                 return result;
             }
 
@@ -397,8 +396,8 @@ public class HwDropDownListView extends ListView {
             // A disabled row is not selected, but the selector state is still refreshed.
             if (selectedView.isEnabled()) {
                 this.requestFocus();
-                if (Build.VERSION.SDK_INT >= 31) {
-                    WidgetUtils.invokeMethod((Object) null, "positionSelector",
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    WidgetUtils.invokeMethod(null, "positionSelector",
                             new Class[]{AbsListView.class, Integer.TYPE, View.class},
                             new Object[]{this, position, selectedView},
                             "com.hihonor.android.widget.AbsListViewEx");
@@ -414,7 +413,7 @@ public class HwDropDownListView extends ListView {
                         new Object[]{position}, AdapterView.class);
             }
 
-            WidgetUtils.invokeMethod(this, "updateSelectorState", (Class[]) null, (Object[]) null, AbsListView.class);
+            WidgetUtils.invokeMethod(this, "updateSelectorState", null, null, AbsListView.class);
         }
 
         return result;
@@ -429,8 +428,8 @@ public class HwDropDownListView extends ListView {
         // updates resume.
         if (this.pendingRunnable != null) {
             HoverExitRunnable runnable = this.pendingRunnable;
-            ((HwDropDownListView) runnable.listView).pendingRunnable = null;
-            ((HwDropDownListView) runnable.listView).removeCallbacks(runnable);
+            runnable.listView.pendingRunnable = null;
+            runnable.listView.removeCallbacks(runnable);
         }
 
         return super.onTouchEvent(event);
