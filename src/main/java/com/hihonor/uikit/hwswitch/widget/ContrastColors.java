@@ -25,7 +25,6 @@ class ContrastColors {
      */
     public int getAttrColor(int attr) {
         String tag = "HwContrastUtils";
-        int color = 0;
         try {
             if (attr == R$attr.hnSwitchPaintColor) {
                 return Color.parseColor(paintColor);
@@ -42,7 +41,7 @@ class ContrastColors {
             } else if (attr == R$attr.hnSwitchTrackOffDisableColor) {
                 return Color.parseColor(trackOffDisableColor);
             } else {
-                return color;
+                return 0;
             }
         } catch (IllegalArgumentException e) {
             StringBuilder sb = new StringBuilder();
@@ -56,38 +55,38 @@ class ContrastColors {
     /**
      * Setters return this so that one expression can fill every colour.
      */
-    public ContrastColors setOffPaintColor(String offPaintColor2) {
-        offPaintColor = offPaintColor2;
+    public ContrastColors setOffPaintColor(String offPaintColor) {
+        this.offPaintColor = offPaintColor;
         return this;
     }
 
-    public ContrastColors setOffPaintDisableColor(String offPaintDisableColor2) {
-        offPaintDisableColor = offPaintDisableColor2;
+    public ContrastColors setOffPaintDisableColor(String offPaintDisableColor) {
+        this.offPaintDisableColor = offPaintDisableColor;
         return this;
     }
 
-    public ContrastColors setPaintColor(String paintColor2) {
-        paintColor = paintColor2;
+    public ContrastColors setPaintColor(String paintColor) {
+        this.paintColor = paintColor;
         return this;
     }
 
-    public ContrastColors setTrackColor(String trackColor2) {
-        trackColor = trackColor2;
+    public ContrastColors setTrackColor(String trackColor) {
+        this.trackColor = trackColor;
         return this;
     }
 
-    public ContrastColors setTrackDisableColor(String trackDisableColor2) {
-        trackDisableColor = trackDisableColor2;
+    public ContrastColors setTrackDisableColor(String trackDisableColor) {
+        this.trackDisableColor = trackDisableColor;
         return this;
     }
 
-    public ContrastColors setTrackOffColor(String trackOffColor2) {
-        trackOffColor = trackOffColor2;
+    public ContrastColors setTrackOffColor(String trackOffColor) {
+        this.trackOffColor = trackOffColor;
         return this;
     }
 
-    public ContrastColors setTrackOffDisableColor(String trackOffDisableColor2) {
-        trackOffDisableColor = trackOffDisableColor2;
+    public ContrastColors setTrackOffDisableColor(String trackOffDisableColor) {
+        this.trackOffDisableColor = trackOffDisableColor;
         return this;
     }
 }

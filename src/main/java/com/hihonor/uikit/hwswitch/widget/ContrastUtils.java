@@ -1,6 +1,7 @@
 package com.hihonor.uikit.hwswitch.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.hihonor.uikit.hwswitch.R$style;
 
@@ -11,7 +12,7 @@ class ContrastUtils {
     /**
      * Keyed by style resource id and filled once in the static block below.
      */
-    public static HashMap switchColorMap = new HashMap();
+    public static HashMap<Integer, ContrastColors> switchColorMap = new HashMap<>();
 
     /**
      * Returns true only when color exactly equals the ARGB value this style lists for attr. A
@@ -19,14 +20,13 @@ class ContrastUtils {
      */
     public static boolean matchesContrastColor(int color, int attr, int resId, Context context) {
         ContrastColors contrastColors;
-        // uiMode & 48 keeps the night bits, and 32 means night mode. Only the base style is
-        // swapped, so Translucent is compared as is.
+        // Only the base style is swapped, so Translucent is compared as is.
         int defStyleRes = resId;
         // In night mode the default style is looked up as the dark style
-        if (defStyleRes == R$style.Widget_Magic_HwSwitch && (context.getResources().getConfiguration().uiMode & 48) == 32) {
+        if (defStyleRes == R$style.Widget_Magic_HwSwitch && (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
             defStyleRes = R$style.Widget_Magic_HwSwitch_Dark;
         }
-        if (!switchColorMap.containsKey(defStyleRes) || (contrastColors = (ContrastColors) switchColorMap.get(defStyleRes)) == null) {
+        if (!switchColorMap.containsKey(defStyleRes) || (contrastColors = switchColorMap.get(defStyleRes)) == null) {
             return false;
         }
         if (color == contrastColors.getAttrColor(attr)) {
