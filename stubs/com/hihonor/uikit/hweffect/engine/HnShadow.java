@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker UI kit's com.hihonor.uikit.hweffect.engine.HnShadow (the widget shadow
- * engine). The engine is not on this platform, so no shadow is ever enabled: f() answers false and
- * the group draws without one.
+ * engine). The engine is not on this platform, so no shadow is ever enabled: isShadowEnabled()
+ * answers false and the group draws without one.
  */
 package com.hihonor.uikit.hweffect.engine;
 
@@ -14,15 +14,15 @@ public class HnShadow {
     }
 
     /** Whether a shadow is enabled for the view. */
-    public boolean f() {
+    public boolean isShadowEnabled() {
         return false;
     }
 
     /** Size changed. */
-    public void g(int width, int height) {
+    public void onSizeChanged(int width, int height) {
     }
 
     /** Draws the shadow. */
-    public void h(Canvas canvas) {
+    public void drawShadow(Canvas canvas) {
     }
 }

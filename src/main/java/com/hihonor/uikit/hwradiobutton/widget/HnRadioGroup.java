@@ -138,7 +138,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             indicatorDrawable = getResources().getDrawable(R.drawable.hnradiobutton_animation_bg);
         }
         shadow = new HnShadow(this, attrs, defStyleAttr);
-        if (shadow.f()) {
+        if (shadow.isShadowEnabled()) {
             setClipToOutline(false);
         }
 
@@ -401,8 +401,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         }
 
         // Shadow first, so the indicator is drawn over it.
-        if (shadow != null && shadow.f()) {
-            shadow.h(canvas);
+        if (shadow != null && shadow.isShadowEnabled()) {
+            shadow.drawShadow(canvas);
         }
 
         if (!indicatorEnabled) {
@@ -464,14 +464,14 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
     @Override
     protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if (shadow != null && shadow.f()) {
+        if (shadow != null && shadow.isShadowEnabled()) {
             // A zero size gives no usable bounds, so the shadow and effect keep their previous
             // size.
             if (width == 0 || height == 0) {
                 return;
             }
             if (width != oldWidth || height != oldHeight) {
-                shadow.g(width, height);
+                shadow.onSizeChanged(width, height);
                 // Re-applies the immersive effect so its bounds follow the new size.
                 setImmersiveEffect(immersiveEnabled);
             }
