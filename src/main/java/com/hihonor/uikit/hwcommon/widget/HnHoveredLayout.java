@@ -46,16 +46,16 @@ public class HnHoveredLayout extends LinearLayout {
             }
 
             if (needDraw) {
-                StateListDrawable mHoveredForegroundDrawable = WidgetUtils.createHoverDrawable(getContext(), floatRadius, hoverColor);
+                StateListDrawable hoverDrawable = WidgetUtils.createHoverDrawable(getContext(), floatRadius, hoverColor);
 
                 // The current background is kept as the bottom layer, with the hover drawable
                 // above it. If there is no background, the hover drawable is the only layer.
-                Drawable mForegroundInternal = getBackground();
+                Drawable background = getBackground();
                 setBackground(null);
-                if (mForegroundInternal != null) {
-                    mForegroundInternal.setVisible(true, false);
+                if (background != null) {
+                    background.setVisible(true, false);
                 }
-                Drawable[] layers = (mForegroundInternal == null) ? new Drawable[]{mHoveredForegroundDrawable} : new Drawable[]{mForegroundInternal, mHoveredForegroundDrawable};
+                Drawable[] layers = (background == null) ? new Drawable[]{hoverDrawable} : new Drawable[]{background, hoverDrawable};
                 setBackground(new LayerDrawable(layers));
             }
         }
