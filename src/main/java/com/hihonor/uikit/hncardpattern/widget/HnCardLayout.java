@@ -309,25 +309,23 @@ public final class HnCardLayout extends FrameLayout {
                     ViewGroup childAt = (ViewGroup) parent.getChildAt(j);
                     ViewGroup.LayoutParams param = childAt.getLayoutParams();
                     param.width = (int) (childAt.getMeasuredWidth() * scaleX);
-                    param.height = (int) (childAt.getMeasuredHeight() * 1.00);
+                    param.height = childAt.getMeasuredHeight();
                     childAt.setLayoutParams(param);
                     scaleChildren(scaleX, childAt);
                 } else {
                     View childAt = parent.getChildAt(j);
                     ViewGroup.LayoutParams params = childAt.getLayoutParams();
                     params.width = (int) (childAt.getMeasuredWidth() * scaleX);
-                    params.height = (int) (childAt.getMeasuredHeight() * 1.00);
+                    params.height = childAt.getMeasuredHeight();
                     childAt.setLayoutParams(params);
                     childAt.setPadding((int) (childAt.getPaddingStart() * scaleX),
-                            (int) (childAt.getPaddingTop() * 1.00),
+                            childAt.getPaddingTop(),
                             (int) (childAt.getPaddingEnd() * scaleX),
-                            (int) (childAt.getPaddingBottom() * 1.00));
-                    ViewGroup.MarginLayoutParams paramss = (ViewGroup.MarginLayoutParams) childAt.getLayoutParams();
-                    paramss.setMarginStart((int) (paramss.getMarginStart() * scaleX));
-                    paramss.setMarginEnd((int) (paramss.getMarginEnd() * scaleX));
-                    paramss.topMargin = (int) (paramss.topMargin * 1.00);
-                    paramss.bottomMargin = (int) (paramss.bottomMargin * 1.00);
-                    childAt.setLayoutParams(paramss);
+                            childAt.getPaddingBottom());
+                    ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) childAt.getLayoutParams();
+                    marginParams.setMarginStart((int) (marginParams.getMarginStart() * scaleX));
+                    marginParams.setMarginEnd((int) (marginParams.getMarginEnd() * scaleX));
+                    childAt.setLayoutParams(marginParams);
                 }
             }
         }
@@ -388,7 +386,7 @@ public final class HnCardLayout extends FrameLayout {
                             // column's right edge toward the message area's right edge.
                             int allPadding = ((ViewGroup) layout.mIllustrationArea
                                     .getParent())
-                                    .getRight() - 0
+                                    .getRight()
                                     + layout.mDefaultPaddingPx;
                             textViewLayoutParam = textView1.getLayoutParams();
                             textViewLayoutParam.width = layout.mMessageArea.getRight()
@@ -398,7 +396,7 @@ public final class HnCardLayout extends FrameLayout {
                             // 100 and paddingStart 16, the width is 460.
                             int allPadding = ((ViewGroup) layout.mIllustrationArea
                                     .getParent())
-                                    .getLeft() - 0
+                                    .getLeft()
                                     - layout.mDefaultPaddingPx;
                             textViewLayoutParam = textView1.getLayoutParams();
                             textViewLayoutParam.width = allPadding - (layout.mMessageArea.getLeft()
@@ -425,7 +423,7 @@ public final class HnCardLayout extends FrameLayout {
                         ViewGroup.LayoutParams imageParams = layout.mIllustrationArea.getLayoutParams();
                         // Pins the illustration to its laid-out width so the scale below compares
                         // it against its measured width.
-                        imageParams.width = layout.mIllustrationArea.getWidth() + 0;
+                        imageParams.width = layout.mIllustrationArea.getWidth();
                         layout.mIllustrationArea.setLayoutParams(imageParams);
                         HnLogger.info(TAG, imageParams.width + "............." + imageParams.height);
                         // The template must tag an "hncard_avoview" inside the message area, since
@@ -458,14 +456,14 @@ public final class HnCardLayout extends FrameLayout {
                     // LTR arithmetic only, same as the example above.
                     int allPadding = ((ViewGroup) layout.mIllustrationArea
                             .getParent())
-                            .getLeft() + 0
+                            .getLeft()
                             - layout.mDefaultPaddingPx;
                     ViewGroup.LayoutParams textViewLayoutParam = textView1.getLayoutParams();
                     textViewLayoutParam.width = allPadding - (layout.mMessageArea.getLeft()
                             + layout.mMessageArea.getPaddingStart());
                     textView1.setLayoutParams(textViewLayoutParam);
                     ViewGroup.LayoutParams imageParams = layout.mIllustrationArea.getLayoutParams();
-                    imageParams.width = layout.mIllustrationArea.getWidth() + 0;
+                    imageParams.width = layout.mIllustrationArea.getWidth();
                     layout.mIllustrationArea.setLayoutParams(imageParams);
                     layout.avoView.setVisibility(View.GONE);
                     if (layout.mIllustrationArea.getMeasuredWidth() != 0) {

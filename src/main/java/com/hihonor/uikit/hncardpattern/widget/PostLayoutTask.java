@@ -15,8 +15,8 @@ final class PostLayoutTask implements Runnable {
     @Override
     public final void run() {
         if (layout.mCropViewIds != null) {
-            String[] id = layout.mCropViewIds.split(",");
-            ArrayList<Integer> viewIds = HnCardLayout.resolveViewIds(layout, id);
+            String[] ids = layout.mCropViewIds.split(",");
+            ArrayList<Integer> viewIds = HnCardLayout.resolveViewIds(layout, ids);
             if (viewIds.size() > 0) {
                 HnCardLayout.setViewsVisibility(layout, viewIds);
             }
