@@ -250,8 +250,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
      * offsetX = width the right edge stays at width for every scale.
      */
     private void applyBoundedPivot(
-            float[] matrixValues, MotionEvent event, int imageViewSize, boolean flag) {
-        if (flag) {
+            float[] matrixValues, MotionEvent event, int imageViewSize, boolean isHorizontal) {
+        if (isHorizontal) {
             if (!anchorSet) {
                 float translateY = matrixValues[MATRIX_INDEX_5]
                         - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
@@ -298,8 +298,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
      * axis.
      */
     private void applyEdgeTranslate(
-            float[] matrixValues, MotionEvent event, boolean flag) {
-        if (flag) {
+            float[] matrixValues, MotionEvent event, boolean isHorizontal) {
+        if (isHorizontal) {
             if (!anchorSet) {
                 float translateY = matrixValues[MATRIX_INDEX_5]
                         - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();

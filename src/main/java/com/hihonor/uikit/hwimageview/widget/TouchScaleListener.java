@@ -8,7 +8,6 @@ final class TouchScaleListener implements ScaleListener {
     private final HwImageView view;
 
     TouchScaleListener(HwImageView view) {
-        super();
         this.view = view;
     }
     @Override

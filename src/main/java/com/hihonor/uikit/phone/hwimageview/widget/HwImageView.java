@@ -40,7 +40,6 @@ public class HwImageView extends com.hihonor.uikit.hwimageview.widget.HwImageVie
      */
     @Override
     protected final GeneralRunnable createGestureHandler() {
-        getContext();
         return new DefaultGestureHandler();
     }
 }
