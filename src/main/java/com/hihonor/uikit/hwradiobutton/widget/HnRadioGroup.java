@@ -490,20 +490,20 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             HnLogger.warn(TAG, "Object animator in animateIndicatorToPosition should not be null.");
             return;
         }
-        float animatedValue = targetAnimator.getAnimatedFraction();
+        float fraction = targetAnimator.getAnimatedFraction();
         // Left truncates and right rounds. With edges 0→200 and 100→300 at fraction 0.333, left =
         // 66 and right = round(66.6) + 100 = 167.
-        int leftGap = (int) (fixedCurrentLeft + ((float) (targetLeft - fixedCurrentLeft))
-            * animatedValue);
-        int rightGap = Math
-            .round(animatedValue * (targetRight - fixedCurrentRight)) + fixedCurrentRight;
+        int newLeft = (int) (fixedCurrentLeft + ((float) (targetLeft - fixedCurrentLeft))
+            * fraction);
+        int newRight = Math
+            .round(fraction * (targetRight - fixedCurrentRight)) + fixedCurrentRight;
 
         // Skip invalidation when this frame lands on the same pixels.
-        if (!(leftGap != radioGroup.indicatorLeft || rightGap != radioGroup.indicatorRight)) {
+        if (!(newLeft != radioGroup.indicatorLeft || newRight != radioGroup.indicatorRight)) {
             return;
         }
-        radioGroup.indicatorLeft = leftGap;
-        radioGroup.indicatorRight = rightGap;
+        radioGroup.indicatorLeft = newLeft;
+        radioGroup.indicatorRight = newRight;
         radioGroup.postInvalidateOnAnimation();
     }
 }
