@@ -50,10 +50,10 @@ public class HwDropDownListView extends ListView {
      * 48 and divider 1 give 8+48+1+48+1+48=154.
      */
     protected final int measureContentHeight(int widthMeasureSpec, int desiredSize) {
-        int paddingTopSum = getListPaddingTop() + getListPaddingBottom();
+        int totalHeight = getListPaddingTop() + getListPaddingBottom();
         Adapter adapter = getAdapter();
         if (adapter == null) {
-            return paddingTopSum;
+            return totalHeight;
         } else {
             int adapterCount = adapter.getCount();
             View itemView = null;
@@ -91,17 +91,17 @@ public class HwDropDownListView extends ListView {
                     // before rows after index 0. Null rows add nothing.
                     int dividerHeight = getDividerHeight() > 0 && getDivider() != null ? getDividerHeight() : 0;
                     if (i > 0) {
-                        paddingTopSum += dividerHeight;
+                        totalHeight += dividerHeight;
                     }
 
-                    paddingTopSum += itemView.getMeasuredHeight();
-                    if (paddingTopSum >= desiredSize) {
+                    totalHeight += itemView.getMeasuredHeight();
+                    if (totalHeight >= desiredSize) {
                         return desiredSize;
                     }
                 }
             }
 
-            return paddingTopSum;
+            return totalHeight;
         }
     }
 
@@ -109,23 +109,23 @@ public class HwDropDownListView extends ListView {
     public final boolean handleTouchPointer(MotionEvent event, int id) {
         // Returns whether pointer id is still tracked. UP and MOVE hit-test the pointer, CANCEL
         // clears pressed state, and any other action keeps tracking without a hit test.
-        boolean isMotionEvent;
+        boolean isTracking;
         boolean clearPressedState = false;
         pointerCheck:
         {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_UP:
-                    isMotionEvent = false;
+                    isTracking = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    isMotionEvent = true;
+                    isTracking = true;
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    isMotionEvent = false;
+                    isTracking = false;
                     clearPressedState = true;
                     break pointerCheck;
                 default:
-                    isMotionEvent = true;
+                    isTracking = true;
                     break pointerCheck;
             }
 
@@ -204,16 +204,16 @@ public class HwDropDownListView extends ListView {
                         this.performItemClick(selectedView, position, this.getItemIdAtPosition(position));
                     }
 
-                    isMotionEvent = true;
+                    isTracking = true;
                 }
             } else {
-                isMotionEvent = false;
+                isTracking = false;
             }
         }
 
         // On UP, CANCEL, a lost pointer or a miss, resets the list and the last motion row to
         // unpressed.
-        if (!isMotionEvent || clearPressedState) {
+        if (!isTracking || clearPressedState) {
             this.setPressed(false);
             WidgetUtils.invokeMethod(this, "updateSelectorState", null, null, AbsListView.class);
             Object motionPosition = WidgetUtils.getFieldValue(this, "mMotionPosition", AbsListView.class);
@@ -229,7 +229,7 @@ public class HwDropDownListView extends ListView {
 
         // The auto-scroll helper is created lazily and only fed events while tracking. It is
         // enabled before onTouch, and disabled once the pointer is no longer tracked.
-        if (isMotionEvent) {
+        if (isTracking) {
             if (this.touchHelper == null) {
                 this.touchHelper = new ListViewAutoScrollHelper(this);
             }
@@ -240,7 +240,7 @@ public class HwDropDownListView extends ListView {
             this.touchHelper.setEnabled(false);
         }
 
-        return isMotionEvent;
+        return isTracking;
     }
 
     public final void setTouchModeEnabled(boolean touchModeEnabled) {
