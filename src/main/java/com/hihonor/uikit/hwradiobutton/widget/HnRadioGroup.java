@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;

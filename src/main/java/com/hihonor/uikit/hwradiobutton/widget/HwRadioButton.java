@@ -3,7 +3,6 @@ package com.hihonor.uikit.hwradiobutton.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 import android.widget.TextView;

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 
 import com.hihonor.screenrecorder.R;
