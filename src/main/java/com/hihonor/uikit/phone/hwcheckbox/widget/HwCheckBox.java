@@ -188,21 +188,21 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         tickLevel = DEFAULTTICKLEVEL;
         // Attributes are read from the unwrapped context. Both alphas are 0..1 fractions that
         // are scaled by 255 when drawn.
-        TypedArray a = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HwCheckBoxAnim,
                 defStyleAttr,
                 R.style.Widget_Magic_HwCheckBox);
-        disabledCheckedAlpha = a.getFloat(
+        disabledCheckedAlpha = typedArray.getFloat(
                 R.styleable.HwCheckBoxAnim_hwCheckBoxOnDisabledAlpha,
                 0.2f);
-        disabledAlpha = a.getFloat(
+        disabledAlpha = typedArray.getFloat(
                 R.styleable.HwCheckBoxAnim_hwCheckBoxRingDisabledAlpha,
                 0.3f);
         // The stored int is used as an ordinal: 0 Light, 1 Dark, 2 Translucent. Any other value
         // throws ArrayIndexOutOfBoundsException.
-        styleMode = StyleMode.values()[a.getInt(R.styleable.HwCheckBoxAnim_hwCheckBoxMode,
+        styleMode = StyleMode.values()[typedArray.getInt(R.styleable.HwCheckBoxAnim_hwCheckBoxMode,
                 0)];
-        a.recycle();
+        typedArray.recycle();
         // This is skipped when setChecked already did the setup during super.
         if (!initialized) {
             final Drawable buttonDrawable = getButtonDrawable();
