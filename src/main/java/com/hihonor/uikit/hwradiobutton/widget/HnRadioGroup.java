@@ -278,7 +278,6 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
 
-        int radioButtonDuration = animationDuration;
         if (!indicatorEnabled) {
             return;
         }
@@ -348,7 +347,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             indicatorAnimator = new ValueAnimator();
             indicatorAnimator
                 .setInterpolator(indicatorInterpolator);
-            indicatorAnimator.setDuration(radioButtonDuration);
+            indicatorAnimator.setDuration(animationDuration);
             indicatorAnimator.setFloatValues(0.0f, 1.0f);
             indicatorAnimator
                 .addUpdateListener((ValueAnimator valueAnimator) -> {
