@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +115,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             .obtainStyledAttributes(attrs, R.styleable.HnRadioGroupIndicator,
                 defStyleAttr, R.style.Widget_Magic_HnRadioGroup);
         indicatorEnabled = typedArray
-            .getBoolean(2, false);
+            .getBoolean(R.styleable.HnRadioGroupIndicator_hnRadioIndicatorEnabled, false);
         // With the indicator off, the drawable, duration, interpolators and shadow stay unset.
         // Every later use checks indicatorEnabled or null first.
         if (!indicatorEnabled) {
@@ -124,10 +123,10 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
         indicatorDrawable = typedArray
-            .getDrawable(0);
+            .getDrawable(R.styleable.HnRadioGroupIndicator_hnRadioIndicator);
         // Milliseconds for the indicator slide, 400 if the attribute is absent.
         animationDuration = typedArray
-            .getInt(1, 400);
+            .getInt(R.styleable.HnRadioGroupIndicator_hnRadioIndicatorDuration, 400);
         typedArray.recycle();
 
         // The indicator follows child left and right edges, so the children must sit in one row.
@@ -138,7 +137,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             indicatorDrawable = getResources().getDrawable(R.drawable.hnradiobutton_animation_bg);
         }
         shadow = new HnShadow(this, attrs, defStyleAttr);
-        if (shadow.f()) {
+        if (shadow.isShadowEnabled()) {
             setClipToOutline(false);
         }
 
@@ -279,7 +278,6 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             return;
         }
 
-        int radioButtonDuration = animationDuration;
         if (!indicatorEnabled) {
             return;
         }
@@ -349,7 +347,7 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             indicatorAnimator = new ValueAnimator();
             indicatorAnimator
                 .setInterpolator(indicatorInterpolator);
-            indicatorAnimator.setDuration(radioButtonDuration);
+            indicatorAnimator.setDuration(animationDuration);
             indicatorAnimator.setFloatValues(0.0f, 1.0f);
             indicatorAnimator
                 .addUpdateListener((ValueAnimator valueAnimator) -> {
@@ -401,8 +399,8 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
         }
 
         // Shadow first, so the indicator is drawn over it.
-        if (shadow != null && shadow.f()) {
-            shadow.h(canvas);
+        if (shadow != null && shadow.isShadowEnabled()) {
+            shadow.drawShadow(canvas);
         }
 
         if (!indicatorEnabled) {
@@ -464,14 +462,14 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
     @Override
     protected final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        if (shadow != null && shadow.f()) {
+        if (shadow != null && shadow.isShadowEnabled()) {
             // A zero size gives no usable bounds, so the shadow and effect keep their previous
             // size.
             if (width == 0 || height == 0) {
                 return;
             }
             if (width != oldWidth || height != oldHeight) {
-                shadow.g(width, height);
+                shadow.onSizeChanged(width, height);
                 // Re-applies the immersive effect so its bounds follow the new size.
                 setImmersiveEffect(immersiveEnabled);
             }
@@ -490,20 +488,20 @@ public class HnRadioGroup extends RadioGroup implements RadioGroup.OnCheckedChan
             HnLogger.warn(TAG, "Object animator in animateIndicatorToPosition should not be null.");
             return;
         }
-        float animatedValue = targetAnimator.getAnimatedFraction();
+        float fraction = targetAnimator.getAnimatedFraction();
         // Left truncates and right rounds. With edges 0→200 and 100→300 at fraction 0.333, left =
         // 66 and right = round(66.6) + 100 = 167.
-        int leftGap = (int) (fixedCurrentLeft + ((float) (targetLeft - fixedCurrentLeft))
-            * animatedValue);
-        int rightGap = Math
-            .round(animatedValue * (targetRight - fixedCurrentRight)) + fixedCurrentRight;
+        int newLeft = (int) (fixedCurrentLeft + ((float) (targetLeft - fixedCurrentLeft))
+            * fraction);
+        int newRight = Math
+            .round(fraction * (targetRight - fixedCurrentRight)) + fixedCurrentRight;
 
         // Skip invalidation when this frame lands on the same pixels.
-        if (!(leftGap != radioGroup.indicatorLeft || rightGap != radioGroup.indicatorRight)) {
+        if (!(newLeft != radioGroup.indicatorLeft || newRight != radioGroup.indicatorRight)) {
             return;
         }
-        radioGroup.indicatorLeft = leftGap;
-        radioGroup.indicatorRight = rightGap;
+        radioGroup.indicatorLeft = newLeft;
+        radioGroup.indicatorRight = newRight;
         radioGroup.postInvalidateOnAnimation();
     }
 }

@@ -3,7 +3,6 @@ package com.hihonor.uikit.hwradiobutton.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -60,19 +59,19 @@ public class HwRadioButton extends RadioButton {
                                                          R.style.Widget_Magic_HwRadioButton);
 
         minAutoSizeTextSize = typedArray
-            .getDimension(1, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioMinTextSize, 0.0f);
         autoSizeStepGranularity = typedArray
-            .getDimension(2, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioStepGranularity, 0.0f);
         startPadding = (int) typedArray
-            .getDimension(5, 0.0f);
-        endPadding = (int) typedArray.getDimension(6, 0.0f);
+            .getDimension(R.styleable.HwRadioButtonText_hwRadioTextPaddingBegin, 0.0f);
+        endPadding = (int) typedArray.getDimension(R.styleable.HwRadioButtonText_hwRadioTextPaddingEnd, 0.0f);
 
         uncheckedFontFamily = typedArray
-            .getString(0);
-        checkedFontFamily = typedArray.getString(4);
+            .getString(R.styleable.HwRadioButtonText_hwRadioFontFamily);
+        checkedFontFamily = typedArray.getString(R.styleable.HwRadioButtonText_hwRadioTextFontChecked);
         // The integer attribute defaults to 1, so auto-fit is on unless it is set to another
         // value.
-        autoFitEnabled = typedArray.getInt(3, 1) == 1;
+        autoFitEnabled = typedArray.getInt(R.styleable.HwRadioButtonText_hwRadioTextAutoFit, 1) == 1;
         typedArray.recycle();
         // The super constructor's setChecked ran before the families were read.
         setChecked(isChecked());

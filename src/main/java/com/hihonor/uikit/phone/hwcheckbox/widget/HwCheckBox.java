@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.media.session.WidgetUtils;
 import android.util.AttributeSet;
 
 import com.hihonor.screenrecorder.R;
@@ -187,24 +186,23 @@ public class HwCheckBox extends com.hihonor.uikit.hwcheckbox.widget.HwCheckBox {
         circleWidth = -1;
         circleHeight = -1;
         tickLevel = DEFAULTTICKLEVEL;
-        // Attributes are read from the unwrapped context. Index 3 is the disabled-checked alpha
-        // and index 4 the disabled alpha. Both are 0..1 fractions that are scaled by 255 when
-        // drawn.
-        TypedArray a = context.obtainStyledAttributes(attrs,
+        // Attributes are read from the unwrapped context. Both alphas are 0..1 fractions that
+        // are scaled by 255 when drawn.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HwCheckBoxAnim,
                 defStyleAttr,
                 R.style.Widget_Magic_HwCheckBox);
-        disabledCheckedAlpha = a.getFloat(
-                3,
+        disabledCheckedAlpha = typedArray.getFloat(
+                R.styleable.HwCheckBoxAnim_hwCheckBoxOnDisabledAlpha,
                 0.2f);
-        disabledAlpha = a.getFloat(
-                4,
+        disabledAlpha = typedArray.getFloat(
+                R.styleable.HwCheckBoxAnim_hwCheckBoxRingDisabledAlpha,
                 0.3f);
         // The stored int is used as an ordinal: 0 Light, 1 Dark, 2 Translucent. Any other value
         // throws ArrayIndexOutOfBoundsException.
-        styleMode = StyleMode.values()[a.getInt(2,
+        styleMode = StyleMode.values()[typedArray.getInt(R.styleable.HwCheckBoxAnim_hwCheckBoxMode,
                 0)];
-        a.recycle();
+        typedArray.recycle();
         // This is skipped when setChecked already did the setup during super.
         if (!initialized) {
             final Drawable buttonDrawable = getButtonDrawable();
