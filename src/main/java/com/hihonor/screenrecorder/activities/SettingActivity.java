@@ -240,7 +240,7 @@ public class SettingActivity extends Activity {
             // touches.
             selectHideNotification.setOnCheckedChangeListener(new SwitchListener(this, 1));
         }
-        if (ScreenRecorderUtil.isLargeScreen(this)) {
+        if (ScreenRecorderUtil.isLayoutRtl(this)) {
             arrowImage.setImageResource(R.drawable.ic_public_arrow_left);
         } else {
             arrowImage.setImageResource(R.drawable.ic_public_arrow_right);

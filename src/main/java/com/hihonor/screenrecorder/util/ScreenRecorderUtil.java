@@ -523,12 +523,12 @@ public final class ScreenRecorderUtil {
      * @param context context
      * @return layout direction is right-to-left
      */
-    public static boolean isLargeScreen(Context context) {
+    public static boolean isLayoutRtl(Context context) {
         // The context must not be null. Only the bits kept by SCREENLAYOUT_LAYOUTDIR_MASK are
-        // compared against 8 << 4, which is 128.
+        // compared.
         int screenLayout = context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_LAYOUTDIR_MASK;
-        return 8 << 4 == screenLayout;
+        return Configuration.SCREENLAYOUT_LAYOUTDIR_RTL == screenLayout;
     }
 
     /**
