@@ -59,7 +59,7 @@ final class BlurScreenshotThread extends Thread {
                 mScreenShotBitmap = HwBlurEngine.blur(mScreenShotBitmap, 18, 1);
             } catch (NoExtAPIException noExtAPIException) {
                 RecorderLog2.error("ScreenShotUtil", "HwBlurEngine noExtAPIException !");
-                ScreenRecordUtil.blurImage2(owner.context, mScreenShotBitmap, mScreenShotBitmap);
+                ScreenRecordUtil.blurImage(owner.context, mScreenShotBitmap, mScreenShotBitmap);
             }
 
             RecorderLog2.info("ScreenShotUtil", "blurImage end");

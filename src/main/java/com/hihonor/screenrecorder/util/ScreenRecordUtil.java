@@ -476,7 +476,7 @@ public final class ScreenRecordUtil {
     }
 
     @SuppressWarnings("CPD-START")
-    public static void blurImage2(Context context, Bitmap srcBitmap, Bitmap destBitmap) {
+    public static void blurImage(Context context, Bitmap srcBitmap, Bitmap destBitmap) {
         if (context == null || srcBitmap == null || destBitmap == null) {
             RecorderLog2.warn("BlurUtils", "blurImage() parameter is null");
             return;

@@ -235,7 +235,8 @@ public final class ScreenRecorderUtil {
             RecorderLog2.error("ScreenRecorderUtil", "device_provisioned = 0, function is limited!");
             return false;
         }
-        if ((ScreenRecorderUtil.getCallState2(context) == 2) || (ScreenRecorderUtil.getCallState2(context) == 1)) {
+        if ((ScreenRecorderUtil.getCallState(context) == TelephonyManager.CALL_STATE_OFFHOOK)
+                || (ScreenRecorderUtil.getCallState(context) == TelephonyManager.CALL_STATE_RINGING)) {
             Toast.makeText(ScreenRecordUtil.getDisplayContext(context), R.string.phone_Toast, Toast.LENGTH_LONG).show();
             return false;
         }
@@ -331,7 +332,7 @@ public final class ScreenRecorderUtil {
      * @param context context
      * @return phone call state
      */
-    private static int getCallState2(Context context) {
+    private static int getCallState(Context context) {
         // TelephonyManager call state: 0 idle, 1 ringing, 2 off-hook.
         TelephonyManager telManager = context.getSystemService(TelephonyManager.class);
         return telManager.getCallState();
@@ -465,7 +466,8 @@ public final class ScreenRecorderUtil {
             return false;
         }
         // Ringing (1) and off-hook (2) both count; only idle is treated as not in a call.
-        return (getCallState2(context) == 2) || (getCallState2(context) == 1);
+        return (getCallState(context) == TelephonyManager.CALL_STATE_OFFHOOK)
+                || (getCallState(context) == TelephonyManager.CALL_STATE_RINGING);
     }
 
     /**
