@@ -707,7 +707,7 @@ public final class ScreenRecordManager implements StateListener {
                         manager.setDisplayProjection(initialState, displayTokenBinder);
                         displayId = vrDisplayId;
                     } else {
-                        displayId = ScreenRecordUtil.getDisplayId2(manager.context);
+                        displayId = ScreenRecordUtil.getDisplayId(manager.context);
                     }
                     SurfaceControlEx.setDisplayLayerStack(displayTokenBinder, displayId);
                     SurfaceControlEx.closeTransaction();

@@ -690,7 +690,7 @@ public class ScreenRecordService extends Service {
 
                 // Changing the target display while a recording is pending or running, or in VR
                 // mode, is refused with a toast. The default display stays as it was.
-                if (ScreenRecordUtil.getDisplayId2(this) != displayId) {
+                if (ScreenRecordUtil.getDisplayId(this) != displayId) {
                     RecordingState recordingState2 = ScreenRecorderModel.getInstance().getCurrentState();
                     boolean isRecording =
                             recordingState2 instanceof PermissionAndNavState

@@ -617,7 +617,7 @@ public final class ScreenRecordUtil {
         Display display;
         Context displayContext;
         if (isInPadPcMode()) {
-            display = displayManager.getDisplay(getDisplayId2(context));
+            display = displayManager.getDisplay(getDisplayId(context));
             // If the chosen display is missing, the given context is used unchanged.
             displayContext = (display == null) ? context : context.createDisplayContext(display);
         } else {
@@ -634,7 +634,7 @@ public final class ScreenRecordUtil {
         return (displayContext != null) ? displayContext : context;
     }
 
-    public static int getDisplayId2(Context context) {
+    public static int getDisplayId(Context context) {
         if (context == null) {
             RecorderLog2.error("PCScreenRecorderUtil", "getDisplayId context == null");
             return defaultDisplayId;
@@ -692,7 +692,7 @@ public final class ScreenRecordUtil {
         if (displayManager == null) {
             return null;
         }
-        return displayManager.getDisplay(getDisplayId2(context));
+        return displayManager.getDisplay(getDisplayId(context));
     }
 
     public static int getFoldScreenWidth() {
@@ -860,7 +860,7 @@ public final class ScreenRecordUtil {
     }
 
     /**
-     * In pad PC mode the projection display is chosen by getDisplayId2, not by the caller.
+     * In pad PC mode the projection display is chosen by getDisplayId, not by the caller.
      */
     public static boolean isDisplaySelectionDisabled() {
         return isInPadPcMode();
