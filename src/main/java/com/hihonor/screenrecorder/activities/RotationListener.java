@@ -16,18 +16,18 @@ final class RotationListener implements ViewTreeObserver.OnGlobalLayoutListener 
     public void onGlobalLayout() {
         int newRotation = VideoUtils.getNavigationBarRotation(activity);
         // The first landscape rotation seen is only recorded; no update is posted for it.
-        if (activity.guideOffset != 1 && activity.guideOffset != 3
+        if (activity.landscapeRotation != 1 && activity.landscapeRotation != 3
                 && (newRotation == 1 || newRotation == 3)) {
-            activity.guideOffset = newRotation;
+            activity.landscapeRotation = newRotation;
         }
         // 横屏方向翻转了
-        if ((newRotation == 1 && activity.guideOffset == 3)
-                || (newRotation == 3 && activity.guideOffset == 1)) {
+        if ((newRotation == 1 && activity.landscapeRotation == 3)
+                || (newRotation == 3 && activity.landscapeRotation == 1)) {
             RecorderLog2.info("ScrNavActivity", "ScreenNavigationActivity oldRotation: "
-                    + activity.guideOffset + " newRotation: " + newRotation);
+                    + activity.landscapeRotation + " newRotation: " + newRotation);
             // The new rotation is stored before posting, so a flip from 1 to 3 posts one update
             // and later passes at 3 post nothing.
-            activity.guideOffset = newRotation;
+            activity.landscapeRotation = newRotation;
             activity.contentView.post(new RotationRunnable(this));
         }
     }

@@ -16,7 +16,7 @@ final class RotationRunnable implements Runnable {
     @Override
     public void run() {
         RecorderLog2.info("ScrNavActivity", " start do navigation activity rotate");
-        owner.activity.updateGuideMargin(owner.activity.guideOffset);
-        owner.activity.updateNavigationPadding(owner.activity.guideOffset);
+        owner.activity.updateGuideMargin(owner.activity.landscapeRotation);
+        owner.activity.updateNavigationPadding(owner.activity.landscapeRotation);
     }
 }

@@ -63,7 +63,7 @@ public class ScreenNavigationActivity extends Activity {
     private Handler handler = new Handler();
     ViewGroup contentView = null;
 
-    int guideOffset = 0;
+    int landscapeRotation = 0;
 
     private boolean finalButtonClicked = false;
 
