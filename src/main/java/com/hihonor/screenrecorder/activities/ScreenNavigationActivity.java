@@ -177,7 +177,7 @@ public class ScreenNavigationActivity extends Activity {
             getContentResolver().registerContentObserver(uri, true, navigationBarObserver);
         }
 
-        contentView = (ViewGroup) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
         if (contentView != null) {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new RotationListener(this));
         }

@@ -230,7 +230,7 @@ public class SettingActivity extends Activity {
             // Once the item exists, these child views are used without null checks.
             TextView title = (HwTextView) mNotificationItem.findViewById(R.id.hwlistpattern_title);
             TextView description = (HwTextView) mNotificationItem.findViewById(R.id.hwlistpattern_summary);
-            HwSwitch selectHideNotification = (HwSwitch) mNotificationItem.findViewById(R.id.hwlistpattern_switch);
+            HwSwitch selectHideNotification = mNotificationItem.findViewById(R.id.hwlistpattern_switch);
             title.setText(R.string.recording_hide_notification);
             title.setSingleLine(false);
             description.setText(R.string.recording_hide_notification_description);

@@ -286,7 +286,7 @@ public final class ScreenRecordUtil {
             return bitmap;
         }
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = ((WindowManager) context.getSystemService(WindowManager.class)).getDefaultDisplay();
+        Display display = context.getSystemService(WindowManager.class).getDefaultDisplay();
         display.getRealMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
@@ -609,7 +609,7 @@ public final class ScreenRecordUtil {
             RecorderLog2.error("PCScreenRecorderUtil", "getDispalyContext context == null");
             return context;
         }
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             return context;
         }
@@ -642,7 +642,7 @@ public final class ScreenRecordUtil {
         if (!isInPadPcMode()) {
             return defaultDisplayId;
         }
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             // This path returns 0 rather than defaultDisplayId.
             return 0;
@@ -688,7 +688,7 @@ public final class ScreenRecordUtil {
             return null;
         }
 
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             return null;
         }
@@ -703,7 +703,7 @@ public final class ScreenRecordUtil {
         Class<StorageManager> manager_class = StorageManager.class;
         // appContext must already be set through setAppContext, because it is dereferenced here
         // without a null check.
-        StorageManager storageManager = (StorageManager) appContext.getSystemService(manager_class);
+        StorageManager storageManager = appContext.getSystemService(manager_class);
         if (storageManager == null) {
             return null;
         }
@@ -855,7 +855,7 @@ public final class ScreenRecordUtil {
         if (appContext == null) {
             return false;
         }
-        DisplayManager manager = (DisplayManager) appContext.getSystemService(DisplayManager.class);
+        DisplayManager manager = appContext.getSystemService(DisplayManager.class);
         return manager != null && manager.getDisplays().length > 1;
     }
 

@@ -88,7 +88,7 @@ public final class VideoUtils {
 			RecorderLog2.error("VideoUtils", "getNavigationbarStatus context == null");
 			return 0;
 		}
-		return ((WindowManager) context.getSystemService(WindowManager.class)).getDefaultDisplay().getRotation();
+		return context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
 	}
 
 	public static int getStatusBarHeight(Context context) {
