@@ -23,9 +23,8 @@ final class AnimatorSetListener extends ViewPropertyAnimatorListenerAdapter {
         // The outer listener hears of the end only when the count equals the number of added
         // animators. Then the count and start flag reset and the set stops running.
         int animCount = animatorSet.animators.size();
-        int i = finishedCount + 1;
-        finishedCount = i;
-        if (i != animCount) {
+        finishedCount++;
+        if (finishedCount != animCount) {
             return;
         }
         ViewPropertyAnimatorListener listener = animatorSet.listener;

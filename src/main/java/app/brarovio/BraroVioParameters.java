@@ -39,8 +39,7 @@ public final class BraroVioParameters {
             checkXmlScene();
             if (!isXmlScene) {
                 this.sceneMap = BraroVioXmlParser.parseSceneMap(context, sceneName);
-                HashMap hashMap = this.sceneMap;
-                if (hashMap == null) {
+                if (this.sceneMap == null) {
                     throw new ParameterInvalidException("The parsed xml content is empty!");
                 }
             }

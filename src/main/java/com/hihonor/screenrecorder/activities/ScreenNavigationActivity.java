@@ -204,8 +204,7 @@ public class ScreenNavigationActivity extends Activity {
             }
         }
 
-        int notchOffset = 0;
-        notchOffset = ScreenRecorderUtil.getHwNotchOffset(this);
+        int notchOffset = ScreenRecorderUtil.getHwNotchOffset(this);
 
         Rect displaySafeInsets = ScreenRecorderUtil.getDisplaySafeInsets();
 

@@ -31,10 +31,8 @@ final class FoldScreenConfig {
                 try {
                     // Only the first two values are kept. If a later parse fails, width may
                     // already be set while height stays 0, as with "1000,x,...".
-                    int paramWidth = Integer.parseInt(splits[0]);
-                    foldScreenWidth = paramWidth;
-                    int passHeight = Integer.parseInt(splits[1]);
-                    foldScreenHeight = passHeight;
+                    foldScreenWidth = Integer.parseInt(splits[0]);
+                    foldScreenHeight = Integer.parseInt(splits[1]);
                     int borderWidth = Integer.parseInt(splits[2]);
                     int subDisplayWidth = Integer.parseInt(splits[3]);
 

@@ -9,8 +9,7 @@ public final class RecorderLog {
 
 	static {
 		// One shared label is used for every line this class logs.
-		HiLogLabel hiLogLabel = new HiLogLabel(0, 218110228, "HnScreenRecorder");
-		logLabel = hiLogLabel;
+		logLabel = new HiLogLabel(0, 218110228, "HnScreenRecorder");
 	}
 
 	public static void printLog(String str, @HiLogConstString String str2, Object... objArr) {

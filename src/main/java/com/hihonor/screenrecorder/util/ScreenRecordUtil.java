@@ -281,9 +281,8 @@ public final class ScreenRecordUtil {
     public static Bitmap captureScreenBitmap(Context context, float scale, boolean isNeedMask) {
         Bitmap bitmap;
         if (context == null) {
-            bitmap = null;
             RecorderLog2.error("BlurUtils", "screenShotBitmap context == null");
-            return bitmap;
+            return null;
         }
         DisplayMetrics dm = new DisplayMetrics();
         Display display = context.getSystemService(WindowManager.class).getDefaultDisplay();

@@ -109,8 +109,7 @@ public final class ScreenShotUtil {
         // starts 200 ms later on this thread's Handler, which needs a Looper.
         if (null != blurDrawable) {
             RecorderLog2.info("ScreenShotUtil", "getScreenShot mBlurDrawable = " + blurDrawable);
-            BitmapDrawable mBackground = blurDrawable;
-            ScreenNavigationActivity.setBlurDrawable(closeAnimCallBack.activity, mBackground);
+            ScreenNavigationActivity.setBlurDrawable(closeAnimCallBack.activity, blurDrawable);
         } else if (null == blurDrawable) {
             callback = closeAnimCallBack;
             Handler handler = new Handler();

@@ -7,7 +7,6 @@ final class SingletonHolder {
 	static final ForegroundTracker instance;
 
 	static {
-		ForegroundTracker foregroundTracker = new ForegroundTracker();
-		instance = foregroundTracker;
+		instance = new ForegroundTracker();
 	}
 }
