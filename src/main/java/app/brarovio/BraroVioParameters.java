@@ -117,22 +117,22 @@ public final class BraroVioParameters {
                 if (ordinal == 1) {
                     try {
                         return Integer.valueOf(this.context.getResources().getInteger(identifier));
-                    } catch (Resources.NotFoundException e2) {
-                        throw new ParameterInvalidException(e2.getMessage());
+                    } catch (Resources.NotFoundException e) {
+                        throw new ParameterInvalidException(e.getMessage());
                     }
                 }
                 if (ordinal == 2) {
                     try {
                         return Float.valueOf(this.context.getResources().getFloat(identifier));
-                    } catch (Resources.NotFoundException | NumberFormatException e3) {
-                        throw new ParameterInvalidException(e3.getMessage());
+                    } catch (Resources.NotFoundException | NumberFormatException e) {
+                        throw new ParameterInvalidException(e.getMessage());
                     }
                 }
                 if (ordinal == 3) {
                     try {
                         return Boolean.valueOf(this.context.getResources().getBoolean(identifier));
-                    } catch (Resources.NotFoundException e4) {
-                        throw new ParameterInvalidException(e4.getMessage());
+                    } catch (Resources.NotFoundException e) {
+                        throw new ParameterInvalidException(e.getMessage());
                     }
                 }
                 if (ordinal != 4) {
@@ -140,41 +140,41 @@ public final class BraroVioParameters {
                 }
                 try {
                     return AnimationUtils.loadInterpolator(this.context, identifier);
-                } catch (Resources.NotFoundException e5) {
-                    throw new ParameterInvalidException(e5.getMessage());
+                } catch (Resources.NotFoundException e) {
+                    throw new ParameterInvalidException(e.getMessage());
                 }
             }
             String strValue = (String) this.sceneMap.get(this.sceneKey);
-            int ordinal2 = typeValue.ordinal();
-            if (ordinal2 == 0) {
+            int ordinal = typeValue.ordinal();
+            if (ordinal == 0) {
                 return strValue;
             }
-            if (ordinal2 == 1) {
+            if (ordinal == 1) {
                 try {
                     // "0x1F" is parsed as hex after the prefix, giving 31. Other values are parsed
                     // as decimal. "0X1F" and "0xFFFFFFFF" (too large for int) both end as
                     // NumberFormatException.
                     return strValue.startsWith("0x") ? Integer.valueOf(Integer.parseInt(((String) this.sceneMap.get(this.sceneKey)).substring(2), 16)) : Integer.valueOf(Integer.parseInt((String) this.sceneMap.get(this.sceneKey)));
-                } catch (ClassCastException e6) {
-                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e6.getMessage()).toString());
-                } catch (NumberFormatException e7) {
-                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e7.getMessage()).toString());
-                } catch (Resources.NotFoundException e8) {
-                    throw new ParameterInvalidException(e8.getMessage());
+                } catch (ClassCastException e) {
+                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e.getMessage()).toString());
+                } catch (NumberFormatException e) {
+                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e.getMessage()).toString());
+                } catch (Resources.NotFoundException e) {
+                    throw new ParameterInvalidException(e.getMessage());
                 }
             }
-            if (ordinal2 == 2) {
+            if (ordinal == 2) {
                 try {
                     return Float.valueOf(Float.parseFloat((String) this.sceneMap.get(this.sceneKey)));
-                } catch (ClassCastException e9) {
-                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e9.getMessage()).toString());
-                } catch (NumberFormatException e10) {
-                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e10.getMessage()).toString());
-                } catch (Resources.NotFoundException e11) {
-                    throw new ParameterInvalidException(e11.getMessage());
+                } catch (ClassCastException e) {
+                    throw new ParameterInvalidException(new StringBuilder("ClassCastException: ").append(e.getMessage()).toString());
+                } catch (NumberFormatException e) {
+                    throw new ParameterInvalidException(new StringBuilder("NumberFormatException: ").append(e.getMessage()).toString());
+                } catch (Resources.NotFoundException e) {
+                    throw new ParameterInvalidException(e.getMessage());
                 }
             }
-            if (ordinal2 == 3) {
+            if (ordinal == 3) {
                 try {
                     // Only exact lowercase "true" and "false" pass. Boolean.valueOf alone would
                     // accept "True" and turn "yes" into false.
@@ -182,8 +182,8 @@ public final class BraroVioParameters {
                         return Boolean.valueOf((String) this.sceneMap.get(this.sceneKey));
                     }
                     throw new ParameterInvalidException("parameter is not a boolean value, please check.");
-                } catch (Resources.NotFoundException e12) {
-                    throw new ParameterInvalidException(e12.getMessage());
+                } catch (Resources.NotFoundException e) {
+                    throw new ParameterInvalidException(e.getMessage());
                 }
             }
             throw new ParameterInvalidException("Invalid type value");
