@@ -6,15 +6,16 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
- * Each call of a() counts one animator of the owning set; c() is forwarded only once per run.
+ * Each onAnimationEnd counts one animator of the owning set; onAnimationStart is forwarded only
+ * once per run.
  */
 final class AnimatorSetListener extends ViewPropertyAnimatorListenerAdapter {
 
-    final AnimatorSet2 animatorSet;
+    final ViewPropertyAnimatorSet animatorSet;
     private int finishedCount = 0;
     private boolean started = false;
 
-    AnimatorSetListener(AnimatorSet2 animatorSet) {
+    AnimatorSetListener(ViewPropertyAnimatorSet animatorSet) {
         this.animatorSet = animatorSet;
     }
 

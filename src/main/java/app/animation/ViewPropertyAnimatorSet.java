@@ -14,7 +14,7 @@ import java.util.Iterator;
  * Applies shared duration, interpolator and listener to every animator at start(). Setters and
  * add() do nothing while running.
  */
-public final class AnimatorSet2 {
+public final class ViewPropertyAnimatorSet {
 
     final ArrayList animators = new ArrayList();
     ViewPropertyAnimatorListener listener;

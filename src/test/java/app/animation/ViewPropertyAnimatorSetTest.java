@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnimatorSet2Test {
+public class ViewPropertyAnimatorSetTest {
     @Test
     public void groupReportsOneStartAndOneEndAfterEveryMemberEnded() {
         View first = new View(RuntimeEnvironment.getApplication());
         View second = new View(RuntimeEnvironment.getApplication());
         int[] calls = new int[2];
-        AnimatorSet2 set = new AnimatorSet2();
+        ViewPropertyAnimatorSet set = new ViewPropertyAnimatorSet();
         set.add(ViewCompat.animate(first).alpha(0f));
         set.add(ViewCompat.animate(second).alpha(0f));
         set.setDefaultDuration();
@@ -57,7 +57,7 @@ public class AnimatorSet2Test {
         ViewPropertyAnimatorCompat first = ViewCompat.animate(new View(RuntimeEnvironment.getApplication()))
                 .setDuration(120);
         ViewPropertyAnimatorCompat next = ViewCompat.animate(new View(RuntimeEnvironment.getApplication()));
-        new AnimatorSet2().chain(first, next);
+        new ViewPropertyAnimatorSet().chain(first, next);
         assertEquals(120, next.getStartDelay());
     }
 }
