@@ -6,17 +6,17 @@ import android.os.Parcelable;
 /**
  * Parcelable that writes nothing to the parcel and reports no special contents.
  */
-class CapsuleDataBuilder$1 implements Parcelable {
+class EmptyCapsuleData implements Parcelable {
 	@Override
 	public final int describeContents() {
 		return 0;
 	}
 
 	@Override
-	public final void writeToParcel(Parcel parcel, int i) {
+	public final void writeToParcel(Parcel parcel, int flags) {
 	}
 
-	CapsuleDataBuilder$1() {
+	EmptyCapsuleData() {
 		throw null;
 	}
 }
