@@ -21,6 +21,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.hihonor.android.app.ActivityManagerEx;
@@ -321,7 +322,7 @@ public final class ScreenRecordUtil {
 
         final Bitmap realBitmap;
         if (hasTransNavigateBar) {
-            int rotation = 0;
+            int rotation = Surface.ROTATION_0;
             // The single-hand path always applies the rotation-0 offset, whatever the real
             // orientation is.
             adjustSourceRect(rotation, bounds);
@@ -339,13 +340,13 @@ public final class ScreenRecordUtil {
                 statusBarOffset = VideoUtils.getStatusBarHeight(context);
             }
             switch (rotation) {
-                case 1:
+                case Surface.ROTATION_90:
                     testRect = new Rect(statusBarOffset, 0, width, height);
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     testRect = new Rect(0, statusBarOffset, width, height - statusBarOffset);
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     testRect = new Rect(0, 0, width - statusBarOffset, height);
                     break;
                 default:
@@ -417,8 +418,8 @@ public final class ScreenRecordUtil {
         Display display = displayManager.getDisplay(1);
         if (display != null) {
             int screenState = display.getState();
-            // State 2 is Display.STATE_ON; display 1 is queried as the sub screen.
-            if (screenState == 2 && HwFoldScreenManagerEx.getDisplayMode() != 3) {
+            // Display 1 is queried as the sub screen.
+            if (screenState == Display.STATE_ON && HwFoldScreenManagerEx.getDisplayMode() != 3) {
                 result = true;
             }
         }
@@ -457,15 +458,15 @@ public final class ScreenRecordUtil {
         // The rect is changed in place: rotation 0 shifts it horizontally, rotation 3 shifts it
         // vertically, and every other rotation leaves it unchanged.
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 sourceRect.left += offset;
                 sourceRect.right += offset;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 sourceRect.top += offset;
                 sourceRect.bottom += offset;
                 break;
@@ -768,9 +769,9 @@ public final class ScreenRecordUtil {
                     Display sub = displayManager.getDisplay(1);
                     if (sub != null) {
                         int screenState = sub.getState();
-                        // State 2 is Display.STATE_ON. This condition must match isSubScreenOn so
-                        // that both places agree on when mode 4 applies.
-                        if (screenState == 2
+                        // This condition must match isSubScreenOn so that both places agree on
+                        // when mode 4 applies.
+                        if (screenState == Display.STATE_ON
                          && HwFoldScreenManagerEx.getDisplayMode() != 3) {
                             isSubDisplayOn = true;
                         }
