@@ -12,8 +12,8 @@ public final class PhotosTaskPredicate implements Predicate {
 	}
 
 	@Override
-	public final boolean test(Object obj) {
+	public final boolean test(Object task) {
 		// Matches tasks whose top activity is in the photos package; a null topActivity throws.
-		return ((ActivityManager.RunningTaskInfo) obj).topActivity.getPackageName().equals(this.packageName);
+		return ((ActivityManager.RunningTaskInfo) task).topActivity.getPackageName().equals(this.packageName);
 	}
 }

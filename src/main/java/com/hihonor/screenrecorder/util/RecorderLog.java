@@ -12,7 +12,7 @@ public final class RecorderLog {
 		logLabel = new HiLogLabel(0, 218110228, "HnScreenRecorder");
 	}
 
-	public static void printLog(String str, @HiLogConstString String str2, Object... objArr) {
-		HiLog.authPrintf(logLabel, "屏幕录制", "屏幕录制", "com.hihonor.screenrecorder", str, str2, objArr);
+	public static void printLog(String tag, @HiLogConstString String format, Object... args) {
+		HiLog.authPrintf(logLabel, "屏幕录制", "屏幕录制", "com.hihonor.screenrecorder", tag, format, args);
 	}
 }

@@ -111,9 +111,9 @@ public final class ScreenRecorderUtil {
     /**
      * The view is only null-checked; the result depends on the default locale alone.
      */
-    public static boolean isRtlLanguage(View mUserInfo) {
+    public static boolean isRtlLanguage(View view) {
         // judge the language state
-        if (null == mUserInfo) {
+        if (null == view) {
             return false;
         }
         String deviceLanguage = Locale.getDefault().getLanguage();

@@ -58,14 +58,14 @@ public final class ScreenShotUtil {
      * @param bitmap bitmap
      */
     static void notifyBlurResult(ScreenShotUtil instance, Bitmap bitmap) {
-        Bitmap bitmap1 = null;
+        Bitmap previousBitmap = null;
         if (null != instance.blurDrawable) {
-            bitmap1 = instance.blurDrawable.getBitmap();
+            previousBitmap = instance.blurDrawable.getBitmap();
         }
         // Recycles the previous drawable's bitmap when a new one replaces it; a null result
         // leaves blurDrawable as it was.
-        if ((null != bitmap1) && (null != bitmap) && (bitmap1 != bitmap)) {
-            bitmap1.recycle();
+        if ((null != previousBitmap) && (null != bitmap) && (previousBitmap != bitmap)) {
+            previousBitmap.recycle();
         }
 
         if (null != bitmap) {
@@ -122,9 +122,9 @@ public final class ScreenShotUtil {
      */
     public final void release() {
         if (null != blurDrawable) {
-            Bitmap bitmap1 = blurDrawable.getBitmap();
-            if (null != bitmap1) {
-                bitmap1.recycle();
+            Bitmap bitmap = blurDrawable.getBitmap();
+            if (null != bitmap) {
+                bitmap.recycle();
             }
             blurDrawable = null;
         }

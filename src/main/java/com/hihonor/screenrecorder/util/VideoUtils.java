@@ -70,8 +70,8 @@ public final class VideoUtils {
 	/**
 	 * Returns -1 for a missing file, so callers can tell absent from zero length.
 	 */
-	public static long getExternalFileSize(String str) {
-		ExternalStorageFile externalStorageFile = new ExternalStorageFile(str);
+	public static long getExternalFileSize(String path) {
+		ExternalStorageFile externalStorageFile = new ExternalStorageFile(path);
 		if (externalStorageFile.exists()) {
 			RecorderLog.printLog("ExternalStorageFile", "后台录屏");
 			return externalStorageFile.length();
@@ -129,9 +129,9 @@ public final class VideoUtils {
 			controllerCallback = new RoutingControllerCallback(audioManager);
 			routeCallback = new RouteChangeCallback();
 			// Discovery is limited to live-audio routes, with active scanning off.
-			ArrayList arrayList = new ArrayList();
-			arrayList.add("android.media.route.feature.LIVE_AUDIO");
-			MediaRouter2.getInstance(context).registerRouteCallback(new DirectExecutor(), routeCallback, new RouteDiscoveryPreference.Builder(arrayList, false).build());
+			ArrayList features = new ArrayList();
+			features.add("android.media.route.feature.LIVE_AUDIO");
+			MediaRouter2.getInstance(context).registerRouteCallback(new DirectExecutor(), routeCallback, new RouteDiscoveryPreference.Builder(features, false).build());
 			MediaRouter2.getInstance(context).registerControllerCallback(new InlineExecutor(), controllerCallback);
 			MediaRouter2 mediaRouter2 = MediaRouter2.getInstance(context);
 			// With no selected route the type stays as it was.
