@@ -48,27 +48,27 @@ public final class BraroVioXmlParser {
                     if (next == XmlPullParser.START_TAG) {
                         String name = xml.getName();
                         // 65535 marks an unknown tag name, which ends in the invalid-tag error.
-                        char c = 65535;
+                        char tagKind = 65535;
                         switch (name) {
                             case "target":
-                                c = 0;
+                                tagKind = 0;
                                 break;
                             case "animator":
-                                c = 1;
+                                tagKind = 1;
                                 break;
                             case "level":
-                                c = 2;
+                                tagKind = 2;
                                 break;
                             case "scene":
-                                c = 3;
+                                tagKind = 3;
                                 break;
                             case "parameter":
-                                c = 4;
+                                tagKind = 4;
                                 break;
                             default:
                                 break;
                         }
-                        switch (c) {
+                        switch (tagKind) {
                             case 0:
                                 if (currentTag.equals("level") || currentTag.equals("parameter")) {
                                     String nameAttr = readNameAttribute(xml);

@@ -64,8 +64,8 @@ public final class HnLogger {
     /**
      * The exception may be null; the message is then logged without a stack trace.
      */
-    public static void error(String tag, String msg, Exception execption) {
-        Log.e(tag, "Error HnLogger : " + msg, execption);
+    public static void error(String tag, String msg, Exception exception) {
+        Log.e(tag, "Error HnLogger : " + msg, exception);
     }
 
     public static void info(String tag, String msg) {

@@ -52,12 +52,12 @@ public final class RoundRectShadow extends ShadowDrawer {
         // The rectangle is inset 4% from the left and starts 28% down, with 86% of the height, so
         // it overhangs the bottom. A 100x50 bound gives (4, 14, 96, 57).
         if ((getFlags() & 1) > 0) {
-            float buttonEffectLeftBottom = getBounds().width() * 0.04f;
-            float buttonEffectLeftTop = getBounds().height() * 0.28f;
-            float buttonEffectRightBottom = getBounds().width() * 0.92f + buttonEffectLeftBottom;
-            float buttonEffectRightTop = getBounds().height() * 0.86f + buttonEffectLeftTop;
-            RectF buttonEffect = new RectF(buttonEffectLeftBottom, buttonEffectLeftTop,
-                    buttonEffectRightBottom, buttonEffectRightTop);
+            float buttonEffectLeft = getBounds().width() * 0.04f;
+            float buttonEffectTop = getBounds().height() * 0.28f;
+            float buttonEffectRight = getBounds().width() * 0.92f + buttonEffectLeft;
+            float buttonEffectBottom = getBounds().height() * 0.86f + buttonEffectTop;
+            RectF buttonEffect = new RectF(buttonEffectLeft, buttonEffectTop,
+                    buttonEffectRight, buttonEffectBottom);
             shadowPaint.setColor(getDefaultColor());
             shadowPaint.setMaskFilter(smallBlurFilter);
             canvas.drawRoundRect(buttonEffect, 20, 20, shadowPaint);
