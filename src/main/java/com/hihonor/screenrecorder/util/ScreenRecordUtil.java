@@ -314,14 +314,14 @@ public final class ScreenRecordUtil {
         } else {
             RecorderLog2.info("BlurUtils", "lazy state is illegal;");
         }
-        boolean hasTransNavigateBar = false;
+        boolean isSingleHandMode = false;
         // Any single-hand mode takes the first branch, so bounds is always non-null there.
         if (getSingleHandMode(context) != 0) {
-            hasTransNavigateBar = true;
+            isSingleHandMode = true;
         }
 
         final Bitmap realBitmap;
-        if (hasTransNavigateBar) {
+        if (isSingleHandMode) {
             int rotation = Surface.ROTATION_0;
             // The single-hand path always applies the rotation-0 offset, whatever the real
             // orientation is.
@@ -330,7 +330,7 @@ public final class ScreenRecordUtil {
                     Integer.MAX_VALUE, false, 0);
             bitmap = realBitmap;
         } else {
-            Rect testRect;
+            Rect sourceRect;
             int rotation = VideoUtils.getNavigationBarRotation(context);
             int statusBarOffset = 0;
             // Unless a mask is wanted, the status bar strip is cut from the capture. Which edge is
@@ -341,20 +341,20 @@ public final class ScreenRecordUtil {
             }
             switch (rotation) {
                 case Surface.ROTATION_90:
-                    testRect = new Rect(statusBarOffset, 0, width, height);
+                    sourceRect = new Rect(statusBarOffset, 0, width, height);
                     break;
                 case Surface.ROTATION_180:
-                    testRect = new Rect(0, statusBarOffset, width, height - statusBarOffset);
+                    sourceRect = new Rect(0, statusBarOffset, width, height - statusBarOffset);
                     break;
                 case Surface.ROTATION_270:
-                    testRect = new Rect(0, 0, width - statusBarOffset, height);
+                    sourceRect = new Rect(0, 0, width - statusBarOffset, height);
                     break;
                 default:
-                    testRect = new Rect(0, statusBarOffset, width, height);
+                    sourceRect = new Rect(0, statusBarOffset, width, height);
                     break;
             }
-            adjustSourceRect(rotation, testRect);
-            realBitmap = SurfaceControlEx.screenshot(testRect, testRect.width(), testRect.height(), rotation);
+            adjustSourceRect(rotation, sourceRect);
+            realBitmap = SurfaceControlEx.screenshot(sourceRect, sourceRect.width(), sourceRect.height(), rotation);
             if (realBitmap == null) {
                 RecorderLog2.error("BlurUtils", "screenShotBitmap error realBitmap is null");
                 return realBitmap;
