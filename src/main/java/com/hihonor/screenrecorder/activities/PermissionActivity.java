@@ -106,7 +106,7 @@ public class PermissionActivity extends Activity {
             boolean needCheckAlertWindowPermission = intent.getBooleanExtra(
                     "needCheckAlertWindowPermission", false);
             if (needCheckAlertWindowPermission) {
-                ScreenRecorderUtil.collapseStatusBar(PermissionActivity.this);
+                ScreenRecorderUtil.collapseStatusBar(this);
                 RecorderLog2.info(TAG,"check permission and closeStatusBar");
                 PermissionUtils.showOverlayPermissionDialog(this);
                 return;
@@ -114,7 +114,7 @@ public class PermissionActivity extends Activity {
             boolean needCheckSettingsPermission = intent.getBooleanExtra(
                     "needCheckSettingsPermission", false);
             if (needCheckSettingsPermission) {
-                ScreenRecorderUtil.collapseStatusBar(PermissionActivity.this);
+                ScreenRecorderUtil.collapseStatusBar(this);
                 RecorderLog2.info(TAG,"check permission and closeStatusBar");
                 PermissionUtils.showInternalPermissionDialog(this,
                         new String[]{Manifest.permission.WRITE_SETTINGS});
