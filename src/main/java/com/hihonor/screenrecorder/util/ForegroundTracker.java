@@ -43,20 +43,20 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 		// the new state.
 		this.foreground = false;
 		// Iterating a copy keeps the loop stable if the list changes during a callback.
-		ArrayList arrayList = new ArrayList(this.pauseListeners);
-		int size = arrayList.size();
+		ArrayList listeners = new ArrayList(this.pauseListeners);
+		int size = listeners.size();
 		for (int i = 0; i < size; i++) {
-			((PauseListener) arrayList.get(i)).onPause();
+			((PauseListener) listeners.get(i)).onPause();
 		}
 	}
 
 	@Override
 	public final void onActivityResumed(Activity activity) {
 		this.foreground = true;
-		ArrayList arrayList = new ArrayList(this.resumeListeners);
-		int size = arrayList.size();
+		ArrayList listeners = new ArrayList(this.resumeListeners);
+		int size = listeners.size();
 		for (int i = 0; i < size; i++) {
-			((ResumeListener) arrayList.get(i)).onResume();
+			((ResumeListener) listeners.get(i)).onResume();
 		}
 	}
 

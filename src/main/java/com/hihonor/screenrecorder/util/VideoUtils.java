@@ -114,8 +114,8 @@ public final class VideoUtils {
 
 	static {
 		isOptionEnabled();
-		String str = SystemPropertiesEx.get("ro.build.product", "");
-		if (!TextUtils.isEmpty(str) && str.contains("NWE")) {
+		String product = SystemPropertiesEx.get("ro.build.product", "");
+		if (!TextUtils.isEmpty(product) && product.contains("NWE")) {
 		}
 	}
 
