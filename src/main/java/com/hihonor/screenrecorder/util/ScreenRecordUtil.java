@@ -700,10 +700,10 @@ public final class ScreenRecordUtil {
     }
 
     public static String getStoragePath(boolean isInternal) {
-        Class<StorageManager> manager_class = StorageManager.class;
+        Class<StorageManager> managerClass = StorageManager.class;
         // appContext must already be set through setAppContext, because it is dereferenced here
         // without a null check.
-        StorageManager storageManager = appContext.getSystemService(manager_class);
+        StorageManager storageManager = appContext.getSystemService(managerClass);
         if (storageManager == null) {
             return null;
         }
@@ -713,7 +713,7 @@ public final class ScreenRecordUtil {
 
         Method getVolumeMethod;
         try {
-            getVolumeMethod = manager_class.getMethod("getVolumeList", parameter);
+            getVolumeMethod = managerClass.getMethod("getVolumeList", parameter);
             getVolumeMethod.setAccessible(true);
             try {
                 Object result = getVolumeMethod.invoke(storageManager, args);
@@ -721,9 +721,9 @@ public final class ScreenRecordUtil {
                 if (null != arr) {
                     for (int i = 0; i < arr.length; i++) {
                         Object storageVolumeElement = arr[i];
-                        Object obj = storageVolumeElement.getClass().getMethod("isEmulated")
+                        Object emulated = storageVolumeElement.getClass().getMethod("isEmulated")
                                 .invoke(storageVolumeElement);
-                        boolean isEmulated = (obj instanceof Boolean) ? (boolean) obj : false;
+                        boolean isEmulated = (emulated instanceof Boolean) ? (boolean) emulated : false;
                         // The XOR keeps a volume only when its emulated flag equals isInternal:
                         // internal lookups need an emulated volume, external lookups need a
                         // non-emulated one.
@@ -808,14 +808,14 @@ public final class ScreenRecordUtil {
         try {
             Class<?> pc = Class.forName("android.util.HwPCUtils");
             // The methods are static, so the receiver passed to invoke is ignored.
-            Object obj = pc.getMethod("enabledInPad").invoke(pc);
-            boolean enable = obj instanceof Boolean ? ((Boolean) obj).booleanValue() : false;
+            Object enabledInPad = pc.getMethod("enabledInPad").invoke(pc);
+            boolean enable = enabledInPad instanceof Boolean ? ((Boolean) enabledInPad).booleanValue() : false;
             if (!enable) {
                 return enable;
             }
             // isPcCastMode is queried only when enabledInPad returned true.
-            Object pr = pc.getMethod("isPcCastMode").invoke(pc);
-            boolean pcCastMode = pr instanceof Boolean ? ((Boolean) pr).booleanValue() : false;
+            Object castMode = pc.getMethod("isPcCastMode").invoke(pc);
+            boolean pcCastMode = castMode instanceof Boolean ? ((Boolean) castMode).booleanValue() : false;
             isInPadPcMode = enable && pcCastMode;
             return isInPadPcMode;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException

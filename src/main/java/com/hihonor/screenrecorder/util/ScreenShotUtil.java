@@ -72,8 +72,8 @@ public final class ScreenShotUtil {
             instance.blurDrawable = new BitmapDrawable(instance.context.getResources(), bitmap);
             DisplayMetrics metric = new DisplayMetrics();
             WindowManager windowManager = instance.context.getSystemService(WindowManager.class);
-            Display defailtDisp = windowManager.getDefaultDisplay();
-            defailtDisp.getRealMetrics(metric);
+            Display defaultDisplay = windowManager.getDefaultDisplay();
+            defaultDisplay.getRealMetrics(metric);
             // Bounds span the full real display size, not the bitmap's down-scaled size.
             instance.blurDrawable.setBounds(0, 0, metric.widthPixels, metric.heightPixels);
         }
