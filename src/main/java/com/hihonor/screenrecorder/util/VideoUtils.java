@@ -32,10 +32,9 @@ public final class VideoUtils {
 		if (realSizePoint.x == 1080) {
 			// The zero checks keep the ratio check and the rescale from dividing by zero.
 			if (virtualSizePoint.y != 0 && virtualSizePoint.x != 0) {
-				double d = virtualSizePoint.y * 1.0d;
 				// The 1e-7 tolerance absorbs floating rounding, so sizes whose ratios already
 				// match are left unchanged.
-				if (Math.abs((realSizePoint.y * 1.0d) / realSizePoint.x - d / virtualSizePoint.x) > 1.0E-7d) {
+				if (Math.abs((realSizePoint.y * 1.0d) / realSizePoint.x - (virtualSizePoint.y * 1.0d) / virtualSizePoint.x) > 1.0E-7d) {
 					sb = new StringBuilder("Src realSizePoint = ");
 					sb.append(realSizePoint + " virtualSizePoint = " + virtualSizePoint);
 					RecorderLog2.info("VideoUtils", sb.toString());
