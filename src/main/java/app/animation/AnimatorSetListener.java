@@ -6,15 +6,16 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 
 /**
- * Each call of a() counts one animator of the owning set; c() is forwarded only once per run.
+ * Each onAnimationEnd counts one animator of the owning set; onAnimationStart is forwarded only
+ * once per run.
  */
 final class AnimatorSetListener extends ViewPropertyAnimatorListenerAdapter {
 
-    final AnimatorSet2 animatorSet;
+    final ViewPropertyAnimatorSet animatorSet;
     private int finishedCount = 0;
     private boolean started = false;
 
-    AnimatorSetListener(AnimatorSet2 animatorSet) {
+    AnimatorSetListener(ViewPropertyAnimatorSet animatorSet) {
         this.animatorSet = animatorSet;
     }
 
@@ -23,9 +24,8 @@ final class AnimatorSetListener extends ViewPropertyAnimatorListenerAdapter {
         // The outer listener hears of the end only when the count equals the number of added
         // animators. Then the count and start flag reset and the set stops running.
         int animCount = animatorSet.animators.size();
-        int i = finishedCount + 1;
-        finishedCount = i;
-        if (i != animCount) {
+        finishedCount++;
+        if (finishedCount != animCount) {
             return;
         }
         ViewPropertyAnimatorListener listener = animatorSet.listener;

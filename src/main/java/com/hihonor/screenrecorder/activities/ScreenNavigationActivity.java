@@ -63,7 +63,7 @@ public class ScreenNavigationActivity extends Activity {
     private Handler handler = new Handler();
     ViewGroup contentView = null;
 
-    int guideOffset = 0;
+    int landscapeRotation = 0;
 
     private boolean finalButtonClicked = false;
 
@@ -177,7 +177,7 @@ public class ScreenNavigationActivity extends Activity {
             getContentResolver().registerContentObserver(uri, true, navigationBarObserver);
         }
 
-        contentView = (ViewGroup) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
         if (contentView != null) {
             contentView.getViewTreeObserver().addOnGlobalLayoutListener(new RotationListener(this));
         }
@@ -204,8 +204,7 @@ public class ScreenNavigationActivity extends Activity {
             }
         }
 
-        int notchOffset = 0;
-        notchOffset = ScreenRecorderUtil.getHwNotchOffset(this);
+        int notchOffset = ScreenRecorderUtil.getHwNotchOffset(this);
 
         Rect displaySafeInsets = ScreenRecorderUtil.getDisplaySafeInsets();
 

@@ -21,6 +21,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.hihonor.android.app.ActivityManagerEx;
@@ -281,12 +282,11 @@ public final class ScreenRecordUtil {
     public static Bitmap captureScreenBitmap(Context context, float scale, boolean isNeedMask) {
         Bitmap bitmap;
         if (context == null) {
-            bitmap = null;
             RecorderLog2.error("BlurUtils", "screenShotBitmap context == null");
-            return bitmap;
+            return null;
         }
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = ((WindowManager) context.getSystemService(WindowManager.class)).getDefaultDisplay();
+        Display display = context.getSystemService(WindowManager.class).getDefaultDisplay();
         display.getRealMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
@@ -314,15 +314,15 @@ public final class ScreenRecordUtil {
         } else {
             RecorderLog2.info("BlurUtils", "lazy state is illegal;");
         }
-        boolean hasTransNavigateBar = false;
+        boolean isSingleHandMode = false;
         // Any single-hand mode takes the first branch, so bounds is always non-null there.
         if (getSingleHandMode(context) != 0) {
-            hasTransNavigateBar = true;
+            isSingleHandMode = true;
         }
 
         final Bitmap realBitmap;
-        if (hasTransNavigateBar) {
-            int rotation = 0;
+        if (isSingleHandMode) {
+            int rotation = Surface.ROTATION_0;
             // The single-hand path always applies the rotation-0 offset, whatever the real
             // orientation is.
             adjustSourceRect(rotation, bounds);
@@ -330,7 +330,7 @@ public final class ScreenRecordUtil {
                     Integer.MAX_VALUE, false, 0);
             bitmap = realBitmap;
         } else {
-            Rect testRect;
+            Rect sourceRect;
             int rotation = VideoUtils.getNavigationBarRotation(context);
             int statusBarOffset = 0;
             // Unless a mask is wanted, the status bar strip is cut from the capture. Which edge is
@@ -340,21 +340,21 @@ public final class ScreenRecordUtil {
                 statusBarOffset = VideoUtils.getStatusBarHeight(context);
             }
             switch (rotation) {
-                case 1:
-                    testRect = new Rect(statusBarOffset, 0, width, height);
+                case Surface.ROTATION_90:
+                    sourceRect = new Rect(statusBarOffset, 0, width, height);
                     break;
-                case 2:
-                    testRect = new Rect(0, statusBarOffset, width, height - statusBarOffset);
+                case Surface.ROTATION_180:
+                    sourceRect = new Rect(0, statusBarOffset, width, height - statusBarOffset);
                     break;
-                case 3:
-                    testRect = new Rect(0, 0, width - statusBarOffset, height);
+                case Surface.ROTATION_270:
+                    sourceRect = new Rect(0, 0, width - statusBarOffset, height);
                     break;
                 default:
-                    testRect = new Rect(0, statusBarOffset, width, height);
+                    sourceRect = new Rect(0, statusBarOffset, width, height);
                     break;
             }
-            adjustSourceRect(rotation, testRect);
-            realBitmap = SurfaceControlEx.screenshot(testRect, testRect.width(), testRect.height(), rotation);
+            adjustSourceRect(rotation, sourceRect);
+            realBitmap = SurfaceControlEx.screenshot(sourceRect, sourceRect.width(), sourceRect.height(), rotation);
             if (realBitmap == null) {
                 RecorderLog2.error("BlurUtils", "screenShotBitmap error realBitmap is null");
                 return realBitmap;
@@ -418,8 +418,8 @@ public final class ScreenRecordUtil {
         Display display = displayManager.getDisplay(1);
         if (display != null) {
             int screenState = display.getState();
-            // State 2 is Display.STATE_ON; display 1 is queried as the sub screen.
-            if (screenState == 2 && HwFoldScreenManagerEx.getDisplayMode() != 3) {
+            // Display 1 is queried as the sub screen.
+            if (screenState == Display.STATE_ON && HwFoldScreenManagerEx.getDisplayMode() != 3) {
                 result = true;
             }
         }
@@ -458,15 +458,15 @@ public final class ScreenRecordUtil {
         // The rect is changed in place: rotation 0 shifts it horizontally, rotation 3 shifts it
         // vertically, and every other rotation leaves it unchanged.
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 sourceRect.left += offset;
                 sourceRect.right += offset;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 sourceRect.top += offset;
                 sourceRect.bottom += offset;
                 break;
@@ -476,7 +476,7 @@ public final class ScreenRecordUtil {
     }
 
     @SuppressWarnings("CPD-START")
-    public static void blurImage2(Context context, Bitmap srcBitmap, Bitmap destBitmap) {
+    public static void blurImage(Context context, Bitmap srcBitmap, Bitmap destBitmap) {
         if (context == null || srcBitmap == null || destBitmap == null) {
             RecorderLog2.warn("BlurUtils", "blurImage() parameter is null");
             return;
@@ -609,7 +609,7 @@ public final class ScreenRecordUtil {
             RecorderLog2.error("PCScreenRecorderUtil", "getDispalyContext context == null");
             return context;
         }
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             return context;
         }
@@ -617,7 +617,7 @@ public final class ScreenRecordUtil {
         Display display;
         Context displayContext;
         if (isInPadPcMode()) {
-            display = displayManager.getDisplay(getDisplayId2(context));
+            display = displayManager.getDisplay(getDisplayId(context));
             // If the chosen display is missing, the given context is used unchanged.
             displayContext = (display == null) ? context : context.createDisplayContext(display);
         } else {
@@ -634,7 +634,7 @@ public final class ScreenRecordUtil {
         return (displayContext != null) ? displayContext : context;
     }
 
-    public static int getDisplayId2(Context context) {
+    public static int getDisplayId(Context context) {
         if (context == null) {
             RecorderLog2.error("PCScreenRecorderUtil", "getDisplayId context == null");
             return defaultDisplayId;
@@ -642,7 +642,7 @@ public final class ScreenRecordUtil {
         if (!isInPadPcMode()) {
             return defaultDisplayId;
         }
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             // This path returns 0 rather than defaultDisplayId.
             return 0;
@@ -688,11 +688,11 @@ public final class ScreenRecordUtil {
             return null;
         }
 
-        DisplayManager displayManager = (DisplayManager) context.getSystemService(DisplayManager.class);
+        DisplayManager displayManager = context.getSystemService(DisplayManager.class);
         if (displayManager == null) {
             return null;
         }
-        return displayManager.getDisplay(getDisplayId2(context));
+        return displayManager.getDisplay(getDisplayId(context));
     }
 
     public static int getFoldScreenWidth() {
@@ -700,10 +700,10 @@ public final class ScreenRecordUtil {
     }
 
     public static String getStoragePath(boolean isInternal) {
-        Class<StorageManager> manager_class = StorageManager.class;
+        Class<StorageManager> managerClass = StorageManager.class;
         // appContext must already be set through setAppContext, because it is dereferenced here
         // without a null check.
-        StorageManager storageManager = (StorageManager) appContext.getSystemService(manager_class);
+        StorageManager storageManager = appContext.getSystemService(managerClass);
         if (storageManager == null) {
             return null;
         }
@@ -713,7 +713,7 @@ public final class ScreenRecordUtil {
 
         Method getVolumeMethod;
         try {
-            getVolumeMethod = manager_class.getMethod("getVolumeList", parameter);
+            getVolumeMethod = managerClass.getMethod("getVolumeList", parameter);
             getVolumeMethod.setAccessible(true);
             try {
                 Object result = getVolumeMethod.invoke(storageManager, args);
@@ -721,9 +721,9 @@ public final class ScreenRecordUtil {
                 if (null != arr) {
                     for (int i = 0; i < arr.length; i++) {
                         Object storageVolumeElement = arr[i];
-                        Object obj = storageVolumeElement.getClass().getMethod("isEmulated")
+                        Object emulated = storageVolumeElement.getClass().getMethod("isEmulated")
                                 .invoke(storageVolumeElement);
-                        boolean isEmulated = (obj instanceof Boolean) ? (boolean) obj : false;
+                        boolean isEmulated = (emulated instanceof Boolean) ? (boolean) emulated : false;
                         // The XOR keeps a volume only when its emulated flag equals isInternal:
                         // internal lookups need an emulated volume, external lookups need a
                         // non-emulated one.
@@ -769,9 +769,9 @@ public final class ScreenRecordUtil {
                     Display sub = displayManager.getDisplay(1);
                     if (sub != null) {
                         int screenState = sub.getState();
-                        // State 2 is Display.STATE_ON. This condition must match isSubScreenOn so
-                        // that both places agree on when mode 4 applies.
-                        if (screenState == 2
+                        // This condition must match isSubScreenOn so that both places agree on
+                        // when mode 4 applies.
+                        if (screenState == Display.STATE_ON
                          && HwFoldScreenManagerEx.getDisplayMode() != 3) {
                             isSubDisplayOn = true;
                         }
@@ -808,14 +808,14 @@ public final class ScreenRecordUtil {
         try {
             Class<?> pc = Class.forName("android.util.HwPCUtils");
             // The methods are static, so the receiver passed to invoke is ignored.
-            Object obj = pc.getMethod("enabledInPad").invoke(pc);
-            boolean enable = obj instanceof Boolean ? ((Boolean) obj).booleanValue() : false;
+            Object enabledInPad = pc.getMethod("enabledInPad").invoke(pc);
+            boolean enable = enabledInPad instanceof Boolean ? ((Boolean) enabledInPad).booleanValue() : false;
             if (!enable) {
                 return enable;
             }
             // isPcCastMode is queried only when enabledInPad returned true.
-            Object pr = pc.getMethod("isPcCastMode").invoke(pc);
-            boolean pcCastMode = pr instanceof Boolean ? ((Boolean) pr).booleanValue() : false;
+            Object castMode = pc.getMethod("isPcCastMode").invoke(pc);
+            boolean pcCastMode = castMode instanceof Boolean ? ((Boolean) castMode).booleanValue() : false;
             isInPadPcMode = enable && pcCastMode;
             return isInPadPcMode;
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException
@@ -855,12 +855,12 @@ public final class ScreenRecordUtil {
         if (appContext == null) {
             return false;
         }
-        DisplayManager manager = (DisplayManager) appContext.getSystemService(DisplayManager.class);
+        DisplayManager manager = appContext.getSystemService(DisplayManager.class);
         return manager != null && manager.getDisplays().length > 1;
     }
 
     /**
-     * In pad PC mode the projection display is chosen by getDisplayId2, not by the caller.
+     * In pad PC mode the projection display is chosen by getDisplayId, not by the caller.
      */
     public static boolean isDisplaySelectionDisabled() {
         return isInPadPcMode();

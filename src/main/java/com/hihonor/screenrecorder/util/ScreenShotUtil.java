@@ -58,22 +58,22 @@ public final class ScreenShotUtil {
      * @param bitmap bitmap
      */
     static void notifyBlurResult(ScreenShotUtil instance, Bitmap bitmap) {
-        Bitmap bitmap1 = null;
+        Bitmap previousBitmap = null;
         if (null != instance.blurDrawable) {
-            bitmap1 = instance.blurDrawable.getBitmap();
+            previousBitmap = instance.blurDrawable.getBitmap();
         }
         // Recycles the previous drawable's bitmap when a new one replaces it; a null result
         // leaves blurDrawable as it was.
-        if ((null != bitmap1) && (null != bitmap) && (bitmap1 != bitmap)) {
-            bitmap1.recycle();
+        if ((null != previousBitmap) && (null != bitmap) && (previousBitmap != bitmap)) {
+            previousBitmap.recycle();
         }
 
         if (null != bitmap) {
             instance.blurDrawable = new BitmapDrawable(instance.context.getResources(), bitmap);
             DisplayMetrics metric = new DisplayMetrics();
             WindowManager windowManager = instance.context.getSystemService(WindowManager.class);
-            Display defailtDisp = windowManager.getDefaultDisplay();
-            defailtDisp.getRealMetrics(metric);
+            Display defaultDisplay = windowManager.getDefaultDisplay();
+            defaultDisplay.getRealMetrics(metric);
             // Bounds span the full real display size, not the bitmap's down-scaled size.
             instance.blurDrawable.setBounds(0, 0, metric.widthPixels, metric.heightPixels);
         }
@@ -109,8 +109,7 @@ public final class ScreenShotUtil {
         // starts 200 ms later on this thread's Handler, which needs a Looper.
         if (null != blurDrawable) {
             RecorderLog2.info("ScreenShotUtil", "getScreenShot mBlurDrawable = " + blurDrawable);
-            BitmapDrawable mBackground = blurDrawable;
-            ScreenNavigationActivity.setBlurDrawable(closeAnimCallBack.activity, mBackground);
+            ScreenNavigationActivity.setBlurDrawable(closeAnimCallBack.activity, blurDrawable);
         } else if (null == blurDrawable) {
             callback = closeAnimCallBack;
             Handler handler = new Handler();
@@ -123,9 +122,9 @@ public final class ScreenShotUtil {
      */
     public final void release() {
         if (null != blurDrawable) {
-            Bitmap bitmap1 = blurDrawable.getBitmap();
-            if (null != bitmap1) {
-                bitmap1.recycle();
+            Bitmap bitmap = blurDrawable.getBitmap();
+            if (null != bitmap) {
+                bitmap.recycle();
             }
             blurDrawable = null;
         }

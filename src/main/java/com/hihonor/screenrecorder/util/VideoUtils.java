@@ -32,10 +32,9 @@ public final class VideoUtils {
 		if (realSizePoint.x == 1080) {
 			// The zero checks keep the ratio check and the rescale from dividing by zero.
 			if (virtualSizePoint.y != 0 && virtualSizePoint.x != 0) {
-				double d = virtualSizePoint.y * 1.0d;
 				// The 1e-7 tolerance absorbs floating rounding, so sizes whose ratios already
 				// match are left unchanged.
-				if (Math.abs((realSizePoint.y * 1.0d) / realSizePoint.x - d / virtualSizePoint.x) > 1.0E-7d) {
+				if (Math.abs((realSizePoint.y * 1.0d) / realSizePoint.x - (virtualSizePoint.y * 1.0d) / virtualSizePoint.x) > 1.0E-7d) {
 					sb = new StringBuilder("Src realSizePoint = ");
 					sb.append(realSizePoint + " virtualSizePoint = " + virtualSizePoint);
 					RecorderLog2.info("VideoUtils", sb.toString());
@@ -70,8 +69,8 @@ public final class VideoUtils {
 	/**
 	 * Returns -1 for a missing file, so callers can tell absent from zero length.
 	 */
-	public static long getExternalFileSize(String str) {
-		ExternalStorageFile externalStorageFile = new ExternalStorageFile(str);
+	public static long getExternalFileSize(String path) {
+		ExternalStorageFile externalStorageFile = new ExternalStorageFile(path);
 		if (externalStorageFile.exists()) {
 			RecorderLog.printLog("ExternalStorageFile", "后台录屏");
 			return externalStorageFile.length();
@@ -88,7 +87,7 @@ public final class VideoUtils {
 			RecorderLog2.error("VideoUtils", "getNavigationbarStatus context == null");
 			return 0;
 		}
-		return ((WindowManager) context.getSystemService(WindowManager.class)).getDefaultDisplay().getRotation();
+		return context.getSystemService(WindowManager.class).getDefaultDisplay().getRotation();
 	}
 
 	public static int getStatusBarHeight(Context context) {
@@ -114,8 +113,8 @@ public final class VideoUtils {
 
 	static {
 		isOptionEnabled();
-		String str = SystemPropertiesEx.get("ro.build.product", "");
-		if (!TextUtils.isEmpty(str) && str.contains("NWE")) {
+		String product = SystemPropertiesEx.get("ro.build.product", "");
+		if (!TextUtils.isEmpty(product) && product.contains("NWE")) {
 		}
 	}
 
@@ -129,9 +128,9 @@ public final class VideoUtils {
 			controllerCallback = new RoutingControllerCallback(audioManager);
 			routeCallback = new RouteChangeCallback();
 			// Discovery is limited to live-audio routes, with active scanning off.
-			ArrayList arrayList = new ArrayList();
-			arrayList.add("android.media.route.feature.LIVE_AUDIO");
-			MediaRouter2.getInstance(context).registerRouteCallback(new DirectExecutor(), routeCallback, new RouteDiscoveryPreference.Builder(arrayList, false).build());
+			ArrayList features = new ArrayList();
+			features.add("android.media.route.feature.LIVE_AUDIO");
+			MediaRouter2.getInstance(context).registerRouteCallback(new DirectExecutor(), routeCallback, new RouteDiscoveryPreference.Builder(features, false).build());
 			MediaRouter2.getInstance(context).registerControllerCallback(new InlineExecutor(), controllerCallback);
 			MediaRouter2 mediaRouter2 = MediaRouter2.getInstance(context);
 			// With no selected route the type stays as it was.
