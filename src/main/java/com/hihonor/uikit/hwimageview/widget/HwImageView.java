@@ -53,14 +53,6 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
     private static final int MATRIX_SIZE = 9;
 
-    private static final int MATRIX_INDEX_0 = 0;
-
-    private static final int MATRIX_INDEX_2 = 2;
-
-    private static final int MATRIX_INDEX_4 = 4;
-
-    private static final int MATRIX_INDEX_5 = 5;
-
     private ScaleListener gestureListener;
 
     private int[] locationInWindow = new int[SCREEN_SIZE_ARRAY_LENGTH];
@@ -180,25 +172,25 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             return;
         }
         // Keeps the content point under the pointer fixed while the scale changes.
-        float translateX = matrixValues[MATRIX_INDEX_2]
-                - (imageView.scale - matrixValues[MATRIX_INDEX_0]) * event.getX();
-        float translateY = matrixValues[MATRIX_INDEX_5]
-                - (imageView.scale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+        float translateX = matrixValues[Matrix.MTRANS_X]
+                - (imageView.scale - matrixValues[Matrix.MSCALE_X]) * event.getX();
+        float translateY = matrixValues[Matrix.MTRANS_Y]
+                - (imageView.scale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
         int imageViewWidth = imageView.getWidth();
         int imageViewHeight = imageView.getHeight();
         // 找出缩放时最先触及的边界(左、上、右、下)及其对应的缩放比例
         if ((translateX > 0.0f || isNearlyEqual(translateX, 0.0f)) && event.getX() > 0.0f
-                && matrixValues[MATRIX_INDEX_2] / event.getX()
-                + matrixValues[MATRIX_INDEX_0] > maxBoundScale) {
-            maxBoundScale = matrixValues[MATRIX_INDEX_2] / event.getX()
-                    + matrixValues[MATRIX_INDEX_0];
+                && matrixValues[Matrix.MTRANS_X] / event.getX()
+                + matrixValues[Matrix.MSCALE_X] > maxBoundScale) {
+            maxBoundScale = matrixValues[Matrix.MTRANS_X] / event.getX()
+                    + matrixValues[Matrix.MSCALE_X];
             scaleFlag = 1;
         }
         if ((translateY > 0.0f || isNearlyEqual(translateY, 0.0f)) && event.getY() > 0.0f
-                && matrixValues[MATRIX_INDEX_5] / event.getY()
-                + matrixValues[MATRIX_INDEX_4] > maxBoundScale) {
-            maxBoundScale = matrixValues[MATRIX_INDEX_5] / event.getY()
-                    + matrixValues[MATRIX_INDEX_4];
+                && matrixValues[Matrix.MTRANS_Y] / event.getY()
+                + matrixValues[Matrix.MSCALE_Y] > maxBoundScale) {
+            maxBoundScale = matrixValues[Matrix.MTRANS_Y] / event.getY()
+                    + matrixValues[Matrix.MSCALE_Y];
             scaleFlag = 2;
         }
         // Where the right edge lands relative to the view width. A value of zero or less means the
@@ -207,8 +199,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getWidth();
         if ((offsetWidth < 0.0f || isNearlyEqual(offsetWidth, 0.0f)) && event.getX() < imageViewWidth) {
             // Solves translateX + (s - 1) * width = 0 for s.
-            float rightBoundScale = (event.getX() * matrixValues[MATRIX_INDEX_0]
-                    + (matrixValues[MATRIX_INDEX_2] - imageViewWidth))
+            float rightBoundScale = (event.getX() * matrixValues[Matrix.MSCALE_X]
+                    + (matrixValues[Matrix.MTRANS_X] - imageViewWidth))
                     / (event.getX() - imageViewWidth);
             if (rightBoundScale > maxBoundScale) {
                 maxBoundScale = rightBoundScale;
@@ -218,8 +210,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         float offsetHeight = translateY
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getHeight();
         if ((offsetHeight < 0.0f || isNearlyEqual(offsetHeight, 0.0f)) && event.getY() < imageViewHeight) {
-            float bottomBoundScale = (event.getY() * matrixValues[MATRIX_INDEX_4]
-                    + (matrixValues[MATRIX_INDEX_5] - imageViewHeight))
+            float bottomBoundScale = (event.getY() * matrixValues[Matrix.MSCALE_Y]
+                    + (matrixValues[Matrix.MTRANS_Y] - imageViewHeight))
                     / (event.getY() - imageViewHeight);
             if (bottomBoundScale > maxBoundScale) {
                 maxBoundScale = bottomBoundScale;
@@ -253,38 +245,38 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             float[] matrixValues, MotionEvent event, int imageViewSize, boolean isHorizontal) {
         if (isHorizontal) {
             if (!anchorSet) {
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 offsetX = imageViewSize;
                 // The boundScale > 1 check keeps the divisor 1 - boundScale away from zero.
                 // Otherwise the current matrix scale is used, and the view size is the last
                 // resort.
                 if (boundScale > GAP_FOR_OFFSET) {
                     offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_4] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[MATRIX_INDEX_5] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_4]);
+                } else if (matrixValues[Matrix.MSCALE_Y] > GAP_FOR_OFFSET) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = getHeight();
                 }
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
                 applyTransform(boundScale, translateX, translateY);
                 anchorSet = true;
             }
         } else {
             if (!anchorSet) {
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
                 if (boundScale > GAP_FOR_OFFSET) {
                     offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_0] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[MATRIX_INDEX_2] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_0]);
+                } else if (matrixValues[Matrix.MSCALE_X] > GAP_FOR_OFFSET) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = getWidth();
                 }
                 offsetY = imageViewSize;
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 applyTransform(boundScale, translateX, translateY);
                 anchorSet = true;
             }
@@ -301,13 +293,13 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             float[] matrixValues, MotionEvent event, boolean isHorizontal) {
         if (isHorizontal) {
             if (!anchorSet) {
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 offsetX = 0.0f;
                 if (boundScale > GAP_FOR_OFFSET) {
                     offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_4] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[MATRIX_INDEX_5] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_4]);
+                } else if (matrixValues[Matrix.MSCALE_Y] > GAP_FOR_OFFSET) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = 0.0f;
                 }
@@ -317,12 +309,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             applyTransform(scale, 0.0f, (MAX_OUT_OF_SCALE - scale) * offsetY);
         } else {
             if (!anchorSet) {
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
                 if (boundScale > GAP_FOR_OFFSET) {
                     offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_0] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[MATRIX_INDEX_2] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_0]);
+                } else if (matrixValues[Matrix.MSCALE_X] > GAP_FOR_OFFSET) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = 0.0f;
                 }
