@@ -68,7 +68,7 @@ public class HwViewPager extends ViewGroup {
      * The scroll states reported through setScrollState. completeScroll only stops animations
      * while the state is SETTLING.
      */
-    private static final int SCROLL_STATE_IDLE = 0;
+    static final int SCROLL_STATE_IDLE = 0;
 
     private static final int SCROLL_STATE_DRAGGING = 1;
 

@@ -21,7 +21,7 @@ final class PagerFlingListener implements OnScrollListener {
         }
         // The event is consumed only while idle. Positive velocity is consumed but does not turn
         // the page.
-        if (pager.mScrollState == 0) {
+        if (pager.mScrollState == HwViewPager.SCROLL_STATE_IDLE) {
             int direction = velocityY > 0 ? 1 : 2;
             // 仅在反方向时翻页
             if (direction != 1) {

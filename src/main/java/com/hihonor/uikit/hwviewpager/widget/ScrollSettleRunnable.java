@@ -13,8 +13,7 @@ final class ScrollSettleRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0：空闲状态
-        pager.setScrollState(0);
+        pager.setScrollState(HwViewPager.SCROLL_STATE_IDLE);
         // The state is set to idle before populate, so populate runs with the settled state.
         pager.populate();
     }
