@@ -207,7 +207,6 @@ public class HwSeekBar extends SeekBar {
 
     public HwSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(ThemeContextHelper.wrapContext(context, defStyle, R.style.Theme_Magic_HwSeekBar), attrs, defStyle);
-        new Rect();
         this.context = super.getContext();
         TypedArray a = this.context.obtainStyledAttributes(
                 attrs, R.styleable.HwSeekBar, defStyle, R.style.Widget_Magic_HwSeekBar);
@@ -599,7 +598,6 @@ public class HwSeekBar extends SeekBar {
      */
     static void setProgressFromTap(HwSeekBar hwSeekBar, int fromTapProgress) {
         int width = hwSeekBar.getWidth();
-        hwSeekBar.getHeight();
         int available = width - hwSeekBar.getPaddingLeft() - hwSeekBar.getPaddingRight();
         if (available <= 0) {
             hwSeekBar.setProgress(hwSeekBar.getMin());
@@ -818,9 +816,7 @@ public class HwSeekBar extends SeekBar {
      */
     private void updateProgressFromEvent(MotionEvent event) {
         final float x = event.getX();
-        final float y = event.getY();
         final int width = getWidth();
-        getHeight();
         final int availableWidth = width - getPaddingLeft() - getPaddingRight();
         float scale;
         final float progress;

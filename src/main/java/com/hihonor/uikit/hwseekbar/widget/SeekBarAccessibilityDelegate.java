@@ -8,7 +8,6 @@ final class SeekBarAccessibilityDelegate extends View.AccessibilityDelegate {
     final HwSeekBar seekBar;
 
     SeekBarAccessibilityDelegate(HwSeekBar seekBar) {
-        super();
         this.seekBar = seekBar;
     }
 
