@@ -9,14 +9,15 @@ import android.graphics.drawable.Drawable;
  */
 final class TrackAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final HwSeekBar seekBar;
-    final Drawable startDrawable;
-    final Drawable endDrawable;
+    final Drawable progressLayer;
+    final Drawable backgroundLayer;
     final Drawable fallbackDrawable;
 
-    TrackAnimatorUpdateListener(HwSeekBar seekBar, Drawable start, Drawable end, Drawable fallback) {
+    TrackAnimatorUpdateListener(HwSeekBar seekBar, Drawable progressLayer, Drawable backgroundLayer,
+            Drawable fallback) {
         this.seekBar = seekBar;
-        this.startDrawable = start;
-        this.endDrawable = end;
+        this.progressLayer = progressLayer;
+        this.backgroundLayer = backgroundLayer;
         this.fallbackDrawable = fallback;
     }
 
@@ -34,9 +35,9 @@ final class TrackAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateL
         seekBar.progressDrawBounds.set(seekBar.progressBounds.left, top, seekBar.progressBounds.right, bottom);
         // Both drawables are resized when both exist; otherwise only fallbackDrawable, which must
         // then be non-null.
-        if (this.startDrawable != null && this.endDrawable != null) {
-            this.startDrawable.setBounds(this.startDrawable.getBounds().left, top, this.startDrawable.getBounds().right, bottom);
-            this.endDrawable.setBounds(this.endDrawable.getBounds().left, top, this.endDrawable.getBounds().right, bottom);
+        if (this.progressLayer != null && this.backgroundLayer != null) {
+            this.progressLayer.setBounds(this.progressLayer.getBounds().left, top, this.progressLayer.getBounds().right, bottom);
+            this.backgroundLayer.setBounds(this.backgroundLayer.getBounds().left, top, this.backgroundLayer.getBounds().right, bottom);
         } else {
             this.fallbackDrawable.setBounds(this.fallbackDrawable.getBounds().left, top, this.fallbackDrawable.getBounds().right, bottom);
         }
