@@ -1200,7 +1200,7 @@ public class HwSeekBar extends SeekBar {
         trackTargetHeight = isPressed ? 2 * progressStartHeight : progressStartHeight;
         trackStartHeight = (int) progressHeightBase;
         float thumbHeight = thumbBounds.height();
-        // With pressedScale 1.5 and a 16 px thumb, the press animation starts from 24.
+        // With pressedScale 1.5 and a 16 px thumb, the press animation ends at 24.
         thumbTargetHeight = isPressed ? thumbHeight * pressedScale : thumbHeight;
         thumbStartHeight = thumbHeightBase;
         valueAnimator.setFloatValues(0.0f, 1.0f);
