@@ -365,14 +365,14 @@ public class HwSeekBar extends SeekBar {
                 bubblePopup.update(this, x, y, bubbleWidth, bubbleHeight);
             } else {
                 bubblePopup.showAsDropDown(this, x, y);
-                Object paramsEx = WidgetUtils.invokeMethod(
+                Object decoMode = WidgetUtils.invokeMethod(
                         null, "getDisplayDecoMode",
                         new Class[]{ View.class }, new Object[] {this},
                         "com.hihonor.android.view.WindowManagerEx$LayoutParamsEx");
                 // Stays -1 when the looked-up value is missing or not an Integer.
                 int decoType = -1;
-                if (paramsEx != null && paramsEx instanceof Integer) {
-                    decoType = (int) paramsEx;
+                if (decoMode != null && decoMode instanceof Integer) {
+                    decoType = (int) decoMode;
                 } else {
                     HnLogger.error("HwSeekBar", "DecoMode is illegal.", null);
                 }
@@ -562,22 +562,22 @@ public class HwSeekBar extends SeekBar {
      */
     private Bitmap[] createBitmaps(Drawable thumbDrawable, boolean isEnabledDrawable) {
         Bitmap[] bitmaps = new Bitmap[2];
-        int[] leftColor = new int[2];
-        int[] rightColor = new int[2];
+        int[] colors = new int[2];
+        int[] pressedColors = new int[2];
 
         if (thumbDrawable instanceof GradientDrawable) {
             GradientDrawable gradientDrawable = (GradientDrawable) thumbDrawable;
-            leftColor[0] = leftProgressColor;
-            leftColor[1] = rightProgressColor;
-            rightColor[0] = leftProgressPressedColor;
-            rightColor[1] = rightProgressPressedColor;
+            colors[0] = leftProgressColor;
+            colors[1] = rightProgressColor;
+            pressedColors[0] = leftProgressPressedColor;
+            pressedColors[1] = rightProgressPressedColor;
             // The disabled variant uses the pressed color pair.
             if (!isEnabledDrawable) {
-                leftColor = rightColor;
+                colors = pressedColors;
             }
-            gradientDrawable.setColor(leftColor[0]);
+            gradientDrawable.setColor(colors[0]);
             bitmaps[0] = toBitmap(gradientDrawable);
-            gradientDrawable.setColor(leftColor[1]);
+            gradientDrawable.setColor(colors[1]);
             bitmaps[1] = toBitmap(gradientDrawable);
         }
         return bitmaps;
@@ -819,7 +819,7 @@ public class HwSeekBar extends SeekBar {
         final int width = getWidth();
         final int availableWidth = width - getPaddingLeft() - getPaddingRight();
         float scale;
-        final float progress;
+        final float minProgress;
 
         // Touches inside the padding clamp to the ends. In RTL the right padding is the start.
         if (isRtl()) {
@@ -845,8 +845,8 @@ public class HwSeekBar extends SeekBar {
         }
         final int range = getMax() - getMin();
         // Example: min 10, max 110 and scale 0.5 give 100 * 0.5 + 10 = 60 after rounding.
-        progress = getMin() != 0 ? getMin() * 1.0f : 0.0f;
-        float progressOnRange = range * scale + progress;
+        minProgress = getMin() != 0 ? getMin() * 1.0f : 0.0f;
+        float progressOnRange = range * scale + minProgress;
         setProgressInternal(Math.round(progressOnRange), true);
         // Edge vibration here needs scale of exactly 0 or 1. That happens only when the touch is
         // at or beyond the padded ends; any position between them re-arms both edges.
