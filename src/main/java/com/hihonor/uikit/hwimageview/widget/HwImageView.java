@@ -31,7 +31,7 @@ import shape.ShapeRenderer;
  */
 @RemoteViews.RemoteView
 public class HwImageView extends AppCompatImageView implements ViewTreeObserver.OnScrollChangedListener {
-    private static final float GAP_FOUR = 4.0F;
+    private static final float HOVER_RADIUS_DP = 4.0F;
 
     private static final float DELTA = 1.0E-6F;
 
@@ -107,12 +107,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
     /**
      * Stacks the caller's drawable at the bottom, then the fade layer, then the pressed-state
-     * layer on top. GAP_FOUR times density turns 4dp into pixels, e.g. 12px at density 3.
+     * layer on top. HOVER_RADIUS_DP times density turns 4dp into pixels, e.g. 12px at density 3.
      */
     private LayerDrawable wrapBackground(Drawable root) {
         HwAnimatedGradientDrawable fadeDrawable = new HwAnimatedGradientDrawable(getContext());
         StateListDrawable statePressedDrawable = WidgetUtils.createHoverDrawable(super.getContext(),
-                GAP_FOUR * getContext().getResources().getDisplayMetrics().density, 0x07000000);
+                HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density, 0x07000000);
         LayerDrawable newLayerDrawable;
         if (root == null) {
             newLayerDrawable = new LayerDrawable(new Drawable[]{fadeDrawable, statePressedDrawable});
@@ -492,8 +492,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         if (enabled) {
             return WidgetUtils.createPointerIcon(
                     this,
-                    (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
-                    (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
+                    (int) (HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density),
+                    (int) (HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density),
                     WidgetUtils.getHoverColor(context),
                     WidgetUtils.getHoverPointerBorderColor(context));
         } else {
