@@ -783,12 +783,12 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     }
 
     /**
-     * Rebuilds bubblePath with the arrow moved param pixels from the bubble center along the
+     * Rebuilds bubblePath with the arrow moved offset pixels from the bubble center along the
      * arrow's edge, then redraws. Call it only after rectLeft..rectBottom and
      * bubbleWidth/bubbleHeight are set by layoutBubble, because the path is built from them.
      */
-    private void setArrowOffset(int param) {
-        arrowOffset = param;
+    private void setArrowOffset(int offset) {
+        arrowOffset = offset;
         fillPaint.setColor(fillColor);
         arrowPath.reset();
         int arrowMaxOffset = getArrowMaxOffset();
