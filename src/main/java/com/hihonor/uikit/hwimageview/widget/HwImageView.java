@@ -43,7 +43,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
     private static final float MAX_OUT_OF_SCALE = 1.0F;
 
-    private static final float GAP_FOR_OFFSET = 1.0F;
+    private static final float UNIT_SCALE = 1.0F;
 
     private static final int SCREEN_SIZE_ARRAY_LENGTH = 2;
 
@@ -251,10 +251,10 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 // The boundScale > 1 check keeps the divisor 1 - boundScale away from zero.
                 // Otherwise the current matrix scale is used, and the view size is the last
                 // resort.
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[Matrix.MSCALE_Y] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[Matrix.MTRANS_Y] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_Y]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetY = translateY / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_Y] > UNIT_SCALE) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = getHeight();
                 }
@@ -267,10 +267,10 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             if (!anchorSet) {
                 float translateX = matrixValues[Matrix.MTRANS_X]
                         - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[Matrix.MSCALE_X] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[Matrix.MTRANS_X] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_X]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetX = translateX / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_X] > UNIT_SCALE) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = getWidth();
                 }
@@ -296,10 +296,10 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 float translateY = matrixValues[Matrix.MTRANS_Y]
                         - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 offsetX = 0.0f;
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[Matrix.MSCALE_Y] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[Matrix.MTRANS_Y] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_Y]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetY = translateY / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_Y] > UNIT_SCALE) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = 0.0f;
                 }
@@ -311,10 +311,10 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             if (!anchorSet) {
                 float translateX = matrixValues[Matrix.MTRANS_X]
                         - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[Matrix.MSCALE_X] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[Matrix.MTRANS_X] / (GAP_FOR_OFFSET - matrixValues[Matrix.MSCALE_X]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetX = translateX / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_X] > UNIT_SCALE) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = 0.0f;
                 }
