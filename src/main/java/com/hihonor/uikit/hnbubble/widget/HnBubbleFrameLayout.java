@@ -594,10 +594,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             new Class[] {WindowManager.LayoutParams.class}, new Object[] {windowLayoutParams});
         foldScreenManager = WidgetUtils.newInstance("com.hihonor.android.fsm.HwFoldScreenManagerEx", null, null);
         if (foldScreenManager != null) {
-            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "isVerticalInwardFoldDevice", null,
+            Object result = WidgetUtils.invokeMethod(foldScreenManager, "isVerticalInwardFoldDevice", null,
                 null, "com.hihonor.android.fsm.HwFoldScreenManagerEx");
-            if (invokeMethod instanceof Boolean) {
-                isFoldVertical = (Boolean) invokeMethod;
+            if (result instanceof Boolean) {
+                isFoldVertical = (Boolean) result;
             } else {
                 isFoldVertical = false;
                 HnLogger.error(TAG, " No reflection successful.", null);
@@ -722,10 +722,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         if (foldScreenManager == null) {
             HnLogger.error(TAG, "mHwFoldScreenManagerEx is null.", null);
         } else {
-            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "getDisplayMode", null, null,
+            Object displayMode = WidgetUtils.invokeMethod(foldScreenManager, "getDisplayMode", null, null,
                 "com.hihonor.android.fsm.HwFoldScreenManagerEx");
-            if (invokeMethod instanceof Integer) {
-                return (Integer) invokeMethod;
+            if (displayMode instanceof Integer) {
+                return (Integer) displayMode;
             }
             HnLogger.error(TAG, "DisplayMode can not instanceof Integer.", null);
             res = -1;
