@@ -373,8 +373,8 @@ public class HwViewPager extends ViewGroup {
                 // motion continues without a stop.
                 int velocity = (int) mSpringAnimator.getSpringAnimation().getVelocity(-1.0f);
                 if (isHorizontal()) {
-                    int newPos = currentSize - getPaddingLeft() - getPaddingRight() + 0;
-                    int oldPos = oldSize - getPaddingLeft() - getPaddingRight() + 0;
+                    int newPos = currentSize - getPaddingLeft() - getPaddingRight();
+                    int oldPos = oldSize - getPaddingLeft() - getPaddingRight();
                     int scrollX = getScrollX();
                     scrollTo((int) (newPos * ((float) scrollX / (float) oldPos)), getScrollY());
                     final ItemInfo info = getItemInfo(0);
@@ -392,12 +392,12 @@ public class HwViewPager extends ViewGroup {
                             + " scrollOffset:" + pageOffset
                             + " scrollPos:" + scrollPos);
                 } else {
-                    int newPos = currentSize - getPaddingTop() - getPaddingBottom() + 0;
-                    int oldPos = oldSize - getPaddingTop() - getPaddingBottom() + 0;
+                    int newPos = currentSize - getPaddingTop() - getPaddingBottom();
+                    int oldPos = oldSize - getPaddingTop() - getPaddingBottom();
                     int scrollY = getScrollY();
                     scrollTo(getScrollX(), (int) (newPos * ((float) scrollY / (float) oldPos)));
-                    final ItemInfo info1 = getItemInfo(0);
-                    final float scrollOffset = info1 != null ? Math.min(info1.offset, mLastOffset) : pageOffset;
+                    final ItemInfo info = getItemInfo(0);
+                    final float scrollOffset = info != null ? Math.min(info.offset, mLastOffset) : pageOffset;
                     mSpringAnimator.startSpring(this, SpringAnimator.VERTICAL, mStiffness, mDamping,
                             (int) (scrollOffset * getClientHeight()), velocity);
                 }
@@ -410,8 +410,8 @@ public class HwViewPager extends ViewGroup {
                     mScroller.setFinalY(getCurrentItem() * getClientHeight());
                 }
             } else if (isHorizontal()) {
-                int newPos = currentSize - getPaddingLeft() - getPaddingRight() + 0;
-                int oldPos = oldSize - getPaddingLeft() - getPaddingRight() + 0;
+                int newPos = currentSize - getPaddingLeft() - getPaddingRight();
+                int oldPos = oldSize - getPaddingLeft() - getPaddingRight();
                 int scrollX = getScrollX();
                 // An old client size of 0 (padding filling the old size) would divide by zero, so
                 // pageOffset, still 0 here, is used instead.
@@ -422,8 +422,8 @@ public class HwViewPager extends ViewGroup {
                         + " pageOffset:" + pageOffsetX
                         + " newOffsetPixels:" + newOffsetPixels);
             } else {
-                int newPos = currentSize - getPaddingTop() - getPaddingBottom() + 0;
-                int oldPos = oldSize - getPaddingTop() - getPaddingBottom() + 0;
+                int newPos = currentSize - getPaddingTop() - getPaddingBottom();
+                int oldPos = oldSize - getPaddingTop() - getPaddingBottom();
                 int scrollY = getScrollY();
                 final float pageOffsetY = oldPos > 0 ? (float) scrollY / (float) oldPos : pageOffset;
                 final int newOffsetPixels = (int) (newPos * pageOffsetY);
