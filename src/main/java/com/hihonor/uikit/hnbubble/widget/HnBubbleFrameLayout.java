@@ -647,7 +647,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
      * width only when they are positive.
      */
     private int calcMaxWidth(int measuredSize) {
-        int tempWidth = measuredSize;
+        int width = measuredSize;
         shadowHelper.reset();
         // Leave out the deco region when the bubble would overlap it.
         if (isDecoOverflow()) {
@@ -657,21 +657,21 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             shadowHelper.calculate(getContext(), screenSize[0], screenSize[1],
                 displayDensity);
         }
-        int shadowHelperReturnVal = shadowHelper.getResult();
+        int helperWidth = shadowHelper.getResult();
         // A negative helper result, or one wider than the offered size, is ignored and
         // measuredSize is kept.
-        if (shadowHelperReturnVal >= 0 && shadowHelperReturnVal <= measuredSize) {
-            tempWidth = shadowHelperReturnVal;
+        if (helperWidth >= 0 && helperWidth <= measuredSize) {
+            width = helperWidth;
         }
-        if (maxWidth > 0 && tempWidth > maxWidth) {
-            tempWidth = maxWidth;
+        if (maxWidth > 0 && width > maxWidth) {
+            width = maxWidth;
         }
         // arrowSpace is the room beside the anchor for a side arrow, so a LEFT or RIGHT bubble
         // never grows past the screen edge.
-        if (this.arrowSpace > 0 && tempWidth > this.arrowSpace) {
-            tempWidth = this.arrowSpace;
+        if (this.arrowSpace > 0 && width > this.arrowSpace) {
+            width = this.arrowSpace;
         }
-        return tempWidth;
+        return width;
     }
 
     /**
