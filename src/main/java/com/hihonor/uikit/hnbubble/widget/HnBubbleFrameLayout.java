@@ -594,10 +594,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             new Class[] {WindowManager.LayoutParams.class}, new Object[] {windowLayoutParams});
         foldScreenManager = WidgetUtils.newInstance("com.hihonor.android.fsm.HwFoldScreenManagerEx", null, null);
         if (foldScreenManager != null) {
-            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "isVerticalInwardFoldDevice", null,
+            Object result = WidgetUtils.invokeMethod(foldScreenManager, "isVerticalInwardFoldDevice", null,
                 null, "com.hihonor.android.fsm.HwFoldScreenManagerEx");
-            if (invokeMethod instanceof Boolean) {
-                isFoldVertical = (Boolean) invokeMethod;
+            if (result instanceof Boolean) {
+                isFoldVertical = (Boolean) result;
             } else {
                 isFoldVertical = false;
                 HnLogger.error(TAG, " No reflection successful.", null);
@@ -647,7 +647,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
      * width only when they are positive.
      */
     private int calcMaxWidth(int measuredSize) {
-        int tempWidth = measuredSize;
+        int width = measuredSize;
         shadowHelper.reset();
         // Leave out the deco region when the bubble would overlap it.
         if (isDecoOverflow()) {
@@ -657,21 +657,21 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
             shadowHelper.calculate(getContext(), screenSize[0], screenSize[1],
                 displayDensity);
         }
-        int shadowHelperReturnVal = shadowHelper.getResult();
+        int helperWidth = shadowHelper.getResult();
         // A negative helper result, or one wider than the offered size, is ignored and
         // measuredSize is kept.
-        if (shadowHelperReturnVal >= 0 && shadowHelperReturnVal <= measuredSize) {
-            tempWidth = shadowHelperReturnVal;
+        if (helperWidth >= 0 && helperWidth <= measuredSize) {
+            width = helperWidth;
         }
-        if (maxWidth > 0 && tempWidth > maxWidth) {
-            tempWidth = maxWidth;
+        if (maxWidth > 0 && width > maxWidth) {
+            width = maxWidth;
         }
         // arrowSpace is the room beside the anchor for a side arrow, so a LEFT or RIGHT bubble
         // never grows past the screen edge.
-        if (this.arrowSpace > 0 && tempWidth > this.arrowSpace) {
-            tempWidth = this.arrowSpace;
+        if (this.arrowSpace > 0 && width > this.arrowSpace) {
+            width = this.arrowSpace;
         }
-        return tempWidth;
+        return width;
     }
 
     /**
@@ -722,10 +722,10 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         if (foldScreenManager == null) {
             HnLogger.error(TAG, "mHwFoldScreenManagerEx is null.", null);
         } else {
-            Object invokeMethod = WidgetUtils.invokeMethod(foldScreenManager, "getDisplayMode", null, null,
+            Object displayMode = WidgetUtils.invokeMethod(foldScreenManager, "getDisplayMode", null, null,
                 "com.hihonor.android.fsm.HwFoldScreenManagerEx");
-            if (invokeMethod instanceof Integer) {
-                return (Integer) invokeMethod;
+            if (displayMode instanceof Integer) {
+                return (Integer) displayMode;
             }
             HnLogger.error(TAG, "DisplayMode can not instanceof Integer.", null);
             res = -1;
@@ -783,12 +783,12 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     }
 
     /**
-     * Rebuilds bubblePath with the arrow moved param pixels from the bubble center along the
+     * Rebuilds bubblePath with the arrow moved offset pixels from the bubble center along the
      * arrow's edge, then redraws. Call it only after rectLeft..rectBottom and
      * bubbleWidth/bubbleHeight are set by layoutBubble, because the path is built from them.
      */
-    private void setArrowOffset(int param) {
-        arrowOffset = param;
+    private void setArrowOffset(int offset) {
+        arrowOffset = offset;
         fillPaint.setColor(fillColor);
         arrowPath.reset();
         int arrowMaxOffset = getArrowMaxOffset();

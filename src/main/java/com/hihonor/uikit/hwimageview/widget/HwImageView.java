@@ -31,7 +31,7 @@ import shape.ShapeRenderer;
  */
 @RemoteViews.RemoteView
 public class HwImageView extends AppCompatImageView implements ViewTreeObserver.OnScrollChangedListener {
-    private static final float GAP_FOUR = 4.0F;
+    private static final float HOVER_RADIUS_DP = 4.0F;
 
     private static final float DELTA = 1.0E-6F;
 
@@ -43,7 +43,7 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
     private static final float MAX_OUT_OF_SCALE = 1.0F;
 
-    private static final float GAP_FOR_OFFSET = 1.0F;
+    private static final float UNIT_SCALE = 1.0F;
 
     private static final int SCREEN_SIZE_ARRAY_LENGTH = 2;
 
@@ -52,14 +52,6 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
     private static final int SCREEN_SIZE_HEIGHT_INDEX = 1;
 
     private static final int MATRIX_SIZE = 9;
-
-    private static final int MATRIX_INDEX_0 = 0;
-
-    private static final int MATRIX_INDEX_2 = 2;
-
-    private static final int MATRIX_INDEX_4 = 4;
-
-    private static final int MATRIX_INDEX_5 = 5;
 
     private ScaleListener gestureListener;
 
@@ -115,12 +107,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
 
     /**
      * Stacks the caller's drawable at the bottom, then the fade layer, then the pressed-state
-     * layer on top. GAP_FOUR times density turns 4dp into pixels, e.g. 12px at density 3.
+     * layer on top. HOVER_RADIUS_DP times density turns 4dp into pixels, e.g. 12px at density 3.
      */
     private LayerDrawable wrapBackground(Drawable root) {
         HwAnimatedGradientDrawable fadeDrawable = new HwAnimatedGradientDrawable(getContext());
         StateListDrawable statePressedDrawable = WidgetUtils.createHoverDrawable(super.getContext(),
-                GAP_FOUR * getContext().getResources().getDisplayMetrics().density, 0x07000000);
+                HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density, 0x07000000);
         LayerDrawable newLayerDrawable;
         if (root == null) {
             newLayerDrawable = new LayerDrawable(new Drawable[]{fadeDrawable, statePressedDrawable});
@@ -180,25 +172,25 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             return;
         }
         // Keeps the content point under the pointer fixed while the scale changes.
-        float translateX = matrixValues[MATRIX_INDEX_2]
-                - (imageView.scale - matrixValues[MATRIX_INDEX_0]) * event.getX();
-        float translateY = matrixValues[MATRIX_INDEX_5]
-                - (imageView.scale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+        float translateX = matrixValues[Matrix.MTRANS_X]
+                - (imageView.scale - matrixValues[Matrix.MSCALE_X]) * event.getX();
+        float translateY = matrixValues[Matrix.MTRANS_Y]
+                - (imageView.scale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
         int imageViewWidth = imageView.getWidth();
         int imageViewHeight = imageView.getHeight();
         // 找出缩放时最先触及的边界(左、上、右、下)及其对应的缩放比例
         if ((translateX > 0.0f || isNearlyEqual(translateX, 0.0f)) && event.getX() > 0.0f
-                && matrixValues[MATRIX_INDEX_2] / event.getX()
-                + matrixValues[MATRIX_INDEX_0] > maxBoundScale) {
-            maxBoundScale = matrixValues[MATRIX_INDEX_2] / event.getX()
-                    + matrixValues[MATRIX_INDEX_0];
+                && matrixValues[Matrix.MTRANS_X] / event.getX()
+                + matrixValues[Matrix.MSCALE_X] > maxBoundScale) {
+            maxBoundScale = matrixValues[Matrix.MTRANS_X] / event.getX()
+                    + matrixValues[Matrix.MSCALE_X];
             scaleFlag = 1;
         }
         if ((translateY > 0.0f || isNearlyEqual(translateY, 0.0f)) && event.getY() > 0.0f
-                && matrixValues[MATRIX_INDEX_5] / event.getY()
-                + matrixValues[MATRIX_INDEX_4] > maxBoundScale) {
-            maxBoundScale = matrixValues[MATRIX_INDEX_5] / event.getY()
-                    + matrixValues[MATRIX_INDEX_4];
+                && matrixValues[Matrix.MTRANS_Y] / event.getY()
+                + matrixValues[Matrix.MSCALE_Y] > maxBoundScale) {
+            maxBoundScale = matrixValues[Matrix.MTRANS_Y] / event.getY()
+                    + matrixValues[Matrix.MSCALE_Y];
             scaleFlag = 2;
         }
         // Where the right edge lands relative to the view width. A value of zero or less means the
@@ -207,8 +199,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getWidth();
         if ((offsetWidth < 0.0f || isNearlyEqual(offsetWidth, 0.0f)) && event.getX() < imageViewWidth) {
             // Solves translateX + (s - 1) * width = 0 for s.
-            float rightBoundScale = (event.getX() * matrixValues[MATRIX_INDEX_0]
-                    + (matrixValues[MATRIX_INDEX_2] - imageViewWidth))
+            float rightBoundScale = (event.getX() * matrixValues[Matrix.MSCALE_X]
+                    + (matrixValues[Matrix.MTRANS_X] - imageViewWidth))
                     / (event.getX() - imageViewWidth);
             if (rightBoundScale > maxBoundScale) {
                 maxBoundScale = rightBoundScale;
@@ -218,8 +210,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         float offsetHeight = translateY
                 + (imageView.scale - MAX_OUT_OF_SCALE) * imageView.getHeight();
         if ((offsetHeight < 0.0f || isNearlyEqual(offsetHeight, 0.0f)) && event.getY() < imageViewHeight) {
-            float bottomBoundScale = (event.getY() * matrixValues[MATRIX_INDEX_4]
-                    + (matrixValues[MATRIX_INDEX_5] - imageViewHeight))
+            float bottomBoundScale = (event.getY() * matrixValues[Matrix.MSCALE_Y]
+                    + (matrixValues[Matrix.MTRANS_Y] - imageViewHeight))
                     / (event.getY() - imageViewHeight);
             if (bottomBoundScale > maxBoundScale) {
                 maxBoundScale = bottomBoundScale;
@@ -253,38 +245,38 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             float[] matrixValues, MotionEvent event, int imageViewSize, boolean isHorizontal) {
         if (isHorizontal) {
             if (!anchorSet) {
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 offsetX = imageViewSize;
                 // The boundScale > 1 check keeps the divisor 1 - boundScale away from zero.
                 // Otherwise the current matrix scale is used, and the view size is the last
                 // resort.
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_4] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[MATRIX_INDEX_5] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_4]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetY = translateY / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_Y] > UNIT_SCALE) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = getHeight();
                 }
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
                 applyTransform(boundScale, translateX, translateY);
                 anchorSet = true;
             }
         } else {
             if (!anchorSet) {
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_0] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[MATRIX_INDEX_2] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_0]);
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
+                if (boundScale > UNIT_SCALE) {
+                    offsetX = translateX / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_X] > UNIT_SCALE) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = getWidth();
                 }
                 offsetY = imageViewSize;
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 applyTransform(boundScale, translateX, translateY);
                 anchorSet = true;
             }
@@ -301,13 +293,13 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             float[] matrixValues, MotionEvent event, boolean isHorizontal) {
         if (isHorizontal) {
             if (!anchorSet) {
-                float translateY = matrixValues[MATRIX_INDEX_5]
-                        - (boundScale - matrixValues[MATRIX_INDEX_4]) * event.getY();
+                float translateY = matrixValues[Matrix.MTRANS_Y]
+                        - (boundScale - matrixValues[Matrix.MSCALE_Y]) * event.getY();
                 offsetX = 0.0f;
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetY = translateY / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_4] > GAP_FOR_OFFSET) {
-                    offsetY = matrixValues[MATRIX_INDEX_5] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_4]);
+                if (boundScale > UNIT_SCALE) {
+                    offsetY = translateY / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_Y] > UNIT_SCALE) {
+                    offsetY = matrixValues[Matrix.MTRANS_Y] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_Y]);
                 } else {
                     offsetY = 0.0f;
                 }
@@ -317,12 +309,12 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
             applyTransform(scale, 0.0f, (MAX_OUT_OF_SCALE - scale) * offsetY);
         } else {
             if (!anchorSet) {
-                float translateX = matrixValues[MATRIX_INDEX_2]
-                        - (boundScale - matrixValues[MATRIX_INDEX_0]) * event.getX();
-                if (boundScale > GAP_FOR_OFFSET) {
-                    offsetX = translateX / (GAP_FOR_OFFSET - boundScale);
-                } else if (matrixValues[MATRIX_INDEX_0] > GAP_FOR_OFFSET) {
-                    offsetX = matrixValues[MATRIX_INDEX_2] / (GAP_FOR_OFFSET - matrixValues[MATRIX_INDEX_0]);
+                float translateX = matrixValues[Matrix.MTRANS_X]
+                        - (boundScale - matrixValues[Matrix.MSCALE_X]) * event.getX();
+                if (boundScale > UNIT_SCALE) {
+                    offsetX = translateX / (UNIT_SCALE - boundScale);
+                } else if (matrixValues[Matrix.MSCALE_X] > UNIT_SCALE) {
+                    offsetX = matrixValues[Matrix.MTRANS_X] / (UNIT_SCALE - matrixValues[Matrix.MSCALE_X]);
                 } else {
                     offsetX = 0.0f;
                 }
@@ -500,8 +492,8 @@ public class HwImageView extends AppCompatImageView implements ViewTreeObserver.
         if (enabled) {
             return WidgetUtils.createPointerIcon(
                     this,
-                    (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
-                    (int) (GAP_FOUR * getContext().getResources().getDisplayMetrics().density),
+                    (int) (HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density),
+                    (int) (HOVER_RADIUS_DP * getContext().getResources().getDisplayMetrics().density),
                     WidgetUtils.getHoverColor(context),
                     WidgetUtils.getHoverPointerBorderColor(context));
         } else {
