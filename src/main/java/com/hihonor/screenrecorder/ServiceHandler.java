@@ -34,7 +34,7 @@ final class ServiceHandler extends Handler {
     }
 
     /**
-     * Handles the audio messages or the timer view messages, depending on the mode.
+     * Handles the audio messages or the timer messages, depending on the mode.
      *
      * @param msg the message object.
      */

@@ -46,7 +46,7 @@ final class WorkerTask implements Runnable {
             case 2:
                 RecorderLog2.info("RealScreenRecord", "check thread start");
                 ScreenRecordManager realScreenRecord = (ScreenRecordManager) target;
-                // Polls until checkExited is set or an exit is requested. Each pass sets the file
+                // Polls until ended is set or an exit is requested. Each pass sets the file
                 // state from the current file size.
                 while (!realScreenRecord.ended.get()) {
                     if (realScreenRecord.loopStopped.get()) {
