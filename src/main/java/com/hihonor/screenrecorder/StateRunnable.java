@@ -49,8 +49,8 @@ final class StateRunnable implements Runnable {
                 pauseState.stateMachine.setTotalDuration(pauseState.startTime);
                 return;
             case 1:
-                ScreenRecordManager realScreenRecord = (ScreenRecordManager) obj;
-                ScreenRecordManager.notifyHdrCapture(realScreenRecord.context, true);
+                ScreenRecordManager manager = (ScreenRecordManager) obj;
+                ScreenRecordManager.notifyHdrCapture(manager.context, true);
                 return;
             case 2:
                 RecorderTimer timerView = (RecorderTimer) ((SettingsChangeObserver) obj).owner;

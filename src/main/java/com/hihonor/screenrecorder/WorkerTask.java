@@ -45,24 +45,24 @@ final class WorkerTask implements Runnable {
                 return;
             case 2:
                 RecorderLog2.info("RealScreenRecord", "check thread start");
-                ScreenRecordManager realScreenRecord = (ScreenRecordManager) target;
+                ScreenRecordManager manager = (ScreenRecordManager) target;
                 // Polls until ended is set or an exit is requested. Each pass sets the file
                 // state from the current file size.
-                while (!realScreenRecord.ended.get()) {
-                    if (realScreenRecord.loopStopped.get()) {
+                while (!manager.ended.get()) {
+                    if (manager.loopStopped.get()) {
                         RecorderLog2.info("RealScreenRecord", "user request exit");
-                        realScreenRecord.ended.set(true);
-                        realScreenRecord.setStopCode(0);
+                        manager.ended.set(true);
+                        manager.setStopCode(0);
                         break;
                     }
                     int fillFileState;
                     // A null or empty path counts as fine and goes straight to the free-space
                     // check.
-                    if (realScreenRecord.currentFilePath == null || realScreenRecord.currentFilePath.isEmpty()) {
+                    if (manager.currentFilePath == null || manager.currentFilePath.isEmpty()) {
                         fillFileState = 0;
                     } else {
-                        long externalFileSize = VideoUtils.getExternalFileSize(realScreenRecord.currentFilePath);
-                        RecorderLog2.debug("RealScreenRecord", "Screen recording , file size = " + externalFileSize + " file is " + realScreenRecord.currentFilePath);
+                        long externalFileSize = VideoUtils.getExternalFileSize(manager.currentFilePath);
+                        RecorderLog2.debug("RealScreenRecord", "Screen recording , file size = " + externalFileSize + " file is " + manager.currentFilePath);
                         // The max-size check runs after the new-file check so it overrides it, and
                         // a size of -1 overrides both.
                         if (externalFileSize >= 12884901888L) {
@@ -81,23 +81,23 @@ final class WorkerTask implements Runnable {
                     }
                     String message;
                     if (fillFileState == 1) {
-                        realScreenRecord.setStopCode(10);
-                        realScreenRecord.stopWriting();
+                        manager.setStopCode(10);
+                        manager.stopWriting();
                         message = " fileState is FILL_STATE_NEED_NEW_FILE";
                     } else if (fillFileState == 2) {
-                        realScreenRecord.setStopCode(2);
-                        realScreenRecord.stopWriting();
+                        manager.setStopCode(2);
+                        manager.stopWriting();
                         message = " fileState is FILL_STATE_MAX_FILE_SIZE";
                     } else if (fillFileState == 3) {
-                        realScreenRecord.setStopCode(8);
-                        realScreenRecord.stopWriting();
+                        manager.setStopCode(8);
+                        manager.stopWriting();
                         message = " file not exists";
                     } else {
                         RecorderLog2.debug("RealScreenRecord", " file state is ok!");
                         // The first threshold the free space exceeds picks the sleep interval. The
                         // tables must hold at least 5 entries. If none match, the space counts as
                         // full and the thread returns without logging message.
-                        long savePathSpace = ScreenRecordUtil.getAvailableSpace(realScreenRecord.recorderModel.getSaveDir());
+                        long savePathSpace = ScreenRecordUtil.getAvailableSpace(manager.recorderModel.getSaveDir());
                         int i2 = 0;
                         long fillTimeInterval = -1;
                         while (true) {
@@ -113,8 +113,8 @@ final class WorkerTask implements Runnable {
                         }
                         if (fillTimeInterval == -1) {
                             RecorderLog2.error("RealScreenRecord", " space is full");
-                            realScreenRecord.setStopCode(1);
-                            realScreenRecord.stopWriting();
+                            manager.setStopCode(1);
+                            manager.stopWriting();
                             return;
                         }
                         // Sleep, then check again. An interrupt stops writing and ends the loop.
@@ -122,7 +122,7 @@ final class WorkerTask implements Runnable {
                             Thread.sleep(fillTimeInterval);
                             continue;
                         } catch (InterruptedException e) {
-                            realScreenRecord.stopWriting();
+                            manager.stopWriting();
                             message = "should exit";
                         }
                     }
