@@ -26,11 +26,11 @@ final class ServiceHandler extends Handler {
         this.target = manager;
     }
 
-    public ServiceHandler(RecorderTimer timerView) {
+    public ServiceHandler(RecorderTimer timer) {
         // Without a Looper argument the handler binds to the looper of the thread that constructs
         // it.
         this.mode = 1;
-        this.target = timerView;
+        this.target = timer;
     }
 
     /**

@@ -53,8 +53,8 @@ final class StateRunnable implements Runnable {
                 ScreenRecordManager.notifyHdrCapture(manager.context, true);
                 return;
             case 2:
-                RecorderTimer timerView = (RecorderTimer) ((SettingsChangeObserver) obj).owner;
-                timerView.onStateChanged();
+                RecorderTimer timer = (RecorderTimer) ((SettingsChangeObserver) obj).owner;
+                timer.onStateChanged();
                 return;
             case 3:
                 ScreenRecordService screenRecordService = (ScreenRecordService) obj;
@@ -83,16 +83,16 @@ final class StateRunnable implements Runnable {
             default:
                 StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
                 // The callback owner must be a StoppingState, or the cast throws.
-                StoppingState mStopRecordingState = (StoppingState) stoppingStateEventCallback.owner;
-                mStopRecordingState.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
-                StoppingState.showStopToast(mStopRecordingState, mStopRecordingState.stopReason,
-                        mStopRecordingState.fileCount);
-                final ScreenRecorderModel screenRecorderModel2 = ScreenRecorderModel.getInstance();
+                StoppingState stoppingState = (StoppingState) stoppingStateEventCallback.owner;
+                stoppingState.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
+                StoppingState.showStopToast(stoppingState, stoppingState.stopReason,
+                        stoppingState.fileCount);
+                final ScreenRecorderModel model = ScreenRecorderModel.getInstance();
 
                 // Each index 0 to fileCount - 1 gets its own GalleryInsertTask; a zero count
                 // inserts nothing.
-                for (int i = 0; i < mStopRecordingState.fileCount; i++) {
-                    final String sourceFilePath = screenRecorderModel2.getFilePath(i);
+                for (int i = 0; i < stoppingState.fileCount; i++) {
+                    final String sourceFilePath = model.getFilePath(i);
                     if (sourceFilePath == null) {
                         RecorderLog2.error("StopingState", "getScreenRecorderFilePath odlFilePath" +
                                         " == null index = " + i);
@@ -101,25 +101,25 @@ final class StateRunnable implements Runnable {
 
                     // For reasons 5, 9 and 13 the last file is deleted instead of inserted.
                     // Example: with 3 files, indexes 0 and 1 are inserted and index 2 is deleted.
-                    if ((mStopRecordingState.stopReason == 5
-                            || mStopRecordingState.stopReason == 9
-                            || mStopRecordingState.stopReason == 13)
-                            && i == mStopRecordingState.fileCount - 1) {
+                    if ((stoppingState.stopReason == 5
+                            || stoppingState.stopReason == 9
+                            || stoppingState.stopReason == 13)
+                            && i == stoppingState.fileCount - 1) {
                         ScreenRecorderUtil.deleteFile(sourceFilePath);
-                        StoppingState.releaseResources(mStopRecordingState);
+                        StoppingState.releaseResources(stoppingState);
                         continue;
                     }
 
                     // Reasons 7 and 8 release and return at the first file with a path, so no file
                     // is inserted.
-                    if (mStopRecordingState.stopReason == 7 ||
-                            mStopRecordingState.stopReason == 8) {
-                        StoppingState.releaseResources(mStopRecordingState);
+                    if (stoppingState.stopReason == 7 ||
+                            stoppingState.stopReason == 8) {
+                        StoppingState.releaseResources(stoppingState);
                         return;
                     }
 
                     // Cancels a pending process kill before the insert is queued.
-                    mStopRecordingState.service.cancelKillProcess();
+                    stoppingState.service.cancelKillProcess();
                     // Start CollectCenter service
                     if (ScreenRecordService.isCollectCenter()) {
                         Intent intentCollect = new Intent("com.hihonor.collectcenter" +
@@ -129,21 +129,21 @@ final class StateRunnable implements Runnable {
                         intentCollect.putExtra("type", "screenrecord");
                         intentCollect.putExtra("imgUri", ScreenRecordManager.lastInsertedUri);
                         try {
-                            mStopRecordingState.service.startService(intentCollect);
+                            stoppingState.service.startService(intentCollect);
                         } catch (SecurityException e) {
                             RecorderLog2.error("StopingState", "can't start COLLECT_CENTER");
                         } catch (IllegalStateException e) {
                             RecorderLog2.error("StopingState", "start service failed.");
                         }
-                        mStopRecordingState.service.allowStart();
+                        stoppingState.service.allowStart();
                     }
 
                     // Each result arrives in StopFileCallback through fileListener.
-                    new GalleryInsertTask(mStopRecordingState.service, sourceFilePath, i,
-                                    mStopRecordingState.fileListener).execute();
+                    new GalleryInsertTask(stoppingState.service, sourceFilePath, i,
+                                    stoppingState.fileListener).execute();
 
-                    if ((mStopRecordingState.thumbnailAnimator != null)) {
-                        mStopRecordingState.thumbnailAnimator.refreshScreenBitmap();
+                    if (stoppingState.thumbnailAnimator != null) {
+                        stoppingState.thumbnailAnimator.refreshScreenBitmap();
                     } else {
                         RecorderLog2.info("StopingState", "mThumbnailsAnimation is null");
                     }
