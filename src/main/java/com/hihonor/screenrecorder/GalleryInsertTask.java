@@ -26,13 +26,13 @@ import screenrecorder.service.ScreenRecorderModel;
  */
 public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
     /**
-     * Fields for one insert request; requestCode travels unchanged to the callback together with
+     * Fields for one insert request; fileIndex travels unchanged to the callback together with
      * the resolved URI.
      */
     private Context context;
     private String filePath;
     private FileInsertListener callback;
-    private int requestCode = -1;
+    private int fileIndex = -1;
     private Uri resultUri = null;
     private static final String TAG = "InsertFileTask";
 
@@ -40,13 +40,13 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
      * 向gallery插入文件
      * @param context      context
      * @param filePath     文件路径
-     * @param requestCode  请求id号
+     * @param fileIndex    请求id号
      * @param callback     callback
      */
-    public GalleryInsertTask(ScreenRecordService context, String filePath, int requestCode, FileInsertListener callback) {
+    public GalleryInsertTask(ScreenRecordService context, String filePath, int fileIndex, FileInsertListener callback) {
         this.context = context;
         this.filePath = filePath;
-        this.requestCode = requestCode;
+        this.fileIndex = fileIndex;
         this.callback = callback;
     }
 
@@ -65,8 +65,8 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
         long dateSeconds = System.currentTimeMillis() / 1000;
 
         ContentValues values = new ContentValues();
-        values.put(Video.VideoColumns.TITLE, ScreenRecorderModel.getInstance().createFileName(requestCode));
-        values.put(Video.VideoColumns.DISPLAY_NAME, ScreenRecorderModel.getInstance().createFileName(requestCode));
+        values.put(Video.VideoColumns.TITLE, ScreenRecorderModel.getInstance().createFileName(fileIndex));
+        values.put(Video.VideoColumns.DISPLAY_NAME, ScreenRecorderModel.getInstance().createFileName(fileIndex));
         values.put(Video.VideoColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(Video.VideoColumns.DATE_ADDED, dateSeconds);
         values.put(Video.VideoColumns.DATE_MODIFIED, dateSeconds);
@@ -83,7 +83,7 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
             // If the row was never inserted, the callback gets a null uri so the stop still ends.
             if (ScreenRecordManager.lastInsertedUri.equals(Uri.EMPTY)) {
                 RecorderLog2.error(TAG, "sUri = null ");
-                callback.onFileInserted(null, requestCode);
+                callback.onFileInserted(null, fileIndex);
                 return null;
             }
             Bundle queryArgs = new Bundle();
@@ -134,7 +134,7 @@ public final class GalleryInsertTask extends AsyncTask<Void, Void, Void> {
         RecorderLog2.info(TAG, "insertFileToGalary end");
 
         // Called on the background thread, not the UI thread.
-        callback.onFileInserted(resultUri, requestCode);
+        callback.onFileInserted(resultUri, fileIndex);
         return null;
     }
 }
