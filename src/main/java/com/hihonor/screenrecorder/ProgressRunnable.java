@@ -2,19 +2,19 @@ package com.hihonor.screenrecorder;
 
 final class ProgressRunnable implements Runnable {
     final StopFileCallback callback;
-    final int percent;
+    final int fileIndex;
 
-    ProgressRunnable(StopFileCallback callback, int percent)
+    ProgressRunnable(StopFileCallback callback, int fileIndex)
     {
         this.callback = callback;
-        this.percent = percent;
+        this.fileIndex = fileIndex;
     }
 
     /**
-     * Shows the stop toast for the callback's state with the captured percent.
+     * Shows the stop toast for the callback's state with the captured file index.
      */
     public final void run()
     {
-        StoppingState.showStopToast(callback.state, 11, percent);
+        StoppingState.showStopToast(callback.state, 11, fileIndex);
     }
 }
