@@ -27,10 +27,10 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Every value other than 1 maps to type 0.
+     * Every value other than 1 maps to type 0. The last argument is ignored.
      */
-    public PermissionMediaReceiver(ScreenRecordService screenRecordService, int i, int i2) {
-        this(screenRecordService, i == 1 ? 1 : 0);
+    public PermissionMediaReceiver(ScreenRecordService service, int type, int unused) {
+        this(service, type == 1 ? 1 : 0);
     }
 
     @Override
