@@ -81,12 +81,12 @@ public abstract class BaseEncoder {
             }
         } catch (IOException e) {
             RecorderLog2.error("EncoderWorker", "createEncoderByType , IOException");
-        } catch (IllegalArgumentException | MediaCodec.CodecException e2) {
+        } catch (IllegalArgumentException | MediaCodec.CodecException e) {
             RecorderLog2.error("EncoderWorker", "createEncoderByType , CodecException");
             if (mediaCodec != null) {
                 mediaCodec.release();
             }
-            throw e2;
+            throw e;
         }
 
         this.codec = mediaCodec;
@@ -138,9 +138,9 @@ public abstract class BaseEncoder {
                 }
             } catch (IllegalArgumentException e) {
                 RecorderLog2.info("EncoderWorker", " MediaMuxer addTrack mEncoderOutputFormat is null!");
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException e) {
                 RecorderLog2.info("EncoderWorker", " MediaMuxer is not initialized or released!");
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 RecorderLog2.info("EncoderWorker", " MediaMuxer other exception!");
             }
             this.lock.notifyAll();

@@ -91,7 +91,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                 navReceiver = null;
             } catch (IllegalArgumentException e) {
                 RecorderLog2.error("MediaProjectPermission", "IllegalArgumentException ");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 RecorderLog2.error("MediaProjectPermission", "Exception in unregisterNavResult for unregisterReceiver mNavReceiver ");
             }
         }
@@ -128,7 +128,7 @@ public final class MediaProjectPermission implements StateChangeListener {
             } catch (IllegalArgumentException e) {
                 str = "IllegalArgumentException ";
                 RecorderLog2.error("MediaProjectPermission", str);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 RecorderLog2.error("MediaProjectPermission", str);
             }
         }
@@ -262,7 +262,7 @@ public final class MediaProjectPermission implements StateChangeListener {
             // showing.
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.setCancelable(false);
-        } catch (WindowManager.InvalidDisplayException e2) {
+        } catch (WindowManager.InvalidDisplayException e) {
             RecorderLog2.error("MediaProjectPermission", "showUserPermissionHint InvalidDisplayException");
         }
     }
@@ -383,7 +383,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                     } catch (BadParcelableException e) {
                         logMsg = "onReceive getBooleanExtra BadParcelableException.";
                         RecorderLog2.error("MediaProjectPermission", logMsg);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         RecorderLog2.error("MediaProjectPermission", logMsg);
                     }
                     // Both paths release ScreenShotUtil. Only a true flag marks the navigation as

@@ -48,7 +48,7 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                     granted = intent.getBooleanExtra("permission_result_key", false);
                 } catch (BadParcelableException e) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra BadParcelableException.");
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra Exception.");
                 }
                 if (granted) {
