@@ -121,18 +121,18 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
     }
 
     @Override // android.view.View.OnTouchListener
-    public final boolean onTouch(View v, MotionEvent mEvent) {
-        if (mEvent == null) {
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event == null) {
             RecorderLog2.error(TAG, "onTouch event is null");
             return false;
         }
         // getAction() keeps the pointer index bits, so second-finger down and up events fall
         // through to default.
-        switch (mEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.gestureMode = -1;
-                downX = mEvent.getRawX();
-                downY = mEvent.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 currentX = downX;
                 lastX = currentX;
                 lastY = downY;
@@ -144,7 +144,7 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
                 preview.mIsBackgroundNormal = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                updateActionMove(mEvent);
+                updateActionMove(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 preview.mHandler.sendEmptyMessageDelayed(SCREENSHOT_REMOVE, 3000L);
@@ -273,9 +273,9 @@ final class ThumbnailTouchListener implements View.OnTouchListener, View.OnLongC
      * Moves of more than 10 px since the previous move set the direction; shorter moves keep the
      * previous one.
      */
-    private void updateActionMove(MotionEvent mEvent) {
-        float rawX = mEvent.getRawX();
-        float rawY = mEvent.getRawY();
+    private void updateActionMove(MotionEvent event) {
+        float rawX = event.getRawX();
+        float rawY = event.getRawY();
         float dy = rawY - lastDirectionY;
 
         if (dy > 10) {
