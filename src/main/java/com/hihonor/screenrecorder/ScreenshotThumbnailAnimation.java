@@ -714,8 +714,8 @@ public final class ScreenshotThumbnailAnimation {
         // forward guide at any point.
         float guidePreviousLayoutTranslationX = thumbnail.mGuidePreviewLayout.getTranslationX();
         float guidePreviousLayoutTranslationY = thumbnail.mGuidePreviewLayout.getTranslationY();
-        float fingerGestureLaoutPreviousY = thumbnail.mFingerGestureLayout.getY();
-        float fingerGestureLaoutPreviousAlpha = thumbnail.mFingerGestureLayout.getAlpha();
+        float fingerGestureLayoutPreviousY = thumbnail.mFingerGestureLayout.getY();
+        float fingerGestureLayoutPreviousAlpha = thumbnail.mFingerGestureLayout.getAlpha();
 
         thumbnail.mBackAnimationSet = new AnimatorSet();
 
@@ -728,12 +728,12 @@ public final class ScreenshotThumbnailAnimation {
         previewReverseTransX.setDuration(300);
 
         ObjectAnimator fingerReverseAlpha = ObjectAnimator.ofFloat(thumbnail.mFingerGestureLayout,
-                "alpha", fingerGestureLaoutPreviousAlpha, 0f);
+                "alpha", fingerGestureLayoutPreviousAlpha, 0f);
         fingerReverseAlpha.setDuration(400);
 
         // The target matches the finger top margin set in initViewInGuideView.
         ObjectAnimator fingerReverseTrans = ObjectAnimator.ofFloat(thumbnail.mFingerGestureLayout,
-                "translationY", fingerGestureLaoutPreviousY, ScreenRecorderUtil.
+                "translationY", fingerGestureLayoutPreviousY, ScreenRecorderUtil.
                         dpToPx(thumbnail.mContext, 29) + thumbnail.mWindowLayoutParams.y
                         + (int) ((float) thumbnail.mOriginalHeight * 0.125f));
         fingerReverseTrans.setDuration(400);
