@@ -570,8 +570,6 @@ public class ScreenRecordService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Every path returns START_NOT_STICKY, so the service is not restarted with a null intent
         // after being killed.
-        int iRet = START_NOT_STICKY;
-
         RecorderLog2.info(TAG, "screenRecorderService onStartCommand");
         // Any new command withdraws a kill scheduled by scheduleKillProcess, keeping the process
         // alive to handle it.
@@ -581,12 +579,12 @@ public class ScreenRecordService extends Service {
             // Recording is not supported on the external screen
             Toast.makeText(this, getResources().getString(R.string.external_screen_not_support_recording),
                     Toast.LENGTH_SHORT).show();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         if (intent == null || intent.getAction() == null) {
             RecorderLog2.info(TAG, "Can't start as Intent is null!");
-            return iRet;
+            return START_NOT_STICKY;
         }
         SystemUiServiceManager.getInstance(sInstance).enableHideNotification();
 
@@ -617,7 +615,7 @@ public class ScreenRecordService extends Service {
         //if lockScreen is on, can not recording
         if (ScreenRecorderUtil.isLockScreenOn(this)) {
             RecorderLog2.info(TAG, "Can't start as screenLocked!");
-            return iRet;
+            return START_NOT_STICKY;
         }
         //if OOBEMode is on, stop recording
         boolean isInOOBEMode = false;
@@ -635,7 +633,7 @@ public class ScreenRecordService extends Service {
         if (isInOOBEMode) {
             RecorderLog2.info(TAG, "Can't start in OOBEMode");
             this.stopSelf();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         // Reset on every command that gets this far, before the action is dispatched.
@@ -652,7 +650,7 @@ public class ScreenRecordService extends Service {
             intentAllFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intentAllFile);
             this.stopSelf();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         // Handle the commands by state
@@ -767,7 +765,7 @@ public class ScreenRecordService extends Service {
             RecorderLog2.debug(TAG, "action is not supported;");
         }
 
-        return iRet;
+        return START_NOT_STICKY;
     }
 
     @Override
