@@ -26,14 +26,12 @@ public class RecorderTimerView extends LinearLayout {
         super(context, attrs);
         this.touchActive = true;
         // Both arrays are reused on every touch event; onTouchEvent overwrites their two entries.
-        float[] fArr = new float[2];
-        fArr[0] = 0.0f;
-        fArr[1] = 0.0f;
-        this.currentPoints = fArr;
-        float[] fArr2 = new float[2];
-        fArr2[0] = 0.0f;
-        fArr2[1] = 0.0f;
-        this.downPoints = fArr2;
+        this.currentPoints = new float[2];
+        this.currentPoints[0] = 0.0f;
+        this.currentPoints[1] = 0.0f;
+        this.downPoints = new float[2];
+        this.downPoints[0] = 0.0f;
+        this.downPoints[1] = 0.0f;
         RecorderLog2.debug("RecorderTimerView", "RecorderTimerView");
         this.context = context;
     }
@@ -46,7 +44,7 @@ public class RecorderTimerView extends LinearLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         this.rawX = event.getRawX();
         this.rawY = event.getRawY();
-        boolean z = true;
+        boolean intercept = true;
         switch (event.getAction()) {
             // On ACTION_DOWN, records the start point and never intercepts, so children still
             // receive taps. The handler is fetched only when the context is ScreenRecordService.
@@ -56,20 +54,20 @@ public class RecorderTimerView extends LinearLayout {
                 }
                 this.downRawX = this.rawX;
                 this.downRawY = this.rawY;
-                z = false;
+                intercept = false;
                 break;
             // On ACTION_MOVE, a move of 16 px or more on either axis is intercepted.
             case MotionEvent.ACTION_MOVE:
                 // Intercept only once the finger has moved beyond the touch slop
                 if (Math.abs(this.rawX - this.downRawX) < 16.0f && Math.abs(this.rawY - this.downRawY) < 16.0f) {
-                    z = false;
+                    intercept = false;
                 }
                 break;
             default:
-                z = false;
+                intercept = false;
                 break;
         }
-        return z;
+        return intercept;
     }
 
     /**
@@ -93,19 +91,19 @@ public class RecorderTimerView extends LinearLayout {
         int action = 0;
         this.rawX = event.getRawX();
         this.rawY = event.getRawY();
-        float[] currentPoints = this.currentPoints;
-        if (currentPoints != null && currentPoints.length > 0) {
-            currentPoints[0] = this.rawX;
+        float[] points = this.currentPoints;
+        if (points != null && points.length > 0) {
+            points[0] = this.rawX;
         }
-        if (currentPoints != null && 1 < currentPoints.length) {
-            currentPoints[1] = this.rawY;
+        if (points != null && 1 < points.length) {
+            points[1] = this.rawY;
         }
-        currentPoints = this.downPoints;
-        if (currentPoints != null && currentPoints.length > 0) {
-            currentPoints[0] = this.downRawX;
+        points = this.downPoints;
+        if (points != null && points.length > 0) {
+            points[0] = this.downRawX;
         }
-        if (currentPoints != null && 1 < currentPoints.length) {
-            currentPoints[1] = this.downRawY;
+        if (points != null && 1 < points.length) {
+            points[1] = this.downRawY;
         }
         action = event.getAction();
         switch (action) {
