@@ -49,14 +49,14 @@ public final class CancelState implements RecordingState {
         this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         // SimpleDateFormat renders in the default time zone, so that zone's raw offset is
         // subtracted to cancel the shift it would add to "mm:ss".
-        long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - ((long) TimeZone.getDefault().getRawOffset());
+        long elapsedTime = (ScreenRecorderModel.getInstance().getElapsedTime() / 1000) - TimeZone.getDefault().getRawOffset();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.US);
         ScreenRecordUtil.reportRecordTime(service, simpleDateFormat.format(elapsedTime), null);
         // The stopping state becomes current before it is started, so it runs as the current
         // state.
-        RecordingState createState = stateProvider.createState(StoppingState.class);
-        stateManager.changeState(createState);
-        createState.onStart(0);
+        RecordingState stoppingState = stateProvider.createState(StoppingState.class);
+        stateManager.changeState(stoppingState);
+        stoppingState.onStart(0);
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class CancelState implements RecordingState {
         this.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
         // Here the pause state is started before it becomes current, which is the reverse of the
         // order in onFinish.
-        RecordingState createState = this.stateProvider.createState(PauseState.class);
-        createState.onStart(0);
-        this.stateManager.changeState(createState);
+        RecordingState pauseState = this.stateProvider.createState(PauseState.class);
+        pauseState.onStart(0);
+        this.stateManager.changeState(pauseState);
 
     }
 
@@ -75,8 +75,8 @@ public final class CancelState implements RecordingState {
      * therefore keep taking the stop path. Always returns true.
      */
     @Override
-    public final boolean onStart(int i) {
-        if (i == 1) {
+    public final boolean onStart(int requestCode) {
+        if (requestCode == 1) {
             this.stopRequested = true;
         }
         DiscardCallbackImpl taskTarget = new DiscardCallbackImpl(0, this);
