@@ -133,9 +133,9 @@ public final class PauseState implements RecordingState {
      */
     @Override
     public void onCancel() {
-        RecordingState mRecordingState =
+        RecordingState cancelState =
                 stateFactory.createState(CancelState.class);
-        stateMachine.changeState(mRecordingState);
-        mRecordingState.onStart(0);
+        stateMachine.changeState(cancelState);
+        cancelState.onStart(0);
     }
 }
