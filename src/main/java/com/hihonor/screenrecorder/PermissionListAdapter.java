@@ -24,14 +24,14 @@ final class PermissionListAdapter extends ArrayAdapter<PermissionItem> {
         super(context, R.layout.pre_authorization_dialog_item, arraylist);
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        PermissionItem permissionitem = getItem(i);
+        PermissionItem permissionitem = getItem(position);
         PermissionItemHolder permissionitemholder = null;
         if(view == null)
         {
             // Not attached to the parent; the ListView adds the row.
-            view = LayoutInflater.from(getContext()).inflate(layoutResId, viewgroup, false);
+            view = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
             if(view != null)
             {
                 permissionitemholder = new PermissionItemHolder();

@@ -16,7 +16,7 @@ final class PermissionNegativeListener implements DialogInterface.OnClickListene
         permission = mediaProjectPermission;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         if(permission.permissionDialog != null)
             permission.permissionDialog.dismiss();

@@ -13,7 +13,7 @@ final class PermissionPositiveListener implements DialogInterface.OnClickListene
         permission = mediaProjectPermission;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         RecorderLog2.info("MediaProjectPermission", "showUserPermissionHint PositiveButton click");
         // The stored flag makes later onStart calls skip the dialog and go straight to idle. It is
         // stored before the state changes.
