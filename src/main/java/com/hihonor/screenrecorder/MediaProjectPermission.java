@@ -148,7 +148,7 @@ public final class MediaProjectPermission implements StateChangeListener {
      * bold. Otherwise: a list of microphone and storage reasons with a header and footer.
      */
     private void showPermissionDialog(Context context) {
-        int i;
+        int gmsFound;
         boolean hasGms = false;
         if (context == null) {
             RecorderLog2.error("MediaProjectPermission", "showUserPermissionHint context == null");
@@ -164,14 +164,14 @@ public final class MediaProjectPermission implements StateChangeListener {
                     // Only whether the package exists matters; NameNotFoundException means it is
                     // absent.
                     packageManager.getPackageInfo("com.google.android.gms", PackageManager.GET_META_DATA);
-                    i = 1;
+                    gmsFound = 1;
                 } catch (PackageManager.NameNotFoundException e) {
-                    i = 0;
+                    gmsFound = 0;
                 }
             } else {
-                i = 0;
+                gmsFound = 0;
             }
-            if (i != 0) {
+            if (gmsFound != 0) {
                 hasGms = true;
             }
         }
