@@ -98,18 +98,18 @@ final class WorkerTask implements Runnable {
                         // tables must hold at least 5 entries. If none match, the space counts as
                         // full and the thread returns without logging message.
                         long savePathSpace = ScreenRecordUtil.getAvailableSpace(manager.recorderModel.getSaveDir());
-                        int i2 = 0;
+                        int level = 0;
                         long fillTimeInterval = -1;
                         while (true) {
-                            if (i2 >= 5) {
+                            if (level >= 5) {
                                 break;
                             }
-                            long threshold = ScreenRecordThresholds.storageThresholds[i2];
+                            long threshold = ScreenRecordThresholds.storageThresholds[level];
                             if (savePathSpace > threshold) {
-                                fillTimeInterval = ScreenRecordThresholds.timeIntervals[i2];
+                                fillTimeInterval = ScreenRecordThresholds.timeIntervals[level];
                                 break;
                             }
-                            i2++;
+                            level++;
                         }
                         if (fillTimeInterval == -1) {
                             RecorderLog2.error("RealScreenRecord", " space is full");
