@@ -447,13 +447,13 @@ public class ScreenRecordService extends Service {
 
         // Register sdcard removed event listener.
         RecorderLog2.debug(TAG, "registerSdCardRemovedListener");
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_MEDIA_EJECT);
-        intentFilter2.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        intentFilter2.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        IntentFilter mediaFilter = new IntentFilter();
+        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         // These broadcasts name the volume as a file: URI in their data.
-        intentFilter2.addDataScheme("file");
-        registerReceiver(mMediaReceiver, intentFilter2, Context.RECEIVER_EXPORTED);
+        mediaFilter.addDataScheme("file");
+        registerReceiver(mMediaReceiver, mediaFilter, Context.RECEIVER_EXPORTED);
 
         IntentFilter filterPermission = new IntentFilter();
         filterPermission.addAction("com.hihonor.screenrecorder.permissionResult");
@@ -688,12 +688,12 @@ public class ScreenRecordService extends Service {
                 // Changing the target display while a recording is pending or running, or in VR
                 // mode, is refused with a toast. The default display stays as it was.
                 if (ScreenRecordUtil.getDisplayId(this) != displayId) {
-                    RecordingState recordingState2 = ScreenRecorderModel.getInstance().getCurrentState();
+                    RecordingState state = ScreenRecorderModel.getInstance().getCurrentState();
                     boolean isRecording =
-                            recordingState2 instanceof PermissionAndNavState
-                                    || recordingState2 instanceof IdleState
-                                    || recordingState2 instanceof RecordingActiveState
-                                    || recordingState2 instanceof PauseState;
+                            state instanceof PermissionAndNavState
+                                    || state instanceof IdleState
+                                    || state instanceof RecordingActiveState
+                                    || state instanceof PauseState;
                     if (isRecording || sIsVrMode) {
                         showToast = true;
                     }
@@ -704,9 +704,9 @@ public class ScreenRecordService extends Service {
                     // The toast is shown on the requested display when it exists, otherwise on
                     // this service's context.
                     if (dm != null) {
-                        Display display2 = dm.getDisplay(displayId);
-                        if (display2 != null) {
-                            context = createDisplayContext(display2);
+                        Display targetDisplay = dm.getDisplay(displayId);
+                        if (targetDisplay != null) {
+                            context = createDisplayContext(targetDisplay);
                         }
                         if (context == null) {
                             context = this;
