@@ -432,14 +432,14 @@ public final class ScreenshotThumbnailAnimation {
     /**
      * The third argument is used as the start delay. The fade itself always lasts 500 ms.
      */
-    private ObjectAnimator createTipsAlphaAnimator(int alphaFrom, int alphaTo, int duration) {
+    private ObjectAnimator createTipsAlphaAnimator(int alphaFrom, int alphaTo, int startDelay) {
         HwTextView userTipsTextView = (HwTextView) mUserTipsLayout.findViewById(R.id.user_tips_textview);
-        ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(mUserTipsLayout, "alpha",
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(mUserTipsLayout, "alpha",
                 alphaFrom, alphaTo).setDuration(500);
 
-        alphaAnimator1.addListener(new RecommendAnimListener(this, userTipsTextView));
-        alphaAnimator1.setStartDelay(duration);
-        return alphaAnimator1;
+        alphaAnimator.addListener(new RecommendAnimListener(this, userTipsTextView));
+        alphaAnimator.setStartDelay(startDelay);
+        return alphaAnimator;
     }
 
     public static void onTranslationUpdate(ScreenshotThumbnailAnimation thumbnail, int start, int end,
@@ -1000,7 +1000,7 @@ public final class ScreenshotThumbnailAnimation {
                     .getDimensionPixelSize(R.dimen.navigation_bar_height);
             thumbnail.mNavigationBarHeight = marginBottom;
         }
-        int marginBottom1 = thumbnail.mResources
+        int previewMarginBottom = thumbnail.mResources
                 .getDimensionPixelSize(R.dimen.screenshot_preview_marginbottom);
         // Landscape x position. On the right side, x backs off from the right edge by the margin,
         // or by the notch offset when the notch is skipped and the bar is not at ROTATION_90, and
@@ -1023,7 +1023,7 @@ public final class ScreenshotThumbnailAnimation {
                         + thumbnail.mPreviewMarginStart : thumbnail.mPreviewMarginStart);
             thumbnail.mWindowLayoutParams.y = (int) (thumbnail.mDisplayMetrics.heightPixels
                     - thumbnail.mOriginalHeight * SCREENSHOT_SCALE_INIT
-                    - (shadowPaddingLeft + marginBottom1));
+                    - (shadowPaddingLeft + previewMarginBottom));
         } else { // vertical screen layout
             thumbnail.mWindowLayoutParams.x =
                     thumbnail.mIsOnRightSide ? (thumbnail.mDisplayMetrics.widthPixels
@@ -1113,7 +1113,7 @@ public final class ScreenshotThumbnailAnimation {
                 RecorderLog2.error(TAG, "mUserGuideLayout addView failed catch : "
                         + exception.getClass());
                 return;
-            } catch (Exception exception1) {
+            } catch (Exception exception) {
                 RecorderLog2.error(TAG, "mUserGuideLayout already added to window");
                 return;
             }
