@@ -144,10 +144,10 @@ public final class VideoEncoderWorker extends BaseEncoder implements Runnable {
                 if (this.codec == null) {
                     RecorderLog2.warn("VideoEncoderWorker", "unSuspendEncoder encoder is null.");
                 } else {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putInt("drop-input-frames", 0);
-                    bundle2.putLong("drop-start-time-us", this.pauseEndUs);
-                    this.codec.setParameters(bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("drop-input-frames", 0);
+                    bundle.putLong("drop-start-time-us", this.pauseEndUs);
+                    this.codec.setParameters(bundle);
                 }
                 this.paused = true;
             }
