@@ -1,5 +1,7 @@
 package com.hihonor.screenrecorder;
 
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.LAYOUT_STATE_ATTACHED;
+import static com.hihonor.screenrecorder.ScreenshotThumbnailAnimation.LAYOUT_STATE_NONE;
 import static com.hihonor.screenrecorder.util.RecorderLog2.error;
 import static com.hihonor.screenrecorder.util.RecorderLog2.info;
 
@@ -28,7 +30,7 @@ public class ScreenshotCustLayout extends FrameLayout {
      * Set to 2 in onAttachedToWindow and back to 0 in onDetachedFromWindow; setLayoutState can
      * also change it.
      */
-    private int layoutState = 0;
+    private int layoutState = LAYOUT_STATE_NONE;
 
     private boolean isLandscape = false;
 
@@ -71,7 +73,7 @@ public class ScreenshotCustLayout extends FrameLayout {
         info(TAG, "onAttachedToWindow");
         // Set before the null checks, so the state reads attached even when the configuration
         // lookup returns early.
-        layoutState = 2;
+        layoutState = LAYOUT_STATE_ATTACHED;
         Context context = getContext();
         if (context == null) {
             error(TAG, "onAttachedToWindow context is null");
@@ -128,7 +130,7 @@ public class ScreenshotCustLayout extends FrameLayout {
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         info(TAG, "onDetachedFromWindow");
-        layoutState = 0;
+        layoutState = LAYOUT_STATE_NONE;
         // Posted, so the saving state sees the window gone (still attached during this call).
         post(this::notifyAnimationEnd);
     }

@@ -96,11 +96,11 @@ public final class ScreenshotThumbnailAnimation {
     static final int SCALE_TYPE_USER_GUIDE = 3;
 
     // ScreenshotCustLayout states
-    private static final int LAYOUT_STATE_NONE = 0;
+    static final int LAYOUT_STATE_NONE = 0;
 
     static final int LAYOUT_STATE_SHOWING = 1;
 
-    private static final int LAYOUT_STATE_ATTACHED = 2;
+    static final int LAYOUT_STATE_ATTACHED = 2;
 
     private static final int LAYOUT_STATE_DETACHING = 3;
 
