@@ -73,9 +73,9 @@ public class ArcView extends View {
         this.arcRadiusSmall = height * 0.2f;
         this.arcRadiusLarge = height * 0.3f;
         // Depth of the arc spanning half the view width on a circle of radius arcRadiusLarge
-        double pow = Math.pow(this.viewWidth / 2.0d, 2.0d);
-        double pow2 = Math.pow(this.arcRadiusLarge, 2.0d);
-        this.arcSagitta = Math.sqrt(pow2 + pow) - this.arcRadiusLarge;
+        double halfWidthSquared = Math.pow(this.viewWidth / 2.0d, 2.0d);
+        double radiusSquared = Math.pow(this.arcRadiusLarge, 2.0d);
+        this.arcSagitta = Math.sqrt(radiusSquared + halfWidthSquared) - this.arcRadiusLarge;
     }
 
     /**
