@@ -22,17 +22,17 @@ final class StateRunnable implements Runnable {
      */
     public final int taskId;
 
-    final Object obj;
+    final Object target;
 
     /**
      * Constructor
      *
      * @param id an ID for this object.
-     * @param obj an object to save data.
+     * @param target the object the task works on.
      */
-    public StateRunnable(int id, Object obj) {
+    public StateRunnable(int id, Object target) {
         this.taskId = id;
-        this.obj = obj;
+        this.target = target;
     }
 
     /**
@@ -42,22 +42,22 @@ final class StateRunnable implements Runnable {
     public void run() {
         switch (this.taskId) {
             case 0:
-                StateEventCallback pauseEventCallback = (StateEventCallback) obj;
+                StateEventCallback pauseEventCallback = (StateEventCallback) target;
                 PauseState pauseState = (PauseState) pauseEventCallback.owner;
                 // Stamps the pause start, which PauseState later subtracts to get the paused span.
                 pauseState.startTime = SystemClock.elapsedRealtime();
                 pauseState.stateMachine.setTotalDuration(pauseState.startTime);
                 return;
             case 1:
-                ScreenRecordManager manager = (ScreenRecordManager) obj;
+                ScreenRecordManager manager = (ScreenRecordManager) target;
                 ScreenRecordManager.notifyHdrCapture(manager.context, true);
                 return;
             case 2:
-                RecorderTimer timer = (RecorderTimer) ((SettingsChangeObserver) obj).owner;
+                RecorderTimer timer = (RecorderTimer) ((SettingsChangeObserver) target).owner;
                 timer.onStateChanged();
                 return;
             case 3:
-                ScreenRecordService screenRecordService = (ScreenRecordService) obj;
+                ScreenRecordService screenRecordService = (ScreenRecordService) target;
                 RecordingState currState = ScreenRecorderModel.getInstance().getCurrentState();
                 // Kills only while stopping or with no state, so a recording that is already in
                 // another state keeps the process.
@@ -81,7 +81,7 @@ final class StateRunnable implements Runnable {
                 }
                 return;
             default:
-                StateEventCallback stoppingStateEventCallback = (StateEventCallback) obj;
+                StateEventCallback stoppingStateEventCallback = (StateEventCallback) target;
                 // The callback owner must be a StoppingState, or the cast throws.
                 StoppingState stoppingState = (StoppingState) stoppingStateEventCallback.owner;
                 stoppingState.discardDialog.handleEvent(DiscardDialogHelper.EVENT_DISCARD_OFF, null, 0);
