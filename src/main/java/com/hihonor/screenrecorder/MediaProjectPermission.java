@@ -91,7 +91,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                 navReceiver = null;
             } catch (IllegalArgumentException e) {
                 RecorderLog2.error("MediaProjectPermission", "IllegalArgumentException ");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 RecorderLog2.error("MediaProjectPermission", "Exception in unregisterNavResult for unregisterReceiver mNavReceiver ");
             }
         }
@@ -128,7 +128,7 @@ public final class MediaProjectPermission implements StateChangeListener {
             } catch (IllegalArgumentException e) {
                 str = "IllegalArgumentException ";
                 RecorderLog2.error("MediaProjectPermission", str);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 RecorderLog2.error("MediaProjectPermission", str);
             }
         }
@@ -148,7 +148,7 @@ public final class MediaProjectPermission implements StateChangeListener {
      * bold. Otherwise: a list of microphone and storage reasons with a header and footer.
      */
     private void showPermissionDialog(Context context) {
-        int i;
+        int gmsFound;
         boolean hasGms = false;
         if (context == null) {
             RecorderLog2.error("MediaProjectPermission", "showUserPermissionHint context == null");
@@ -164,14 +164,14 @@ public final class MediaProjectPermission implements StateChangeListener {
                     // Only whether the package exists matters; NameNotFoundException means it is
                     // absent.
                     packageManager.getPackageInfo("com.google.android.gms", PackageManager.GET_META_DATA);
-                    i = 1;
+                    gmsFound = 1;
                 } catch (PackageManager.NameNotFoundException e) {
-                    i = 0;
+                    gmsFound = 0;
                 }
             } else {
-                i = 0;
+                gmsFound = 0;
             }
-            if (i != 0) {
+            if (gmsFound != 0) {
                 hasGms = true;
             }
         }
@@ -262,7 +262,7 @@ public final class MediaProjectPermission implements StateChangeListener {
             // showing.
             permissionDialog.setCanceledOnTouchOutside(false);
             permissionDialog.setCancelable(false);
-        } catch (WindowManager.InvalidDisplayException e2) {
+        } catch (WindowManager.InvalidDisplayException e) {
             RecorderLog2.error("MediaProjectPermission", "showUserPermissionHint InvalidDisplayException");
         }
     }
@@ -383,7 +383,7 @@ public final class MediaProjectPermission implements StateChangeListener {
                     } catch (BadParcelableException e) {
                         logMsg = "onReceive getBooleanExtra BadParcelableException.";
                         RecorderLog2.error("MediaProjectPermission", logMsg);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         RecorderLog2.error("MediaProjectPermission", logMsg);
                     }
                     // Both paths release ScreenShotUtil. Only a true flag marks the navigation as

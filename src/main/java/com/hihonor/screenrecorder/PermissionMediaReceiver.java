@@ -27,10 +27,10 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Every value other than 1 maps to type 0.
+     * Every value other than 1 maps to type 0. The last argument is ignored.
      */
-    public PermissionMediaReceiver(ScreenRecordService screenRecordService, int i, int i2) {
-        this(screenRecordService, i == 1 ? 1 : 0);
+    public PermissionMediaReceiver(ScreenRecordService service, int type, int unused) {
+        this(service, type == 1 ? 1 : 0);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class PermissionMediaReceiver extends BroadcastReceiver {
                     granted = intent.getBooleanExtra("permission_result_key", false);
                 } catch (BadParcelableException e) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra BadParcelableException.");
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     RecorderLog2.error("ScreenRecordService", "onReceive getBooleanExtra Exception.");
                 }
                 if (granted) {

@@ -447,13 +447,13 @@ public class ScreenRecordService extends Service {
 
         // Register sdcard removed event listener.
         RecorderLog2.debug(TAG, "registerSdCardRemovedListener");
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction(Intent.ACTION_MEDIA_EJECT);
-        intentFilter2.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-        intentFilter2.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
+        IntentFilter mediaFilter = new IntentFilter();
+        mediaFilter.addAction(Intent.ACTION_MEDIA_EJECT);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+        mediaFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         // These broadcasts name the volume as a file: URI in their data.
-        intentFilter2.addDataScheme("file");
-        registerReceiver(mMediaReceiver, intentFilter2, Context.RECEIVER_EXPORTED);
+        mediaFilter.addDataScheme("file");
+        registerReceiver(mMediaReceiver, mediaFilter, Context.RECEIVER_EXPORTED);
 
         IntentFilter filterPermission = new IntentFilter();
         filterPermission.addAction("com.hihonor.screenrecorder.permissionResult");
@@ -570,8 +570,6 @@ public class ScreenRecordService extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Every path returns START_NOT_STICKY, so the service is not restarted with a null intent
         // after being killed.
-        int iRet = START_NOT_STICKY;
-
         RecorderLog2.info(TAG, "screenRecorderService onStartCommand");
         // Any new command withdraws a kill scheduled by scheduleKillProcess, keeping the process
         // alive to handle it.
@@ -581,12 +579,12 @@ public class ScreenRecordService extends Service {
             // Recording is not supported on the external screen
             Toast.makeText(this, getResources().getString(R.string.external_screen_not_support_recording),
                     Toast.LENGTH_SHORT).show();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         if (intent == null || intent.getAction() == null) {
             RecorderLog2.info(TAG, "Can't start as Intent is null!");
-            return iRet;
+            return START_NOT_STICKY;
         }
         SystemUiServiceManager.getInstance(sInstance).enableHideNotification();
 
@@ -617,7 +615,7 @@ public class ScreenRecordService extends Service {
         //if lockScreen is on, can not recording
         if (ScreenRecorderUtil.isLockScreenOn(this)) {
             RecorderLog2.info(TAG, "Can't start as screenLocked!");
-            return iRet;
+            return START_NOT_STICKY;
         }
         //if OOBEMode is on, stop recording
         boolean isInOOBEMode = false;
@@ -635,7 +633,7 @@ public class ScreenRecordService extends Service {
         if (isInOOBEMode) {
             RecorderLog2.info(TAG, "Can't start in OOBEMode");
             this.stopSelf();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         // Reset on every command that gets this far, before the action is dispatched.
@@ -652,7 +650,7 @@ public class ScreenRecordService extends Service {
             intentAllFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intentAllFile);
             this.stopSelf();
-            return iRet;
+            return START_NOT_STICKY;
         }
 
         // Handle the commands by state
@@ -690,12 +688,12 @@ public class ScreenRecordService extends Service {
                 // Changing the target display while a recording is pending or running, or in VR
                 // mode, is refused with a toast. The default display stays as it was.
                 if (ScreenRecordUtil.getDisplayId(this) != displayId) {
-                    RecordingState recordingState2 = ScreenRecorderModel.getInstance().getCurrentState();
+                    RecordingState state = ScreenRecorderModel.getInstance().getCurrentState();
                     boolean isRecording =
-                            recordingState2 instanceof PermissionAndNavState
-                                    || recordingState2 instanceof IdleState
-                                    || recordingState2 instanceof RecordingActiveState
-                                    || recordingState2 instanceof PauseState;
+                            state instanceof PermissionAndNavState
+                                    || state instanceof IdleState
+                                    || state instanceof RecordingActiveState
+                                    || state instanceof PauseState;
                     if (isRecording || sIsVrMode) {
                         showToast = true;
                     }
@@ -706,9 +704,9 @@ public class ScreenRecordService extends Service {
                     // The toast is shown on the requested display when it exists, otherwise on
                     // this service's context.
                     if (dm != null) {
-                        Display display2 = dm.getDisplay(displayId);
-                        if (display2 != null) {
-                            context = createDisplayContext(display2);
+                        Display targetDisplay = dm.getDisplay(displayId);
+                        if (targetDisplay != null) {
+                            context = createDisplayContext(targetDisplay);
                         }
                         if (context == null) {
                             context = this;
@@ -767,7 +765,7 @@ public class ScreenRecordService extends Service {
             RecorderLog2.debug(TAG, "action is not supported;");
         }
 
-        return iRet;
+        return START_NOT_STICKY;
     }
 
     @Override

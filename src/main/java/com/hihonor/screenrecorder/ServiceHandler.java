@@ -26,15 +26,15 @@ final class ServiceHandler extends Handler {
         this.target = manager;
     }
 
-    public ServiceHandler(RecorderTimer timerView) {
+    public ServiceHandler(RecorderTimer timer) {
         // Without a Looper argument the handler binds to the looper of the thread that constructs
         // it.
         this.mode = 1;
-        this.target = timerView;
+        this.target = timer;
     }
 
     /**
-     * Handles the audio messages or the timer view messages, depending on the mode.
+     * Handles the audio messages or the timer messages, depending on the mode.
      *
      * @param msg the message object.
      */
