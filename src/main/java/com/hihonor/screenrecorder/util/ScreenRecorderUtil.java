@@ -562,7 +562,7 @@ public final class ScreenRecorderUtil {
     }
 
     public static boolean isMicrophoneDisabled() {
-        boolean isMoblieModeDisable = false;
+        boolean microphoneDisabled = false;
         // ask the device management service whether the microphone is disabled
         try {
             // Looked up by reflection; any caught failure leaves the result false. disallowOp is
@@ -573,7 +573,7 @@ public final class ScreenRecorderUtil {
             if ((disabledId != null) && (disallowOp != null)) {
                 Object ret = disallowOp.invoke(null, ((Integer) disabledId.get(null)).intValue());
                 if (ret instanceof Boolean) {
-                    isMoblieModeDisable = (Boolean) ret;
+                    microphoneDisabled = (Boolean) ret;
                 }
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException
@@ -582,7 +582,7 @@ public final class ScreenRecorderUtil {
             RecorderLog2.errorWithException("ScreenRecorderUtil",
                     "isMoblieDeviceManagementMode , Exception", exception);
         }
-        return isMoblieModeDisable;
+        return microphoneDisabled;
     }
 
     /**
