@@ -96,12 +96,12 @@ public final class BraroVioParameters {
             // resolved as references. Splitting on ':' and '/' must give exactly three parts:
             // "android:integer/x" gives package android, type integer, name x. An interpolator
             // value without ':' therefore fails as an incorrect parameter name.
-            if ((!((String) this.sceneMap.get(this.sceneKey)).contains(":") && typeValue != BraroVio.TypeValue.TYPE_INTERPOLATOR) ? false : true) {
-                String[] strArr = ((String) this.sceneMap.get(this.sceneKey)).split("[:/]");
-                if (strArr == null || strArr.length != 3) {
+            if (((String) this.sceneMap.get(this.sceneKey)).contains(":") || typeValue == BraroVio.TypeValue.TYPE_INTERPOLATOR) {
+                String[] parts = ((String) this.sceneMap.get(this.sceneKey)).split("[:/]");
+                if (parts == null || parts.length != 3) {
                     throw new ParameterInvalidException("Incorrect parameter name.");
                 }
-                int identifier = this.isXmlScene ? this.context.getResources().getIdentifier(strArr[2], strArr[1], strArr[0]) : this.context.getResources().getIdentifier(strArr[2], strArr[1], this.context.getPackageName());
+                int identifier = this.isXmlScene ? this.context.getResources().getIdentifier(parts[2], parts[1], parts[0]) : this.context.getResources().getIdentifier(parts[2], parts[1], this.context.getPackageName());
                 // 0 is getIdentifier's not-found result.
                 if (identifier == 0) {
                     throw new ParameterInvalidException("get error resId = 0, please check parameter format");
