@@ -38,7 +38,7 @@ import app.brarovio.BraroVioParameters;
 import app.log.HnLogger;
 import theme.ThemeContextHelper;
 import screen.ScreenUtils;
-import screen.ShadowHelper;
+import screen.MaxWidthHelper;
 import shape.BubblePathBuilder;
 import spring.SpringInterpolator;
 
@@ -167,7 +167,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
 
     private Path shadowPath;
 
-    private ShadowHelper shadowHelper;
+    private MaxWidthHelper shadowHelper;
 
     private int shadowStartColor;
 
@@ -388,7 +388,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         arrowPath = new Path();
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowHelper = new ShadowHelper(context);
+        shadowHelper = new MaxWidthHelper(context);
         shadowHelper.setRadius(16);
         shadowHelper.init(context);
         setWillNotDraw(false);
@@ -642,7 +642,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     }
 
     /**
-     * Returns the widest bubble allowed, never more than measuredSize. The shadow helper result is
+     * Returns the widest bubble allowed, never more than measuredSize. The max width helper result is
      * used only when it lies in 0..measuredSize. After that, maxWidth and arrowSpace each cap the
      * width only when they are positive.
      */

@@ -6,12 +6,12 @@ import android.content.Context;
  * Works out the widest a floating view may be: the screen width less a margin on each side.
  * The result is -1 until calculated.
  */
-public class ShadowHelper {
+public class MaxWidthHelper {
     private int radius;
 
     private int result = -1;
 
-    public ShadowHelper(Context context) {
+    public MaxWidthHelper(Context context) {
     }
 
     /**
