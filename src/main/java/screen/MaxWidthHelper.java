@@ -7,7 +7,7 @@ import android.content.Context;
  * The result is -1 until calculated.
  */
 public class MaxWidthHelper {
-    private int radius;
+    private int sideMargin;
 
     private int result = -1;
 
@@ -17,8 +17,8 @@ public class MaxWidthHelper {
     /**
      * The side margin in dp.
      */
-    public void setRadius(int radius) {
-        this.radius = radius;
+    public void setSideMargin(int sideMargin) {
+        this.sideMargin = sideMargin;
     }
 
     public void init(Context context) {
@@ -30,7 +30,7 @@ public class MaxWidthHelper {
     }
 
     public void calculate(Context context, int width, int height, float density) {
-        int margin = Math.round(radius * density);
+        int margin = Math.round(sideMargin * density);
         result = width > 2 * margin ? width - 2 * margin : -1;
     }
 

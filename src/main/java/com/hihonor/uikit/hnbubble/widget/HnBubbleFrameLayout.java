@@ -389,7 +389,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         bubblePath = new Path();
         shadowPath = new Path();
         shadowHelper = new MaxWidthHelper(context);
-        shadowHelper.setRadius(16);
+        shadowHelper.setSideMargin(16);
         shadowHelper.init(context);
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnBubbleFrameLayout, defStyleAttr,
@@ -1716,7 +1716,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     @Override
     protected final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        shadowHelper.setRadius(16);
+        shadowHelper.setSideMargin(16);
         shadowHelper.init(hostContext);
     }
 
@@ -1757,7 +1757,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // With autoMeasure, the incoming specs are capped by calcMaxWidth and availableHeight, and
         // the height is raised to at least minHeight. The modes are kept.
         if (autoMeasure) {
-            shadowHelper.setRadius(16);
+            shadowHelper.setSideMargin(16);
             shadowHelper.init(hostContext);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
