@@ -8,15 +8,15 @@ public abstract class Property {
      * Holds the identifying tag; FloatValueHolderProperty passes the string "FloatValueHolder"
      * here.
      */
-    final Object target;
+    final Object name;
 
     /**
      * 创建一个动画属性。
      *
-     * @param target 属性的标识
+     * @param name 属性的标识
      */
-    public Property(Object target) {
-        this.target = target;
+    public Property(Object name) {
+        this.name = name;
     }
 
     /**
