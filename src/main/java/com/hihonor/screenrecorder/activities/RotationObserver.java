@@ -7,7 +7,7 @@ import com.hihonor.screenrecorder.util.VideoUtils;
 
 /**
  * On any settings change, navigation padding is recomputed from the current bar rotation; the
- * onChange flag is ignored.
+ * selfChange flag is ignored.
  */
 final class RotationObserver extends ContentObserver {
     final ScreenNavigationActivity activity;
@@ -18,7 +18,7 @@ final class RotationObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean onChange) {
+    public void onChange(boolean selfChange) {
         int rotation = VideoUtils.getNavigationBarRotation(activity);
         activity.updateNavigationPadding(rotation);
     }
