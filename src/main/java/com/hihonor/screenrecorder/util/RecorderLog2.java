@@ -3,7 +3,8 @@ package com.hihonor.screenrecorder.util;
 import android.util.Log;
 
 /**
- * The app's log helper over android.util.Log, all under one tag prefix.
+ * The app's log helper over android.util.Log: each call names its tag, except verbose, which logs
+ * under "ScreenRecorder".
  */
 public final class RecorderLog2 {
 
