@@ -95,11 +95,11 @@ public class ScreenNavigationActivity extends Activity {
      * The flag must be set before finishing, so that onPause sends the confirm broadcast with
      * true.
      */
-    public static void onFinalButtonClicked(ScreenNavigationActivity naActivity) {
+    public static void onFinalButtonClicked(ScreenNavigationActivity activity) {
         RecorderLog2.info("ScrNavActivity", "click FinalButton");
-        naActivity.finalButtonClicked = true;
+        activity.finalButtonClicked = true;
 
-        ScreenRecordUtil.finishActivitySafely(naActivity);
+        ScreenRecordUtil.finishActivitySafely(activity);
     }
 
     private void initView() {
