@@ -192,12 +192,11 @@ public class SettingActivity extends Activity {
         speakerSwitch = findViewById(R.id.item_switch_speaker);
         showTouchesSwitch = findViewById(R.id.item_switch_show_touches);
 
-        View mResolvingPower = resolvingPowerLayout;
-        if (mResolvingPower == null) {
+        if (resolvingPowerLayout == null) {
             RecorderLog2.warn("SettingActivity", "mResolvingPower is null.");
         } else {
             // The layout must provide an HwTextView under android.R.id.title, or this cast fails.
-            TextView titleView = (HwTextView) mResolvingPower.findViewById(android.R.id.title);
+            TextView titleView = (HwTextView) resolvingPowerLayout.findViewById(android.R.id.title);
             if (titleView == null) {
                 RecorderLog2.warn("SettingActivity", "titleResolvingPower is null.");
             } else {
@@ -221,16 +220,16 @@ public class SettingActivity extends Activity {
                 }
             }
         }
-        HnListCardLayout mNotificationItem = findViewById(R.id.item_notification);
-        if (mNotificationItem == null) {
+        HnListCardLayout notificationItem = findViewById(R.id.item_notification);
+        if (notificationItem == null) {
             RecorderLog2.info("SettingActivity", "mNotificationItem is null.");
         } else if (!SystemUiServiceManager.getInstance(this).isSupportHideNotification()) {
-            mNotificationItem.setVisibility(View.GONE);
+            notificationItem.setVisibility(View.GONE);
         } else {
             // Once the item exists, these child views are used without null checks.
-            TextView title = (HwTextView) mNotificationItem.findViewById(R.id.hwlistpattern_title);
-            TextView description = (HwTextView) mNotificationItem.findViewById(R.id.hwlistpattern_summary);
-            HwSwitch selectHideNotification = mNotificationItem.findViewById(R.id.hwlistpattern_switch);
+            TextView title = (HwTextView) notificationItem.findViewById(R.id.hwlistpattern_title);
+            TextView description = (HwTextView) notificationItem.findViewById(R.id.hwlistpattern_summary);
+            HwSwitch selectHideNotification = notificationItem.findViewById(R.id.hwlistpattern_switch);
             title.setText(R.string.recording_hide_notification);
             title.setSingleLine(false);
             description.setText(R.string.recording_hide_notification_description);
