@@ -653,7 +653,7 @@ public final class ScreenRecordUtil {
         // displays.
         for (Display display : displayManager.getDisplays()) {
             projectionDisplayId = display.getDisplayId();
-            if (!(projectionDisplayId == 0 || projectionDisplayId == -1)) {
+            if (!(projectionDisplayId == Display.DEFAULT_DISPLAY || projectionDisplayId == Display.INVALID_DISPLAY)) {
                 break;
             }
         }
