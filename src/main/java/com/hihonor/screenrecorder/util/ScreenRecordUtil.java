@@ -717,10 +717,10 @@ public final class ScreenRecordUtil {
             getVolumeMethod.setAccessible(true);
             try {
                 Object result = getVolumeMethod.invoke(storageManager, args);
-                Object[] arr = (result instanceof Object[]) ? (Object[]) result : null;
-                if (null != arr) {
-                    for (int i = 0; i < arr.length; i++) {
-                        Object storageVolumeElement = arr[i];
+                Object[] volumes = (result instanceof Object[]) ? (Object[]) result : null;
+                if (null != volumes) {
+                    for (int i = 0; i < volumes.length; i++) {
+                        Object storageVolumeElement = volumes[i];
                         Object emulated = storageVolumeElement.getClass().getMethod("isEmulated")
                                 .invoke(storageVolumeElement);
                         boolean isEmulated = (emulated instanceof Boolean) ? (boolean) emulated : false;
@@ -732,14 +732,14 @@ public final class ScreenRecordUtil {
                         } else {
                             Method method = storageVolumeElement.getClass().getMethod("getPath");
                             Object invokeResult = method.invoke(storageVolumeElement);
-                            String removePath = (invokeResult instanceof String) ? (String) invokeResult : "";
-                            if (TextUtils.isEmpty(removePath)) {
+                            String volumePath = (invokeResult instanceof String) ? (String) invokeResult : "";
+                            if (TextUtils.isEmpty(volumePath)) {
                                 continue;
                             }
                             // Empty paths and "/mnt/usb" are skipped, so the first other matching
                             // volume wins; if none qualifies, null is returned.
-                            if (!removePath.equals("/mnt/usb")) {
-                                path = removePath;
+                            if (!volumePath.equals("/mnt/usb")) {
+                                path = volumePath;
                                 break;
                             }
                         }
@@ -896,9 +896,9 @@ public final class ScreenRecordUtil {
         String msg = null;
         try {
             Class<?> foldScreen = Class.forName("com.hihonor.android.fsm.FoldScreenManagerEx");
-            Object mthResult = foldScreen.getMethod("getFoldScreenType", new Class<?>[0]).invoke(null, new Object[0]);
+            Object foldScreenType = foldScreen.getMethod("getFoldScreenType", new Class<?>[0]).invoke(null, new Object[0]);
             int verticalInwardFold = foldScreen.getDeclaredField("VERTICAL_INWARD_FOLD").getInt(null);
-            return mthResult != null && (int) mthResult == verticalInwardFold;
+            return foldScreenType != null && (int) foldScreenType == verticalInwardFold;
         } catch (ClassNotFoundException error) {
             msg = error0;
         } catch (NoSuchMethodException error) {
