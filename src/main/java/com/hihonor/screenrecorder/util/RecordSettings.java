@@ -42,7 +42,7 @@ public final class RecordSettings {
 
     private static final String SHARED_MODE = "shared_mode_key";
 
-    private static final int REMAIN_TIME_DEFAULT_MASK = 3;
+    private static final int REMAIN_TIME_DEFAULT = 3;
 
     /**
      * Whether the product locale region is China
@@ -148,7 +148,7 @@ public final class RecordSettings {
 
     public final synchronized int getThumbnailRemainsTime() {
         // With nothing saved, this returns 3.
-        return preferences.getInt(THUMBNAIL_REMAINS_TIME_KEY, REMAIN_TIME_DEFAULT_MASK);
+        return preferences.getInt(THUMBNAIL_REMAINS_TIME_KEY, REMAIN_TIME_DEFAULT);
     }
 
     public final synchronized int getVideoRotation() {
