@@ -29,9 +29,9 @@ final class BlurScreenshotThread extends Thread {
             }
             // Captures at a scale of 1/8, or 0.125, to make the blur cheaper.
             int scaleDownSampleSize = 8;
-            Bitmap mScreenShotBitmap = null;
+            Bitmap screenshot = null;
             try {
-                mScreenShotBitmap = ScreenRecordUtil.captureScreenBitmap(owner.context,
+                screenshot = ScreenRecordUtil.captureScreenBitmap(owner.context,
                         1.0f / scaleDownSampleSize, false);
                 RecorderLog2.info("ScreenShotUtil", "screenShotBitmap end");
             } catch (Exception e) {
@@ -39,44 +39,44 @@ final class BlurScreenshotThread extends Thread {
             } catch (Error e) {
                 RecorderLog2.error("ScreenShotUtil", "startBlurScreenshotThread Error");
             }
-            if (mScreenShotBitmap == null) {
+            if (screenshot == null) {
                 RecorderLog2.error("ScreenShotUtil", "start screen shot fail,notify caller");
                 ScreenShotUtil.notifyBlurResult(owner, null);
                 return;
             }
 
-            if (!mScreenShotBitmap.isMutable() || (mScreenShotBitmap.getConfig() != Config.ARGB_8888)) {
+            if (!screenshot.isMutable() || (screenshot.getConfig() != Config.ARGB_8888)) {
                 // copy 32-bit bitmap for HwBlurEngine
-                Bitmap copy = mScreenShotBitmap.copy(Config.ARGB_8888, true);
+                Bitmap copy = screenshot.copy(Config.ARGB_8888, true);
                 RecorderLog2.info("ScreenShotUtil", "copyToARGB888 end");
-                mScreenShotBitmap.recycle();
-                mScreenShotBitmap = copy;
+                screenshot.recycle();
+                screenshot = copy;
             }
 
             try {
                 // On NoExtAPIException the fallback blurs in place, using the same bitmap as
                 // source and destination.
-                mScreenShotBitmap = HwBlurEngine.blur(mScreenShotBitmap, 18, 1);
+                screenshot = HwBlurEngine.blur(screenshot, 18, 1);
             } catch (NoExtAPIException noExtAPIException) {
                 RecorderLog2.error("ScreenShotUtil", "HwBlurEngine noExtAPIException !");
-                ScreenRecordUtil.blurImage(owner.context, mScreenShotBitmap, mScreenShotBitmap);
+                ScreenRecordUtil.blurImage(owner.context, screenshot, screenshot);
             }
 
             RecorderLog2.info("ScreenShotUtil", "blurImage end");
 
-            if (null != mScreenShotBitmap) {
-                Bitmap mBgImage = mScreenShotBitmap;
+            if (null != screenshot) {
+                Bitmap blurredBitmap = screenshot;
                 // The masked copy replaces the blurred bitmap, which is then recycled.
-                mScreenShotBitmap = ScreenRecordUtil.addTranslucentMask(mBgImage);
+                screenshot = ScreenRecordUtil.addTranslucentMask(blurredBitmap);
                 RecorderLog2.info("ScreenShotUtil", "addBlackBoard end");
-                mBgImage.recycle();
+                blurredBitmap.recycle();
             }
 
             if (isInterrupted()) {
                 return;
             }
 
-            ScreenShotUtil.notifyBlurResult(owner, mScreenShotBitmap);
+            ScreenShotUtil.notifyBlurResult(owner, screenshot);
         }
     }
 

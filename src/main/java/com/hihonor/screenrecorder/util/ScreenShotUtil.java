@@ -46,8 +46,8 @@ public final class ScreenShotUtil {
      */
     static void startBlurScreenshot(ScreenShotUtil instance) {
         RecorderLog2.info("ScreenShotUtil", "startBlurScreenshotThread");
-        BlurScreenshotThread mThread = new BlurScreenshotThread(instance);
-        mThread.start();
+        BlurScreenshotThread thread = new BlurScreenshotThread(instance);
+        thread.start();
         RecorderLog2.info("ScreenShotUtil", "mThread started");
     }
 
