@@ -65,19 +65,19 @@ public final class PatternItemLayout {
     if (pattern == 8) {
       Resources res = context.getResources();
       View view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text1);
-      ViewGroup.MarginLayoutParams pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-      pp.topMargin = res.getDimensionPixelSize(marginResId);
+      ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+      margins.topMargin = res.getDimensionPixelSize(marginResId);
       // Setting the params again makes the changed margin take effect.
       view.setLayoutParams(view.getLayoutParams());
 
       view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text2);
-      pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-      pp.bottomMargin = expanded ? 0 : res.getDimensionPixelSize(marginResId);
+      margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+      margins.bottomMargin = expanded ? 0 : res.getDimensionPixelSize(marginResId);
       view.setLayoutParams(view.getLayoutParams());
 
       view = ((HnMoveSupportLayout) host).getViewById(R.id.hwlistpattern_text_right);
-      pp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-      pp.bottomMargin = expanded ? res.getDimensionPixelSize(marginResId) : 0;
+      margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+      margins.bottomMargin = expanded ? res.getDimensionPixelSize(marginResId) : 0;
       view.setLayoutParams(view.getLayoutParams());
     }
   }
