@@ -1,8 +1,8 @@
 package input;
 
 /**
- * Told of one step of a wheel or rotary input: val is +1 or -1.
+ * Told of one step of a wheel or rotary input: step is +1 or -1.
  */
 public interface ProgressStepListener {
-    void onProgressUpdate(int val, int keyCode);
+    void onProgressUpdate(int step, int keyCode);
 }
