@@ -13,7 +13,7 @@ public final class PatternHolder {
   /**
    * The new pattern has no host until bind is called again.
    */
-  public final void setPattern(PatternItemLayout pat) {
-    controller.pattern = pat;
+  public final void setPattern(PatternItemLayout pattern) {
+    controller.pattern = pattern;
   }
 }
