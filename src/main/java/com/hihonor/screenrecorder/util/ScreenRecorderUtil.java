@@ -212,9 +212,9 @@ public final class ScreenRecorderUtil {
             if (isSupportHwVibrator) {
                 vibrator.setHwVibrator(hwVibratorType);
             } else {
-                Vibrator mVibrator = context.getSystemService(Vibrator.class);
-                if ((null != mVibrator) && mVibrator.hasVibrator()) {
-                    mVibrator.vibrate(milliSecond);
+                Vibrator systemVibrator = context.getSystemService(Vibrator.class);
+                if ((null != systemVibrator) && systemVibrator.hasVibrator()) {
+                    systemVibrator.vibrate(milliSecond);
                 }
             }
         }
