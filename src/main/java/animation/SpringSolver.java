@@ -30,7 +30,7 @@ abstract class SpringSolver {
       // velocity decides whether to look for the first sample at or above target, or at or below
       // it. The midpoint is the double sum halved exactly by BigDecimal.
       float step = (end - start) / 16.0F;
-      float midVelocity = this.velocityAt(new BigDecimal((double)(end + start)).divide(new BigDecimal("2")).floatValue());
+      float midVelocity = this.velocityAt(new BigDecimal(end + start).divide(new BigDecimal("2")).floatValue());
       boolean rising = midVelocity > 0.0F;
 
       int index = 1;

@@ -43,7 +43,7 @@ final class UnderdampedSolver extends SpringSolver {
 
          // advance half a period at a time until the velocity has decayed below the threshold
          while(Math.abs(sampleVelocity) > this.spring.velocityThreshold) {
-            if(!((float)(iterations++) < 999.0F)) {
+            if(!(iterations++ < 999.0F)) {
                break;
             }
 
@@ -55,7 +55,7 @@ final class UnderdampedSolver extends SpringSolver {
 
          float settleTime = -1.0F;
          // When the 999-step cap is hit, settleTime stays -1, which getDuration maps to 500.
-         if(!((float)iterations >= 999.0F)) {
+         if(!(iterations >= 999.0F)) {
             // Both branches search the half period between the two turning points that surround
             // the last sampled zero crossing.
             if(elapsed <= crossingTime && crossingTime < sampleTime || elapsed == sampleTime) {
