@@ -38,7 +38,7 @@ import app.brarovio.BraroVioParameters;
 import app.log.HnLogger;
 import theme.ThemeContextHelper;
 import screen.ScreenUtils;
-import screen.ShadowHelper;
+import screen.MaxWidthHelper;
 import shape.BubblePathBuilder;
 import spring.SpringInterpolator;
 
@@ -167,7 +167,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
 
     private Path shadowPath;
 
-    private ShadowHelper shadowHelper;
+    private MaxWidthHelper shadowHelper;
 
     private int shadowStartColor;
 
@@ -388,8 +388,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         arrowPath = new Path();
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowHelper = new ShadowHelper(context);
-        shadowHelper.setRadius(16);
+        shadowHelper = new MaxWidthHelper(context);
+        shadowHelper.setSideMargin(16);
         shadowHelper.init(context);
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnBubbleFrameLayout, defStyleAttr,
@@ -642,7 +642,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     }
 
     /**
-     * Returns the widest bubble allowed, never more than measuredSize. The shadow helper result is
+     * Returns the widest bubble allowed, never more than measuredSize. The max width helper result is
      * used only when it lies in 0..measuredSize. After that, maxWidth and arrowSpace each cap the
      * width only when they are positive.
      */
@@ -1716,7 +1716,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     @Override
     protected final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        shadowHelper.setRadius(16);
+        shadowHelper.setSideMargin(16);
         shadowHelper.init(hostContext);
     }
 
@@ -1757,7 +1757,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // With autoMeasure, the incoming specs are capped by calcMaxWidth and availableHeight, and
         // the height is raised to at least minHeight. The modes are kept.
         if (autoMeasure) {
-            shadowHelper.setRadius(16);
+            shadowHelper.setSideMargin(16);
             shadowHelper.init(hostContext);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);

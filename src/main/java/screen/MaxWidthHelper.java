@@ -6,19 +6,19 @@ import android.content.Context;
  * Works out the widest a floating view may be: the screen width less a margin on each side.
  * The result is -1 until calculated.
  */
-public class ShadowHelper {
-    private int radius;
+public class MaxWidthHelper {
+    private int sideMargin;
 
     private int result = -1;
 
-    public ShadowHelper(Context context) {
+    public MaxWidthHelper(Context context) {
     }
 
     /**
      * The side margin in dp.
      */
-    public void setRadius(int radius) {
-        this.radius = radius;
+    public void setSideMargin(int sideMargin) {
+        this.sideMargin = sideMargin;
     }
 
     public void init(Context context) {
@@ -30,7 +30,7 @@ public class ShadowHelper {
     }
 
     public void calculate(Context context, int width, int height, float density) {
-        int margin = Math.round(radius * density);
+        int margin = Math.round(sideMargin * density);
         result = width > 2 * margin ? width - 2 * margin : -1;
     }
 
