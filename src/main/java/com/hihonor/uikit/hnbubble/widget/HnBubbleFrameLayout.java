@@ -167,7 +167,7 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
 
     private Path shadowPath;
 
-    private MaxWidthHelper shadowHelper;
+    private MaxWidthHelper maxWidthHelper;
 
     private int shadowStartColor;
 
@@ -388,9 +388,9 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         arrowPath = new Path();
         bubblePath = new Path();
         shadowPath = new Path();
-        shadowHelper = new MaxWidthHelper(context);
-        shadowHelper.setSideMargin(16);
-        shadowHelper.init(context);
+        maxWidthHelper = new MaxWidthHelper(context);
+        maxWidthHelper.setSideMargin(16);
+        maxWidthHelper.init(context);
         setWillNotDraw(false);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HnBubbleFrameLayout, defStyleAttr,
             R.style.Widget_Magic_HnBubble);
@@ -648,16 +648,16 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
      */
     private int calcMaxWidth(int measuredSize) {
         int width = measuredSize;
-        shadowHelper.reset();
+        maxWidthHelper.reset();
         // Leave out the deco region when the bubble would overlap it.
         if (isDecoOverflow()) {
-            shadowHelper.calculate(getContext(), screenSize[0] - getDecoWidth(),
+            maxWidthHelper.calculate(getContext(), screenSize[0] - getDecoWidth(),
                 screenSize[1], displayDensity);
         } else {
-            shadowHelper.calculate(getContext(), screenSize[0], screenSize[1],
+            maxWidthHelper.calculate(getContext(), screenSize[0], screenSize[1],
                 displayDensity);
         }
-        int helperWidth = shadowHelper.getResult();
+        int helperWidth = maxWidthHelper.getResult();
         // A negative helper result, or one wider than the offered size, is ignored and
         // measuredSize is kept.
         if (helperWidth >= 0 && helperWidth <= measuredSize) {
@@ -1716,8 +1716,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
     @Override
     protected final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        shadowHelper.setSideMargin(16);
-        shadowHelper.init(hostContext);
+        maxWidthHelper.setSideMargin(16);
+        maxWidthHelper.init(hostContext);
     }
 
     @Override
@@ -1757,8 +1757,8 @@ public class HnBubbleFrameLayout extends FrameLayout implements ShadowStyles {
         // With autoMeasure, the incoming specs are capped by calcMaxWidth and availableHeight, and
         // the height is raised to at least minHeight. The modes are kept.
         if (autoMeasure) {
-            shadowHelper.setSideMargin(16);
-            shadowHelper.init(hostContext);
+            maxWidthHelper.setSideMargin(16);
+            maxWidthHelper.init(hostContext);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             int widthMode = MeasureSpec.getMode(widthMeasureSpec);
             widthSpec = MeasureSpec.makeMeasureSpec(calcMaxWidth(widthSize), widthMode);
